@@ -1,0 +1,4 @@
+public interface ActionHandler2
+{
+  void onEvent(Document3 doc, int index, boolean enabled);
+}

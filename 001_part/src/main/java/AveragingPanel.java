@@ -1,0 +1,556 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+public class AveragingPanel extends AbstractPlugin implements Configurable, ActionListener
+{
+    protected Accumulator3 smoother = new Accumulator3();
+    protected DataSet series = null;
+    protected float[] sampleBuffer = null;
+
+    protected BoxPanel panel;
+    protected SliderField sizeSlider;
+    protected JCheckBox firstToggle;
+    protected JTextField thresholdField;
+    protected JCheckBox secondToggle;
+    protected JTextField windowField;
+
+    protected CurveSolver averager = new CurveSolver();
+    public static int skipFlag;
+
+    public AveragingPanel()
+    {
+        try
+        {
+            category = strings[1];
+            key = strings[0];
+            units = strings[2];
+            enabled = true;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public String getDescription()
+    {
+        return strings[18];
+    }
+
+    protected void saveSettings(boolean broadcast)
+    {
+        try
+        {
+            Prefs.set(strings[5], sizeSlider.getValue());
+
+            double threshold = FieldParser.parse(
+                thresholdField,
+                10.0,
+                0.01,
+                100.0
+            );
+
+            Prefs.set(
+                strings[4],
+                threshold
+            );
+
+            Prefs.set(
+                strings[3],
+                firstToggle.isSelected()
+            );
+
+            Prefs.set(
+                strings[8],
+                secondToggle.isSelected()
+            );
+
+            double window = FieldParser.parse(
+                windowField,
+                100.0,
+                10.0,
+                3000.0
+            );
+
+            Prefs.set(
+                strings[6],
+                window
+            );
+
+            if (broadcast)
+            {
+                fireChanged(this, strings[7]);
+            }
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        try
+        {
+            saveSettings(true);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void onChanged(Object sender)
+    {
+        try
+        {
+            saveSettings(true);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public void applySettings()
+    {
+        try
+        {
+            if (panel == null) return;
+
+            saveSettings(false);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public boolean hasSettingsPanel()
+    {
+        return true;
+    }
+
+    @Override
+    public JComponent getSettingsPanel() throws Exception
+    {
+        try
+        {
+            if (panel == null)
+            {
+                panel = new BoxPanel(Orientation.Vertical, 0, null);
+
+                double size = Prefs.get(
+                    strings[5],
+                    100.0
+                );
+
+                sizeSlider = new SliderField(
+                    this,
+                    null,
+                    strings[17],
+                    0,
+                    size,
+                    12.0,
+                    2000.0
+                );
+
+                sizeSlider.setEditable(false);
+
+                FontUtil.applyFont(
+                    sizeSlider,
+                    -1,
+                    null,
+                    true
+                );
+
+                panel.addItem(sizeSlider, 0);
+
+                BoxPanel ba = panel.addGroup(0, strings[11], 0);
+
+                boolean first = Prefs.get(
+                    strings[3],
+                    true
+                );
+
+                firstToggle = new JCheckBox(strings[16]);
+                firstToggle.setSelected(first);
+                firstToggle.addActionListener(this);
+                ba.addItem(firstToggle, 0);
+
+                double threshold = Prefs.get(
+                    strings[4],
+                    20.0
+                );
+
+                thresholdField = ba.addField(
+                    strings[12], Double.toString(threshold), this
+                );
+
+                BoxPanel bb = panel.addGroup(0, strings[14], 0);
+
+                boolean second = Prefs.get(
+                    strings[8],
+                    true
+                );
+
+                secondToggle = new JCheckBox(strings[15]);
+                secondToggle.setSelected(second);
+                secondToggle.addActionListener(this);
+                bb.addItem(secondToggle, 0);
+
+                double window = Prefs.get(
+                    strings[6],
+                    150.0
+                );
+
+                windowField = bb.addField(
+                    strings[13], Double.toString(window), this
+                );
+
+                windowField.addActionListener(this);
+
+                panel.addGap(10);
+            }
+
+            return panel;
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+            throw e;
+        }
+    }
+
+    public void setSizeSetting(double value)
+    {
+        try
+        {
+            Prefs.set(strings[5], value);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void setThresholdSetting(double value)
+    {
+        try
+        {
+            Prefs.set(strings[4], value);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void setFirstToggle(boolean value)
+    {
+        try
+        {
+            Prefs.set(strings[3], value);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void setSecondToggle(boolean value)
+    {
+        try
+        {
+            Prefs.set(strings[8], value);
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+        }
+    }
+
+    protected void process(DataSet series) throws Exception
+    {
+        int skip = skipFlag;
+        int i;
+
+        try
+        {
+            this.series = series;
+
+            double size = Prefs.get(
+                strings[5],
+                100.0
+            );
+
+            double threshold = Prefs.get(
+                strings[4],
+                10.0
+            );
+
+            boolean first = Prefs.get(
+                strings[3],
+                true
+            );
+
+            if (Math.abs(size) < 4.0)
+            {
+                valid = false;
+                message = strings[19];
+
+                return;
+            }
+
+            int averageN = series.getColumns().addColumn(
+                strings[20], strings[22], DataType.Double
+            );
+
+            for (i = 0; i < series.size(); i++)
+            {
+                Record record = series.get(i);
+
+                if (record.hasData())
+                {
+                    DataSeries2 ds = record.getData();
+
+                    try
+                    {
+                        if (sampleBuffer == null)
+                        {
+                            sampleBuffer = new float[ds.length()];
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if (sampleBuffer.length != ds.length())
+                        {
+                            sampleBuffer = new float[ds.length()];
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        throw e;
+                    }
+
+                    ds.copyTo(sampleBuffer);
+
+                    double samplePeriod = ds.getSamplePeriod();
+                    double averagePeriod = size;
+
+                    int sampleCount = (int)(averagePeriod / samplePeriod);
+
+                    float averageValue = 100.0F * smoother.evaluate(sampleBuffer, sampleCount);
+
+                    try
+                    {
+                        record.getValues().set(averageN, (double) averageValue);
+                        record.thresholdHit = false;
+
+                        if (first && (averageValue > threshold))
+                        {
+                            record.thresholdHit = true;
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        throw e;
+                    }
+                }
+
+                if (skip != 0)
+                {
+                    AppContext2.loopCounter++;
+                    break;
+                }
+            }
+
+            double smoothing = Prefs.get(
+                strings[6],
+                150.0
+            );
+
+            boolean second = Prefs.get(
+                strings[8],
+                true
+            );
+
+            averager.compute(series, second, smoothing);
+
+            if (!series.getColumns().hasColumn(
+                strings[20],
+                strings[21]
+            ))
+            {
+                return;
+            }
+
+            int firstProduct = series.getColumns().getColumnIndex(
+                strings[20],
+                strings[21]
+            );
+
+            for (i = 0; i < series.size(); i++)
+            {
+                Record record = series.get(i);
+
+                boolean accepted = record.getValues().getBoolean(firstProduct);
+
+                try
+                {
+                    if (first) accepted = (accepted || record.thresholdHit);
+                }
+                catch (Exception e)
+                {
+                    throw e;
+                }
+
+                try
+                {
+                    if (second) accepted = (accepted || record.averageHit);
+                }
+                catch (Exception e)
+                {
+                    throw e;
+                }
+
+                record.getValues().set(
+                    firstProduct,
+                    accepted
+                );
+
+                if (skip != 0)
+                {
+                    break;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            ErrorLogger.log(e);
+
+            valid = false;
+            message = e.getMessage();
+        }
+    }
+
+    public int getSeriesCount()
+    {
+        return (1);
+    }
+
+    public boolean hasSeries(int index) throws Exception
+    {
+        try
+        {
+            if (index != 0) return false;
+
+            try
+            {
+                return (series != null);
+            }
+            catch (Exception e)
+            {
+                throw e;
+            }
+        }
+        catch (Exception e)
+        {
+            throw e;
+        }
+    }
+
+    public String getLabel(int index) throws Exception
+    {
+        try
+        {
+            if (index == 0)
+            {
+                return (strings[10]);
+            }
+        }
+        catch (Exception e)
+        {
+            throw e;
+        }
+
+        return (strings[9]);
+    }
+
+    @Override
+    public DataSet getSeries(int index) throws Exception
+    {
+        try
+        {
+            if (index == 0)
+            {
+                return series;
+            }
+        }
+        catch (Exception e)
+        {
+            throw e;
+        }
+
+        return null;
+    }
+
+    private static final String[] strings;
+
+    // Each character is XOR-ed with a repeating five-value key.
+    static
+    {
+        String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "", ""
+        };
+
+        strings = new String[encoded.length];
+
+        for (int n = 0; n < encoded.length; n++)
+        {
+            char[] chars = encoded[n].toCharArray();
+
+            for (int p = 0; p < chars.length; p++)
+            {
+                int mask;
+
+                switch (p % 5)
+                {
+                    case 0:
+                        mask = 112;
+                        break;
+                    case 1:
+                        mask = 52;
+                        break;
+                    case 2:
+                        mask = 74;
+                        break;
+                    case 3:
+                        mask = 7;
+                        break;
+                    default:
+                        mask = 78;
+                        break;
+                }
+
+                chars[p] = (char) (chars[p] ^ mask);
+            }
+
+            strings[n] = new String(chars).intern();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+public class AxisSettings
+  {
+  final SweepExperiment owner;
+  public int precision;
+  public static boolean autoRange;
+  public double xMin;
+  public double xMax;
+  public double yMin;
+  public double yMax;
+  protected AxisSettings(SweepExperiment experiment) { owner = experiment; }
+  }

@@ -1,0 +1,133 @@
+public class CoherenceTask extends Task2 {
+
+  protected Cache<CacheEntry>     firstCache = new Cache<CacheEntry>();
+  protected Cache<CacheEntry>     secondCache = new Cache<CacheEntry>();
+
+  static public boolean testMode = false;
+
+  public CoherenceTask() {
+    enabled = true;
+    title = strings[2];
+    modal = false;
+    capacity = 512;
+    refresh = true;
+    if (testMode) AppContext2.counter++;
+  }
+
+  protected void applyCache(Cache<CacheEntry> cache, DataTable table) {
+    try {
+      int idIndex = table.columnIndex(table.getName()+strings[1]);
+      int resultIndex = table.addColumn(strings[0], DataType.Int);
+  
+      for (int i=0; i<table.rowCount(); i++) {
+        int id = table.getInt(i, idIndex);
+        int value = 0;
+  
+        if (cache.contains(id)) {
+          value = cache.get(id).count;
+        }
+  
+        table.setInt(i, resultIndex, value);
+  
+        if (testMode) {
+          break;
+        }
+      }
+  
+      AppContext2.getInstance().getTableRegistry().update(table, strings[0]);
+    }
+    catch (Exception e) {
+      ErrorLog.report(e);
+    }
+  }
+
+
+  @Override
+  public boolean execute(StatusSink status) {
+    try {
+      AppContext2 context = AppContext2.getInstance();
+      DataTable2 map = context.getProject().getTable();
+
+      int shotIndex = -9999;
+      if (map.hasColumn(strings[5])) {
+        shotIndex = map.columnIndex(strings[5]);
+      }
+      int recIndex = -9999;
+      if (map.hasColumn(strings[3])) {
+        recIndex = map.columnIndex(strings[3]);
+      }
+      int qualIndex = map.columnIndex(strings[4]);
+
+      status.setHint(strings[6]);
+
+      for (int i=0; i<map.rowCount(); i++) {
+        if (map.getFloat(i, qualIndex)>0.1f) {
+          int id = map.getInt(i, shotIndex);
+          if (!firstCache.contains(id)) {
+            firstCache.put(new CacheEntry(this, id), id);
+          }
+          CacheEntry e = firstCache.get(id);
+          e.increment();
+
+          id = map.getInt(i, recIndex);
+          if (!secondCache.contains(id)) {
+            secondCache.put(new CacheEntry(this, id), id);
+          }
+          e = secondCache.get(id);
+          e.increment();
+        }
+
+        if (i%50000==0) {
+          status.setRatio((100.0*i)/(2*map.rowCount()));
+        }
+
+        if (testMode) {
+          break;
+        }
+      }
+
+      applyCache(secondCache, context.getSecondTable());
+      applyCache(firstCache, context.getFirstTable());
+
+      return true;
+    }
+    catch (Exception e) {
+      ErrorLog.report(e);
+      errorMessage = e.getMessage();
+      failed = true;
+      return false;
+    }
+  }
+
+  // XOR-decodes an obfuscated string constant
+  private static String decode(String text) {
+    char[] chars = text.toCharArray();
+    for (int i = 0; i < chars.length; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 34;
+          break;
+        case 1:
+          key = 69;
+          break;
+        case 2:
+          key = 111;
+          break;
+        case 3:
+          key = 15;
+          break;
+        default:
+          key = 83;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+    }
+    return new String(chars).intern();
+  }
+
+  static private final String[] strings = {
+    decode(""), decode(""), decode(""), decode(""),
+    decode(""), decode(""), decode("")
+  };
+}

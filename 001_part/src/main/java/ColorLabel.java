@@ -1,0 +1,16 @@
+import java.awt.Color;
+
+public class ColorLabel{
+	public Color color;
+	public String label;
+	public boolean visible;
+	public int order;
+	final Document4 owner;
+
+	protected ColorLabel(final Document4 owner){
+		super();
+
+		this.owner = owner;
+		color = Color.BLACK;
+	}
+}

@@ -1,0 +1,4 @@
+public class ConfigHolder {
+    public DataSet target;
+    public static int counter = 0;
+}

@@ -1,0 +1,37 @@
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+public interface Database {
+    void connect();
+    boolean isConnected();
+    String getName();
+    void setString(String columnName, String value);
+    void setRow(String sql, String stringValue, String fillValue, String nullValue);
+    void putObject(String key, String objectName, DataType objectClass);
+    double getDouble(String columnName, String value);
+    DataTable getTable() throws Exception;
+    DataTable getSnapshot() throws Exception;
+    FieldDescriptor getColumn(String columnName);
+    void setColumn(String columnName, FieldDescriptor column);
+    void setRecord(DataTable sql, int index) throws Exception;
+    void setInt(String columnName, String value, int intValue) throws Exception;
+    void setDouble(String columnName, String value, double doubleValue) throws Exception;
+    void setBoolean(String columnName, String value, boolean boolValue) throws Exception;
+    void saveObject(String key, String objectName, DataType objectClass) throws Exception;
+    void updateObject(String key, String objectName, DataType objectClass);
+    void addRecord(DataTable record) throws Exception;
+    void removeTable(String tableName) throws Exception;
+    boolean hasColumn(String tableName, String columnName) throws Exception;
+    void dropColumn(String tableName, String columnName) throws Exception;
+    boolean hasTable(String tableName) throws Exception;
+    ArrayList<String> listTables() throws Exception;
+    ArrayList<String> listColumns(String tableName) throws Exception;
+    ArrayList<String> listValues(String columnName, String value) throws Exception;
+    DataTable queryRange(String columnName, String start, int count) throws Exception;
+    DataTable wrapResult(String string, ResultSet rs) throws Exception;
+    void setLabel(DataTable results, String columnName) throws Exception;
+    void fillRecord(DataTable results, String columnName, ResultSet rs);
+    int countRows(String resultSet) throws Exception;
+    void setScaled(String columnName, String scale, int scale1, double doubleValue) throws Exception;
+    void setIndexed(String columnName, String scale, int scale1, int intValue) throws Exception;
+}

@@ -1,0 +1,6 @@
+public interface Described {
+	public String getTitle();
+	public String getUnit();
+	public String getSymbol();
+	public boolean isEnabled();
+}

@@ -1,0 +1,154 @@
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.event.MouseEvent;
+
+public class DragLineTool extends AbstractTool {
+
+  /* ones you might want to set */
+  public Color        color = Color.MAGENTA;
+  public Stroke       stroke = new BasicStroke(3);
+
+  /* things that control the plugin's behavior */
+  public boolean      dragging = false;
+  public boolean      fireOnDrag = true;
+  public int          button=MouseEvent.BUTTON1;
+
+  /* info about the state of the plugin that may be of interest */
+  public int          pressX, pressY;
+  public int          lastX, lastY;
+  public double       pressWorldX, pressWorldY;
+  public double       worldX, worldY;
+  public boolean      isClick = true;
+  public double       angle = 0.0;
+  public double       length;
+
+  /* ones you may want to tweak */
+  public int          width = 3;
+  public double       extent = 5000.0;       /* extent of the visible line */
+
+  public DragLineTool () {
+  }
+
+  @Override
+  public void onMouseEvent(InputState ie) {
+    try {
+      if (!dragging) {
+        active = false;
+        if (ie.state != MouseEventType.MousePressed) {
+          return;
+        }
+        if (ie.mouseEvent.getButton() != button) {
+          return;
+        }
+
+        pressX = ie.startX;
+        pressY = ie.startY;
+        pressWorldX = ie.selection.toWorldX(pressX);
+        pressWorldY = ie.selection.toWorldY(pressY);
+        lastY = ie.startY;
+        lastX = ie.startX;
+        worldX = ie.selection.toWorldX(lastX);
+        worldY = ie.selection.toWorldY(lastY);
+        dragging = true;
+      }
+      else {
+        if (ie.state == MouseEventType.MouseDragged) {
+          active = true;
+          lastY = ie.startY;
+          lastX = ie.startX;
+          worldX = ie.selection.toWorldX(lastX);
+          worldY = ie.selection.toWorldY(lastY);
+
+          isClick = (Math.abs(lastX-pressX)<3 && Math.abs(lastY-pressY)<3);
+          if (isClick) {
+            length = 0;
+            angle = 0;
+          }
+          if (!isClick || AbstractTool.testMode) {
+            double a = (worldX - pressWorldX);
+            double b = (worldY - pressWorldY);
+            angle = Math.atan2(b, a);
+            length = Math.sqrt(a*a + b*b);
+          }
+
+          if (fireOnDrag) {
+            fireChanged(this, null);
+          }
+        }
+        else if (ie.state == MouseEventType.MouseReleased) {
+          active = false;
+          dragging = false;
+
+          lastY = ie.startY;
+          lastX = ie.startX;
+          worldX = ie.selection.toWorldX(lastX);
+          worldY = ie.selection.toWorldY(lastY);
+
+          isClick = (Math.abs(lastX-pressX)<3 && Math.abs(lastY-pressY)<3);
+          if (isClick) {
+            length = 0;
+            angle = 0;
+          }
+          if (!isClick || AbstractTool.testMode) {
+            double a = (worldX - pressWorldX);
+            double b = (worldY - pressWorldY);
+            angle = Math.atan2(b, a);
+            length = Math.sqrt(a*a + b*b);
+          }
+
+          fireChanged(this, null);
+        }
+      }
+    }
+    catch (Exception e) {
+      ErrorLog.report(e);
+    }
+  }
+
+  @Override
+  public void draw(LinePainter painter) {
+    try {
+      if (!dragging) {
+        return;
+      }
+      if (isClick) {
+        return;
+      }
+
+      Graphics2D g2 = painter.graphics;
+      g2.setStroke (this.stroke);
+      g2.setColor (this.color);
+
+      int n = width/2;
+      double dx = worldX-pressWorldX;
+      double dy = worldY-pressWorldY;
+      double theta = Math.atan2(dy, dx) + Math.PI/2;
+      double xoff = extent * Math.cos(theta);
+      double yoff = extent * Math.sin(theta);
+      for (int i=-n; i<=n; i++) {
+        painter.drawLine(pressWorldX+i*xoff, pressWorldY+i*yoff,
+                         worldX+i*xoff, worldY+i*yoff);
+        if (AbstractTool.testMode) {
+          break;
+        }
+      }
+    }
+    catch (Exception e) {
+      ErrorLog.report(e);
+    }
+  }
+
+  @Override
+  public void reset () {
+    try {
+      dragging=false;
+      active=false;
+    }
+    catch (Exception e) {
+      ErrorLog.report(e);
+    }
+  }
+ 
+}

@@ -1,0 +1,4 @@
+public interface EntryListener
+{
+	void onEntry( String text, EntryTable table);
+} // interface

@@ -1,0 +1,151 @@
+/**
+ * passes each data set produced by the first stage through the remaining stages
+ */
+public class FilterChainSource extends Task2
+{
+    public GatherMapper stages;
+    public PluginContext context = new PluginContext();
+    public static boolean stopFlag;
+    protected AbstractPlugin currentStage;
+
+    @Override
+    protected void loadSettings()
+    {
+        try {
+            this.name = Settings.getString(STRINGS[5], STRINGS[6]);
+            this.verbose = Settings.getBoolean(STRINGS[4], false);
+            this.enabled = Settings.getBoolean(STRINGS[7], false);
+        }
+        catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public FilterChainSource()
+    {
+        boolean flag = stopFlag;
+        enabled = false;
+        name = STRINGS[3];
+        verbose = false;
+        bufferSize = 512;
+        if (flag)
+            LogFile.level++;
+    }
+
+    protected boolean initChain()
+    {
+        boolean flag1 = stopFlag;
+        try {
+            if (stages.size() < 1) {
+                errorMessage = STRINGS[2];
+                failed = true;
+                return false;
+            }
+            currentStage = stages.get(0);
+            if (currentStage.isReady()) {
+                if (currentStage.open()) {
+                    context.active = true;
+                    for (int i = 0; i < stages.size(); i++) {
+                        stages.get(i).context = context;
+                        stages.get(i).start();
+                        if (flag1) {
+                            break;
+                        }
+                    }
+
+                    return true;
+                }
+                errorMessage = STRINGS[1];
+                failed = true;
+                return false;
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.report(ex);
+            errorMessage = ex.getMessage();
+            failed = true;
+            if (LogFile.level != 0)
+                stopFlag = !flag1;
+            return false;
+        }
+        errorMessage = STRINGS[0];
+        failed = true;
+        return false;
+    }
+
+    @Override
+    public boolean emit(StatusSink status)
+    {
+        boolean flag1 = stopFlag;
+        try {
+            if (!initChain())
+                return false;
+
+            do {
+                if (!currentStage.hasNext() || cancelled)
+                    break;
+                DataSet ds = currentStage.next();
+
+                for (int i = 1; i < stages.size(); i++) {
+                    AbstractPlugin plugin = stages.get(i);
+                    plugin.process(ds);
+                    ds = plugin.getOutput(0);
+                    if (flag1)
+                        break;
+                }
+
+                status.setTitle(currentStage.getTitle());
+                status.setStatus(currentStage.status);
+            } while (!flag1);
+            return true;
+        }
+        catch (Exception ex) {
+            ErrorLog.report(ex);
+            this.errorMessage = ex.getMessage();
+            failed = true;
+            boolean flag2 = false;
+            return flag2;
+        }
+    }
+
+    private static final String[] STRINGS = {
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode(""),
+        decode("")
+    };
+
+    // each character is XOR-ed with a value chosen by its position modulo 5
+    private static String decode(String s)
+    {
+        char[] cs = s.toCharArray();
+        int i = 0;
+        do {
+            int key;
+            switch (i % 5) {
+            case 0:
+                key = 79;
+                break;
+            case 1:
+                key = 47;
+                break;
+            case 2:
+                key = 68;
+                break;
+            case 3:
+                key = 111;
+                break;
+            default:
+                key = 41;
+                break;
+            }
+            cs[i] = (char) (cs[i] ^ key);
+            i++;
+        } while (i < cs.length);
+        return new String(cs).intern();
+    }
+}

@@ -1,0 +1,81 @@
+public class HistogramAccumulator extends Accumulator2 {
+
+	protected double
+		lowerBound,
+		upperBound;
+
+	protected Calculator histogram;
+
+	protected boolean requireFullWeight;
+
+	final JobSettingsPanel owner;
+
+	public HistogramAccumulator(JobSettingsPanel c, double lowerBound, double upperBound, boolean fullWeight, Calculator histogram)
+	{
+
+		this.owner = c;
+
+		try
+		{
+			this.lowerBound = lowerBound;
+			this.upperBound = upperBound;
+			this.histogram = histogram;
+			requireFullWeight = fullWeight;
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public void flush() throws Exception
+	{
+	}
+
+	@Override
+	public void accumulate() throws Exception
+	{
+		try
+		{
+
+			if (value < lowerBound)
+				return;
+
+			if (value >= upperBound)
+				return;
+
+			if (requireFullWeight)
+			{
+				if (weight < 1.0f)
+					return;
+			}
+
+			histogram.addPoint(xPos, yPos);
+
+			float[][] values = histogram.getGrid();
+
+			int row = histogram.row;
+			int col = histogram.col;
+
+			if (row < 0)
+				return;
+
+			if (row >= histogram.rowCount())
+				return;
+
+			if (col < 0)
+				return;
+
+			if (col >= histogram.colCount())
+				return;
+
+			values[row][col] += 1.0f;
+		}
+		catch (Exception e)
+		{
+			ErrorLogger.log(e);
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+public class IndexRange {
+    
+	public int start;
+	public int end;
+}

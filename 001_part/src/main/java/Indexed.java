@@ -1,0 +1,10 @@
+/*
+ * Simple interface to ensure an entity has an index.
+ */
+
+public interface Indexed {
+
+	public void setIndex(int i);
+	public int getIndex();
+
+}

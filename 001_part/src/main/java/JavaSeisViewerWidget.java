@@ -1,0 +1,302 @@
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+//===================================================================================================+
+//-- CLASS DECLARATION
+//===================================================================================================+
+
+public class JavaSeisViewerWidget extends JTabbedPane
+   implements ItemListener, ChangeListener2, Described 
+{
+
+   @Override
+   public String getTitle() {return strings[6];}
+
+   @Override
+   public String getUnit() {return strings[2];}
+
+   @Override
+   public String getSymbol() {return strings[2];}
+
+   @Override
+   public boolean isAvailable() {return true;}
+
+//===================================================================================================+
+//-- DATA
+//===================================================================================================+
+
+   // main view
+   protected ChoiceField gatherSelector;
+
+   // tables
+   protected JTable headerTable = new JTable();
+   protected JTable firstTable = new JTable();
+   protected JTable secondTable = new JTable();
+   protected JTable dataTable = new JTable();
+
+   // labels
+   protected JLabel firstLabel = new JLabel(strings[1], JLabel.RIGHT);
+   protected JLabel secondLabel = new JLabel(strings[1], JLabel.RIGHT);
+   protected JLabel thirdLabel = new JLabel(strings[1], JLabel.RIGHT);
+
+   // combos
+   protected JComboBox<String> firstCombo = new JComboBox<String>();
+   protected JComboBox<String> secondCombo = new JComboBox<String>();
+   protected JComboBox<String> thirdCombo = new JComboBox<String>();
+
+   // data object
+   protected DataCollector collector = new DataCollector();
+   protected boolean suppressEvents = true;
+
+   public static boolean verbose = false;
+
+//===================================================================================================+
+//-- METHODS
+//===================================================================================================+
+
+   public JavaSeisViewerWidget() {
+
+      try {
+
+         addTab(strings[0], buildSplitPane());
+
+      }
+      catch(Exception e) {ErrorLog.report(e);}
+
+   }
+
+//===================================================================================================+
+
+   protected JComponent buildSplitPane() {
+
+      try {
+
+         JSplitPane sp = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+
+         // left panel
+         BoxPanel leftPanel = BoxPanel.create(0, null);
+         sp.setLeftComponent(leftPanel);
+
+         // gather selector
+         gatherSelector = new ChoiceField(true, false, 0, strings[9], this);
+         leftPanel.place(gatherSelector, 0);
+
+         // main tabs
+         JTabbedPane headerPane = new JTabbedPane();
+         leftPanel.place(headerPane, 10);
+
+         // add data panel
+         JComponent dataPanel = buildDataPanel();
+         headerPane.addTab(strings[7], dataPanel);
+
+         // add header table
+         JComponent headerPanel = new JScrollPane(headerTable);
+         headerPane.addTab(strings[8], headerPanel);
+
+         // right panel
+         JComponent rightPanel = buildSelectionPanel();
+         sp.setRightComponent(rightPanel);
+
+         return sp;
+
+      }
+      catch(Exception e) {ErrorLog.report(e); return null;}
+
+   }
+
+//===================================================================================================+
+
+   protected JComponent buildSelectionPanel() {
+
+      try {
+
+         BoxPanel vp = BoxPanel.create(5, null);
+
+         BoxPanel hp = vp.addPanel(3, null, 0);
+         BoxPanel f1 = hp.addPanel(3, strings[3], 10);
+         f1.place(firstLabel, 0);
+         f1.place(firstCombo, 4);
+
+         BoxPanel f2 = hp.addPanel(3, strings[5], 10);
+         f2.place(secondLabel, 0);
+         f2.place(secondCombo, 4);
+
+         BoxPanel f3 = hp.addPanel(3, strings[4], 10);
+         f3.place(thirdLabel, 0);
+         f3.place(thirdCombo, 4);
+
+         firstCombo.addItemListener(this);
+         secondCombo.addItemListener(this);
+         thirdCombo.addItemListener(this);
+
+         vp.place(new JScrollPane(dataTable), 10);
+
+         return vp;
+
+      }
+      catch(Exception e) {ErrorLog.report(e); return null;}
+
+   }
+
+//===================================================================================================+
+
+   protected JComponent buildDataPanel() {
+
+      try {
+
+         // panel for multiple panes
+         BoxPanel vp = BoxPanel.create(5, null);
+         vp.place(new JScrollPane(firstTable), 10);
+         vp.place(new JScrollPane(secondTable), 10);
+         return vp;
+
+      }
+      catch(Exception e) {ErrorLog.report(e); return null;}
+
+   }
+
+//===================================================================================================+
+
+   protected void onGatherChanged() {
+
+
+   }
+
+//===================================================================================================+
+
+   protected void refreshTable() {
+
+      try {
+
+         dataTable.setModel(new DefaultTableModel());
+
+         collector.load(gatherSelector.getValue());
+         if(!collector.isLoaded()) return;
+
+         // display 5D table
+         if(collector.getDimensionCount() == 5) {
+
+            int i1 = firstCombo.getSelectedIndex();
+            int i2 = secondCombo.getSelectedIndex();
+            int i3 = thirdCombo.getSelectedIndex();
+            collector.select(i1, i2, i3);
+
+            // create list table
+            dataTable.setModel(new ListTableModel(collector.getRows()));
+
+         }
+
+      }
+      catch(Exception e) {ErrorLog.report(e);}
+
+   }
+
+//===================================================================================================+
+
+   @Override
+   public void itemStateChanged(ItemEvent e) {
+
+      try {
+
+         if(suppressEvents) return;
+         refreshTable();
+
+      }
+      catch(Exception ex) {ErrorLog.report(ex);}
+
+   }
+
+//===================================================================================================+
+
+   protected void clearTable() {
+
+      try {
+         firstTable.setModel(new DefaultTableModel());
+      }
+      catch(Exception e) {ErrorLog.report(e);}
+
+   }
+
+//===================================================================================================+
+
+   @Override
+   public void stateChanged(Object source, Object mode) {
+
+      try {
+
+         if(source != gatherSelector) return;
+
+         onGatherChanged();
+
+         refreshTable();
+
+      }
+      catch(Exception e) {ErrorLog.report(e);}
+
+   }
+
+//===================================================================================================+
+
+   private static final String[] strings = decode(
+
+   new String[]{
+   /*00*/ "",
+   /*01*/ "",
+   /*02*/ "",
+   /*03*/ "",
+   /*04*/ "",
+   /*05*/ "",
+   /*06*/ "",
+   /*07*/ "",
+   /*08*/ "",
+   /*09*/ ""
+   }
+   );
+
+//===================================================================================================+
+
+   private static String[] decode(String[] encoded) {
+
+      String[] out = new String[encoded.length];
+
+      for(int n=0; n<encoded.length; n++) {
+
+         char[] cs = encoded[n].toCharArray();
+
+         // each character is XORed with a key that repeats every five characters
+         int i = 0;
+         do {
+            int key;
+            switch(i % 5) {
+               case 0: key = 13; break;
+               case 1: key = 8; break;
+               case 2: key = 92; break;
+               case 3: key = 106; break;
+               default: key = 88; break;
+            }
+            cs[i] = (char)(cs[i] ^ key);
+            i++;
+         } while(i < cs.length);
+
+         out[n] = new String(cs).intern();
+
+      }
+
+      return out;
+
+   }
+
+}
+
+//===================================================================================================+
+// END OF FILE
+//===================================================================================================+

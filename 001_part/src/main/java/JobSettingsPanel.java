@@ -1,0 +1,193 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
+
+public class JobSettingsPanel
+extends BoxPanel
+implements ActionListener, ChangeListener2, Listener2
+{
+    static
+    {
+        String[] t = new String[ 6 ];
+        t[ 0 ] = decode( "DH\u00071)\u0004" );
+        t[ 1 ] = decode( "B\"\u000bL]!yU1y" );
+        t[ 2 ] = decode( "5%qy7-=$9" );
+        t[ 3 ] = decode( "SP/\n^[g\"[_!]|IS\0(vkI`[h_`Wq8B}9" );
+        t[ 4 ] = decode( "WW\u001e$EztTf|i{OD\u0001irB|\u0004\u0015:q" );
+        t[ 5 ] = decode( "H\u0019}3\0310O\u0018" );
+        strings = t;
+    }
+    
+    // strings are stored XOR-masked with a repeating five-value key
+    private static String
+    decode( String masked )
+    {
+        char[] chars = masked.toCharArray();
+        for ( int i = 0 ; i < chars.length ; i++ )
+        {
+            int mask;
+            switch ( i % 5 )
+            {
+                case 0: mask = 110; break;
+                case 1: mask = 6; break;
+                case 2: mask = 34; break;
+                case 3: mask = 55; break;
+                default: mask = 115; break;
+            }
+            chars[i] = (char) ( chars[i] ^ mask );
+        }
+        return new String( chars ).intern();
+    }
+    
+    protected ChangeNotifier notifier = new ChangeNotifier();
+    public ChangeNotifier
+    getNotifier()
+    {
+        return notifier;
+    }
+    
+    public
+    JobSettingsPanel()
+    {
+        super( Orientation.Vertical, 0, null );
+        try
+        {
+            append( enableCheck, 0 );
+            enableCheck.addActionListener( this );
+            GridBuilder3 grid = addGrid( 0, 0 );
+            grid.addRow( 0, new JLabel( strings[1] ), startField );
+            grid.addRow( 1, new JLabel( strings[5] ), endField );
+            grid.addRow( 2, new JLabel( " " ), flagCheck );
+            runButton = addButton( strings[2], this, 0 );
+            append( progressBar, 0 );
+            progressBar.setMaximum( 1000 );
+            progressBar.setMinimum( 0 );
+            addGap( 10 );
+        }
+        
+        catch ( Exception e )
+        {
+            ErrorLogger.report( e );
+        }
+        
+    }
+    
+    @Override
+    public void
+    setProgress( double fraction )
+    {
+        try
+        {
+            if ( progressBar != null )
+            {
+                progressBar.setValue( (int) ( fraction * 10.0 ) );
+                progressBar.paintImmediately( 0, 0, 777, 33 );
+            }
+        }
+        
+        catch ( Exception e )
+        {
+            ErrorLogger.report( e );
+        }
+    }
+    
+    public void
+    setStatus( String ss )
+    {}
+
+    public Calculator
+    getResult()
+    {
+        try
+        {
+            if ( !enableCheck.isSelected() )
+                return null;
+            return result;
+        }
+        catch ( Exception e )
+        {
+            ErrorLogger.report( e );
+        }
+        return null;
+    }
+    protected void
+    startJob()
+    {
+        try
+        {
+            result = AppContext2.getInstance().createCalculator();
+            enableCheck.setSelected( true );
+            double binValue = FieldParser.parseDouble( startField, 0.0, 0.0, 100000.0 );
+            double endValue = binValue + 1.0;
+            endValue = FieldParser.parseDouble( endField, 30000.0, endValue, binValue + 100000.0 );
+            
+            boolean relative = flagCheck.isSelected();
+            HistogramAccumulator accumulator =
+                new HistogramAccumulator( this, binValue, endValue, relative, result );
+            
+            accumulator.run( AppContext2.getInstance().getProject().getSource(), this );
+            progressBar.setValue( 0 );
+            notifier.fireChange( this, null );
+        }
+        
+        catch ( Exception e )
+        {
+            ErrorLogger.report( e );
+        }
+    }
+
+    // interface ChangeListener2
+    public void
+    onStateChanged( Object source, Object info )
+    {}
+    
+    // interface ActionListener
+    @Override
+    public void
+    actionPerformed( ActionEvent ev )
+    {
+        
+        try
+        {
+            if ( ev.getSource() == runButton )
+            {
+                startJob();
+            }
+            
+            else if ( ev.getSource() == enableCheck )
+            {
+                notifier.fireChange( this, null );
+            }
+        }
+        
+        catch ( Exception e )
+        {
+            ErrorLogger.report( e );
+        }
+        
+    }
+    
+    protected Calculator result;
+
+    protected JCheckBox enableCheck = new JCheckBox( strings[3] );
+
+    protected JTextField startField = new JTextField( "" );
+
+    protected JTextField endField = new JTextField( strings[0] );
+
+    protected JCheckBox flagCheck = new JCheckBox( strings[4] );
+
+    protected JButton runButton;
+
+    protected JProgressBar progressBar = new JProgressBar();
+
+    private static final String[] strings;
+
+}
+
+/* JobSettingsPanel */

@@ -1,0 +1,507 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+public class KrigingTestWidget extends JSplitPane
+implements ActionListener, 
+ChangeListener2, 
+DescribedItem, 
+ItemListener,
+Described
+{
+
+    @Override
+    public String getTitle(){ return strings[0]; }
+    @Override
+    public String getUnit(){ return strings[1]; }
+    @Override
+    public String getSymbol(){ return strings[1]; }
+    @Override
+    public boolean isAvailable(){ return true; }
+    
+    protected ItemSelectorComboBox layerSelector = new ItemSelectorComboBox();
+    protected JButton refreshButton;
+    
+    protected ItemSelectorComboBox xFieldSelector = new ItemSelectorComboBox();
+    protected ItemSelectorComboBox yFieldSelector = new ItemSelectorComboBox();
+    protected ItemSelectorComboBox valueFieldSelector = new ItemSelectorComboBox();
+    protected JTextField nuggetField = new JTextField("");
+    protected JTextField sillField = new JTextField(strings[23]);
+    protected JTextField rangeField = new JTextField(strings[22]);
+    
+    protected JTextField distanceField = new JTextField(strings[21]);
+    
+    protected ViewPanel2 mapPanel = new ViewPanel2(true);
+    
+    protected JButton sphericalButton;
+    protected JButton exponentialButton;
+    protected JButton gaussianButton;
+    
+    protected AxisRange xAxis = new AxisRange();
+    protected AxisRange yAxis = new AxisRange();
+    protected double[] xCoords = null;
+    protected double[] yCoords = null;
+    protected double[] values = null;
+    
+    protected SphericalModel sphericalModel = null;
+    protected GridInterpolator exponentialModel = null;
+    protected GaussianModel gaussianModel = null;
+    
+    public KrigingTestWidget()
+    {
+        super(1);
+        
+        try
+        {
+            setRightComponent(mapPanel);
+            setLeftComponent(buildControlPanel());
+            
+            EventBus.getInstance().subscribe(this);
+            
+            loadLayers();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+
+    public JComponent buildControlPanel()
+    {
+        try
+        {
+            BoxPanel lo = new BoxPanel(Orientation.Vertical, 0, null);
+            
+            BoxPanel sc = lo.addSubPanel(0, strings[10], 0);
+            sc.add(layerSelector, 0); 
+            layerSelector.getChangeHandler().subscribe(this);
+            refreshButton = sc.addButton(strings[9], this, 0);
+            
+            int ni = 0;
+            
+            GridBuilder3 sb = lo.add(0, strings[12], 0);
+
+            sb.add(ni++, new JLabel(strings[19]), xFieldSelector);
+            sb.add(ni++, new JLabel(strings[6]), yFieldSelector);
+            sb.add(ni++, new JLabel(strings[11]), valueFieldSelector);
+            sb.add(ni++, new JLabel(strings[14]), distanceField);
+            
+            xFieldSelector.getChangeHandler().subscribe(this);
+            yFieldSelector.getChangeHandler().subscribe(this);
+            valueFieldSelector.getChangeHandler().subscribe(this);
+
+            xFieldSelector.selectItem("");
+            yFieldSelector.selectItem("");
+            valueFieldSelector.selectItem(strings[7]); 
+
+            JTabbedPane tb = new JTabbedPane();
+
+            sphericalButton = new JButton(strings[13]);
+            sphericalButton.addActionListener(this);
+            
+            GridBuilder3 tc = new GridBuilder3(0, null);
+            
+            ni = 0;
+            
+            tc.add(ni++, new JLabel(strings[5]), nuggetField);
+            tc.add(ni++, new JLabel(strings[17]), sillField);
+            tc.add(ni++, new JLabel(strings[18]), rangeField);
+            tc.add(ni++, new JLabel(" "), sphericalButton);
+
+            tb.addTab(strings[3], tc);
+
+            BoxPanel bc = lo.addSubPanel(0, null, 0);
+            
+            exponentialButton = bc.addButton(strings[8], this, 0);
+            
+            bc.addSpacing(10);
+
+            tb.addTab(strings[15], bc);
+
+            BoxPanel uc = lo.addSubPanel(0, null, 0);
+
+            gaussianButton = uc.addButton(strings[16], this, 0);
+
+            uc.addSpacing(10);
+             
+            tb.addTab(strings[4], uc);
+            
+            lo.add(tb, 0);
+
+            lo.addSpacing(10);
+
+            return lo;
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }        
+        return null;
+    }
+    
+    protected void loadLayers()
+    {
+        try
+        {
+            // load the set of layers into the combo box
+            
+            Database db = AppContext2.getInstance().getDatabase();
+            ArrayList<String> tablesList = db.listTables();
+            layerSelector.setItems(tablesList);
+            
+            // load the selected layer's columns into the field combos
+            
+            loadSamples();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+
+    protected void loadSamples()
+    {
+        try
+        {
+            Database db = AppContext2.getInstance().getDatabase();
+
+            int j = db.listTables().size();
+
+            if(j < 1)
+            {
+                xFieldSelector.setItems(new ArrayList<String>());
+                yFieldSelector.setItems(new ArrayList<String>());
+                valueFieldSelector.setItems(new ArrayList<String>());
+                return;
+            }
+            
+            String tableName = layerSelector.getSelectedValue();
+
+            ArrayList<String> columnsList = db.listColumns(tableName);
+
+            xFieldSelector.setItems(columnsList);
+            yFieldSelector.setItems(columnsList);
+            valueFieldSelector.setItems(columnsList);
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+
+    protected void renderMap()
+    {
+        try
+        {
+            DisplayModel map = mapPanel.getModel();
+
+            try
+            {
+                map.clear();
+
+                // draw the grid
+
+                if(sphericalModel != null)
+                {
+                    mapPanel.setTitle(strings[3]);
+
+                    map.add(sphericalModel, -9999);
+                }
+            }
+            catch (Exception imex) { throw imex; }
+
+            try
+            {
+                if(exponentialModel != null)
+                {
+                    mapPanel.setTitle(strings[2]);
+
+                    map.add(exponentialModel, -9999);
+                }
+            }
+            catch (Exception imex) { throw imex; }
+
+            try
+            {
+                if(gaussianModel != null)
+                {
+                    mapPanel.setTitle(strings[4]);
+
+                    map.add(gaussianModel, -9999);
+                }
+            }
+            catch (Exception imex) { throw imex; }
+
+            map.getLayers().add(LayerType.Basemap);
+
+            map.update();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+    
+    protected void computeSamples()
+    {
+        int gx = MainTabPane.skipFlag;
+        
+        try
+        {
+            xAxis.reset();
+            yAxis.reset();
+
+            xCoords = null;
+            yCoords = null;
+            values = null;
+            
+            // extract the samples from the record set
+            
+            AppContext2 app = AppContext2.getInstance();
+
+            String layerName = layerSelector.getSelectedValue();
+            String xFieldName = xFieldSelector.getSelectedValue();
+            String yFieldName = yFieldSelector.getSelectedValue();
+            String zFieldName = valueFieldSelector.getSelectedValue();
+
+            String sqStr = String.format(strings[20], layerName);
+
+            DataTable dt = app.getDatabase().query(layerName, sqStr, Options.queryOptions);
+            
+            ArrayList<Integer> validIndexes = new ArrayList<Integer>();
+
+            int xCol = dt.columnIndex(xFieldName);
+            int yCol = dt.columnIndex(yFieldName);
+            int zCol = dt.columnIndex(zFieldName);
+            
+            for(int row = 0; row < dt.rowCount(); row += 1)
+            {
+                String xStr = dt.getValue(row, xCol);
+                String yStr = dt.getValue(row, yCol);
+                String zStr = dt.getValue(row, zCol);
+
+                boolean valid = xStr.length() > 0 && yStr.length() > 0 && zStr.length() > 0;
+
+                // rows whose values all parse are taken; a failed parse leaves the length check in force
+                try
+                {
+                    Double.parseDouble(xStr);
+                    Double.parseDouble(yStr);
+                    Double.parseDouble(zStr);
+                    valid = true;
+                }
+                catch(Exception ex2) { }
+
+                try
+                {
+                    if(valid) validIndexes.add(new Integer(row));
+                }
+                catch(Exception ex){ throw ex; }
+
+                if(gx != 0) break;
+            }
+
+            int count = validIndexes.size();
+
+            if(count < 1) return;
+
+            xCoords = new double[count];
+            yCoords = new double[count];
+            values = new double[count];
+
+            int index = 0;
+
+            for(int row : validIndexes)
+            {
+                xCoords[index] = dt.getDouble(row, xCol);
+                yCoords[index] = dt.getDouble(row, yCol);
+                values[index] = dt.getDouble(row, zCol);
+
+                xAxis.add(xCoords[index]);
+                yAxis.add(yCoords[index]);
+
+                index += 1;
+
+                if(gx != 0) break;
+            }
+
+            xAxis.setRange(10.0);
+            yAxis.setRange(10.0);
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+
+    protected void runGaussianKriging()
+    {
+        try
+        {
+            clearModels();
+            
+            computeSamples();
+            
+            if(xCoords == null) return;
+
+            gaussianModel = new GaussianModel(); 
+            gaussianModel.enabled = true;
+            gaussianModel.setSamples(xCoords, yCoords, values);
+            
+            double endDist = FieldParser.parseRange(distanceField, 100.0, 20.0, 2000.0);
+            
+            gaussianModel.setExtent(2000.0, endDist, true);
+            
+            renderMap();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+
+    protected void runExponentialKriging()
+    {
+        try
+        {
+            clearModels();
+            computeSamples();
+            
+            if(xCoords == null) return;
+
+            exponentialModel = new GridInterpolator();
+            exponentialModel.setPoints(xCoords, yCoords, values);
+            
+            double endDist = FieldParser.parseRange(distanceField, 100.0, 20.0, 2000.0);
+            
+            exponentialModel.buildGridAuto(2000.0, endDist);
+            
+            renderMap();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+
+    protected void runSphericalKriging()
+    {
+        try
+        {
+            clearModels();
+            
+            computeSamples();
+
+            double endDist = FieldParser.parseRange(distanceField, 100.0, 20.0, 2000.0);
+            
+            if(xCoords == null) return;
+
+            sphericalModel = new SphericalModel();                        
+            sphericalModel.setSamples(xCoords, yCoords, values);            
+            
+            double nuggetVal = FieldParser.parseRange(nuggetField, 0.0, 0.0, 100.0);
+            double sillVal = FieldParser.parseRange(sillField, 10.0, 1.0, 100.0);
+            double rangeVal = FieldParser.parseRange(rangeField, 100.0, 1.0, 50000.0);
+            
+            sphericalModel.setParameters(nuggetVal, sillVal, rangeVal);
+            
+            sphericalModel.buildGrid(2000.0, endDist);
+            
+            renderMap();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+    
+    protected void clearModels()
+    {
+        sphericalModel = null;
+        exponentialModel = null;
+        gaussianModel = null;
+    }
+    
+    public void onDataChanged(EventType type, Object source, Object arg) 
+    {
+        // nothing
+    }
+
+    public void onLayerChanged(Object source, Object arg) 
+    { 
+        try
+        {
+            if(source == layerSelector) loadSamples();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); }
+    }
+
+    @Override
+    public void itemStateChanged(ItemEvent arg0) 
+    {        
+        // nothing
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent arg0) 
+    {
+        try
+        {
+            if(arg0.getSource() == refreshButton) loadLayers();
+            else if(arg0.getSource() == exponentialButton) runExponentialKriging();
+            else if(arg0.getSource() == gaussianButton) runGaussianKriging();
+            else if(arg0.getSource() == sphericalButton) runSphericalKriging();
+        }
+        catch(Exception ex){ ErrorLogger.logError(ex); } 
+        
+    }
+
+    private static final String[] strings;
+    
+    static
+    {
+        String[] data = new String[24];
+        data[ 0] = "";
+        data[ 1] = "";
+        data[ 2] = "";
+        data[ 3] = "";
+        data[ 4] = "";
+        data[ 5] = "";
+        data[ 6] = "";
+        data[ 7] = "";
+        data[ 8] = "";
+        data[ 9] = "";
+        data[10] = "";
+        data[11] = "";
+        data[12] = "";
+        data[13] = "";
+        data[14] = "";
+        data[15] = "";
+        data[16] = "";
+        data[17] = "";
+        data[18] = "";
+        data[19] = "";
+        data[20] = "";
+        data[21] = "";
+        data[22] = "";
+        data[23] = "";
+        strings = decode(data);
+    }
+
+    private static String[] decode(String encoded[])
+    {
+        String[] decoded = new String[encoded.length];
+    
+        int i, j;
+    
+        for (i = 0; i < encoded.length; i++)
+        {
+            decoded[i] = "";
+    
+            for (j = 0; j < encoded[i].toCharArray().length; j++)
+            {
+                int k = 0x0000;
+    
+                switch (j % 5)
+                {
+                    case 3: k = 0x001E; break;
+                    case 4: k = 0x003E; break;
+                    case 0: k = 0x007F; break;
+                    case 1: k = 0x007C; break;
+                    case 2: k = 0x0065; break;
+                }
+    
+                char c = ((char)(((int)encoded[i]
+                    .toCharArray()[j]) ^ k));
+                decoded[i] = decoded[i] + c;
+            }
+    
+            decoded[i] = decoded[i].intern();
+        }
+    
+        return decoded;
+    }
+    
+}

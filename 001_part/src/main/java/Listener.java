@@ -1,0 +1,3 @@
+public interface Listener {
+    public void onUpdate( TaskManager parent );
+}

@@ -1,0 +1,154 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+
+public class MarkerLayer implements Layer {
+
+	protected ArrayList <SeriesStyle> entries = new ArrayList <SeriesStyle>();
+
+	public void clear() {
+		this.entries.clear();
+	}
+
+	public void addMarker(int gid, Color c) {
+
+		SeriesStyle s = new SeriesStyle(this);
+		s.missingValue = gid;
+		s.color = c;
+		this.entries.add(s);
+	}
+
+
+	protected String name;
+	protected String suffixedName;
+
+	private static final String[] lookupStrings;
+	static {
+		String[] t = new String[5];
+		t[0] = decode("");
+		t[1] = decode("");
+		t[2] = decode("");
+		t[3] = decode("");
+		t[4] = decode("");
+		lookupStrings = t;
+	}
+
+	// reverses the XOR mask applied to the stored constants
+	private static String decode(String s) {
+		char[] t_c = s.toCharArray();
+		for(int i=0; i < t_c.length; i++) {
+			int key;
+			switch(i % 5) {
+			case 0: key = 103; break;
+			case 1: key = 111; break;
+			case 2: key = 96; break;
+			case 3: key = 19; break;
+			default: key = 32; break;
+			}
+			t_c[i] = (char)(t_c[i] ^ key);
+		}
+		return (new String(t_c)).intern();
+	}
+
+	public MarkerLayer(String seriesName) {
+
+		this.name = seriesName;
+		this.suffixedName = seriesName+  lookupStrings[0];
+
+
+	}
+
+
+
+	@Override
+	public boolean isVisible(int axisIndex) {
+		return false;
+	}
+
+	@Override
+	public int getPriority(int axisIndex) {
+		return 0;
+	}
+
+	@Override
+	public void paint(LinePainter p, int axisIndex) {
+
+		try {
+		if(p.lineWidth != 0)
+			return;
+
+		Viewport v = p.axis;
+		ViewTransform t = p.viewport;
+		Graphics2D g = p.graphics;
+
+		double xScale = t.getScaleX();
+		double xOffset = t.getOffsetX();
+		double yScale = t.getScaleY();
+		double yOffset = t.getOffsetY();
+
+		DataTable table = null;
+		ColumnIndex index = null;
+
+		if(name.equalsIgnoreCase(lookupStrings[4])) {
+			table = AppContext2.getInstance().getTableB();
+			index = AppContext2.getInstance().getIndexB();
+		}
+
+		if(name.equalsIgnoreCase( lookupStrings[2] )) {
+			table = AppContext2.getInstance().getTableA();
+			index = AppContext2.getInstance().getIndexA();
+		}
+
+		if(table == null)
+			return;
+
+		int tColumn =  table.columnOf( this.suffixedName );
+		int wColumn =  table.columnOf( lookupStrings[1] );
+		int hColumn =  table.columnOf( lookupStrings[3] );
+
+		double delta = 60.0;
+		if(AppContext2.getInstance().isCompact())
+			delta = 205.0;
+
+		int dia = (int)( xScale * delta );
+
+		dia = Math.max(dia, 13);
+		dia = Math.min(dia, 33);
+		int r = dia / 2;
+
+		g.setStroke(  StrokeStyles.hairlineStroke  );
+
+		for( SeriesStyle s : this.entries   ) {
+			if( index.contains( s.missingValue ) ) {
+
+				int tableRow = index.map(s.missingValue);
+				double x = table.value(tableRow, wColumn);
+				double y = table.value(tableRow, hColumn);
+
+				x = xScale*x + xOffset;
+				y = yScale*y + yOffset;
+
+				g.setColor(s.color);
+				g.fillOval(((int)x)-r, ((int)y)-r, dia ,dia  );
+				g.setColor(Color.BLACK);
+				g.drawOval(((int)x)-r, ((int)y)-r, dia ,dia  );
+
+			}
+
+		}
+	
+		} catch (Exception ex) { ErrorLogger.log(ex); }	
+		
+	}
+
+	@Override
+	public void writeSeries(AxisRange x, AxisRange y, int axisIndex) {
+		// no-op
+	}
+
+	@Override
+	public void writeSummary(AxisRange x, int axisIndex) {
+		// no-op
+	}
+
+}

@@ -1,0 +1,168 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+public class MarkerPainter implements Layer
+{
+  public GridTransform painter;
+
+  @Override
+  public boolean isVisible(int drawPass)
+  {
+    return false;
+  }
+
+  @Override
+  public int getPriority(int drawPass) {
+    return 0;
+  }
+
+  @Override
+  public void writeSeries(AxisRange xRng, AxisRange yRng, int lineWidth)
+  {
+  }
+
+  @Override
+  public void writeSummary(AxisRange rect, int lineWidth)
+  {
+  }
+
+  @Override
+  public void paint(LinePainter b, int passNumber) {
+    try {
+      if (this.painter == null) {
+        return;
+      }
+      if (b.pass != 0) {
+        return;
+      }
+      Viewport m = b.axis;
+      ViewTransform t = b.viewport;
+      Graphics2D g = b.graphics;
+
+      double aL = t.getAxisLeft();
+      double aR = t.getAxisRight();
+      double oB = t.getOrdinateBottom();
+      double oT = t.getOrdinateTop();
+
+      g.setStroke(StrokeStyles.normalStroke);
+      g.setColor(Color.BLACK);
+
+      double zL = t.getZoomLeft();
+      double zU = t.getZoomUpper();
+
+      double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
+      double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
+
+      double total = this.painter.getTotal();
+      double hor = this.painter.getOffsetX();
+      double ver = this.painter.getOffsetY();
+
+      double angle = this.painter.getAngle();
+      double cosT = Math.cos(angle);
+      double sinT = Math.sin(angle);
+
+      if (Math.abs(cosT) < 0.00001D) {
+        paintAxes(b);
+      }
+      else if (Math.abs(sinT) < 0.00001D) {
+        paintLabels(b);
+      }
+      else {
+        return;
+      }
+    }
+    catch (Exception ex)
+    {
+      ErrorReporter.report(ex);
+    }
+  }
+
+  protected void paintAxes(LinePainter b) {
+    try {
+      Viewport m = b.axis;
+      ViewTransform t = b.viewport;
+      Graphics2D g = b.graphics;
+
+      double aL = t.getAxisLeft();
+      double aR = t.getAxisRight();
+      double oB = t.getOrdinateBottom();
+      double oT = t.getOrdinateTop();
+
+      g.setStroke(StrokeStyles.normalStroke);
+      g.setColor(Color.BLACK);
+
+      double zL = t.getZoomLeft();
+      double zU = t.getZoomUpper();
+
+      double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
+      double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
+
+      double total = this.painter.getTotal();
+      double hor = this.painter.getOffsetX();
+      double ver = this.painter.getOffsetY();
+
+      double angle = this.painter.getAngle();
+      double cosT = Math.cos(angle);
+      double sinT = Math.sin(angle);
+    }
+    catch (Exception ex)
+    {
+      ErrorReporter.report(ex);
+    }
+  }
+
+  protected void paintLabels(LinePainter b) {
+    try {
+      Viewport m = b.axis;
+      ViewTransform t = b.viewport;
+      Graphics2D g = b.graphics;
+
+      double aL = t.getAxisLeft();
+      double aR = t.getAxisRight();
+      double oB = t.getOrdinateBottom();
+      double oT = t.getOrdinateTop();
+
+      g.setStroke(StrokeStyles.normalStroke);
+      g.setColor(Color.BLACK);
+
+      double zL = t.getZoomLeft();
+      double zU = t.getZoomUpper();
+
+      double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
+      double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
+
+      double total = this.painter.getTotal();
+      double hor = this.painter.getOffsetX();
+      double ver = this.painter.getOffsetY();
+
+      double angle = this.painter.getAngle();
+      double cosT = Math.cos(angle);
+      double sinT = Math.sin(angle);
+    }
+    catch (Exception ex) {
+      ErrorReporter.report(ex);
+    } }
+
+  protected void drawMarker(Graphics2D g, MarkerShape s, int x, int y, int size) {
+    int guard = Polygon.guard;
+    try {
+      int n = size / 2;
+      if (s == MarkerShape.X) {
+        g.drawLine(x - n, y - n, x + n, y + n);
+        g.drawLine(x - n, y + n, x + n, y - n);
+        if (guard == 0) {
+          return;
+        }
+      }
+      if (s == MarkerShape.HollowOval) {
+        g.drawOval(x - n, y - n, size, size);
+        if (guard == 0) {
+          return;
+        }
+      }
+      g.fillRect(x - n, y - n, size, size);
+    }
+    catch (Exception ex) { ErrorReporter.report(ex);
+    }
+  }
+}

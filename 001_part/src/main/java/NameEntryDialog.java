@@ -1,0 +1,208 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+public class NameEntryDialog extends JDialog implements ActionListener, DocumentListener {
+
+    public boolean confirmed = false;
+    protected JButton okButton = new JButton(strings[12]);
+    protected JButton cancelButton = new JButton(strings[10]);
+    protected JTextField nameField = new JTextField("");
+    protected JLabel statusLabel = new JLabel("");
+
+    public NameEntryDialog() {
+        try {
+
+            this.getContentPane().setLayout(new BorderLayout());
+            BoxPanel formPanel = new BoxPanel(Orientation.Vertical, 3, null);
+            GridBuilder3 grid = formPanel.addGrid(3, 0);
+
+            grid.setRow(0, new JLabel(strings[8]), nameField);
+            grid.setRow(1, new JLabel(" "), statusLabel);
+            nameField.getDocument().addDocumentListener(this);
+            formPanel.setPadding(10);
+
+
+            BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
+            buttonPanel.addComponent(okButton, 0);
+            buttonPanel.addComponent(cancelButton, 0);
+            okButton.addActionListener(this);
+            cancelButton.addActionListener(this);
+            buttonPanel.setPadding(10);
+
+            this.getContentPane().add(formPanel, strings[11]);
+            this.getContentPane().add(buttonPanel, strings[9]);
+
+            this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+            
+            this.setDefaultCloseOperation(HIDE_ON_CLOSE);
+
+
+            this.pack();
+            this.setSize(this.getSize().width + 100, this.getSize().height);
+
+            this.setTitle(strings[7]);
+
+            this.setLocationRelativeTo(null);
+
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    protected void validateName() {
+        try {
+            okButton.setEnabled(false);
+            String name = nameField.getText();
+            statusLabel.setText("");
+            if (name.length() < 3) {
+                statusLabel.setForeground(Color.red);
+                statusLabel.setText(strings[2]);
+                return;
+            }
+            if (!TextChecks.isValid(name, true, false)) {
+                statusLabel.setForeground(Color.red);
+                statusLabel.setText(strings[3]);
+                return;
+            }
+            if (TextChecks.isForbidden(name)) {
+                statusLabel.setForeground(Color.red);
+                statusLabel.setText(strings[5]);
+                return;
+            }
+            String fullName = strings[1] + name;
+            if (AppContext2.getInstance().getWorkspace().getDataTable().contains(fullName)) {
+                statusLabel.setForeground(Color.red);
+                statusLabel.setText(strings[6]);
+                return;
+            }
+            okButton.setEnabled(true);
+            statusLabel.setForeground(Color.blue);
+            statusLabel.setText(strings[4] + fullName);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void insertUpdate(DocumentEvent ev) {
+        try {
+            validateName();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent ev) {
+        try {
+            validateName();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent ev) {
+        try {
+            validateName();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    public void showDialog() {
+        try {
+            confirmed = false;
+            validateName();
+            this.setVisible(true);
+            this.requestFocus();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    protected boolean canClose() {
+        return true;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+
+        try {
+            if (ev.getSource() == okButton) {
+
+
+                String name = nameField.getText();
+                String fullName = strings[1] + name;
+
+                AppContext2 appx = AppContext2.getInstance();
+
+                if (appx.getWorkspace().getDataTable().hasType(DataType.Float)) {
+                    int pick = JOptionPane.showConfirmDialog(null, strings[0], "", JOptionPane.YES_NO_OPTION);
+                    if (pick != JOptionPane.YES_OPTION) return;
+
+                    this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                    try {
+                        appx.reload();
+                    } catch (Exception ex) {
+                    }
+                    this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                }
+
+
+                DataTable2 table = appx.getWorkspace().getDataTable();
+                table.fillColumn(table.addColumn(fullName, DataType.Float), -9999.0f);
+                confirmed = true;
+                this.dispose();
+            }
+
+            if (ev.getSource() != cancelButton) return;
+
+            this.dispose();
+
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    // Strings are stored XOR-encoded and decoded when the class is loaded.
+    private static final String[] strings = {decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 27;
+                    break;
+                case 1:
+                    key = 124;
+                    break;
+                case 2:
+                    key = 121;
+                    break;
+                case 3:
+                    key = 56;
+                    break;
+                default:
+                    key = 29;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

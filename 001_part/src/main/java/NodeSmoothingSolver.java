@@ -1,0 +1,233 @@
+public class NodeSmoothingSolver extends Task2
+{
+    public DataTable rowModel = null;
+    public DataTable colModel = null;
+    public String outputName = strings[ 6];
+    
+    protected Cache< ParameterSet> rowNodes = new Cache< ParameterSet>();
+    protected Cache< ParameterSet> colNodes = new Cache< ParameterSet>();
+
+    public static boolean cancelled;
+
+    public NodeSmoothingSolver()
+    {
+        try 
+        {
+            active = true;
+            title = strings[ 5];
+            modal = false;
+            priority = 1024;
+        } 
+        catch(Exception ex) { ErrorLog.log(ex); }
+    }
+    
+
+    protected void onInit() { }
+
+    @Override
+    public boolean run(StatusSink status)
+    {
+        try 
+        {
+            Database dbs = Database.getInstance();
+
+            rowModel = dbs.getShots();
+            colModel = dbs.getReceivers();
+
+            DataTable model = rowModel;
+            
+            int rIndex = model.columnIndex(strings[ 2]);
+            int numIndex = model.columnIndex(strings[ 1]);
+            
+            int outputIndex = model.addColumn(outputName, ColumnType.Double);
+            
+            int rOther = colModel.columnIndex(strings[ 2]);
+            int numOther = colModel.columnIndex(strings[ 3]);
+            int outputOther = colModel.addColumn(outputName, ColumnType.Double);
+
+            for (int i = 0; i < rowModel.rowCount(); i++) 
+            {
+                int num;
+                try
+                {
+                num = model.getInt(i, numIndex);
+                if (!model.getBoolean(i, rIndex)) rowNodes.put(new ParameterSet(this), num);
+                }
+                catch(Exception ex)
+                {
+                    throw ex;
+                }
+                if (cancelled) break;
+            }
+            
+            for (int i = 0; i < colModel.rowCount(); i++) 
+            {
+                int num;
+                try
+                {
+                 num = colModel.getInt(i, numOther);
+                 
+                 if (!colModel.getBoolean(i, rOther)) colNodes.put(new ParameterSet(this), num);
+                }
+                catch(Exception ex)
+                {
+                    throw ex;
+                }
+
+                if (cancelled) break;
+            }
+            
+            SignalTable signalsTable = dbs.getSignals().getTable();
+
+            int entries = signalsTable.rowCount();
+            int numFrom = signalsTable.columnIndex(strings[ 1]);
+            int numTo = signalsTable.columnIndex(strings[ 3]);
+            int picks = signalsTable.columnIndex(strings[ 0]);
+            int weightIndex = signalsTable.columnIndex(strings[ 4]);
+            int maxIterations = 5;
+            long progress = 0;
+            
+            for (int iteration = 1; iteration <= maxIterations; iteration++) 
+            {
+                for (ParameterSet fromUnit : rowNodes.values()) 
+                {
+                    fromUnit.maxValue = 0;
+                    fromUnit.tolerance = 1e-40;
+                    if (cancelled) break;
+                }
+                
+                for (ParameterSet toUnit : colNodes.values()) 
+                {
+                    toUnit.maxValue = 0;
+                    toUnit.tolerance = 1e-40;
+                    if (cancelled) break;
+                }
+                
+                for (int i = 0; i < entries; i++) 
+                {
+                    float weight = signalsTable.getFloat(i, weightIndex);
+
+                    if (weight > 1e-6f) 
+                    {
+                        float time = signalsTable.getFloat(i, picks);
+                        int toNum = signalsTable.getInt(i, numFrom);
+                        int fromNum = signalsTable.getInt(i, numTo);
+                        try
+                        {
+                            if (colNodes.contains(fromNum) && rowNodes.contains(toNum)) 
+                            {
+                                ParameterSet fromUnit = rowNodes.get(toNum);
+                                ParameterSet toUnit = colNodes.get(fromNum);
+                                double fromT = time - toUnit.minValue;
+                                double toT = time - fromUnit.minValue;
+
+
+
+                                fromUnit.maxValue += fromT * weight;
+                                fromUnit.tolerance += weight;
+
+                                toUnit.maxValue += toT * weight;
+                                toUnit.tolerance += weight;
+                            }    
+                        }
+                        catch(Exception ex)
+                        {
+                            throw ex;
+                        }
+
+                    }
+
+                    progress++;
+
+                    if (progress%10000 == 0) status.setProgress(100.0*progress/((long) entries*maxIterations));
+                    if (cancelled) break;
+                }
+
+                for (ParameterSet toUnit : colNodes.values()) {
+                    double t;
+                    t = toUnit.maxValue / toUnit.tolerance - toUnit.minValue;
+                    toUnit.minValue += 0.4 * t;
+                    if (cancelled) break;
+                }
+
+                for (ParameterSet fromUnit : rowNodes.values()) 
+                {
+                    double t;
+                    t = fromUnit.maxValue / fromUnit.tolerance - fromUnit.minValue;
+                    fromUnit.minValue += 0.4 * t;
+                    if (cancelled) break;
+                }
+
+                if (cancelled) break;
+            }
+
+            for (int i = 0; i < colModel.rowCount(); i++) 
+            {
+                colModel.setDouble(i, outputOther, 0.0);
+                int num = colModel.getInt(i, numOther);
+                if (colNodes.contains(num)) 
+                {
+                    ParameterSet unit = colNodes.get(num);
+                    colModel.setDouble(i, outputOther, unit.minValue);
+                }
+                if (cancelled) break;
+            }
+
+            for (int i = 0; i < rowModel.rowCount(); i++) 
+            {
+                rowModel.setDouble(i, outputIndex, 0.0);
+                int num = rowModel.getInt(i, numIndex);
+                if (rowNodes.contains(num)) 
+                {
+                    ParameterSet unit = rowNodes.get(num);
+                    rowModel.setDouble(i, outputIndex, unit.minValue);
+                }
+                if (cancelled) break;
+            }
+
+            dbs.getChangeTracker().markChanged(rowModel, outputName);
+            dbs.getChangeTracker().markChanged(colModel, outputName);
+
+            dbs.refresh();
+            
+            return true;
+        } 
+        catch(Exception ex) 
+        {
+            ErrorLog.log(ex);
+            return false;
+        }
+    }
+
+                   
+    private static final String[] strings;
+    static
+    {
+        String[] encoded = { "", "", "", "", "", "", "" };
+        strings = new String[encoded.length];
+        for (int i = 0; i < encoded.length; i++)
+        {
+            strings[i] = decode(encoded[i]);
+        }
+    }
+
+    // Strings are stored XOR-ed with a five-step rolling key.
+    private static String decode(String s)
+    {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+        {
+            int key;
+            switch (i % 5)
+            {
+                case 0: key = 41; break;
+                case 1: key = 90; break;
+                case 2: key = 28; break;
+                case 3: key = 8; break;
+                default: key = 69; break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,497 @@
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class OptionsPanel
+    extends BoxPanel
+    implements ViewContainer,
+               ActionListener,
+               ChangeListener2
+{
+    protected DataModel settings;
+
+    protected JCheckBox enableCheck;
+    protected JTextField cutoffField;
+    protected JTextField ratioField;
+    protected JCheckBox limitCheck;
+    protected JTextField lowLimitField;
+    protected JTextField highLimitField;
+
+    protected JCheckBox gateCheck;
+    protected JTextField gateField;
+
+    protected JCheckBox secondaryCheck;
+    protected JTextField bandField;
+    protected JTextField releaseField;
+
+    protected JCheckBox extraCheck;
+    protected JTextField extraFieldA;
+    protected JTextField extraFieldB;
+
+    // Fills the label table; each entry is XOR-decoded with a five-character key.
+    static {
+		String[] decoded = new String[27];
+		String[] string_array = decoded;
+		int i = 0;
+		String s = "";
+		int j = -1;
+
+		outer:
+		while (true) {
+			int k = j;
+			char[] t = s.toCharArray();
+			int l = t.length;
+
+			for (int i1 = 0; l > i1; ++i1) {
+				char c0 = t[i1];
+				char c1;
+
+				switch (i1 % 5) {
+					case 0:
+						c1 = 'n';
+						break;
+					case 1:
+						c1 = ')';
+						break;
+					case 2:
+						c1 = '0';
+						break;
+					case 3:
+						c1 = '\u0003';
+						break;
+					default:
+						c1 = 'm';
+				}
+
+				t[i1] = (char)(c0 ^ c1);
+			}
+
+			String s1 = (new String(t)).intern();
+
+			switch (k) {
+				case 0:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 2;
+					s = "";
+					j = 1;
+					break;
+				case 1:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 3;
+					s = "";
+					j = 2;
+					break;
+				case 2:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 4;
+					s = "";
+					j = 3;
+					break;
+				case 3:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 5;
+					s = "";
+					j = 4;
+					break;
+				case 4:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 6;
+					s = "";
+					j = 5;
+					break;
+				case 5:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 7;
+					s = "";
+					j = 6;
+					break;
+				case 6:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 8;
+					s = "";
+					j = 7;
+					break;
+				case 7:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 9;
+					s = "";
+					j = 8;
+					break;
+				case 8:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 10;
+					s = "";
+					j = 9;
+					break;
+				case 9:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 11;
+					s = "";
+					j = 10;
+					break;
+				case 10:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 12;
+					s = "";
+					j = 11;
+					break;
+				case 11:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 13;
+					s = "";
+					j = 12;
+					break;
+				case 12:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 14;
+					s = "";
+					j = 13;
+					break;
+				case 13:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 15;
+					s = "";
+					j = 14;
+					break;
+				case 14:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 16;
+					s = "";
+					j = 15;
+					break;
+				case 15:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 17;
+					s = "";
+					j = 16;
+					break;
+				case 16:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 18;
+					s = "";
+					j = 17;
+					break;
+				case 17:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 19;
+					s = "";
+					j = 18;
+					break;
+				case 18:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 20;
+					s = "";
+					j = 19;
+					break;
+				case 19:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 21;
+					s = "";
+					j = 20;
+					break;
+				case 20:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 22;
+					s = "";
+					j = 21;
+					break;
+				case 21:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 23;
+					s = "";
+					j = 22;
+					break;
+				case 22:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 24;
+					s = "";
+					j = 23;
+					break;
+				case 23:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 25;
+					s = "";
+					j = 24;
+					break;
+				case 24:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 26;
+					s = "";
+					j = 25;
+					break;
+				case 25:
+					string_array[i] = s1;
+					labels = decoded;
+					break outer;
+				default:
+					string_array[i] = s1;
+					string_array = decoded;
+					i = 1;
+					s = "";
+					j = 0;
+			}
+		}
+	}
+    private static final String[] labels;
+
+    public OptionsPanel(DataModel settings) {
+	super(BoxPanel.Orientation.Vertical, 3, null);
+
+	try {
+	    enableCheck = new JCheckBox(labels[5]);
+	    cutoffField = new JTextField(labels[15]);
+	    ratioField = new JTextField("");
+	    limitCheck = new JCheckBox(labels[7]);
+	    lowLimitField = new JTextField("");
+	    highLimitField = new JTextField(labels[11]);
+	    gateCheck = new JCheckBox(labels[12]);
+	    gateField = new JTextField("");
+	    secondaryCheck = new JCheckBox(labels[6]);
+	    bandField = new JTextField(labels[8]);
+	    releaseField = new JTextField(labels[9]);
+	    extraCheck = new JCheckBox(labels[13]);
+	    extraFieldA = new JTextField(labels[10]);
+	    extraFieldB = new JTextField(labels[14]);
+
+	    this.settings = settings;
+
+	    addItem(buildMainPanel(), 0);
+	    addItem(buildSecondaryPanel(), 0);
+	    addItem(buildExtraPanel(), 0);
+
+	    addGap(10);
+
+	} catch (Exception ex) {
+	    ErrorLogger.log(ex);
+	}
+    }
+
+  public void onChange(Object origin, Object description)
+  {
+      try{
+      updateEnabledStates();
+      }catch (Exception e){ErrorLogger.log(e); }
+  }
+
+  protected void updateEnabledStates()
+  {
+      try{
+      boolean type_found = settings.mode.equalsIgnoreCase(labels[16]);
+      boolean threshold_enabled = enableCheck.isSelected();
+      cutoffField.setEnabled(enableCheck.isSelected());
+      ratioField.setEnabled(enableCheck.isSelected());
+
+      gateField.setEnabled(gateCheck.isSelected());
+
+      lowLimitField.setEnabled(limitCheck.isSelected() 
+			       && enableCheck.isSelected());
+      highLimitField.setEnabled(limitCheck.isSelected() 
+				&& enableCheck.isSelected());
+
+      if (type_found && threshold_enabled){
+        secondaryCheck.setEnabled(true);
+      } else {
+   	secondaryCheck.setSelected(false);
+        secondaryCheck.setEnabled(false);
+      }
+
+      bandField.setEnabled(type_found && secondaryCheck.isSelected());
+
+      releaseField.setEnabled(type_found && secondaryCheck.isSelected());
+
+      extraCheck.setEnabled(threshold_enabled);
+      if (!threshold_enabled) {
+	  extraCheck.setSelected(false);
+      }
+      extraFieldB.setEnabled(extraCheck.isSelected());
+      extraFieldA.setEnabled(extraCheck.isSelected());
+
+      ArrayList alist = new ArrayList();
+      int i;
+
+      float[] p;
+      for (i = 0; i < alist.size(); i++) {
+	p = (float[])alist.get(i);
+      }
+      } catch(Exception e) { ErrorLogger.log(e); }
+  }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+	try {
+	    onChange(null, null);
+	} catch (Exception ex) {
+	    ErrorLogger.log(ex);
+	}
+    }
+
+    protected JComponent buildExtraPanel() {
+	try {
+	    JLabel expLabel = new JLabel(labels[26]);
+	    expLabel.setForeground(Color.red);
+	    BoxPanel subPanel = BoxPanel.create(3, labels[13]);
+	    
+	    subPanel.addItem(expLabel, 0);
+	    subPanel.addItem(extraCheck, 0);
+	    subPanel.addLabeled(new JLabel(labels[25]), 0, 
+			      extraFieldA, 10);
+	    subPanel.addLabeled(new JLabel(labels[24]), 0, 
+			      extraFieldB, 10);
+	    
+	    extraFieldA.setEnabled(false);
+	    extraFieldB.setEnabled(false);
+	    extraCheck.addActionListener(this);
+	    extraCheck.setEnabled(false);
+	    
+	    return subPanel;
+	} catch (Exception ex) {
+	    ErrorLogger.log(ex);
+
+	    return null;
+	}
+    }
+
+    protected JComponent buildSecondaryPanel() {
+	try {
+	    JLabel expLabel = new JLabel(labels[3]);
+	    expLabel.setForeground(Color.red);
+
+	    BoxPanel subPanel = BoxPanel.create(3, labels[2]);
+
+	    String s = labels[4];
+
+	    subPanel.addItem(expLabel, 0);
+	    subPanel.addItem(new JLabel(s), 0);
+	    subPanel.addItem(secondaryCheck, 0);
+	    subPanel.addLabeled(new JLabel(labels[1]), 0, 
+			      bandField, 10);
+	    subPanel.addLabeled(new JLabel(labels[0]), 0, 
+			      releaseField, 10);
+
+	    
+	    bandField.setEnabled(false);
+	    releaseField.setEnabled(false);
+	    secondaryCheck.addActionListener(this);
+	    secondaryCheck.setEnabled(false);
+
+	    return subPanel;
+	} catch (Exception ex) {
+	    ErrorLogger.log(ex);
+
+	    return null;
+	}
+
+    }
+
+    protected JComponent buildMainPanel() {
+	try {
+	    BoxPanel mainPanel = BoxPanel.create(3, labels[21]);
+
+	    mainPanel.addItem(new JLabel(labels[23]), 0);
+	    mainPanel.addItem(enableCheck, 0);
+
+	    GridBuilder3 b = mainPanel.addGrid(0, 0);
+	    int y = 0;
+	    b.addRow(y++, new JLabel(labels[18]), cutoffField);
+	    b.addRow(y++, new JLabel(labels[22]), ratioField);
+	    b.addRow(y++, new JLabel(" "), limitCheck);
+	    b.addRow(y++, new JLabel(labels[19]), lowLimitField);
+	    b.addRow(y++, new JLabel(labels[20]), highLimitField);
+	    b.addRow(y++, new JLabel(" "), gateCheck);
+	    b.addRow(y++, new JLabel(labels[17]), gateField);
+
+	    gateField.setEnabled(gateCheck.isSelected());
+
+	    cutoffField.setEnabled(false);
+	    ratioField.setEnabled(false);
+	    lowLimitField.setEnabled(false);
+	    highLimitField.setEnabled(false);
+
+	    gateCheck.addActionListener(this);
+	    enableCheck.addActionListener(this);
+	    limitCheck.addActionListener(this);
+	    return mainPanel;
+	} catch (Exception ex) {
+	    ErrorLogger.log(ex);
+
+	    return null;
+	}
+    }
+
+    @Override
+    public void onClose() {
+	
+    }
+
+    @Override
+    public ChangeNotifier getChangeNotifier() {
+	return null;
+    }
+
+    @Override
+    public boolean canApply() {
+	return true;
+    }
+
+    @Override
+    public void apply() {
+        try{
+	settings.gateEnabled = gateCheck.isSelected();
+	settings.gateValue = FieldParser.readInt(gateField, 2, 2, 50);
+	settings.enabled = enableCheck.isSelected();
+	settings.cutoff = (float)FieldParser.readDouble(cutoffField, 2000.0, 200.0, 10000.0);
+	settings.ratio = (float)FieldParser.readDouble(ratioField, 4.0, 2.0, 8.0);
+	settings.limitEnabled = limitCheck.isSelected();
+	settings.lowLimit = (float)FieldParser.readDouble(lowLimitField, 0.0, 0.0, 50000.0);
+	settings.highLimit = (float)FieldParser.readDouble(highLimitField, 
+					  20000.0, 0.0, 510000.0);
+	settings.secondaryEnabled = secondaryCheck.isSelected();
+	settings.release = 0.5f * (float)FieldParser.readDouble(releaseField, 200.0, 40.0, 1000.0);
+	settings.band = (float)FieldParser.readDouble(bandField, 5000.0, 800.0, 10000.0);
+	settings.extraEnabled = extraCheck.isSelected();
+	settings.extraValueA = (float)FieldParser.readDouble(extraFieldA, 100.0, 40.0, 1000.0);
+	settings.extraValueB = (float)FieldParser.readDouble(extraFieldB, 10.0, 1.0, 99.0);
+
+        }catch (Exception e){ErrorLogger.log(e); }
+    }
+
+    @Override
+    public void refresh() {
+	try {
+	    updateEnabledStates();
+	} catch (Exception ex) {
+	    ErrorLogger.log(ex);
+	}
+    }
+}

@@ -1,0 +1,329 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+
+public class QueryPanel extends JSplitPane implements ActionListener, ChangeListener2 {
+
+	protected boolean flagged = false;
+	
+	protected DataTable response = null;
+	protected MapLayer overlay;
+	protected ViewPanel2 store = new ViewPanel2(false);
+	protected Tracker point = new Tracker(1);
+
+	public String mode;
+	
+	protected Database source;
+	protected Parameters type;
+	protected ArrayList<String> fieldNames = null;
+	
+	protected ItemSelectorComboBox primaryCombo = new ItemSelectorComboBox();
+	protected ItemSelectorComboBox secondaryCombo = new ItemSelectorComboBox();
+	protected ItemSelectorComboBox tertiaryCombo = new ItemSelectorComboBox();
+	
+	protected JButton refreshButton = new JButton(STRINGS[14]);
+	protected JButton runButton = new JButton(STRINGS[15]);
+	protected JCheckBox basemapBox = new JCheckBox(STRINGS[13]);
+	protected JCheckBox rangeBox = new JCheckBox(STRINGS[16]);
+
+	protected ItemSelectorComboBox valueCombo = new ItemSelectorComboBox();
+	protected JTextField minField = new JTextField(STRINGS[12]);
+	protected JTextField maxField = new JTextField(STRINGS[19]);
+	
+	protected InfoPanel panel = new InfoPanel();
+
+	private static final String[] STRINGS;
+
+// encoded literals, decoded once when the class is loaded
+	static {
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		STRINGS = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			char[] chars = encoded[index].toCharArray();
+			for (int position = 0; position < chars.length; position++) {
+				int mask;
+				switch (position % 5) {
+					case 0:
+						mask = 48;
+						break;
+					case 1:
+						mask = 120;
+						break;
+					case 2:
+						mask = 7;
+						break;
+					case 3:
+						mask = 35;
+						break;
+					default:
+						mask = 30;
+						break;
+				}
+				chars[position] = (char) (chars[position] ^ mask);
+			}
+			STRINGS[index] = new String(chars).intern();
+		}
+	}
+
+	// -------------------------------------------------------------------------
+	public QueryPanel(Database source, final String mode, Parameters type) {
+		super(JSplitPane.HORIZONTAL_SPLIT);
+
+		try {
+
+			this.source = source;
+			this.type = type;
+			this.mode = mode;
+			
+			this.flagged = mode.equalsIgnoreCase(STRINGS[8]) || mode.equalsIgnoreCase(STRINGS[17]);
+						
+			this.setRightComponent(store);
+			this.setLeftComponent(panel);
+			
+			panel.addPanel(STRINGS[18], createButtonPanel());
+			
+			loadFields();
+			
+// log
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+	
+// -------------------------------------------------------------------------
+	protected JComponent createOptionsPanel() {
+		try {
+			
+			BoxPanel result = new BoxPanel(Orientation.Vertical, 0, STRINGS[6]);
+			
+			result.add(rangeBox, 0);
+			rangeBox.setSelected(false);
+			
+			BoxPanel panel1 = result.addSubPanel(Orientation.Horizontal, 0, null, 0);
+			
+			panel1.addLabel(STRINGS[4], 2, 0);
+			panel1.add(valueCombo, 10);
+			
+			result.addLabel(STRINGS[5], 2, 0);
+			
+			BoxPanel panel2 = result.addSubPanel(Orientation.Horizontal, 0, null, 0);
+			
+			panel2.add(minField, 10);
+			panel2.addLabel(STRINGS[7], 2, 0);
+			panel2.add(maxField, 10);
+			
+			FontUtil.applyFont(result, -2, null, true);
+			return result;
+		
+// log
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return null;
+	}
+
+// -------------------------------------------------------------------------
+	protected JComponent createButtonPanel() {
+		try {
+			
+			primaryCombo.getChangeHandler().addListener(this);
+			secondaryCombo.getChangeHandler().addListener(this);
+			tertiaryCombo.getChangeHandler().addListener(this);
+			
+			BoxPanel result = new BoxPanel(Orientation.Vertical, 3, null);
+
+			result.add(refreshButton, 0);
+			refreshButton.addActionListener(this);
+			
+			GridBuilder2 panel2 = result.addGrid(0, STRINGS[0], 0);
+			
+			int row = 0;
+			
+			panel2.add(new JLabel(STRINGS[1]), row, 0, 1.0, 0.0);
+			panel2.add(primaryCombo, row, 1, 1.0, 10.0);
+			row++;
+			
+			panel2.add(new JLabel(STRINGS[3]), row, 0, 1.0, 0.0);
+			panel2.add(secondaryCombo, row, 1, 1.0, 10.0);
+			row++;
+			
+			panel2.add(new JLabel(STRINGS[2]), row, 0, 1.0, 0.0);
+			panel2.add(tertiaryCombo, row, 1, 1.0, 10.0);
+			
+			FontUtil.applyFont(panel2, -2, null, true);
+			
+			result.add(createOptionsPanel(), 0);
+			result.add(basemapBox, 0);
+			
+			result.add(runButton, 0);
+			runButton.addActionListener(this);
+			
+			result.addSpacing(10);
+			
+			return result;
+		
+// log
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return null;
+	}
+	
+// -------------------------------------------------------------------------
+	public void actionPerformed(ActionEvent e) {
+		try {
+			
+			if (e.getSource() == refreshButton) {
+				loadFields();
+				return;
+			}
+
+			if (e.getSource() != runButton) return;
+			runQuery();
+			
+// log
+		} catch (Exception e2) {
+			ErrorLogger.log(e2);
+		}
+	}
+
+// -------------------------------------------------------------------------
+	public void handleUpdate(Object sender, Object data) {
+		try {
+	
+// handle change
+			if (sender != point) return;
+			if (overlay == null) return;
+			
+			int record = overlay.hitTest(point.pointX, point.pointY);
+		
+// update (both posts happen when skipFlag is set)
+			if (this.mode.equalsIgnoreCase(STRINGS[8])) {
+				EventBus.post(this, record);
+				if (MainTabPane.skipFlag == 0) return;
+			}
+			EventBus.postLater(this, record);
+			
+// log
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+		
+// -------------------------------------------------------------------------
+	protected void runQuery() {
+		int skipFlag = MainTabPane.skipFlag;
+		
+// get parameters
+		try {
+			overlay = null;
+			response = null;
+						
+			DisplayModel model = store.getModel();
+			model.reset();
+			model.clearLayers();
+			
+			int itemCount = primaryCombo.getItemCount();
+			if (itemCount < 1) return;
+			
+			String primaryField = primaryCombo.getSelectedValue();
+			String secondaryField = secondaryCombo.getSelectedValue();
+			String tertiaryField = tertiaryCombo.getSelectedValue();
+			
+			store.setFieldX(primaryField);
+			store.setFieldY(secondaryField);
+			store.setFieldZ(tertiaryField);
+			
+// query
+			String queryTemplate, query;
+			boolean filtered = rangeBox.isSelected();
+			if (filtered) {
+
+// get filter values
+				String filterField = valueCombo.getSelectedValue();
+				double min = FieldParser.parseDouble(minField, -9998, -1e50, 1e50);
+				double max = FieldParser.parseDouble(maxField, 100000, min, 1e50);
+				
+				queryTemplate = STRINGS[11];
+				query = String.format(queryTemplate, primaryField, secondaryField, tertiaryField, mode + STRINGS[9],
+									  mode, filterField, min, filterField, max);
+				
+				this.response = getSource().executeQuery(mode, query, Options.DEFAULT);
+			}
+
+// without range filter (also run when skipFlag is set)
+			if (!filtered || skipFlag != 0) {
+				queryTemplate = STRINGS[10];
+				query = String.format(queryTemplate, primaryField, secondaryField, tertiaryField, mode + STRINGS[9], mode);
+				
+				response = getSource().executeQuery(mode, query, Options.DEFAULT);
+			}
+
+// configure
+			boolean basemap = this.basemapBox.isSelected();
+			if (basemap) model.getLayers().setLayerType(LayerType.Basemap);
+			if (!basemap || skipFlag != 0) model.getLayers().setLayerType(LayerType.Normal);
+			
+			overlay = new MapLayer();
+			overlay.visible = true;
+			overlay.setData(response);
+			overlay.setXField(primaryField);
+			overlay.setYField(secondaryField);
+			overlay.setZField(tertiaryField);
+			
+			overlay.markerSize = 5;
+			overlay.markerShape = MarkerShape.FilledOval;
+			
+			model.addLayer(overlay, -9999);
+			model.refresh();
+			model.repaint();
+
+// use feedback
+			model.setTracker(point);
+			point.addListener(this);
+			
+// error
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			response = null;
+		}
+	}
+
+// -------------------------------------------------------------------------
+	protected void loadFields() {
+		try {
+			
+			fieldNames = getSource().getFieldNames(mode);
+			primaryCombo.setItems(fieldNames);
+			secondaryCombo.setItems(fieldNames);
+			tertiaryCombo.setItems(fieldNames);
+			valueCombo.setItems(fieldNames);
+
+// error
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+// -------------------------------------------------------------------------
+	protected Database getSource() {
+		try {
+			return this.source;
+			
+// error
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			return null;
+		}	
+	}
+	
+// -------------------------------------------------------------------------
+
+}

@@ -1,0 +1,212 @@
+import java.util.ArrayList;
+
+/**
+ * accumulates values for creating rules that depend on the current data
+ */
+public class Rule extends Accumulator2 {
+
+	protected boolean countLimited;
+	protected int minCount = 0;
+	protected boolean anyBelow;
+	protected int sourceIndex;
+	protected int targetIndex;
+	protected float maxValue;
+	protected float minValue;
+	protected ArrayList<SeriesOptions> entries = new ArrayList<SeriesOptions>();
+	protected DataType sourceType;
+	protected DataType targetType;
+	public boolean done = false;
+	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode("") };
+
+	// decodes the XOR-masked string constants
+	private static String decode(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 98;
+				break;
+			case 1:
+				key = 25;
+				break;
+			case 2:
+				key = 84;
+				break;
+			case 3:
+				key = 39;
+				break;
+			default:
+				key = 87;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	public void clearEntries() {
+		entries.clear();
+	}
+
+	public void addEntry(String column, String type, double minValue, double maxValue) {
+		try {
+			SeriesOptions e = new SeriesOptions(this);
+			e.unit = type;
+			e.name = column;
+			e.minValue = minValue;
+			e.maxValue = maxValue;
+			entries.add(e);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	public Rule(DataTable2 table, String source, String target, boolean countLimited, int minCount,
+			boolean anyBelow, float maxValue, float minValue) {
+		try {
+			this.minValue = minValue;
+			this.countLimited = countLimited;
+			this.minCount = minCount;
+			this.anyBelow = anyBelow;
+			targetIndex = table.columnIndex(target);
+			sourceIndex = table.columnIndex(source);
+			this.maxValue = maxValue;
+			targetType = table.columnType(targetIndex);
+			sourceType = table.columnType(sourceIndex);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public void reset() throws Exception {
+		// nothing
+	}
+
+	@Override
+	public void evaluate() throws Exception {
+
+		try {
+			if (!done) {
+
+				// work out which lookup each entry uses
+				try {
+					for (SeriesOptions entry : entries) {
+						entry.visible = false;
+						if (STRINGS[3].equalsIgnoreCase(entry.name)) {
+							if (STRINGS[0].equalsIgnoreCase(entry.unit)) {
+								entry.visible = true;
+								entry.labelled = true;
+								entry.lineWidth = -9999;
+							} else {
+								entry.visible = true;
+								entry.filled = true;
+								entry.lineWidth = table.columnIndex(entry.unit);
+							}
+						}
+						if (STRINGS[1].equalsIgnoreCase(entry.name)) {
+							entry.visible = true;
+							entry.dashed = true;
+							entry.lineWidth = secondTable.findColumn(entry.unit);
+						}
+						if (STRINGS[2].equalsIgnoreCase(entry.name)) {
+							entry.visible = true;
+							entry.smooth = true;
+							entry.lineWidth = thirdTable.findColumn(entry.unit);
+						}
+					}
+				} catch (Exception e) {
+					// setup stops silently at the first failing entry
+				}
+				done = true;
+			}
+			if (countLimited) {
+				// countLimited on grid
+				if (count < 1) {
+					return;
+				}
+				if (minCount >= 1) {
+					// and it has a limit
+					if (count != minCount) {
+						return;
+					}
+				}
+			}
+			// skip when a used grid has not changed
+			boolean gridChanged = true;
+			if (usesGrid1 && !grid1Changed) {
+				gridChanged = false;
+			}
+			if (usesGrid2 && !grid2Changed) {
+				gridChanged = false;
+			}
+			if (usesGrid3 && !grid3Changed) {
+				gridChanged = false;
+			}
+			if (!gridChanged) {
+				return;
+			}
+			float source = -9999;
+			if (sourceType == DataType.Float) {
+				source = table.getFloat(row, sourceIndex);
+			} else if (sourceType == DataType.Int) {
+				source = table.getInt(row, sourceIndex);
+			}
+			float target = -9999;
+			if (targetType == DataType.Float) {
+				target = table.getFloat(row, targetIndex);
+			} else if (targetType == DataType.Int) {
+				target = table.getInt(row, targetIndex);
+			}
+			// check source val and target val
+			// source values must be >= minValue
+			if (source < minValue) {
+				return;
+			}
+			// target value must be below maxValue unless anyBelow is set
+			boolean targetOk = false;
+			if (anyBelow) {
+				targetOk = true;
+			} else if (target < maxValue) {
+				targetOk = true;
+			}
+			if (!targetOk) {
+				return;
+			}
+			// check columns are within range
+			for (SeriesOptions entry : entries) {
+				if (entry.visible) {
+					double value = -99999;
+					if (entry.labelled) {
+						value = refValue;
+					}
+					if (entry.filled) {
+						value = table.getFloat(refRow, entry.lineWidth);
+					}
+					if (entry.dashed) {
+						value = secondTable.getValue(refRow, entry.lineWidth);
+					}
+					if (entry.smooth) {
+						value = thirdTable.getValue(thirdRow, entry.lineWidth);
+					}
+					if (value < entry.minValue) {
+						return;
+					}
+					if (value > entry.maxValue) {
+						return;
+					}
+				}
+			}
+			// set the target value to the source value...
+			if (targetType == DataType.Float) {
+				table.setValue(row, targetIndex, source);
+			} else if (targetType == DataType.Int) {
+				table.setValue(row, targetIndex, (int) source);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			throw e;
+		}
+	}
+}

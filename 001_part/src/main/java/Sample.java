@@ -1,0 +1,11 @@
+public class Sample
+{
+	public int x;
+	public int y;
+	public int z;
+
+	public float weight;
+	public float offset;
+	
+	public static int count;
+}

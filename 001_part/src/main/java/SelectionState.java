@@ -1,0 +1,6 @@
+public class SelectionState {
+
+	public Layer target = null;
+
+	public int index = -9999;
+}

@@ -1,0 +1,358 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+public class SettingsPanel2 extends AbstractPlugin implements Configurable, ActionListener {
+
+	private static final String[] labels;
+	private static final String[] encodedLabels = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "" };
+	// decodes the label table
+	static {
+		String[] result = new String[encodedLabels.length];
+		int x = 0;
+		char[] stringArray;
+		String outString = "";
+		int smask = -1;
+		decode: while (true) {
+			switch (smask) {
+			case 0:
+				smask = 1;
+				result[x] = outString.intern();
+				outString = "";
+				x = 1;
+				break;
+			case 1:
+				smask = 2;
+				result[x] = outString.intern();
+				outString = "";
+				x = 2;
+				break;
+			case 2:
+				smask = 3;
+				result[x] = outString.intern();
+				outString = "";
+				x = 3;
+				break;
+			case 3:
+				smask = 4;
+				result[x] = outString.intern();
+				outString = "";
+				x = 4;
+				break;
+			case 4:
+				smask = 5;
+				result[x] = outString.intern();
+				outString = "";
+				x = 5;
+				break;
+			case 5:
+				smask = 6;
+				result[x] = outString.intern();
+				outString = "";
+				x = 6;
+				break;
+			case 6:
+				smask = 7;
+				result[x] = outString.intern();
+				outString = "";
+				x = 7;
+				break;
+			case 7:
+				smask = 8;
+				result[x] = outString.intern();
+				outString = "";
+				x = 8;
+				break;
+			case 8:
+				smask = 9;
+				result[x] = outString.intern();
+				outString = "";
+				x = 9;
+				break;
+			case 9:
+				smask = 10;
+				result[x] = outString.intern();
+				outString = "";
+				x = 10;
+				break;
+			case 10:
+				smask = 11;
+				result[x] = outString.intern();
+				outString = "";
+				x = 11;
+				break;
+			case 11:
+				smask = 12;
+				result[x] = outString.intern();
+				outString = "";
+				x = 12;
+				break;
+			case 12:
+				smask = 13;
+				result[x] = outString.intern();
+				outString = "";
+				x = 13;
+				break;
+			case 13:
+				smask = 14;
+				result[x] = outString.intern();
+				outString = "";
+				x = 14;
+				break;
+			case 14:
+				smask = 15;
+				result[x] = outString.intern();
+				outString = "";
+				x = 15;
+				break;
+			case 15:
+				smask = 16;
+				result[x] = outString.intern();
+				outString = "";
+				x = 16;
+				break;
+			case 16:
+				smask = 17;
+				result[x] = outString.intern();
+				outString = "";
+				x = 17;
+				break;
+			case 17:
+				smask = 18;
+				result[x] = outString.intern();
+				outString = "";
+				x = 18;
+				break;
+			case 18:
+				smask = 19;
+				result[x] = outString.intern();
+				outString = "";
+				x = 19;
+				break;
+			case 19:
+				result[x] = outString.intern();
+				labels = result;
+				break decode;
+			default:
+				smask = 0;
+				result[x] = outString.intern();
+				outString = "";
+				x = 0;
+
+			}
+			stringArray = encodedLabels[x].toCharArray();
+
+			for (int i = 0; i < stringArray.length; i++)
+				stringArray[i] = (char) (stringArray[i] ^ (char) (i % 5 == 1 ? '?' : (i % 5 == 3 ? '4'
+						: (i % 5 == 2 ? 'H' : (i % 5 == 4 ? '\u0004' : ';')))));
+
+			outString = (new String(stringArray)).intern();
+		}
+	}
+
+	protected BoxPanel panel;
+	protected DataSet currentItem = null;
+	protected JCheckBox enabledBox;
+	protected JCheckBox autoBox;
+	protected JCheckBox hiddenBox;
+	protected JCheckBox verboseBox;
+	protected JCheckBox debugBox;
+	protected float[] levels = null;
+	public static int depth;
+
+	public SettingsPanel2() {
+		try {
+			this.title = labels[12];
+			this.description = labels[11];
+			this.category = labels[10];
+			this.hasSettings = true;
+			this.active = true;
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	@Override
+	public String getName() {
+		return labels[8];
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			this.save();
+			fireChange(this, labels[9]);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	public void onChange(Object item) {
+	}
+
+	@Override
+	public void save() {
+		try {
+			if (this.panel == null)
+				return;
+
+			Prefs.putBoolean(labels[7], this.enabledBox.isSelected());
+			Prefs.putBoolean(labels[2], this.hiddenBox.isSelected());
+			Prefs.putBoolean(labels[6], this.autoBox.isSelected());
+			Prefs.putBoolean(labels[3], this.verboseBox.isSelected());
+			Prefs.putBoolean(labels[5], this.debugBox.isSelected());
+
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	@Override
+	public boolean isValid() {
+		return true;
+	}
+
+	@Override
+	public JComponent buildPanel() throws Exception {
+		int ix = depth;
+		BoxPanel result;
+		try {
+			if (this.panel == null) {
+				this.panel = new BoxPanel(Orientation.Vertical, 0, null);
+
+				JLabel label = new JLabel(labels[18]);
+				this.panel.addComponent(label, 0);
+
+				this.panel.addGap(15);
+
+				label = new JLabel(
+						labels[17]);
+				this.panel.addComponent(label, 0);
+
+				this.panel.addGap(15);
+
+				boolean auto = Prefs.getBoolean(labels[6], true);
+				boolean hidden = Prefs.getBoolean(labels[2], true);
+				boolean enabled = Prefs.getBoolean(labels[7], true);
+				boolean verbose = Prefs.getBoolean(labels[3], true);
+				boolean debug = Prefs.getBoolean(labels[5], true);
+
+				this.enabledBox = new JCheckBox(labels[16]);
+				this.autoBox = new JCheckBox(labels[14]);
+				this.hiddenBox = new JCheckBox(labels[15]);
+				this.verboseBox = new JCheckBox(labels[13]);
+				this.debugBox = new JCheckBox(labels[19]);
+
+				this.enabledBox.setSelected(enabled);
+				this.autoBox.setSelected(auto);
+				this.verboseBox.setSelected(verbose);
+				this.hiddenBox.setSelected(hidden);
+				this.debugBox.setSelected(debug);
+
+				this.panel.addComponent(this.enabledBox, 0);
+
+				this.panel.addComponent(this.autoBox, 0);
+				this.panel.addComponent(this.hiddenBox, 0);
+				this.panel.addComponent(this.verboseBox, 0);
+				this.panel.addComponent(this.debugBox, 0);
+
+				this.enabledBox.addActionListener(this);
+				this.autoBox.addActionListener(this);
+				this.verboseBox.addActionListener(this);
+				this.hiddenBox.addActionListener(this);
+				this.debugBox.addActionListener(this);
+
+				this.panel.addBottomGap(10);
+			}
+
+			result = this.panel;
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+			throw ex;
+		}
+		if (AppContext2.tickInput != 0) {
+			ix++;
+			depth = ix;
+		}
+		return result;
+	}
+
+	protected void setItem(DataSet item) throws Exception {
+		int ix = depth;
+		try {
+			this.currentItem = item;
+			if (!AppContext2.getInstance().isReady())
+				return;
+			CalcEngine buffer = AppContext2.getCalcEngine();
+
+			if (buffer.getTimeline().getCount() < 1) {
+				this.ready = false;
+				this.statusMessage = labels[4];
+				return;
+			}
+
+			boolean autoRemoveNoise = Prefs.getBoolean(labels[6], true);
+			boolean enabledRange = Prefs.getBoolean(labels[7], true);
+			boolean visibleRange = Prefs.getBoolean(labels[3], true);
+			boolean adjustCenter = Prefs.getBoolean(labels[2], true);
+			boolean removeOutliers = Prefs.getBoolean(labels[5], true);
+
+			buffer.applyAdjustmentsFull(item, autoRemoveNoise, enabledRange, visibleRange, adjustCenter, removeOutliers);
+
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+			this.ready = false;
+			this.statusMessage = ex.getMessage();
+		}
+		if (ix != 0)
+			AppContext2.tickInput++;
+	}
+
+	public int getType() {
+		return 1;
+	}
+
+	public boolean isAvailable(int dataIndex) throws Exception {
+		try {
+			switch (dataIndex) {
+			case 0:
+				return this.currentItem != null ? true : false;
+			}
+
+			return false;
+		} catch (Exception ex) {
+			throw ex;
+		}
+	}
+
+	public String getLabel(int index) throws Exception {
+		try {
+			switch (index) {
+			case 0:
+				return labels[0];
+			default:
+				return labels[1];
+			}
+		} catch (Exception ex) {
+			throw ex;
+		}
+	}
+
+	@Override
+	public DataSet getItem(int index) throws Exception {
+		try {
+			switch (index) {
+			case 0:
+				return currentItem;
+			default:
+				return null;
+			}
+		} catch (Exception ex) {
+			throw ex;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+public interface Sink
+{
+    void accept(Object object);
+}

@@ -1,0 +1,15 @@
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+
+public class TableCell {
+	final TabbedCardPanel owner;
+	public TableCell(TabbedCardPanel owner) {
+		this.owner=owner;
+	}
+	public JComponent component;
+	public IconType source;
+	public ImageIcon icon;
+	public int columnIndex;
+	public int rowIndex;
+	public String text;
+}

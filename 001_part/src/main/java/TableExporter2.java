@@ -1,0 +1,152 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+
+public class TableExporter2 extends Task2 {
+   private static final String[] STRINGS;
+
+   public TableExporter2() {
+      super();
+      boolean flag = ExportFlags.exitFlag;
+      this.runInBackground = true;
+      this.title = STRINGS[4];
+      this.cancellable = false;
+      this.width = 512;
+      if (AppContext2.counter != 0) {
+         ExportFlags.exitFlag = !flag;
+      }
+
+   }
+
+   @Override
+   protected void setup() {
+   }
+
+   protected boolean exportTable(StatusSink sink) {
+      boolean flag = ExportFlags.exitFlag;
+
+      try {
+         sink.setHint(STRINGS[0]);
+         AppContext2 context = AppContext2.getInstance();
+         DataTable2 table = context.getWorkspace().getTable();
+         String path = FileUtil.joinPath(context.getDirectory(), STRINGS[1]);
+         path = path + "" + STRINGS[3];
+         BufferedWriter writer = new BufferedWriter(new FileWriter(path));
+
+         for(int column = 0; column < table.columnCount(); ++column) {
+            try {
+               if (column >= 1) {
+                  writer.write(STRINGS[2]);
+               }
+            } catch (Exception e) {
+               throw e;
+            }
+
+            writer.write(table.columnName(column));
+            if (flag) {
+               break;
+            }
+         }
+
+         writer.newLine();
+         int row = 0;
+
+         while(row < table.rowCount()) {
+            int column = 0;
+
+            while(column < table.columnCount()) {
+               try {
+                  if (column >= 1) {
+                     writer.write(STRINGS[2]);
+                  }
+               } catch (Exception e) {
+                  throw e;
+               }
+
+               writer.write(table.cell(row, column));
+               ++column;
+               if (flag) {
+                  break;
+               }
+            }
+
+            writer.newLine();
+            if (row % 1000 == 0) {
+               sink.setProgress(100.0D * (double)row / (double)(table.rowCount() + 1));
+            }
+
+            ++row;
+            if (flag) {
+               break;
+            }
+         }
+
+         writer.close();
+         return true;
+      } catch (Exception e) {
+         ErrorLog.log(e);
+         this.errorMessage = e.getMessage();
+         this.failed = true;
+         return false;
+      }
+   }
+
+   @Override
+   public boolean execute(StatusSink sink) {
+      try {
+         AppContext2 context = AppContext2.getInstance();
+         DataTable2 table = context.getWorkspace().getTable();
+         String path = context.getDirectory() + "" + STRINGS[1];
+         FileUtil.ensureDirectory(path);
+         path = FileUtil.joinPath(context.getDirectory(), STRINGS[1]) + "" + STRINGS[5];
+         this.exportTable(sink);
+         return true;
+      } catch (Exception e) {
+         ErrorLog.log(e);
+         this.errorMessage = e.getMessage();
+         this.failed = true;
+         return false;
+      }
+   }
+
+   // Strings are stored XOR-encoded with a five-step key.
+   private static String decode(String encoded) {
+      char[] chars = encoded.toCharArray();
+      int position = 0;
+
+      // a string of at most one character is decoded before the length check
+      do {
+         int key;
+         switch(position % 5) {
+         case 0:
+            key = 84;
+            break;
+         case 1:
+            key = 116;
+            break;
+         case 2:
+            key = 18;
+            break;
+         case 3:
+            key = 83;
+            break;
+         default:
+            key = 6;
+         }
+
+         chars[position] = (char)(chars[position] ^ key);
+         ++position;
+      } while(position < chars.length);
+
+      return (new String(chars)).intern();
+   }
+
+   static {
+      String[] strings = new String[6];
+
+      for(int index = 0; index < strings.length; ++index) {
+         strings[index] = decode("");
+      }
+
+      STRINGS = strings;
+   }
+}

@@ -1,0 +1,83 @@
+public class ThresholdProcessor extends Accumulator2 {
+	
+	// Index of the source column, or -999 if the column does not exist.
+	protected int columnIndex;
+
+	// Name of the output column in the target tables.
+	protected String outputColumn;
+		
+	// Calculator that collects weighted samples and interpolates values.
+	protected Calculator calculator;
+	protected double threshold;
+	
+	public ThresholdProcessor(DataTable2 table, String columnName, String outputColumn, double threshold, double factor, Calculator calculator) throws Exception {
+		try {
+			// Get the index of the selected column.
+			if (table.hasColumn(columnName)) {
+				columnIndex = table.getColumnIndex(columnName);
+			} else {
+				columnIndex = -999;
+			}
+			this.outputColumn = outputColumn;
+			this.calculator = calculator;
+			this.calculator.reset();
+			this.threshold = threshold;
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			throw e;
+		}
+	}		
+	
+	@Override
+	public void finish() throws Exception {
+		try {
+			calculator.prepare(3);
+			
+			int xIndex = columns.addColumn(outputColumn, DataType.Double);
+			for (int i = 0; i < columns.getRowCount(); i = i + 1) {
+				double x = columns.getDouble(i, xColumn);
+				double y = columns.getDouble(i, yColumn);
+				float z = calculator.interpolate(x, y);
+				columns.setDouble(i, xIndex, z);
+			}
+			app.getTableRegistry().update(columns,outputColumn);
+
+			int yIndex = targetTable.addColumn(outputColumn, DataType.Double);
+			for (int i = 0; i < targetTable.getRowCount(); i = i + 1) {
+				double x = targetTable.getDouble(i, targetXColumn);
+				double y = targetTable.getDouble(i, targetYColumn);
+				float z = calculator.interpolate(x, y);
+				targetTable.setDouble(i, yIndex, z);
+			}
+			app.getTableRegistry().update(targetTable,outputColumn);
+			
+			app.refresh();
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			throw e;
+		}
+	}
+	
+	@Override
+	public void processSample() throws Exception {
+		try {
+			// Check column index.
+			if (columnIndex < 0) {
+				return;
+			}
+			
+			// Check sample value.
+			float value = EventType.getValue(currentRow, columnIndex);
+			if (value < 7 || currentValue > threshold) {
+				return;
+			}
+
+			// Add the weighted sample to the calculator.
+			float relevance = 1000f * (float) ( currentValue / value );
+			calculator.addPoint(currentX, currentY, relevance, 1f);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			throw e;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+public interface ToggleListener
+{
+	void onToggle( DisplayModel model, boolean flag);	
+}

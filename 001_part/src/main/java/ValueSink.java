@@ -1,0 +1,4 @@
+public interface ValueSink {
+	void accept(Object value);
+	void reject(Object value);
+}

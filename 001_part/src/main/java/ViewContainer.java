@@ -1,0 +1,12 @@
+public interface ViewContainer {
+  public void open();
+
+  public void refresh();
+
+  public boolean isOpen();
+
+  public void close();
+
+  public ChangeNotifier getHandler();
+
+}

@@ -1,0 +1,194 @@
+//////////////////////////////////////////////////////////
+/**
+ * Adds a scaled offset to the level of each sample record
+ */
+public class WaterLevelTask extends Flags
+    implements Described
+{    
+    public WaterLevelTask(){
+
+        super(3000);
+
+        try {
+
+            AppContext2 set = AppContext2.getInstance();
+
+            set.putValue( STRINGS[3], 0.0);
+            set.putDefaultValue( STRINGS[3], 0.0);
+
+        } catch(Exception e){
+
+            ErrorLogger.log(e);
+        }
+    }
+
+    ///////////////////////////////////////////////////
+    @Override
+    public String  getTitle(){  return STRINGS[6];}
+    @Override
+    public String  getUnit(){   return STRINGS[0];}
+    @Override
+    public String  getSymbol(){ return STRINGS[5];}
+
+    ///////////////////////////////////////////////////
+    @Override
+    public boolean isEnabled(){ return true;}
+
+    ///////////////////////////////////////////
+    /**
+     * Stores the offset levels in the current table.
+     */
+    @Override
+    public void adjustCurrentLevels()
+    {
+        int let = RunState.flag;
+
+        try {
+
+            if(samples.getCount() < 1) return;
+
+            AppContext2 app = AppContext2.getInstance();
+
+            app.putValue(STRINGS[3], 0.0);
+            app.putDefaultValue(STRINGS[3], 0.0);
+
+            int depth_field  = samples.getSchema().indexOf( STRINGS[1], STRINGS[2]);
+            int field_name = samples.getSchema().indexOf( STRINGS[7], STRINGS[3]);
+
+            ColumnIndex cols = app.getCurrentIndex();
+            DataTable   data = app.getCurrentTable();
+
+            int column = data.columnOf(STRINGS[3]);
+            double factor = 0.01 * FieldParser.parse(argument, 50.0, 5.0, 100.0);
+
+            int i_sample = 0;
+
+            for(; i_sample < samples.getCount(); ++i_sample){
+
+                Record sample = samples.getRecord(i_sample);
+
+                int i_input = cols.indexOf(sample.id);
+
+                double fv1 = sample.getValues().getDouble(depth_field);
+                double fv2 = sample.getValues().getDouble(field_name);
+
+                try {
+
+                    if(fv1 > -3000 && fv1 < 3000){
+
+                        fv1 = fv2 + fv1 * factor;
+
+                        data.setValue(i_input, column, fv1);
+
+                        getResults().put( STRINGS[7], STRINGS[3], sample.id, fv1);
+                    }
+
+                } catch(Exception e){
+                    throw e;
+                }
+
+                if(let != 0) break;
+            }
+
+        } catch(Exception e){
+
+            ErrorLogger.log(e);
+        }
+    }
+    ///////////////////////////////////////////
+    /**
+     * Stores the offset levels in the target table.
+     */
+    @Override
+    public void adjustTargetLevels()
+    {
+        int let = RunState.flag;
+
+        try {
+
+            if(samples.getCount() < 1) return;
+
+            AppContext2 app = AppContext2.getInstance();
+
+            app.putValue(STRINGS[3], 0.0);
+            app.putDefaultValue(STRINGS[3], 0.0);
+
+            int depth_field  = samples.getSchema().indexOf( STRINGS[1], STRINGS[2]);
+            int field_name = samples.getSchema().indexOf( STRINGS[4], STRINGS[3]);
+
+            ColumnIndex cols = app.getTargetIndex();
+            DataTable   data = app.getTargetTable();
+
+            int column = data.columnOf(STRINGS[3]);
+            double factor = 0.01 * FieldParser.parse(argument, 50.0, 5.0, 100.0);
+
+            int i_sample = 0;
+
+            for(; i_sample < samples.getCount();  ++i_sample){
+
+                Record sample = samples.getRecord(i_sample);
+
+                int i_input = cols.indexOf(sample.id);
+
+                double fv1 = sample.getValues().getDouble(depth_field);
+                double fv2 = sample.getValues().getDouble(field_name);
+
+                try {
+
+                    if(fv1 > -3000 && fv1 < 3000){
+
+                        fv1 = fv2 + fv1 * factor;
+
+                        data.setValue(i_input, column, fv1);
+
+                        getResults().put( STRINGS[4], STRINGS[3], sample.id, fv1);
+                    }
+
+                } catch(Exception e){
+                    throw e;
+                }
+
+                if(let != 0) break;
+            }
+
+        } catch(Exception e){
+
+            ErrorLogger.log(e);
+        }
+    }
+
+    ////////////////////////////////////////////////////////////
+    private static final String[] STRINGS;
+
+    static {
+
+        String[] encoded = { "", "", "", "", "", "", "", "" };
+
+        STRINGS = new String[encoded.length];
+
+        for(int n = 0; n < encoded.length; ++n){
+
+            char[] chars = encoded[n].toCharArray();
+            int pos = 0;
+
+            // Each character is XOR-ed with a key repeating every five characters
+            do {
+                int key;
+
+                switch(pos % 5){
+                    case 0:  key = 38;  break;
+                    case 1:  key = 51;  break;
+                    case 2:  key = 24;  break;
+                    case 3:  key = 120; break;
+                    default: key = 30;  break;
+                }
+
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+
+            } while(pos < chars.length);
+
+            STRINGS[n] = new String(chars).intern();
+        }
+    }
+}

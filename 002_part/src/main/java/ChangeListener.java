@@ -1,0 +1,4 @@
+public interface ChangeListener {
+
+    void onChange(BaseControl control, Object value);
+}

@@ -1,0 +1,987 @@
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public abstract class DataGrid
+{
+	public int bestIndex = -9999;
+	public int bestValue = -9999;
+	
+	public boolean changed = false;
+	public int nearestIndex = -9999;
+	public int nearestValue = -9999;
+	
+	
+    private static final String[] strings;
+	
+	static
+	{
+		 String[] decodedStrings=new String[19];
+
+decodedStrings[0]=decode("");decodedStrings[1]=decode("");decodedStrings[2]=decode("");decodedStrings[3]=decode("");decodedStrings[4]=decode("");decodedStrings[5]=decode("");decodedStrings[6]=decode("");decodedStrings[7]=decode("");decodedStrings[8]=decode("");decodedStrings[9]=decode("");decodedStrings[10]=decode("");decodedStrings[11]=decode("");decodedStrings[12]=decode("");decodedStrings[13]=decode("");decodedStrings[14]=decode("");decodedStrings[15]=decode("");decodedStrings[16]=decode("");decodedStrings[17]=decode("");decodedStrings[18]=decode("");
+
+
+strings=decodedStrings;
+label=decode("");
+		
+	}
+
+    // XOR-decodes an embedded string with a repeating five-value key
+    private static String decode(final String encoded)
+    {
+        final char[] chars=encoded.toCharArray();
+        for(int i=0; i < chars.length; i++)
+        {
+            final int key;
+            switch(i % 5)
+            {
+                case 0:
+                    key=109;
+                    break;
+                case 1:
+                    key=73;
+                    break;
+                case 2:
+                    key=116;
+                    break;
+                case 3:
+                    key=16;
+                    break;
+                default:
+                    key=3;
+                    break;
+            }
+            chars[i]=(char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public static String label;
+    protected boolean ready=false;
+    public static boolean loopBreak=false;
+
+    public abstract void readFile(final String file1) throws Exception;
+
+    public void saveNamed(final String folder1) throws Exception
+    {
+        try
+        {
+            saveXml(folder1 + "" + getName() + strings[18]);
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+            throw e;
+        }
+    }
+
+    public abstract Source getSource() throws Exception;
+
+    public abstract String getName() throws Exception;
+
+    public abstract void setName(final String name1);
+
+    public abstract void clearData();
+
+    public abstract void reset();
+
+    public abstract int getColumnType(final int col1) throws Exception;
+
+    public abstract void setSize(final int rows1, final int cols1) throws Exception;
+
+    public boolean isNumericCell(final int index1, final int index2)
+    {
+        try
+        {
+            if(index2 < 0)
+            {
+                return false;
+            }
+
+            final String cell1=getText(index1, index2);
+            if(cell1.length() < 1)
+            {
+                return false;
+            }
+
+            try
+            {
+                Double.parseDouble(cell1);
+            }
+            catch(final Exception e)
+            {
+                return false;
+            }
+
+            return true;
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+            return false;
+        }
+    }
+
+    public boolean isSameInColumn(final String name1) throws Exception
+    {
+        try
+        {
+            if(getRowCount() < 1)
+            {
+                return true;
+            }
+
+            final int index1=indexOfColumn(name1);
+            final int first1=getIntValue(0, index1);
+            for(int i1=1; i1 < getRowCount(); i1++)
+            {
+                if(first1 != getIntValue(i1, index1))
+                {
+                    return false;
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            return true;
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+            throw e;
+        }
+    }
+
+    public abstract void setBoolValue(final int index1, final int index2, final boolean value3) throws Exception;
+
+    public abstract boolean getBoolValue(final int index1, final int index2) throws Exception;
+
+    public abstract void setIntValue(final int index1, final int index2, final int value3) throws Exception;
+
+    public abstract int getIntValue(final int index1, final int index2) throws Exception;
+
+    public abstract void setFloatValue(final int index1, final int index2, final float value3) throws Exception;
+
+    public abstract float getFloatValue(final int index1, final int index2) throws Exception;
+
+    public abstract void setDoubleValue(final int index1, final int index2, final double value3) throws Exception;
+
+    public abstract double getDoubleValue(final int index1, final int index2) throws Exception;
+
+    public abstract void setText(final int index1, final int index2, final String s3) throws Exception;
+
+    public abstract String getText(final int index1, final int index2) throws Exception;
+
+    public abstract String formatValue(final int index1, final int index2, final int digits3) throws Exception;
+
+    public abstract void renameColumn(final String column1, final String column2) throws Exception;
+
+    public abstract int getColumnCount();
+
+    public abstract boolean hasColumn(final String column1) throws Exception;
+
+    public abstract int addColumn(final String column1, final Category type2) throws Exception;
+
+    public abstract ArrayList<String> getColumnNames() throws Exception;
+
+    public abstract String getColumnName(final int col1) throws Exception;
+
+    public abstract Category getColumnKind(final int col1) throws Exception;
+
+    public abstract int indexOfColumn(final String column1) throws Exception;
+
+    public abstract void setValueDouble(final int row1, final double value2) throws Exception;
+
+    public abstract void clearRows() throws Exception;
+
+    public abstract void bindTable(final String name1, final Arc ref2) throws Exception;
+
+    public abstract void setRowCount(final int rows1) throws Exception;
+
+    public abstract int getRowCount();
+
+    public abstract void removeRow(final int row1) throws Exception;
+
+    public abstract void insertRow(final int row1) throws Exception;
+
+    public abstract int appendRow() throws Exception;
+
+    public abstract void setReadOnly(final boolean value1) throws Exception;
+
+    //
+    // ------------------------------------- HELPER FUNCTIONS -------------------------------------
+    //
+
+    public void exportToSheet(final Listener l)
+    {
+        try
+        {
+            for(int iRow=0; iRow < getRowCount(); iRow++)
+            {
+                l.addRow();
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            for(int iCol=0; iCol < getColumnCount(); iCol++)
+            {
+                final String column=getColumnName(iCol);
+                final Category kind=getColumnKind(iCol);
+
+                final int cellcol=l.getLayout().addField(getName(), column, kind);
+
+                for(int iRow=0; iRow < getRowCount(); iRow++)
+                {
+                    final Target ml=l.getRow(iRow).getRecord();
+
+                    try
+                    {
+                        if(kind == Category.Double)
+                        {
+                            ml.set(cellcol, getDoubleValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Float)
+                        {
+                            ml.set(cellcol, getFloatValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Int)
+                        {
+                            ml.set(cellcol, getIntValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Short)
+                        {
+                            ml.set(cellcol, getIntValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Bool)
+                        {
+                            ml.set(cellcol, getBoolValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+    }
+
+    public void importFromSheet(final Listener l)
+    {
+        try
+        {
+            setReadOnly(false);
+            for(int iRow=0; iRow < l.getRowCount(); iRow++)
+            {
+                appendRow();
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            final String name=getName();
+            for(int iCol=0; iCol < getColumnCount(); iCol++)
+            {
+                final String column=getColumnName(iCol);
+                l.getLayout().hasField(name, column);
+                final Category kind=l.getLayout().getFieldKind(name, column);
+                final int offset=l.getLayout().getFieldOffset(name, column);
+
+                for(int iRow=0; iRow < l.getRowCount(); iRow++)
+                {
+                    try
+                    {
+                        if((kind == Category.Int) || (kind == Category.Short))
+                        {
+                            setIntValue(iRow, iCol, l.getRow(iRow).getRecord().getInt(offset));
+                        }
+                        else if(kind == Category.Bool)
+                        {
+                            setBoolValue(iRow, iCol, l.getRow(iRow).getRecord().getBool(offset));
+                        }
+                        else
+                        {
+                            setText(iRow, iCol, l.getRow(iRow).getRecord().getText(offset));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+    }
+
+    public boolean locateNearest(final double xpos, final double ypos) throws Exception
+    {
+        try
+        {
+            final String column3=getName() + strings[2];
+            if(!hasColumn(strings[3]))
+            {
+                throw new Exception(strings[5]);
+            }
+
+            if(!hasColumn(strings[1]))
+            {
+                throw new Exception(strings[0]);
+            }
+
+            if(!hasColumn(column3))
+            {
+                throw new Exception(strings[4]);
+            }
+
+            if(getRowCount() < 1)
+            {
+                return false;
+            }
+
+            double best2=1e40d;
+            final int xcol=indexOfColumn(strings[3]);
+            final int ycol=indexOfColumn(strings[1]);
+            final int pcol=indexOfColumn(column3);
+            int index=-9999;
+            for(int iRow=0; iRow < getRowCount(); iRow++)
+            {
+                final double x=xpos - getDoubleValue(iRow, xcol);
+                final double y=ypos - getDoubleValue(iRow, ycol);
+                final double diff=(x * x) + (y * y);
+
+                if(diff < best2)
+                {
+                    best2=diff;
+                    index=iRow;
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            this.changed=index != bestIndex;
+            bestIndex=index;
+            bestValue=getIntValue(bestIndex, pcol);
+            return true;
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+            throw e;
+        }
+    }
+
+    public boolean updateNearest(final double xpos, final double ypos) throws Exception
+    {
+        try
+        {
+            nearestIndex=-9999;
+            nearestValue=-9999;
+
+            final String column3=getName() + strings[2];
+            if(!hasColumn(strings[3]))
+            {
+                throw new Exception(strings[5]);
+            }
+
+            if(!hasColumn(strings[1]))
+            {
+                throw new Exception(strings[0]);
+            }
+
+            if(!hasColumn(column3))
+            {
+                throw new Exception(strings[4]);
+            }
+
+            if(getRowCount() < 1)
+            {
+                return false;
+            }
+
+            double best2=1e40d;
+            final int xcol=indexOfColumn(strings[3]);
+            final int ycol=indexOfColumn(strings[1]);
+            final int pcol=indexOfColumn(column3);
+            for(int iRow=0; iRow < getRowCount(); iRow++)
+            {
+                final double x=xpos - getDoubleValue(iRow, xcol);
+                final double y=ypos - getDoubleValue(iRow, ycol);
+                final double diff=(x * x) + (y * y);
+
+                if(diff < best2)
+                {
+                    best2=diff;
+                    nearestIndex=iRow;
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            nearestValue=getIntValue(nearestIndex, pcol);
+            return true;
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+            throw e;
+        }
+    }
+
+    public void saveRangeToCsv(final String name, final String columnwindow, final double minwindow, final double maxwindow)
+    {
+        BufferedWriter fw=null;
+
+        try
+        {
+            final int window=indexOfColumn(columnwindow);
+            fw=new BufferedWriter(new FileWriter(name));
+
+            for(int icol=0; icol < getColumnCount(); icol++)
+            {
+                try
+                {
+                    if(icol >= 1)
+                    {
+                        fw.write(strings[6]);
+                    }
+                }
+                catch(final Exception e)
+                {
+                    throw e;
+                }
+
+                fw.write(getColumnName(icol));
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+            fw.newLine();
+
+            for(int iRow=0; iRow < getRowCount(); iRow++)
+            {
+                final double v=getDoubleValue(iRow, window);
+                if((v >= minwindow) && (v <= maxwindow))
+                {
+                    for(int iCol=0; iCol < getColumnCount(); iCol++)
+                    {
+                        try
+                        {
+                            if(iCol >= 1)
+                            {
+                                fw.write(strings[6]);
+                            }
+                        }
+                        catch(final Exception e)
+                        {
+                            throw e;
+                        }
+
+                        fw.write(getText(iRow, iCol));
+                        if(loopBreak)
+                        {
+                            break;
+                        }
+                    }
+                    fw.newLine();
+                }
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+
+        try
+        {
+            if(fw != null)
+            {
+                fw.flush();
+                fw.close();
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+    }
+
+    public void loadXml(final String name)
+    {
+        try
+        {
+            clearRows();
+            setReadOnly(true);
+
+            if(!FileUtil.exists(name))
+            {
+                return;
+            }
+
+            final Document doc=Xml.read(name);
+            final Element root=(Element)doc.getFirstChild();
+
+            setName(root.getAttribute(strings[9]));
+            setRowCount(Integer.parseInt(root.getAttribute(strings[12])));
+
+            for(final Element column : Xml.children(root, strings[8]))
+            {
+                final String column2=column.getAttribute(strings[9]);
+                final Category type=Category.typeFromDescription(column.getAttribute(strings[13]));
+                final int col=addColumn(column2, type);
+
+                for(final Element data : Xml.children(column, strings[10]))
+                {
+                    final int row=Integer.parseInt(data.getAttribute(strings[11]));
+                    final String s=data.getAttribute(strings[7]);
+
+                    setText(row, col, s);
+
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+    }
+
+    public void saveXml(final String path)
+    {
+        try
+        {
+            System.out.println(strings[15] + path);
+
+            final Document doc=Xml.newDocument();
+            final Element root=doc.createElement(strings[14]);
+            doc.appendChild(root);
+            root.setAttribute(strings[9], getName());
+            root.setAttribute(strings[12], Integer.toString(getRowCount()));
+
+            for(int iCol=0; iCol < getColumnCount(); iCol++)
+            {
+                final Element child=root.getOwnerDocument().createElement(strings[8]);
+                root.appendChild(child);
+
+                child.setAttribute(strings[9], getColumnName(iCol));
+                child.setAttribute(strings[13], getColumnKind(iCol).Description);
+
+                for(int iRow=0; iRow < getRowCount(); iRow++)
+                {
+                    final Element subchild=root.getOwnerDocument().createElement(strings[10]);
+                    child.appendChild(subchild);
+
+                    subchild.setAttribute(strings[11], Integer.toString(iRow));
+                    subchild.setAttribute(strings[7], getText(iRow, iCol));
+
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            System.out.println(strings[17] + path);
+
+            Xml.write(doc, path);
+
+            System.out.println(strings[16] + path);
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+    }
+
+    public void saveCsv(final String name)
+    {
+        BufferedWriter fw=null;
+
+        try
+        {
+            fw=new BufferedWriter(new FileWriter(name));
+            for(int icol=0; icol < getColumnCount(); icol++)
+            {
+                try
+                {
+                    if(icol >= 1)
+                    {
+                        fw.write(strings[6]);
+                    }
+                }
+                catch(final Exception e)
+                {
+                    throw e;
+                }
+
+                fw.write(getColumnName(icol));
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+            fw.newLine();
+
+            for(int iRow=0; iRow < getRowCount(); iRow++)
+            {
+                for(int iCol=0; iCol < getColumnCount(); iCol++)
+                {
+                    try
+                    {
+                        if(iCol >= 1)
+                        {
+                            fw.write(strings[6]);
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    fw.write(getText(iRow, iCol));
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                fw.newLine();
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+
+        try
+        {
+            if(fw != null)
+            {
+                fw.flush();
+                fw.close();
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+    }
+
+    public void saveFixedWidth(final String path)
+    {
+        BufferedWriter fw=null;
+
+        try
+        {
+            fw=new BufferedWriter(new FileWriter(path));
+
+            int maxsize=11;
+            for(int iCol=0; iCol < getColumnCount(); iCol++)
+            {
+                maxsize=Math.max(maxsize, getColumnName(iCol).length());
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+            maxsize+=2;
+
+            final StringBuilder sb=new StringBuilder();
+            for(int iCol=0; iCol < getColumnCount(); iCol++)
+            {
+                final int offs=(iCol + 1) * maxsize;
+
+                sb.append(getColumnName(iCol));
+                while(sb.length() < offs)
+                {
+                    sb.append(" ");
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            fw.write(sb.toString());
+            fw.newLine();
+
+            for(int iRow=0; iRow < getRowCount(); iRow++)
+            {
+                final StringBuilder buf=new StringBuilder();
+                for(int iCol=0; iCol < getColumnCount(); iCol++)
+                {
+                    final int offs=(iCol + 1) * maxsize;
+
+                    buf.append(getText(iRow, iCol));
+                    while(buf.length() < offs)
+                    {
+                        buf.append(" ");
+                        if(loopBreak)
+                        {
+                            break;
+                        }
+                    }
+
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                fw.write(buf.toString());
+                fw.newLine();
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+
+        try
+        {
+            if(fw != null)
+            {
+                fw.flush();
+                fw.close();
+            }
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+    }
+
+    //
+    // Copies all rows and columns of the given grid into this one and returns the row count before the copy
+    //
+
+    public int copyFrom(final DataGrid data)
+    {
+        try
+        {
+            final int rowcount=getRowCount();
+            final int[] mapping=new int[data.getColumnCount()];
+            for(int iCol=0; iCol < data.getColumnCount(); iCol++)
+            {
+                mapping[iCol]=addColumn(data.getColumnName(iCol), data.getColumnKind(iCol));
+
+                if(loopBreak)
+                {
+                    break;
+                }
+            }
+
+            for(int iRow=0; iRow < data.getRowCount(); iRow++)
+            {
+                final int row=appendRow();
+                for(int iCol=0; iCol < data.getColumnCount(); iCol++)
+                {
+                    final int destcol=mapping[iCol];
+                    final Category kind=data.getColumnKind(iCol);
+
+                    try
+                    {
+                        if(kind == Category.Bool)
+                        {
+                            setBoolValue(row, destcol, data.getBoolValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Double)
+                        {
+                            setDoubleValue(row, destcol, data.getDoubleValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Float)
+                        {
+                            setFloatValue(row, destcol, data.getFloatValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Int)
+                        {
+                            setIntValue(row, destcol, data.getIntValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Short)
+                        {
+                            setIntValue(row, destcol, data.getIntValue(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    try
+                    {
+                        if(kind == Category.Text)
+                        {
+                            setText(row, destcol, data.getText(iRow, iCol));
+                        }
+                    }
+                    catch(final Exception e)
+                    {
+                        throw e;
+                    }
+
+                    if(loopBreak)
+                    {
+                        break;
+                    }
+                }
+
+                if(loopBreak)
+                {
+                    return rowcount;
+                }
+            }
+
+            return rowcount;
+        }
+        catch(final Exception e)
+        {
+            Aide.log(e);
+        }
+
+        return getRowCount();
+    }
+
+    public boolean isReady()
+    {
+        return ready;
+    }
+}

@@ -1,0 +1,4 @@
+public interface ErrorListener
+{
+    public void onError(Exception ex);
+}

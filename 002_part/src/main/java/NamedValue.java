@@ -1,0 +1,25 @@
+public class NamedValue
+{
+
+
+   public String name,value;
+
+  public Category owner;
+  public int priority=-999999,order=-999;
+
+
+public NamedValue copy()
+{
+	return new NamedValue(name,value,owner,priority);
+}
+
+  public Category parent;
+
+
+  public NamedValue(String s,String s_,Category cat,int priority)
+{
+
+  name=s;value=s_;owner=cat; 	this.priority=priority;
+
+}
+}

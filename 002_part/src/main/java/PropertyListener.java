@@ -1,0 +1,4 @@
+public interface PropertyListener {
+
+    void onPropertyChanged(String name, Object value);
+}

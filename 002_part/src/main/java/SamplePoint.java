@@ -1,0 +1,6 @@
+public class SamplePoint
+{
+    public double position;
+    public int start;
+    public int end;
+}

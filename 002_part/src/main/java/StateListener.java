@@ -1,0 +1,4 @@
+public interface StateListener
+{
+    public void onStateChanged(State state, Object oldValue, Object newValue);
+}

@@ -1,0 +1,4 @@
+public interface ValueListener
+{
+    public void onValueChanged(Object oldValue, Object newValue);
+}
