@@ -143,7 +143,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			}
 			String srcName = this.srclist.getSelectedValue();
 
-			String dir = FileUtil.combine(AppContext2.get().getDataDir(), strings[19]);
+			String dir = FileUtil.combine(AppContext2.getInstance().getDataDir(), strings[19]);
 			String filename = "" + dir + "" + srcName ;
 
 			settingsStore.load(filename);
@@ -203,7 +203,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			stackSelector.addItemListener(this);
 
 			BoxPanel container = new BoxPanel(Orientation.Vertical, 3, null);
-			BoxPanel pan = container.addTitledRow(0, strings[56], 0);
+			BoxPanel pan = container.addPanel(0, strings[56], 0);
 			pan.addComponent(stackSelector, 0);
 			this.applyStackButton = pan.addButton(strings[58], this, 0);
 			JLabel info = new JLabel(strings[57]);
@@ -230,7 +230,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 	{
 		try
 		{
-			String dir = FileUtil.combine(AppContext2.get().getDataDir(), strings[19]);
+			String dir = FileUtil.combine(AppContext2.getInstance().getDataDir(), strings[19]);
 			ArrayList<String> files = FileUtil.listFiles(dir, false);
 			if (files.size() < 1)
 			{
@@ -258,7 +258,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 	public void handleEvent(EventType event, Object sender, Object args) {
 	}
 
-	public void onDataChanged(Object data, Object context)
+	public void onChange(Object data, Object context)
 	{
 		try
 		{
@@ -407,7 +407,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			gb.addRow(x++, new JLabel(strings[49]), jobNameTxt);
 			this.runDiagramButton = trButtons.addButton(strings[47], this, 0);
 
-			trButtons.addFiller(10);
+			trButtons.addGap(10);
 
 			FontUtil.scale(trButtons, -2, null, true);
 
@@ -459,7 +459,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			gb.addRow(x++, new JLabel(strings[41]), this.gainTxt);
 			gb.addRow(x++, new JLabel(strings[44]), this.visualCountTxt);
 			this.saveLogBtn = geoPack.addButton(strings[34], this, 0);
-			geoPack.addFiller(10);
+			geoPack.addGap(10);
 
 			geoPack.setPreferredSize(new Dimension(300, 1200));
 			geoPack.setMaximumSize(new Dimension(300, 1200));
@@ -485,7 +485,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			BoxPanel geoPack = new BoxPanel(Orientation.Vertical, 3, null);
 
 			String ctrl = strings[13];
-			BoxPanel control = geoPack.addTitledBox(0, ctrl, 0);
+			BoxPanel control = geoPack.addPanel(0, ctrl, 0);
 			control.addComponent(srclist, 10);
 			control.addComponent(this.reloadSrcbtn, 0);
 
@@ -499,7 +499,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 			String categ = strings[9];
 
-			GridBuilder3 gb = geoPack.addTitledGrid(0, categ, 0);
+			GridBuilder3 gb = geoPack.addGrid(0, categ, 0);
 			int x = 0;
 			for (int i = 0; i < stackCount; i++)
 			{
@@ -590,7 +590,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 	{
 		try
 		{
-			ArrayList<String> items = AppContext2.get().getFamilyNames();
+			ArrayList<String> items = AppContext2.getInstance().getFamilyNames();
 
 			scanFamilycombo.setItems(items);
 			trCombo.setItems(items);
@@ -639,7 +639,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 		try
 		{
-			AppContext2 ctx = AppContext2.get();
+			AppContext2 ctx = AppContext2.getInstance();
 			String title_id = ctx.getHomeDir() + "" + strings[2] + strings[6];
 
 			this.logic = new ConfigHolder2(strings[1], Mode.Interactive);
@@ -720,14 +720,14 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			job.useTarget = this.fileSelectCbx.getSelectedIndex() >= 1;
 			job.family = this.trCombo.getSelectedValue();
 			job.target = this.fileSelectCbx.getSelectedValue();
-			job.stackWidth = FieldParser.readInt(this.stackWidthTxt, 100, 80, 400);
-			job.windowStart = FieldParser.readInt(this.windowStartTxt, 0, 0, 5000);
-			job.windowEnd = FieldParser.readInt(this.windowEndTxt, 7000, 1000, 50000);
-			job.velocityInterval = FieldParser.readInt(this.velIntervalTxt, 7000, 1000, 50000);
+			job.stackWidth = FieldParser.parseInt(this.stackWidthTxt, 100, 80, 400);
+			job.windowStart = FieldParser.parseInt(this.windowStartTxt, 0, 0, 5000);
+			job.windowEnd = FieldParser.parseInt(this.windowEndTxt, 7000, 1000, 50000);
+			job.velocityInterval = FieldParser.parseInt(this.velIntervalTxt, 7000, 1000, 50000);
 			NodeSmoothingSolver worker = new NodeSmoothingSolver();
 			worker.outputName = this.jobNameTxt.getText();
 
-			AppContext2 ctx = AppContext2.get();
+			AppContext2 ctx = AppContext2.getInstance();
 			ctx.getQueue().clear();
 			ctx.getQueue().addJob(job);
 			ctx.getQueue().addWorker(worker);
@@ -748,15 +748,15 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			g.selection = this.dbView.getSelection();
 			g.name = this.nameTxt.getText();
 			g.count = 1;
-			g.span = FieldParser.readInt(this.shotSpanTxt, 0, 0, 5000);
-			g.gain = FieldParser.readInt(this.gainTxt, 1000,300,5000);
-			g.step = FieldParser.readInt(this.shotStepTxt, 4,1,8);
-			g.offset = FieldParser.readInt(this.shotOffsetTxt, 0, 0, 5000);
-			g.velocity = FieldParser.readInt(this.velTxt, 7000, 1000, 50000);
-			g.length = FieldParser.readInt(this.shotLengthTxt, 25, 10, 80);
-			g.count = FieldParser.readInt(this.visualCountTxt, 1, 0, 5);
+			g.span = FieldParser.parseInt(this.shotSpanTxt, 0, 0, 5000);
+			g.gain = FieldParser.parseInt(this.gainTxt, 1000,300,5000);
+			g.step = FieldParser.parseInt(this.shotStepTxt, 4,1,8);
+			g.offset = FieldParser.parseInt(this.shotOffsetTxt, 0, 0, 5000);
+			g.velocity = FieldParser.parseInt(this.velTxt, 7000, 1000, 50000);
+			g.length = FieldParser.parseInt(this.shotLengthTxt, 25, 10, 80);
+			g.count = FieldParser.parseInt(this.visualCountTxt, 1, 0, 5);
 
-			AppContext2 ctx = AppContext2.get();
+			AppContext2 ctx = AppContext2.getInstance();
 			ctx.submit(g);
 		}
 		catch (Exception ex)

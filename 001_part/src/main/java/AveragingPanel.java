@@ -46,38 +46,38 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     {
         try
         {
-            Prefs.set(strings[5], sizeSlider.getValue());
+            Prefs.put(strings[5], sizeSlider.getValue());
 
-            double threshold = FieldParser.parse(
+            double threshold = FieldParser.parseDouble(
                 thresholdField,
                 10.0,
                 0.01,
                 100.0
             );
 
-            Prefs.set(
+            Prefs.put(
                 strings[4],
                 threshold
             );
 
-            Prefs.set(
+            Prefs.put(
                 strings[3],
                 firstToggle.isSelected()
             );
 
-            Prefs.set(
+            Prefs.put(
                 strings[8],
                 secondToggle.isSelected()
             );
 
-            double window = FieldParser.parse(
+            double window = FieldParser.parseDouble(
                 windowField,
                 100.0,
                 10.0,
                 3000.0
             );
 
-            Prefs.set(
+            Prefs.put(
                 strings[6],
                 window
             );
@@ -174,7 +174,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
 
                 panel.addItem(sizeSlider, 0);
 
-                BoxPanel ba = panel.addGroup(0, strings[11], 0);
+                BoxPanel ba = panel.addPanel(0, strings[11], 0);
 
                 boolean first = Prefs.get(
                     strings[3],
@@ -184,18 +184,18 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
                 firstToggle = new JCheckBox(strings[16]);
                 firstToggle.setSelected(first);
                 firstToggle.addActionListener(this);
-                ba.addItem(firstToggle, 0);
+                ba.addComponent(firstToggle, 0);
 
                 double threshold = Prefs.get(
                     strings[4],
                     20.0
                 );
 
-                thresholdField = ba.addField(
+                thresholdField = ba.addTextField(
                     strings[12], Double.toString(threshold), this
                 );
 
-                BoxPanel bb = panel.addGroup(0, strings[14], 0);
+                BoxPanel bb = panel.addPanel(0, strings[14], 0);
 
                 boolean second = Prefs.get(
                     strings[8],
@@ -205,14 +205,14 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
                 secondToggle = new JCheckBox(strings[15]);
                 secondToggle.setSelected(second);
                 secondToggle.addActionListener(this);
-                bb.addItem(secondToggle, 0);
+                bb.addComponent(secondToggle, 0);
 
                 double window = Prefs.get(
                     strings[6],
                     150.0
                 );
 
-                windowField = bb.addField(
+                windowField = bb.addTextField(
                     strings[13], Double.toString(window), this
                 );
 
@@ -234,7 +234,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     {
         try
         {
-            Prefs.set(strings[5], value);
+            Prefs.put(strings[5], value);
         }
         catch (Exception e)
         {
@@ -246,7 +246,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     {
         try
         {
-            Prefs.set(strings[4], value);
+            Prefs.put(strings[4], value);
         }
         catch (Exception e)
         {
@@ -258,7 +258,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     {
         try
         {
-            Prefs.set(strings[3], value);
+            Prefs.put(strings[3], value);
         }
         catch (Exception e)
         {
@@ -270,7 +270,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     {
         try
         {
-            Prefs.set(strings[8], value);
+            Prefs.put(strings[8], value);
         }
         catch (Exception e)
         {

@@ -130,14 +130,14 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
       {
          if( panel==null ) return;
          
-         Prefs.put(strings[4], FieldParser.parse(baseField, 3000, 1000, 6000));
+         Prefs.put(strings[4], FieldParser.parseInt(baseField, 3000, 1000, 6000));
          
          double minFreq = 500d;
          
          for( int i = 0; i < BAND_COUNT; i++ )
          {
-            double max = FieldParser.parse(lowFields.get(i), minFreq + 100, minFreq + 10, minFreq + 5000);
-            double min = FieldParser.parse(highFields.get(i), 400, 10, 5000);
+            double max = FieldParser.parseDouble(lowFields.get(i), minFreq + 100, minFreq + 10, minFreq + 5000);
+            double min = FieldParser.parseDouble(highFields.get(i), 400, 10, 5000);
             
             Prefs.put(i + "", max);
             Prefs.put(i + "", min);
@@ -178,7 +178,7 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
             baseField = new JTextField( Double.toString(base) );
             baseField.addActionListener(this);
             
-            panel.addRow(new JLabel(strings[2]), 0, baseField, 10);
+            panel.addLabeled(new JLabel(strings[2]), 0, baseField, 10);
 
             //Band fields
 

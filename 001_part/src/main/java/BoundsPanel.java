@@ -49,7 +49,7 @@ public class BoundsPanel extends BoxPanel implements ItemListener3,
 			statusLabel.setForeground(Color.blue);
 
 			// activate check
-			addItem(enableCheck, 0);
+			addComponent(enableCheck, 0);
 
 			GridBuilder3 gb = addGrid(0, 0);
 
@@ -179,10 +179,10 @@ public class BoundsPanel extends BoxPanel implements ItemListener3,
 			} else if (event.getSource() == lowerField) {
 
 				// parse range
-				double lower = FieldParser.parse(lowerField, getModel()
+				double lower = FieldParser.parseDouble(lowerField, getModel()
 						.getMin(), -1E20, 1E20);
 
-				double upper = FieldParser.parse(upperField, getModel()
+				double upper = FieldParser.parseDouble(upperField, getModel()
 						.getMax(), lower + 0.01, 1E20);
 
 				// control graph
@@ -203,10 +203,10 @@ public class BoundsPanel extends BoxPanel implements ItemListener3,
 			} else if (event.getSource() == lowerField
 					|| event.getSource() == upperField) {
 
-				double upper = FieldParser.parse(upperField, getModel()
+				double upper = FieldParser.parseDouble(upperField, getModel()
 						.getMax(), -1E20, 1E20);
 
-				double lower = FieldParser.parse(lowerField, getModel()
+				double lower = FieldParser.parseDouble(lowerField, getModel()
 						.getMin(), -1E20, upper - 0.01);
 
 				// control graph

@@ -41,7 +41,7 @@ public class BucketedSeries extends Accumulator2
       }
       return arr;
     } catch (Exception ex) {
-      ErrorReporter.report(ex); }
+      ErrorLogger.log(ex); }
     return null;
   }
 
@@ -107,7 +107,7 @@ public class BucketedSeries extends Accumulator2
       this.phase = 2;
       scan(tbl, ls);
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -143,7 +143,7 @@ public class BucketedSeries extends Accumulator2
     }
     catch (Exception ex)
     {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
   private static final String[] lookupStrings;

@@ -15,7 +15,7 @@ public class CalcEngine {
     public CalcEngine(String sourceName, AppContext2 parent) throws Exception {
         try {
             modelRef = new java.lang.ref.WeakReference<>(parent);
-            if (FileUtil.isValid(sourceName)) {
+            if (FileUtil.isValidPath(sourceName)) {
                 this.sourceName = sourceName;
                 try {
                     limit = 100.0f;

@@ -40,7 +40,7 @@ public class ChartLayout
       this.rulerPanel.setModel(model);
 
       this.scrollPanel.setModel(model);
-      this.toolbar.setModel(model); } catch (Exception ex) { ErrorReporter.report(ex); } } 
+      this.toolbar.setModel(model); } catch (Exception ex) { ErrorLogger.log(ex); } } 
   public DataSet getModel() {
     return this.model;
   }

@@ -57,7 +57,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, ChangeListe
         }
     }
 
-    public void handle(Object source, Object value) {
+    public void onChange(Object source, Object value) {
         // empty
     }
 

@@ -264,7 +264,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
    //***************************************************************** 
    
    public void valueChanged(Object value){ }
-   public void valueChanged(Object key, Object value){ }   
+   public void onChange(Object key, Object value){ }   
 
    //***************************************************************** 
    // Settings panel. 

@@ -37,7 +37,7 @@ public class CoherenceTask extends Task2 {
       AppContext2.getInstance().getTableRegistry().update(table, strings[0]);
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -92,7 +92,7 @@ public class CoherenceTask extends Task2 {
       return true;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       errorMessage = e.getMessage();
       failed = true;
       return false;

@@ -52,7 +52,7 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener {
          { 
           color = chosen; 
           colorButton.setBackground(color); 
-          listener.fire(this,null); 
+          listener.fireChange(this,null); 
          }
          }
         catch (Exception e) { throw e; }
@@ -60,11 +60,11 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener {
     
      }
     try {
-     if (event.getSource()==showCheckBox) { listener.fire(this,null); return; }
+     if (event.getSource()==showCheckBox) { listener.fireChange(this,null); return; }
     } catch (Exception e) { throw e; }
    
     try {
-    if (event.getSource()==enableCheckBox) { listener.fire(this,null); return; }
+    if (event.getSource()==enableCheckBox) { listener.fireChange(this,null); return; }
    } catch (Exception e) { throw e; }
     } catch (Exception e) { ErrorLogger.log(e); }
   }

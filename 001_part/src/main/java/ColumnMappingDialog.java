@@ -96,10 +96,10 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			// Button Box
 			
 			BoxPanel hbox = new BoxPanel(Orientation.Horizontal, 3, null);
-			hbox.addSpace(10);
-			hbox.addItem(okButton, 0);
-			hbox.addItem(cancelButton, 0);
-			hbox.addSpace(10);
+			hbox.addGap(10);
+			hbox.addComponent(okButton, 0);
+			hbox.addComponent(cancelButton, 0);
+			hbox.addGap(10);
 			
 			// Configure Action Listeners
 			
@@ -156,7 +156,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 	
 // Change Notifications
 	
-	public void update(Object source, Object details)
+	public void onChange(Object source, Object details)
 	{
 		try
 		{
@@ -214,7 +214,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			
 			if (overrideCheckBox.isSelected())
 			{
-				double value = FieldParser.readDouble(valueField, -9999.0, -1.0E+20, 1.0E+20);
+				double value = FieldParser.parseDouble(valueField, -9999.0, -1.0E+20, 1.0E+20);
 				
 				for(int i=0; i<table.getRowCount(); i++)
 				{

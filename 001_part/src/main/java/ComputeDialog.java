@@ -43,7 +43,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
             BoxPanel primaryBox = new BoxPanel(Orientation.Vertical, 3, null);
 
             // Prepare the first part of the input panel.
-            BoxPanel secondaryBox = primaryBox.addBox(Orientation.Vertical, 3, strings[7], 0);
+            BoxPanel secondaryBox = primaryBox.addPanel(Orientation.Vertical, 3, strings[7], 0);
             secondaryBox.addComponent(choiceBox, 0);
             secondaryBox.addComponent(statusLabel, 0);
 
@@ -54,7 +54,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
             choiceBox.selectItem(strings[9]);
 
             // Prepare the other data entry.
-            BoxPanel panel2 = primaryBox.addBox(Orientation.Vertical, 3, strings[12], 0);
+            BoxPanel panel2 = primaryBox.addPanel(Orientation.Vertical, 3, strings[12], 0);
 
             String string = strings[3];
 
@@ -69,10 +69,10 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
             BoxPanel commandBox = new BoxPanel(Orientation.Horizontal, 3, null);
 
             // We leave a fixed amount of room on both sides.
-            commandBox.addSpace(10);
+            commandBox.addGap(10);
             commandBox.addComponent(runButton, 0);
             commandBox.addComponent(cancelButton, 0);
-            commandBox.addSpace(10);
+            commandBox.addGap(10);
 
             // Complete the preparation of the form dialog.
             runButton.addActionListener(this);
@@ -240,7 +240,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
     }
 
     @Override
-    public void handleChange(Object sender, Object o) {
+    public void onChange(Object sender, Object o) {
     }
 
     @Override

@@ -37,7 +37,7 @@ public class DataFilePanel extends BoxPanel implements ViewContainer, ActionList
       JLabel label=new JLabel(s);
       label.setBorder(BorderFactory.createRaisedBevelBorder());
       add(label, 0);
-      addSpace(30);
+      addGap(30);
       BoxPanel pnl=this.addGroup(0, strings[8], 0);
       pnl.add(pathField, 10);
       pathField.setEditable(false);
@@ -48,7 +48,7 @@ public class DataFilePanel extends BoxPanel implements ViewContainer, ActionList
       loadButton=pnl.addButton(strings[6], this, 0);
       pnl.addGap(10);
       this.add(messageLabel, 0);
-      addSpace(30);
+      addGap(30);
       pnl=this.addGroup(0, strings[9], 0);
       runButton=pnl.addButton(strings[7], this, 0);
       pnl.add(statusLabel, 10);
@@ -122,7 +122,7 @@ public class DataFilePanel extends BoxPanel implements ViewContainer, ActionList
     try {
       
       if(e.getSource()==runButton) {
-        notifier.fire(this, strings[4]);
+        notifier.fireChange(this, strings[4]);
         return;
       }
       

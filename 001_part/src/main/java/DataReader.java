@@ -114,7 +114,7 @@ public class DataReader {
             in.close();
 
         } catch (Exception deliberate) {
-            ErrorLog.report(deliberate);
+            ErrorLogger.log(deliberate);
         }
 
         return;
@@ -152,7 +152,7 @@ public class DataReader {
                 df.get( i ).values().setInt( prop, v );
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -160,7 +160,7 @@ public class DataReader {
         try {
             return entryMap.contains( offX, offY );
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
 
         return false;

@@ -61,8 +61,8 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         {
             context = viewer;
             context.getNotifier().addListener( this );
-            BoxPanel rowPanel = addBox( Orientation.Horizontal, 3, null, 0 );
-            rowPanel.append( typeCombo, 0 );
+            BoxPanel rowPanel = addPanel( Orientation.Horizontal, 3, null, 0 );
+            rowPanel.addComponent( typeCombo, 0 );
             typeCombo.addItem( strings[3] );
             typeCombo.addItem( strings[1] );
             typeCombo.addItem( strings[2] );
@@ -72,15 +72,15 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
             tableModel.setDataType( DataType.Int );
             rowField.setMinimumSize( new Dimension( 100, 13 ) );
             rowField.addActionListener( this );
-            rowPanel.append( rowField, 2 );
-            rowPanel.append( rowSlider, 10 );
+            rowPanel.addComponent( rowField, 2 );
+            rowPanel.addComponent( rowSlider, 10 );
             rowSlider.addChangeListener( this );
             append( tablePanel, 10 );
         }
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
     }
     
@@ -100,7 +100,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         return 0;
     }
@@ -123,7 +123,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -147,7 +147,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -182,7 +182,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -207,14 +207,14 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
     
     // interface ChangeListener2
     public void
-    onStateChanged( Object source, Object obj )
+    onChange( Object source, Object obj )
     {
         
         try
@@ -241,7 +241,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }

@@ -88,7 +88,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          viewer.getModel().update();
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -108,9 +108,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
          countBox.setSelectedIndex(2);
          countBox.addItemListener(this);
-         vp.place(countBox, 0);
+         vp.addComponent(countBox, 0);
 
-         vp.place(enableCheck, 0);
+         vp.addComponent(enableCheck, 0);
          enableCheck.setSelected(true);
          enableCheck.addActionListener(this);
 
@@ -125,10 +125,10 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          depthRadio.setSelected(true);
 
          // add data source selectors
-         BoxPanel hp = vp.addSection(0, strings[13], 0);
-         hp.place(modeRadioA, 0);
-         hp.place(modeRadioB, 0);
-         hp.place(profilePanel, 0);
+         BoxPanel hp = vp.addPanel(0, strings[13], 0);
+         hp.addComponent(modeRadioA, 0);
+         hp.addComponent(modeRadioB, 0);
+         hp.addComponent(profilePanel, 0);
 
          refreshButton = hp.addButton(strings[14], this, 0);
          browseButton = hp.addButton(strings[17], this, 0);
@@ -155,7 +155,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          return vp;
 
       }
-      catch(Exception e) {ErrorLog.report(e); return null;}
+      catch(Exception e) {ErrorLogger.log(e); return null;}
 
    }
 
@@ -215,7 +215,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          dm.refresh();
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -232,7 +232,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          profilePanel.setItems(data);
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -250,7 +250,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          }
 
       }
-      catch(Exception ex) {ErrorLog.report(ex);}
+      catch(Exception ex) {ErrorLogger.log(ex);}
 
    }
 
@@ -280,7 +280,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          }
 
       }
-      catch(Exception ex) {ErrorLog.report(ex);}
+      catch(Exception ex) {ErrorLogger.log(ex);}
 
    }
 
@@ -315,14 +315,14 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          currentIndex++;
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
 //===================================================================================================+
 
    @Override
-   public void stateChanged(Object source, Object mode) {
+   public void onChange(Object source, Object mode) {
 
       try {
 
@@ -337,7 +337,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          }
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 

@@ -103,7 +103,7 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 		}
 	}
 	
-	public void onChanged(final Object source, final Object data)
+	public void onChange(final Object source, final Object data)
 	{
 		try
 		{

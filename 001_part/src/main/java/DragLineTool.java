@@ -103,7 +103,7 @@ public class DragLineTool extends AbstractTool {
       }
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -136,7 +136,7 @@ public class DragLineTool extends AbstractTool {
       }
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -147,7 +147,7 @@ public class DragLineTool extends AbstractTool {
       active=false;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
  

@@ -168,7 +168,7 @@ public class EikonalSolver extends Task2
         } 
         catch(Exception ex) 
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             return false;
         }
 

@@ -24,7 +24,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
 
             layoutPanel.addComponent(sourceSelector, 0);
 
-            BoxPanel hp = layoutPanel.addBox(Orientation.Horizontal, 3, null, 0);
+            BoxPanel hp = layoutPanel.addPanel(Orientation.Horizontal, 3, null, 0);
 
             hp.addComponent(keyField, 10);
             hp.addComponent(optionField, 10);
@@ -75,7 +75,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
         }
     }
 
-    public void handleEvent(Object type, Object obj) {}
+    public void onChange(Object type, Object obj) {}
 
     public String getSelectedSource() {
         return sourceSelector.getInput();

@@ -47,7 +47,7 @@ public class ExportDialog3
 		     buttonPanel.addComponent(cancelButton, 0);
 		     this.okButton.addActionListener(this);
 		     this.cancelButton.addActionListener(this);
-		     buttonPanel.addSpacing(10);
+		     buttonPanel.addGap(10);
 		     this.getContentPane().add(content, strings[3]);
 		     this.getContentPane().add(buttonPanel, strings[6]);
 		     this.updateOkState();
@@ -187,7 +187,7 @@ public class ExportDialog3
 		  }
 	}
 
-    public void onStateChanged(Object sender,Object data) {
+    public void onChange(Object sender,Object data) {
 		 try{
 
 			 this.updateOkState();

@@ -471,12 +471,12 @@ public class ExternalMerger extends Task2 {
 			
 			// Base directory for all sort files.
 			if (mode == 1) {
-				baseDir = FileUtil.combinePath(appContext.getWorkingDirectory(), ExternalMerger.strings[7] + firstFile);
+				baseDir = FileUtil.combine(appContext.getWorkingDirectory(), ExternalMerger.strings[7] + firstFile);
 			}
 			else {
-				baseDir = FileUtil.combinePath(appContext.getWorkingDirectory(), ExternalMerger.strings[7] + firstFile + "" + secondFile);
+				baseDir = FileUtil.combine(appContext.getWorkingDirectory(), ExternalMerger.strings[7] + firstFile + "" + secondFile);
 			}
-			tempDir = FileUtil.combinePath(baseDir, ExternalMerger.strings[5]);
+			tempDir = FileUtil.combine(baseDir, ExternalMerger.strings[5]);
 			
 			// Final output file names.
 			outputPath = baseDir + "" + ExternalMerger.strings[4];

@@ -160,8 +160,8 @@ public class ExtremaSettingsPanel
         panelLabel.setBorder( BorderFactory.createRaisedBevelBorder() );
         panel.addComponent( panelLabel, 0 );
         
-        String modeName = Prefs.getString( strings[7], Extremum.Peak.name() );
-        double thresholdLevel = Prefs.getDouble( strings[5], 0.0 );
+        String modeName = Prefs.get( strings[7], Extremum.Peak.name() );
+        double thresholdLevel = Prefs.get( strings[5], 0.0 );
         
         // Slider
         slider =
@@ -190,7 +190,7 @@ public class ExtremaSettingsPanel
         gb.addRow( j++, new JLabel( strings[7] ), modeCombo );
 
         // Add an 'Apply' button
-        panel.addSpace( 20 );
+        panel.addGap( 20 );
 
         String buttonLabel = "";
         if ( pro ) {
@@ -205,7 +205,7 @@ public class ExtremaSettingsPanel
         
         applyButton = panel.addButton( buttonLabel, this, 0 );
         
-        panel.addPadding( 10 );
+        panel.addGap( 10 );
         FontUtil.applyFont( panel, -2, null, true );
       }
         
@@ -232,9 +232,9 @@ public class ExtremaSettingsPanel
   {
     try {
     
-      Prefs.putDouble( strings[5], slider.getValue() );
+      Prefs.put( strings[5], slider.getValue() );
       
-      Prefs.putString( strings[7], (String) modeCombo.getSelectedItem() );
+      Prefs.put( strings[7], (String) modeCombo.getSelectedItem() );
       
       if ( notify ) {
         notifyListeners( this, strings[6] );
@@ -254,7 +254,7 @@ public class ExtremaSettingsPanel
   getSummary()
   {
     try { return strings[12] +
-                                Prefs.getString( strings[11], "" ); }
+                                Prefs.get( strings[11], "" ); }
     catch( Exception ex ) {
       ErrorLogger.log( ex );
     }
@@ -317,9 +317,9 @@ public class ExtremaSettingsPanel
       
       series = ds;
 
-      double percentage = Prefs.getDouble( strings[5], 0.0 );
+      double percentage = Prefs.get( strings[5], 0.0 );
       
-      String modeName = Prefs.getString( strings[7], Extremum.Peak.name() );
+      String modeName = Prefs.get( strings[7], Extremum.Peak.name() );
       
       Series series = ds.getSeriesInfo();
             

@@ -69,25 +69,25 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             this.getContentPane().setLayout(new BorderLayout());
 
             BoxPanel centerPanel = new BoxPanel(Orientation.Vertical, 3, null);
-            GridBuilder3 gf = centerPanel.a(3, null, 0);
+            GridBuilder3 gf = centerPanel.addGrid(3, null, 0);
 
-            gf.a(0, new JLabel(strings[3]), columnSelector);
-            gf.a(1, new JLabel(strings[8]), valueField);
+            gf.addRow(0, new JLabel(strings[3]), columnSelector);
+            gf.addRow(1, new JLabel(strings[8]), valueField);
 
             columnSelector.selectItem(strings[6]);
-            columnSelector.getChangeHandler().a(this);
+            columnSelector.getChangeHandler().addListener(this);
 
-            centerPanel.a(statusLabel, 0);
+            centerPanel.addComponent(statusLabel, 0);
             progressBar.setMaximum(1000);
-            centerPanel.a(progressBar, 0);
-            centerPanel.b(10);
+            centerPanel.addComponent(progressBar, 0);
+            centerPanel.addGap(10);
 
             BoxPanel footerPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-            footerPanel.a(runButton, 0);
-            footerPanel.a(cancelButton, 0);
+            footerPanel.addComponent(runButton, 0);
+            footerPanel.addComponent(cancelButton, 0);
             runButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            footerPanel.b(10);
+            footerPanel.addGap(10);
 
             this.getContentPane().add(centerPanel, strings[7]);
             this.getContentPane().add(footerPanel, strings[5]);
@@ -99,7 +99,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             this.setTitle(strings[4]);
             this.setLocationRelativeTo(null);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -110,7 +110,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             progressBar.setValue((int)(progress * 10.0));
             progressBar.paintImmediately(0, 0, 500, 30);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -121,9 +121,9 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
     protected Database getWorkspace() {
         try {
-            return AppContext2.c().pb();
+            return AppContext2.getInstance().pb();
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
         return null;
     }
@@ -135,12 +135,12 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
     protected void refreshColumns() {
         try {
-            DataTable2 dt = AppContext2.c().cb().f();
+            DataTable2 dt = AppContext2.getInstance().cb().f();
             ArrayList<String> columns = null;
             columns = dt.e();
             columnSelector.setItems(columns);                
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -153,7 +153,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             this.setVisible(true);
             this.requestFocus();
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -180,7 +180,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             }
         }
         catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
         return false;
     }
@@ -189,7 +189,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
         try {
             validateInput();
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -211,13 +211,13 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-            DataTable2 dt = AppContext2.c().cb().f();
+            DataTable2 dt = AppContext2.getInstance().cb().f();
             int columnIndex = dt.b(selectedColumn);
             DataType dataType = dt.b(columnIndex);
 
 
             if (dataType == DataType.Int || dataType == DataType.Short){
-                int value = FieldParser.a(valueField, 0, -100000000, 100000000);
+                int value = FieldParser.parseInt(valueField, 0, -100000000, 100000000);
 
                 for (int i = 0; i < dt.a(); i++) {
                     dt.a(i, columnIndex, value);
@@ -228,7 +228,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             }
 
             else {
-                float value = (float)FieldParser.a(valueField, 0.0, -1E08, 1E08);
+                float value = (float)FieldParser.parseDouble(valueField, 0.0, -1E08, 1E08);
 
                 for (int i = 0; i < dt.a(); i++) {
                     dt.a(i, columnIndex, value);
@@ -246,7 +246,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             this.completed = true;
             this.dispose();           
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -260,7 +260,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             }
         } catch (Exception e) {
             this.setCursor(Cursor.getDefaultCursor());
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -17,7 +17,7 @@ public class FilterChainSource extends Task2
             this.enabled = Settings.getBoolean(STRINGS[7], false);
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -61,7 +61,7 @@ public class FilterChainSource extends Task2
             }
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             errorMessage = ex.getMessage();
             failed = true;
             if (LogFile.level != 0)
@@ -100,7 +100,7 @@ public class FilterChainSource extends Task2
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
             failed = true;
             boolean flag2 = false;

@@ -33,7 +33,7 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
   public void setGamma(double value) {
     try {
       value=Math.max(0.1, value);
-      Prefs.setDouble(strings[0], value);
+      Prefs.put(strings[0], value);
     }
     catch(Exception e) {
       ErrorLogger.log(e);
@@ -60,7 +60,7 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
     try {
       if(panel==null) {
         this.panel=new BoxPanel(Orientation.Vertical, 0, null);
-        double g=Prefs.getDouble(strings[0], 1.0);
+        double g=Prefs.get(strings[0], 1.0);
         slider=new SliderField(this, null, strings[0], 0, g, 0.1, 10.0);
         slider.setLive(true);
         FontUtil.applyFont(slider, -1, null, true);
@@ -81,7 +81,7 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
       if(panel==null) {
         return;
       }
-      Prefs.setDouble(strings[0], slider.getValue());
+      Prefs.put(strings[0], slider.getValue());
     }
     catch(Exception e) {
       ErrorLogger.log(e);
@@ -92,7 +92,7 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
     try {
       
       this.series=series;
-      double gamma=Prefs.getDouble(strings[0], 1.0);
+      double gamma=Prefs.get(strings[0], 1.0);
 
       for(int n=0; n<series.size(); n++) {
         Record record=series.get(n);

@@ -760,7 +760,7 @@ public class GatherSet {
 				JOptionPane.showMessageDialog( null, STRINGS[17], "", JOptionPane.ERROR_MESSAGE );
 				return false;
 			}
-			if( !NameUtil.isValid( newName, true, false ) )
+			if( !NameUtil.isValidName( newName, true, false ) )
 			{
 				JOptionPane.showMessageDialog( null, STRINGS[19], "", JOptionPane.ERROR_MESSAGE );
 				return false;

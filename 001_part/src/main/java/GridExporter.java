@@ -105,7 +105,7 @@ public class GridExporter extends Task2 {
             writer.newLine();
 
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             writer = null;
         }
 
@@ -243,7 +243,7 @@ public class GridExporter extends Task2 {
             return true;
 
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
             errorMessage = e.getMessage();
             errored = true;
         }

@@ -38,7 +38,7 @@ public class GridInterpolator implements Layer
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -80,7 +80,7 @@ public class GridInterpolator implements Layer
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -107,7 +107,7 @@ public class GridInterpolator implements Layer
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -134,7 +134,7 @@ public class GridInterpolator implements Layer
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
             return 0.0D;
         }
         return d1 / d2;
@@ -205,7 +205,7 @@ public class GridInterpolator implements Layer
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -236,7 +236,7 @@ public class GridInterpolator implements Layer
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -250,7 +250,7 @@ public class GridInterpolator implements Layer
         }
         catch (Exception e)
         {
-        	ErrorLog.report(e);
+        	ErrorLogger.log(e);
         }
     }
 

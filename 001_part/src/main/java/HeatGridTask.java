@@ -93,7 +93,7 @@ public class HeatGridTask extends Task2
 		{
 			status.setHint(STRINGS[4]);
 			
-			DataTable2 dataTable = AppContext.current().getSession().getTable();
+			DataTable2 dataTable = AppContext.getInstance().getSession().getTable();
 			DataTable2 coordTable = Geometry.coordTable;
 			int valueCol = dataTable.columnIndex(dataColumn);
 
@@ -146,7 +146,7 @@ public class HeatGridTask extends Task2
 	{
 		try
 		{
-			DataTable2 dataTable = AppContext.current().getSession().getTable();
+			DataTable2 dataTable = AppContext.getInstance().getSession().getTable();
 			DataTable2 coordTable = Geometry.coordTable;
 			int valueCol = dataTable.columnIndex(dataColumn);
 
@@ -282,7 +282,7 @@ System.out.println(String.format(STRINGS[6], (int)cell.minValue, (int)cell.maxVa
 			dataColumn = Dialogs.prompt(STRINGS[1], STRINGS[2]);
 			cellSize = Dialogs.pick(STRINGS[3], 1e3);
 			
-			AppContext context = AppContext.current();
+			AppContext context = AppContext.getInstance();
 			
 			try
 			{

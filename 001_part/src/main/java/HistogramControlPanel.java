@@ -36,29 +36,29 @@ public class HistogramControlPanel extends BoxPanel {
         percentLabel = new JLabel(" ");
 
         try {
-            BoxPanel leftColumn = addSubPanel(0, null, 0);
-            BoxPanel selPan = leftColumn.addSubPanel(0, strings[10], 0);
-            selPan.addItem(pickState, 0);
-            selPan.addItem(choiceBox, 0);
-            BoxPanel modePan = leftColumn.addSubPanel(0, strings[5], 0);
-            modePan.addItem(radioOne, 0);
-            modePan.addItem(radioTwo, 0);
+            BoxPanel leftColumn = addPanel(0, null, 0);
+            BoxPanel selPan = leftColumn.addPanel(0, strings[10], 0);
+            selPan.addComponent(pickState, 0);
+            selPan.addComponent(choiceBox, 0);
+            BoxPanel modePan = leftColumn.addPanel(0, strings[5], 0);
+            modePan.addComponent(radioOne, 0);
+            modePan.addComponent(radioTwo, 0);
             modeGroup.add(radioOne);
             modeGroup.add(radioTwo);
             radioTwo.setSelected(true);
             radioOne.addActionListener(listener);
             radioTwo.addActionListener(listener);
-            BoxPanel countsPan = leftColumn.addSubPanel(0, strings[7], 0);
-            countsPan.addItem(binLabel, 0);
-            countsPan.addItem(leftCountLabel, 0);
-            countsPan.addItem(rightCountLabel, 0);
-            countsPan.addItem(percentLabel, 0);
-            BoxPanel applyPan = leftColumn.addSubPanel(0, strings[8], 0);
+            BoxPanel countsPan = leftColumn.addPanel(0, strings[7], 0);
+            countsPan.addComponent(binLabel, 0);
+            countsPan.addComponent(leftCountLabel, 0);
+            countsPan.addComponent(rightCountLabel, 0);
+            countsPan.addComponent(percentLabel, 0);
+            BoxPanel applyPan = leftColumn.addPanel(0, strings[8], 0);
             applyButton = applyPan.addButton(strings[8], listener, 0);
-            applyPan.addItem(new JLabel(strings[9]), 0);
-            applyPan.addItem(labelField, 0);
+            applyPan.addComponent(new JLabel(strings[9]), 0);
+            applyPan.addComponent(labelField, 0);
             leftColumn.addGap(10);
-            addItem(histogram, 10);
+            addComponent(histogram, 10);
             histogram.background = bg;
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -95,7 +95,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
 				}
 			}
 			
-			updater.fireChanged(this, null);
+			updater.fireChange(this, null);
 		}
 		catch (Exception ex)
 		{

@@ -28,7 +28,7 @@ public class HvaParamsPanel extends AbstractPlugin
       configurable = true;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -42,7 +42,7 @@ public class HvaParamsPanel extends AbstractPlugin
       applyParameters();
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -56,7 +56,7 @@ public class HvaParamsPanel extends AbstractPlugin
       applyParameters();
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
 
@@ -73,9 +73,9 @@ public class HvaParamsPanel extends AbstractPlugin
 
         panel = new BoxPanel(Orientation.Vertical, 0, null);
 
-        int stackCount = Prefs.getInt(strings[1], 2);
-        double maxVelocity = Prefs.getDouble(strings[2], 48.0);
-        double velocityStep = Prefs.getDouble(strings[3], 16.0);
+        int stackCount = Prefs.get(strings[1], 2);
+        double maxVelocity = Prefs.get(strings[2], 48.0);
+        double velocityStep = Prefs.get(strings[3], 16.0);
 
         maxVelocityField = new JTextField(Double.toString(maxVelocity));
         velocityStepField = new JTextField(Double.toString(velocityStep));
@@ -100,7 +100,7 @@ public class HvaParamsPanel extends AbstractPlugin
       return panel;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       throw e;
     }
   }
@@ -108,27 +108,27 @@ public class HvaParamsPanel extends AbstractPlugin
   protected void applyParameters() {
     try {
       int stackCount = FieldParser.parseInt(stackCountField, 1, 1, 10);
-      Prefs.setInt(strings[1], stackCount);
+      Prefs.put(strings[1], stackCount);
 
       double maxVelocity = FieldParser.parseDouble(maxVelocityField, 100.0, 32.0, 500.0);
-      Prefs.setDouble(strings[2], maxVelocity);
+      Prefs.put(strings[2], maxVelocity);
 
       double velocityStep = FieldParser.parseDouble(velocityStepField, 8.0, 4.0, 64.0);
-      Prefs.setDouble(strings[3], velocityStep);
+      Prefs.put(strings[3], velocityStep);
 
       notifyChange(this, strings[0]);
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
     }
   }
 
   public String getOutputName () {
     try {
-      return strings[6] + Prefs.getString(strings[7], "");
+      return strings[6] + Prefs.get(strings[7], "");
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       return "";
     }
   }
@@ -139,7 +139,7 @@ public class HvaParamsPanel extends AbstractPlugin
       applyParameters();
     }
     catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -149,7 +149,7 @@ public class HvaParamsPanel extends AbstractPlugin
       applyParameters();
     }
     catch (Exception ex) {
-      ErrorLog.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -157,10 +157,10 @@ public class HvaParamsPanel extends AbstractPlugin
     try {
       gather = p;
 
-      int stackCount = Prefs.getInt(strings[1], 2);
-      double maxVelocity = Prefs.getDouble(strings[2], 48.0);
-      double velocityStep = Prefs.getDouble(strings[3], 16.0);
-      double gain = Prefs.getDouble(strings[8], 0.0);
+      int stackCount = Prefs.get(strings[1], 2);
+      double maxVelocity = Prefs.get(strings[2], 48.0);
+      double velocityStep = Prefs.get(strings[3], 16.0);
+      double gain = Prefs.get(strings[8], 0.0);
       velocityStep = Math.min(velocityStep, maxVelocity / 2.0);
 
       calculator.analyze(p, stackCount,
@@ -169,7 +169,7 @@ public class HvaParamsPanel extends AbstractPlugin
       calculator.applyGain(gain);
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       valid = false;
       message = e.getMessage();
     }

@@ -81,7 +81,7 @@ public class HvaTask extends Task2 {
       return true;
     }
     catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLogger.log(e);
       errorMessage = e.getMessage();
       failed = true;
       return false;

@@ -26,7 +26,7 @@ extends JPanel
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
 
     }
@@ -43,7 +43,7 @@ extends JPanel
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -60,7 +60,7 @@ extends JPanel
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -98,7 +98,7 @@ extends JPanel
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }

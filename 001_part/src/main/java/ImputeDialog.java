@@ -50,7 +50,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
               if(this.mode.equalsIgnoreCase(TEXT[15])) { table = context.getFirstTable();  }
               if(this.mode.equalsIgnoreCase(TEXT[5])) { table = context.getSecondTable();  }
                 
-              panel.addSection(Orientation.Vertical, 3, TEXT[16], 0).addComponent(methodBox, 0);
+              panel.addPanel(Orientation.Vertical, 3, TEXT[16], 0).addComponent(methodBox, 0);
               methodBox.setItems(table.getColumnNames());
             
 
@@ -139,7 +139,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
     }
 
     @Override
-    public void onValuesChanged(Object source, Object value)
+    public void onChange(Object source, Object value)
     {
         try
         {

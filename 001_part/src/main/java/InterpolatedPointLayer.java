@@ -381,11 +381,11 @@ public class InterpolatedPointLayer extends ChangeNotifier
       for (SamplePoint point : this.points)
         {
         Element e = root.getOwnerDocument().createElement(strings[8]); // $NON-NLS-1$
-        e.setAttribute("", NameUtil.formatNumber(point.x, 1)); // $NON-NLS-1$
-        e.setAttribute("", NameUtil.formatNumber(point.y, 1)); // $NON-NLS-1$
-        e.setAttribute(strings[9], NameUtil.formatNumber(point.radiusX, 1)); // $NON-NLS-1$
-        e.setAttribute(strings[7], NameUtil.formatNumber(point.radiusY, 1)); // $NON-NLS-1$
-        e.setAttribute(strings[6], NameUtil.formatNumber(point.value, 1)); // $NON-NLS-1$
+        e.setAttribute("", NameUtil.format(point.x, 1)); // $NON-NLS-1$
+        e.setAttribute("", NameUtil.format(point.y, 1)); // $NON-NLS-1$
+        e.setAttribute(strings[9], NameUtil.format(point.radiusX, 1)); // $NON-NLS-1$
+        e.setAttribute(strings[7], NameUtil.format(point.radiusY, 1)); // $NON-NLS-1$
+        e.setAttribute(strings[6], NameUtil.format(point.value, 1)); // $NON-NLS-1$
         root.appendChild(e);
         }
       }

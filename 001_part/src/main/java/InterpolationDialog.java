@@ -80,7 +80,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
             this.app = AppContext2.getInstance();
             this.getContentPane().setLayout(new BorderLayout());
             final BoxPanel mainPanel = new BoxPanel(Orientation.Vertical, 3, null);
-            mainPanel.addSubPanel(Orientation.Vertical, 3, InterpolationDialog.strings[8], 0).addComponent(this.typeBox, 0);
+            mainPanel.addPanel(Orientation.Vertical, 3, InterpolationDialog.strings[8], 0).addComponent(this.typeBox, 0);
             this.typeBox.setItems(this.app.getDatabase().getColumnNames(this.kind));
             final GridBuilder3 grid = mainPanel.addGrid(3, InterpolationDialog.strings[13], 0);
             grid.addRow(0, new JLabel(InterpolationDialog.strings[9]), this.sourceBox);
@@ -93,10 +93,10 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
             final String selectedValue = this.sourceBox.getSelectedValue();
             this.app.getDataSource().getColumnNames(selectedValue);
             final BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-            buttonPanel.addSpacing(10);
+            buttonPanel.addGap(10);
             buttonPanel.addComponent(this.okButton, 0);
             buttonPanel.addComponent(this.cancelButton, 0);
-            buttonPanel.addSpacing(10);
+            buttonPanel.addGap(10);
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(mainPanel, InterpolationDialog.strings[19]);

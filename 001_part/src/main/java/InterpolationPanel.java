@@ -47,13 +47,13 @@ Configurable
    JLabel label = new JLabel(strings[15]);
    label.setBorder(BorderFactory.createRaisedBevelBorder());
    addComponent(label,0);
-   addSpacing(12);
+   addGap(12);
    addComponent(enableCheckBox, 0);
    enableCheckBox.addActionListener(this);
 
 
    // source column selection
-   GridBuilder3 gb = addGroup(0,strings[5], 0);
+   GridBuilder3 gb = addPanel(0,strings[5], 0);
    int i=0;
 
    gb.addRow(i++, new JLabel(strings[11]), sourceBox);
@@ -101,7 +101,7 @@ Configurable
 
 
    runButton = addButton(strings[14],this,0);
-   addPadding(10);
+   addGap(10);
    FontUtil.applyFont(this, -2, null, true);
    reloadSources();
   }
@@ -372,10 +372,10 @@ Configurable
     reloadSources();
    }
    else if(ev.getSource() == enableCheckBox){
-    this.controller.fireChanged(this,null);
+    this.controller.fireChange(this,null);
    }
    else if(ev.getSource() == runButton){
-    this.controller.fireChanged(this,null);
+    this.controller.fireChange(this,null);
    }
 
   }
@@ -419,14 +419,14 @@ Configurable
 
  public void onChange(Object value){
   try {
-   controller.fireChanged(this, null);
+   controller.fireChange(this, null);
   }
   catch(Exception ex){
    ErrorLogger.log(ex);
   }
  }
 
- public void onSelectionChanged(Object source, Object item){
+ public void onChange(Object source, Object item){
   try {
    if(source == this.sourceBox){
     reloadColumns();

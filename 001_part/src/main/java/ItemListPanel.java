@@ -111,7 +111,7 @@ public class ItemListPanel extends BoxPanel implements ListSelectionListener
 			if (e.getValueIsAdjusting())
 				return;
 			
-			this.notifier.fireChanged(this, null);
+			this.notifier.fireChange(this, null);
 			
 		}
 		catch (Exception ex)
@@ -130,7 +130,7 @@ public class ItemListPanel extends BoxPanel implements ListSelectionListener
 					if (CurveSolver.matches(entry.value, key))
 					{
 						this.selectIndex(i);
-						this.notifier.fireChanged(this, null);
+						this.notifier.fireChange(this, null);
 						
 						return;
 					}
@@ -152,7 +152,7 @@ public class ItemListPanel extends BoxPanel implements ListSelectionListener
 					if (CurveSolver.matchesAlternate(entry.value, key))
 					{
 						this.selectIndex(i);
-						this.notifier.fireChanged(this, null);
+						this.notifier.fireChange(this, null);
 						
 						return;
 					}

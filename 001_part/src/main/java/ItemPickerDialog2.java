@@ -142,9 +142,9 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 			items = provider.listTables();
 			itemList.setListData( items.toArray() );
 
-			buttonPanel.addSpacing( 12 );
+			buttonPanel.addGap( 12 );
 			buttonPanel.addComponent( okButton, 0);
-			buttonPanel.addSpacing( 12);
+			buttonPanel.addGap( 12);
 
 			okButton.addActionListener(this);
 
@@ -160,7 +160,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 
 		catch( Exception e)
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // constructor
@@ -192,7 +192,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 
 		catch( Exception e)
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // valueChanged
@@ -215,7 +215,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // actionPerformed

@@ -70,7 +70,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          addTab(strings[0], buildSplitPane());
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -92,7 +92,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
          // main tabs
          JTabbedPane headerPane = new JTabbedPane();
-         leftPanel.place(headerPane, 10);
+         leftPanel.addComponent(headerPane, 10);
 
          // add data panel
          JComponent dataPanel = buildDataPanel();
@@ -109,7 +109,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          return sp;
 
       }
-      catch(Exception e) {ErrorLog.report(e); return null;}
+      catch(Exception e) {ErrorLogger.log(e); return null;}
 
    }
 
@@ -123,27 +123,27 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
          BoxPanel hp = vp.addPanel(3, null, 0);
          BoxPanel f1 = hp.addPanel(3, strings[3], 10);
-         f1.place(firstLabel, 0);
-         f1.place(firstCombo, 4);
+         f1.addComponent(firstLabel, 0);
+         f1.addComponent(firstCombo, 4);
 
          BoxPanel f2 = hp.addPanel(3, strings[5], 10);
-         f2.place(secondLabel, 0);
-         f2.place(secondCombo, 4);
+         f2.addComponent(secondLabel, 0);
+         f2.addComponent(secondCombo, 4);
 
          BoxPanel f3 = hp.addPanel(3, strings[4], 10);
-         f3.place(thirdLabel, 0);
-         f3.place(thirdCombo, 4);
+         f3.addComponent(thirdLabel, 0);
+         f3.addComponent(thirdCombo, 4);
 
          firstCombo.addItemListener(this);
          secondCombo.addItemListener(this);
          thirdCombo.addItemListener(this);
 
-         vp.place(new JScrollPane(dataTable), 10);
+         vp.addComponent(new JScrollPane(dataTable), 10);
 
          return vp;
 
       }
-      catch(Exception e) {ErrorLog.report(e); return null;}
+      catch(Exception e) {ErrorLogger.log(e); return null;}
 
    }
 
@@ -155,12 +155,12 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
          // panel for multiple panes
          BoxPanel vp = BoxPanel.create(5, null);
-         vp.place(new JScrollPane(firstTable), 10);
-         vp.place(new JScrollPane(secondTable), 10);
+         vp.addComponent(new JScrollPane(firstTable), 10);
+         vp.addComponent(new JScrollPane(secondTable), 10);
          return vp;
 
       }
-      catch(Exception e) {ErrorLog.report(e); return null;}
+      catch(Exception e) {ErrorLogger.log(e); return null;}
 
    }
 
@@ -196,7 +196,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          }
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -211,7 +211,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          refreshTable();
 
       }
-      catch(Exception ex) {ErrorLog.report(ex);}
+      catch(Exception ex) {ErrorLogger.log(ex);}
 
    }
 
@@ -222,14 +222,14 @@ public class JavaSeisViewerWidget extends JTabbedPane
       try {
          firstTable.setModel(new DefaultTableModel());
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
 //===================================================================================================+
 
    @Override
-   public void stateChanged(Object source, Object mode) {
+   public void onChange(Object source, Object mode) {
 
       try {
 
@@ -240,7 +240,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
          refreshTable();
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 

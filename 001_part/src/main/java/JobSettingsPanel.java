@@ -57,14 +57,14 @@ implements ActionListener, ChangeListener2, Listener2
         super( Orientation.Vertical, 0, null );
         try
         {
-            append( enableCheck, 0 );
+            addComponent( enableCheck, 0 );
             enableCheck.addActionListener( this );
             GridBuilder3 grid = addGrid( 0, 0 );
             grid.addRow( 0, new JLabel( strings[1] ), startField );
             grid.addRow( 1, new JLabel( strings[5] ), endField );
             grid.addRow( 2, new JLabel( " " ), flagCheck );
             runButton = addButton( strings[2], this, 0 );
-            append( progressBar, 0 );
+            addComponent( progressBar, 0 );
             progressBar.setMaximum( 1000 );
             progressBar.setMinimum( 0 );
             addGap( 10 );
@@ -72,7 +72,7 @@ implements ActionListener, ChangeListener2, Listener2
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -92,7 +92,7 @@ implements ActionListener, ChangeListener2, Listener2
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
     }
     
@@ -111,7 +111,7 @@ implements ActionListener, ChangeListener2, Listener2
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         return null;
     }
@@ -137,13 +137,13 @@ implements ActionListener, ChangeListener2, Listener2
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
     }
 
     // interface ChangeListener2
     public void
-    onStateChanged( Object source, Object info )
+    onChange( Object source, Object info )
     {}
     
     // interface ActionListener
@@ -167,7 +167,7 @@ implements ActionListener, ChangeListener2, Listener2
         
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }

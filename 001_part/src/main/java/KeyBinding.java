@@ -59,7 +59,7 @@ public class KeyBinding
             }
             
             primaryMode = primary; altMode = alt; ctrlMode = ctrl;
-        } catch(Exception ex) { ErrorLog.log(ex); }
+        } catch(Exception ex) { ErrorLogger.log(ex); }
 
     }
     

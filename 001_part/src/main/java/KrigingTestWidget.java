@@ -69,7 +69,7 @@ Described
             
             loadLayers();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
 
     public JComponent buildControlPanel()
@@ -78,9 +78,9 @@ Described
         {
             BoxPanel lo = new BoxPanel(Orientation.Vertical, 0, null);
             
-            BoxPanel sc = lo.addSubPanel(0, strings[10], 0);
+            BoxPanel sc = lo.addPanel(0, strings[10], 0);
             sc.add(layerSelector, 0); 
-            layerSelector.getChangeHandler().subscribe(this);
+            layerSelector.getChangeHandler().addListener(this);
             refreshButton = sc.addButton(strings[9], this, 0);
             
             int ni = 0;
@@ -92,9 +92,9 @@ Described
             sb.add(ni++, new JLabel(strings[11]), valueFieldSelector);
             sb.add(ni++, new JLabel(strings[14]), distanceField);
             
-            xFieldSelector.getChangeHandler().subscribe(this);
-            yFieldSelector.getChangeHandler().subscribe(this);
-            valueFieldSelector.getChangeHandler().subscribe(this);
+            xFieldSelector.getChangeHandler().addListener(this);
+            yFieldSelector.getChangeHandler().addListener(this);
+            valueFieldSelector.getChangeHandler().addListener(this);
 
             xFieldSelector.selectItem("");
             yFieldSelector.selectItem("");
@@ -116,29 +116,29 @@ Described
 
             tb.addTab(strings[3], tc);
 
-            BoxPanel bc = lo.addSubPanel(0, null, 0);
+            BoxPanel bc = lo.addPanel(0, null, 0);
             
             exponentialButton = bc.addButton(strings[8], this, 0);
             
-            bc.addSpacing(10);
+            bc.addGap(10);
 
             tb.addTab(strings[15], bc);
 
-            BoxPanel uc = lo.addSubPanel(0, null, 0);
+            BoxPanel uc = lo.addPanel(0, null, 0);
 
             gaussianButton = uc.addButton(strings[16], this, 0);
 
-            uc.addSpacing(10);
+            uc.addGap(10);
              
             tb.addTab(strings[4], uc);
             
             lo.add(tb, 0);
 
-            lo.addSpacing(10);
+            lo.addGap(10);
 
             return lo;
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }        
+        catch(Exception ex){ ErrorLogger.log(ex); }        
         return null;
     }
     
@@ -156,7 +156,7 @@ Described
             
             loadSamples();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
 
     protected void loadSamples()
@@ -183,7 +183,7 @@ Described
             yFieldSelector.setItems(columnsList);
             valueFieldSelector.setItems(columnsList);
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
 
     protected void renderMap()
@@ -233,7 +233,7 @@ Described
 
             map.update();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
     
     protected void computeSamples()
@@ -322,7 +322,7 @@ Described
             xAxis.setRange(10.0);
             yAxis.setRange(10.0);
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
 
     protected void runGaussianKriging()
@@ -339,13 +339,13 @@ Described
             gaussianModel.enabled = true;
             gaussianModel.setSamples(xCoords, yCoords, values);
             
-            double endDist = FieldParser.parseRange(distanceField, 100.0, 20.0, 2000.0);
+            double endDist = FieldParser.parseDouble(distanceField, 100.0, 20.0, 2000.0);
             
             gaussianModel.setExtent(2000.0, endDist, true);
             
             renderMap();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
 
     protected void runExponentialKriging()
@@ -360,13 +360,13 @@ Described
             exponentialModel = new GridInterpolator();
             exponentialModel.setPoints(xCoords, yCoords, values);
             
-            double endDist = FieldParser.parseRange(distanceField, 100.0, 20.0, 2000.0);
+            double endDist = FieldParser.parseDouble(distanceField, 100.0, 20.0, 2000.0);
             
             exponentialModel.buildGridAuto(2000.0, endDist);
             
             renderMap();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
 
     protected void runSphericalKriging()
@@ -377,16 +377,16 @@ Described
             
             computeSamples();
 
-            double endDist = FieldParser.parseRange(distanceField, 100.0, 20.0, 2000.0);
+            double endDist = FieldParser.parseDouble(distanceField, 100.0, 20.0, 2000.0);
             
             if(xCoords == null) return;
 
             sphericalModel = new SphericalModel();                        
             sphericalModel.setSamples(xCoords, yCoords, values);            
             
-            double nuggetVal = FieldParser.parseRange(nuggetField, 0.0, 0.0, 100.0);
-            double sillVal = FieldParser.parseRange(sillField, 10.0, 1.0, 100.0);
-            double rangeVal = FieldParser.parseRange(rangeField, 100.0, 1.0, 50000.0);
+            double nuggetVal = FieldParser.parseDouble(nuggetField, 0.0, 0.0, 100.0);
+            double sillVal = FieldParser.parseDouble(sillField, 10.0, 1.0, 100.0);
+            double rangeVal = FieldParser.parseDouble(rangeField, 100.0, 1.0, 50000.0);
             
             sphericalModel.setParameters(nuggetVal, sillVal, rangeVal);
             
@@ -394,7 +394,7 @@ Described
             
             renderMap();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
     
     protected void clearModels()
@@ -409,13 +409,13 @@ Described
         // nothing
     }
 
-    public void onLayerChanged(Object source, Object arg) 
+    public void onChange(Object source, Object arg) 
     { 
         try
         {
             if(source == layerSelector) loadSamples();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); }
+        catch(Exception ex){ ErrorLogger.log(ex); }
     }
 
     @Override
@@ -434,7 +434,7 @@ Described
             else if(arg0.getSource() == gaussianButton) runGaussianKriging();
             else if(arg0.getSource() == sphericalButton) runSphericalKriging();
         }
-        catch(Exception ex){ ErrorLogger.logError(ex); } 
+        catch(Exception ex){ ErrorLogger.log(ex); } 
         
     }
 

@@ -59,7 +59,7 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
 
 		try	{
 
-			BoxPanel topBox = createBox( 0, null, 0 );
+			BoxPanel topBox = addPanel( 0, null, 0 );
 
 			topBox.addComponent( sourceCombo, 0 );
 			topBox.addComponent( new JLabel( stringTable[0] ), 0 );
@@ -77,7 +77,7 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
 			valueField.addActionListener( this );
 			valueField.setEnabled( sourceCombo.getSelectedIndex() == 3 );
 			valueCombo.setEnabled( sourceCombo.getSelectedIndex() == 1 ||  sourceCombo.getSelectedIndex() == 2 );
-			BoxPanel bottomBox = createBox( 0, null, 0 );
+			BoxPanel bottomBox = addPanel( 0, null, 0 );
 			bottomBox.addComponent( outlineCheck, 0 );
 			outlineCheck.addActionListener( this );
 			bottomBox.addComponent( labelCheck, 0 );

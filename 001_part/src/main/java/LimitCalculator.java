@@ -8,7 +8,7 @@ public class LimitCalculator {
       computeLimits(AppContext2.getInstance().getSecondaryTable());
       computeLimits(AppContext2.getInstance().getPrimaryTable());
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -44,7 +44,7 @@ public class LimitCalculator {
       AppContext2.getInstance().getColumnRegistry().update(tbl, lookupStrings[1]);
       AppContext2.getInstance().getColumnRegistry().update(tbl, lookupStrings[0]);
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     } }
   private static final String[] lookupStrings;
 

@@ -60,7 +60,7 @@ public class LinearFit
 		
 		catch (Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch		
 	}
 		
@@ -103,7 +103,7 @@ public class LinearFit
 		
 		catch (Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			return false;			
 		} // catch	
 		

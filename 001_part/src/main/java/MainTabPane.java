@@ -85,7 +85,7 @@ public class MainTabPane extends JTabbedPane {
 			
 			BoxPanel box = new BoxPanel(Orientation.Vertical, 3, null);
 			
-			Cache c = mode.equalsIgnoreCase(STRINGS[1]) ? AppContext2.current().primaryCache() : AppContext2.current().secondaryCache();
+			Cache c = mode.equalsIgnoreCase(STRINGS[1]) ? AppContext2.getInstance().primaryCache() : AppContext2.getInstance().secondaryCache();
 			
 			int cnt = c.size();
 			

@@ -77,7 +77,7 @@ public class MarkerLine implements Layer {
 
 			needsRedraw = false;
 		} catch (Exception deliberate) {
-			ErrorLog.report(deliberate);
+			ErrorLogger.log(deliberate);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class MarkerLine implements Layer {
 				plx.fillRect(v_x0 - dSize2, v_y0 - dSize2, natSize, natSize);
 			}
 		} catch (Exception deliberate) {
-			ErrorLog.report(deliberate);
+			ErrorLogger.log(deliberate);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class MarkerLine implements Layer {
 			axY.include(endY);
 
 		} catch (Exception deliberate) {
-			ErrorLog.report(deliberate);
+			ErrorLogger.log(deliberate);
 		}
 
 	}

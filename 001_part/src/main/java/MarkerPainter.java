@@ -73,7 +73,7 @@ public class MarkerPainter implements Layer
     }
     catch (Exception ex)
     {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -107,7 +107,7 @@ public class MarkerPainter implements Layer
     }
     catch (Exception ex)
     {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -140,7 +140,7 @@ public class MarkerPainter implements Layer
       double sinT = Math.sin(angle);
     }
     catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     } }
 
   protected void drawMarker(Graphics2D g, MarkerShape s, int x, int y, int size) {
@@ -162,7 +162,7 @@ public class MarkerPainter implements Layer
       }
       g.fillRect(x - n, y - n, size, size);
     }
-    catch (Exception ex) { ErrorReporter.report(ex);
+    catch (Exception ex) { ErrorLogger.log(ex);
     }
   }
 }

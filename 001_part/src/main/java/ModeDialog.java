@@ -147,7 +147,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 	{
 		try
 		{
-			session = AppContext2.current();
+			session = AppContext2.getInstance();
 			getContentPane().setLayout( new BorderLayout() );
 
 			BoxPanel verticalPanel = new BoxPanel(Orientation.Vertical, 3, null);
@@ -164,7 +164,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 			BoxPanel horizontalPanel = new BoxPanel( Orientation.Horizontal, 3, null);
 			horizontalPanel.addComponent( confirmButton, 0);
 			horizontalPanel.addComponent( cancelButton, 0 );
-			horizontalPanel.addSpacing( 10);
+			horizontalPanel.addGap( 10);
 
 			confirmButton.addActionListener(this);
 			cancelButton.addActionListener(this);
@@ -185,7 +185,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // constructor
@@ -211,12 +211,12 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // presentDialog
 
-	public void onChoice( Object from, Object value)
+	public void onChange( Object from, Object value)
 	{}	
 	
 	@Override
@@ -243,7 +243,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // actionPerformed

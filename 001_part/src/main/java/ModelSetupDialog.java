@@ -101,7 +101,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			JSplitPane splitPane=new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 			
 			//Right side
-			BoxPanel rightPanel=BoxPanel.createColumn(0,null);
+			BoxPanel rightPanel=BoxPanel.create(0,null);
 			
 			viewPanel=new ViewPanel2(true);
 			viewPanel.setPanEnabled(true,true);
@@ -116,7 +116,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			angleDial.addListener(this);
 			
 			//Left side
-			BoxPanel leftPanel=BoxPanel.createColumn(0,null);
+			BoxPanel leftPanel=BoxPanel.create(0,null);
 			GridBuilder3 modelGrid=leftPanel.addGrid(0,strings[33],0);
 			
 			int row=0;
@@ -143,7 +143,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			if((type==Flags3.Eikonal3D)||(type==Flags3.FWI3D))
 			{
 				JLabel optionLabel=new JLabel(strings[28]);
-				BoxPanel optionPanel=leftPanel.addSection(0,strings[32],0);
+				BoxPanel optionPanel=leftPanel.addPanel(0,strings[32],0);
 				optionPanel.addComponent(optionLabel,0);
 				optionPanel.addComponent(optionCheckBox,0);
 				optionPanel.addLabeled(new JLabel(strings[59]),0,speedField,JLabel.RIGHT);
@@ -158,7 +158,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 				}
 			}
 			
-			leftPanel.addSpace(12);
+			leftPanel.addGap(12);
 			
 			if( (type==Flags3.Eikonal3D) || (type==Flags3.FWI3D))
 			{
@@ -173,7 +173,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			}
 			if(type==Flags3.Layered)
 			{
-				BoxPanel layerPanel=leftPanel.addSection(0,strings[34],0);
+				BoxPanel layerPanel=leftPanel.addPanel(0,strings[34],0);
 				
 				layerPanel.addComponent(new JLabel(strings[57]),0);
 				layerPanel.addLabeled(new JLabel(strings[43]),0,picks,5);
@@ -181,7 +181,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 				
 				picks.getChangeHandler().addListener(this);
 			}
-			leftPanel.addFiller(10);
+			leftPanel.addGap(10);
 			
 			//Handlers
 			angleField.addActionListener(this);
@@ -273,7 +273,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 
 			String layerFile=mapPath+""+strings[12]+""+strings[10];
 			
-			if(!FileUtil.fileExists(layerFile))
+			if(!FileUtil.isFile(layerFile))
 			{
 				statusLabel.setText(strings[14]);
 				statusLabel.setForeground(Color.red);

@@ -28,10 +28,10 @@ public class NameEntryDialog extends JDialog implements ActionListener, Document
             BoxPanel formPanel = new BoxPanel(Orientation.Vertical, 3, null);
             GridBuilder3 grid = formPanel.addGrid(3, 0);
 
-            grid.setRow(0, new JLabel(strings[8]), nameField);
-            grid.setRow(1, new JLabel(" "), statusLabel);
+            grid.addRow(0, new JLabel(strings[8]), nameField);
+            grid.addRow(1, new JLabel(" "), statusLabel);
             nameField.getDocument().addDocumentListener(this);
-            formPanel.setPadding(10);
+            formPanel.setMargin(10);
 
 
             BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
@@ -39,7 +39,7 @@ public class NameEntryDialog extends JDialog implements ActionListener, Document
             buttonPanel.addComponent(cancelButton, 0);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            buttonPanel.setPadding(10);
+            buttonPanel.setMargin(10);
 
             this.getContentPane().add(formPanel, strings[11]);
             this.getContentPane().add(buttonPanel, strings[9]);

@@ -18,7 +18,7 @@ public class NodeSmoothingSolver extends Task2
             modal = false;
             priority = 1024;
         } 
-        catch(Exception ex) { ErrorLog.log(ex); }
+        catch(Exception ex) { ErrorLogger.log(ex); }
     }
     
 
@@ -194,7 +194,7 @@ public class NodeSmoothingSolver extends Task2
         } 
         catch(Exception ex) 
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             return false;
         }
     }

@@ -266,7 +266,7 @@ public class OptionsPanel
     private static final String[] labels;
 
     public OptionsPanel(DataModel settings) {
-	super(BoxPanel.Orientation.Vertical, 3, null);
+	super(Orientation.Vertical, 3, null);
 
 	try {
 	    enableCheck = new JCheckBox(labels[5]);
@@ -286,9 +286,9 @@ public class OptionsPanel
 
 	    this.settings = settings;
 
-	    addItem(buildMainPanel(), 0);
-	    addItem(buildSecondaryPanel(), 0);
-	    addItem(buildExtraPanel(), 0);
+	    addComponent(buildMainPanel(), 0);
+	    addComponent(buildSecondaryPanel(), 0);
+	    addComponent(buildExtraPanel(), 0);
 
 	    addGap(10);
 
@@ -362,8 +362,8 @@ public class OptionsPanel
 	    expLabel.setForeground(Color.red);
 	    BoxPanel subPanel = BoxPanel.create(3, labels[13]);
 	    
-	    subPanel.addItem(expLabel, 0);
-	    subPanel.addItem(extraCheck, 0);
+	    subPanel.addComponent(expLabel, 0);
+	    subPanel.addComponent(extraCheck, 0);
 	    subPanel.addLabeled(new JLabel(labels[25]), 0, 
 			      extraFieldA, 10);
 	    subPanel.addLabeled(new JLabel(labels[24]), 0, 
@@ -391,9 +391,9 @@ public class OptionsPanel
 
 	    String s = labels[4];
 
-	    subPanel.addItem(expLabel, 0);
-	    subPanel.addItem(new JLabel(s), 0);
-	    subPanel.addItem(secondaryCheck, 0);
+	    subPanel.addComponent(expLabel, 0);
+	    subPanel.addComponent(new JLabel(s), 0);
+	    subPanel.addComponent(secondaryCheck, 0);
 	    subPanel.addLabeled(new JLabel(labels[1]), 0, 
 			      bandField, 10);
 	    subPanel.addLabeled(new JLabel(labels[0]), 0, 
@@ -418,8 +418,8 @@ public class OptionsPanel
 	try {
 	    BoxPanel mainPanel = BoxPanel.create(3, labels[21]);
 
-	    mainPanel.addItem(new JLabel(labels[23]), 0);
-	    mainPanel.addItem(enableCheck, 0);
+	    mainPanel.addComponent(new JLabel(labels[23]), 0);
+	    mainPanel.addComponent(enableCheck, 0);
 
 	    GridBuilder3 b = mainPanel.addGrid(0, 0);
 	    int y = 0;
@@ -468,20 +468,20 @@ public class OptionsPanel
     public void apply() {
         try{
 	settings.gateEnabled = gateCheck.isSelected();
-	settings.gateValue = FieldParser.readInt(gateField, 2, 2, 50);
+	settings.gateValue = FieldParser.parseInt(gateField, 2, 2, 50);
 	settings.enabled = enableCheck.isSelected();
-	settings.cutoff = (float)FieldParser.readDouble(cutoffField, 2000.0, 200.0, 10000.0);
-	settings.ratio = (float)FieldParser.readDouble(ratioField, 4.0, 2.0, 8.0);
+	settings.cutoff = (float)FieldParser.parseDouble(cutoffField, 2000.0, 200.0, 10000.0);
+	settings.ratio = (float)FieldParser.parseDouble(ratioField, 4.0, 2.0, 8.0);
 	settings.limitEnabled = limitCheck.isSelected();
-	settings.lowLimit = (float)FieldParser.readDouble(lowLimitField, 0.0, 0.0, 50000.0);
-	settings.highLimit = (float)FieldParser.readDouble(highLimitField, 
+	settings.lowLimit = (float)FieldParser.parseDouble(lowLimitField, 0.0, 0.0, 50000.0);
+	settings.highLimit = (float)FieldParser.parseDouble(highLimitField, 
 					  20000.0, 0.0, 510000.0);
 	settings.secondaryEnabled = secondaryCheck.isSelected();
-	settings.release = 0.5f * (float)FieldParser.readDouble(releaseField, 200.0, 40.0, 1000.0);
-	settings.band = (float)FieldParser.readDouble(bandField, 5000.0, 800.0, 10000.0);
+	settings.release = 0.5f * (float)FieldParser.parseDouble(releaseField, 200.0, 40.0, 1000.0);
+	settings.band = (float)FieldParser.parseDouble(bandField, 5000.0, 800.0, 10000.0);
 	settings.extraEnabled = extraCheck.isSelected();
-	settings.extraValueA = (float)FieldParser.readDouble(extraFieldA, 100.0, 40.0, 1000.0);
-	settings.extraValueB = (float)FieldParser.readDouble(extraFieldB, 10.0, 1.0, 99.0);
+	settings.extraValueA = (float)FieldParser.parseDouble(extraFieldA, 100.0, 40.0, 1000.0);
+	settings.extraValueB = (float)FieldParser.parseDouble(extraFieldB, 10.0, 1.0, 99.0);
 
         }catch (Exception e){ErrorLogger.log(e); }
     }

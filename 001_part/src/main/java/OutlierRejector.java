@@ -17,7 +17,7 @@ public class OutlierRejector extends Accumulator2
             columnIndex = -999;
         }
         catch (Exception exception2) {
-            ErrorLog.report(exception2);
+            ErrorLogger.log(exception2);
             throw exception2;
         }
     }
@@ -83,7 +83,7 @@ public class OutlierRejector extends Accumulator2
         }
         catch (Exception localException1)
         {
-            ErrorLog.report(localException1);
+            ErrorLogger.log(localException1);
             throw localException1;
         }
     }

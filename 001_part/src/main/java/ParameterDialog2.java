@@ -40,21 +40,21 @@ public class ParameterDialog2 extends JDialog implements ChangeListener2, Action
             this.getContentPane().setLayout(new BorderLayout());
             BoxPanel basePanel = new BoxPanel(Orientation.Vertical, 3, null);
            
-            BoxPanel dataPanel = basePanel.addSubPanel(Orientation.Vertical, 3, strings[3], 0);
+            BoxPanel dataPanel = basePanel.addPanel(Orientation.Vertical, 3, strings[3], 0);
             dataPanel.addComponent(this.comboBox, 0);
             this.comboBox.getChangeHandler().addListener(this);
             this.comboBox.selectItem(strings[7]);
             
-            BoxPanel rowPanel = basePanel.addSubPanel(Orientation.Horizontal, 3, null, 0);
+            BoxPanel rowPanel = basePanel.addPanel(Orientation.Horizontal, 3, null, 0);
             String name = strings[2];
             rowPanel.addComponent(new JLabel(name), 0);
             rowPanel.addComponent(this.valueField, 10);
             
             BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-            buttonPanel.addSpacer(10);
+            buttonPanel.addGap(10);
             buttonPanel.addComponent(this.okButton, 0);
             buttonPanel.addComponent(this.cancelButton, 0);
-            buttonPanel.addSpacer(10);
+            buttonPanel.addGap(10);
             
             
             this.okButton.addActionListener(this);
@@ -176,7 +176,7 @@ public class ParameterDialog2 extends JDialog implements ChangeListener2, Action
     
     protected void applyChange() {
         try {
-        	double range = FieldParser.parseRange(this.valueField, 1000.0, 10.0, 100000.0);
+        	double range = FieldParser.parseDouble(this.valueField, 1000.0, 10.0, 100000.0);
         	String name = comboBox.getSelectedValue();
         	// These selections leave the range unchanged and skip the cursor reset
         	if (name.equalsIgnoreCase(strings[13])) {
@@ -220,7 +220,7 @@ public class ParameterDialog2 extends JDialog implements ChangeListener2, Action
     }
 
 
-    public void onUpdate(final Object source, final Object value) {
+    public void onChange(final Object source, final Object value) {
     }    
     
     @Override

@@ -24,7 +24,7 @@ public class ParameterEditor {
 	}
 	
 	public void saveSettings() {
-		setting.index = FieldParser.readInt(valueField, 1, 1, 237) - 1;
+		setting.index = FieldParser.parseInt(valueField, 1, 1, 237) - 1;
 		setting.type = DataType.values()[unitCombo.getSelectedIndex()];	
 	}
 }

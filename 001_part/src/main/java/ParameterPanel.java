@@ -73,18 +73,18 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
                 return;
             int size;
             float minValue, lowValue, midValue, maxValue;
-            minValue = (float) FieldParser.readDouble(minValueField, 5., 0., 100.);
-            lowValue = (float) FieldParser.readDouble(lowValueField, 10., minValue, 120.);
-            midValue = (float) FieldParser.readDouble(midValueField, 35., lowValue, 140.);
-            maxValue = (float) FieldParser.readDouble(maxValueField, 45., midValue, 200.);
-            Prefs.putReal(strings[6], minValue);
-            Prefs.putReal(strings[3], lowValue);
-            Prefs.putReal(strings[5], midValue);
-            Prefs.putReal(strings[4], maxValue);
-            size = FieldParser.readInt(sizeField, 21, 11, 121);
+            minValue = (float) FieldParser.parseDouble(minValueField, 5., 0., 100.);
+            lowValue = (float) FieldParser.parseDouble(lowValueField, 10., minValue, 120.);
+            midValue = (float) FieldParser.parseDouble(midValueField, 35., lowValue, 140.);
+            maxValue = (float) FieldParser.parseDouble(maxValueField, 45., midValue, 200.);
+            Prefs.put(strings[6], minValue);
+            Prefs.put(strings[3], lowValue);
+            Prefs.put(strings[5], midValue);
+            Prefs.put(strings[4], maxValue);
+            size = FieldParser.parseInt(sizeField, 21, 11, 121);
             try
             {
-                Prefs.putInt(strings[7], size);
+                Prefs.put(strings[7], size);
                 if (notify)
                     notifyChanged(this, strings[9]);
             }
@@ -128,14 +128,14 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
             if (panel == null)
             {
                 panel = new BoxPanel(Orientation.Vertical, 0, null);
-                GridBuilder3 builder = panel.createGrid(3, 0);
+                GridBuilder3 builder = panel.addGrid(3, 0);
                 int size;
                 float minValue, lowValue, midValue, maxValue;
-                size = Prefs.getInt(strings[7], 21);
-                minValue = (float) Prefs.getReal(strings[6], 5.);
-                lowValue = (float) Prefs.getReal(strings[3], 10.);
-                midValue = (float) Prefs.getReal(strings[5], 35.);
-                maxValue = (float) Prefs.getReal(strings[4], 45.);
+                size = Prefs.get(strings[7], 21);
+                minValue = (float) Prefs.get(strings[6], 5.);
+                lowValue = (float) Prefs.get(strings[3], 10.);
+                midValue = (float) Prefs.get(strings[5], 35.);
+                maxValue = (float) Prefs.get(strings[4], 45.);
                 sizeField = new JTextField(Integer.toString(size));
                 minValueField = new JTextField(Float.toString(minValue));
                 lowValueField = new JTextField(Float.toString(lowValue));
@@ -151,7 +151,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
                 builder.addRow(2, new JLabel(strings[11]), lowValueField);
                 builder.addRow(3, new JLabel(strings[12]), midValueField);
                 builder.addRow(4, new JLabel(strings[13]), maxValueField);
-                panel.addSpacing(10);
+                panel.addGap(10);
             }
             return panel;
         }
@@ -172,11 +172,11 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
         try
         {
             this.data = data;
-            size = Prefs.getInt(strings[7], 21);
-            minValue = (float) Prefs.getReal(strings[6], 5.);
-            lowValue = (float) Prefs.getReal(strings[3], 10.);
-            midValue = (float) Prefs.getReal(strings[5], 35.);
-            maxValue = (float) Prefs.getReal(strings[4], 45.);
+            size = Prefs.get(strings[7], 21);
+            minValue = (float) Prefs.get(strings[6], 5.);
+            lowValue = (float) Prefs.get(strings[3], 10.);
+            midValue = (float) Prefs.get(strings[5], 35.);
+            maxValue = (float) Prefs.get(strings[4], 45.);
             levels.setBreakpoints(minValue, lowValue, midValue, maxValue);
             surface.setWindowSize(size);
             for (n = 0; n < data.getRecordCount(); n++)

@@ -152,8 +152,8 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 			Object originalItem = comboBox.getSelectedItem();
 			
 			// columns present in both tables
-			DataTable dataTable = AppContext2.current().getCalculatedTable();
-			ArrayList<String> pickColumns = intersect(AppContext2.current().getMeasuredTable().getColumnNames(), dataTable.getColumnNames());
+			DataTable dataTable = AppContext2.getInstance().getCalculatedTable();
+			ArrayList<String> pickColumns = intersect(AppContext2.getInstance().getMeasuredTable().getColumnNames(), dataTable.getColumnNames());
 			comboBox.removeAllItems();
 					
 			if (this.databaseCheckBox.isSelected()) {
@@ -224,11 +224,11 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 			double[] values;
 
 			if (isMeasured) {
-				dataTable = AppContext2.current().getMeasuredTable();
+				dataTable = AppContext2.getInstance().getMeasuredTable();
 				values = seriesBinding.getMeasuredValues();
 			}
 			else {
-				dataTable = AppContext2.current().getCalculatedTable();
+				dataTable = AppContext2.getInstance().getCalculatedTable();
 				values = seriesBinding.getCalculatedValues();
 			}
 	        

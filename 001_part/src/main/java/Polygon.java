@@ -33,7 +33,7 @@ public class Polygon implements Layer
 		
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 		
 	} // constructor
@@ -53,7 +53,7 @@ public class Polygon implements Layer
 		
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 		
 	} // constructor
@@ -81,7 +81,7 @@ public class Polygon implements Layer
 	
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 	
 	} // runSelfTest
@@ -151,7 +151,7 @@ public class Polygon implements Layer
 
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			
 			throw( e );
 		} // catch
@@ -197,7 +197,7 @@ public class Polygon implements Layer
 
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 		
 	} // save		
@@ -214,7 +214,7 @@ public class Polygon implements Layer
 		
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			return new Polygon();
 		} // catch
 		
@@ -337,7 +337,7 @@ public class Polygon implements Layer
 		
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			return false;
 		} // catch
 				
@@ -378,7 +378,7 @@ public class Polygon implements Layer
 		
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 			return false;
 		} // catch
 
@@ -438,7 +438,7 @@ public class Polygon implements Layer
 		
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // paint
@@ -460,7 +460,7 @@ public class Polygon implements Layer
 		
 		catch( Exception e )
 		{
-			ErrorReporter.report(e);
+			ErrorLogger.log(e);
 		} // catch
 
 	} // writeSeries

@@ -67,7 +67,7 @@ public class PolylineTool extends AbstractTool {
             }
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -146,7 +146,7 @@ public class PolylineTool extends AbstractTool {
             this.changed = true;
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -161,7 +161,7 @@ public class PolylineTool extends AbstractTool {
          double offsetY = viewport.offsetY();
          graphics.drawLine((int)(x1 * scaleX + offsetX), (int)(y1 * scaleY + offsetY), (int)(x2 * scaleX + offsetX), (int)(y2 * scaleY + offsetY));
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -189,7 +189,7 @@ public class PolylineTool extends AbstractTool {
             }
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -200,7 +200,7 @@ public class PolylineTool extends AbstractTool {
          this.changed = false;
          this.pointCount = 0;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
 
    }

@@ -27,7 +27,7 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
 		}
 		catch(Exception er)
 		{
-		ErrorLog.log(er);
+		ErrorLogger.log(er);
 		}
         }
 
@@ -54,7 +54,7 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
 
     @Override
     public JComponent createView() throws Exception {try{
-        throw new Exception(strings[8]);}catch(Exception ll){ErrorLog.log(ll);throw ll;} }
+        throw new Exception(strings[8]);}catch(Exception ll){ErrorLogger.log(ll);throw ll;} }
 
     public boolean optimize(DataSet d)
         {try{
@@ -222,7 +222,7 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
         }
     catch(Exception err)
         {
-        ErrorLog.log(err);
+        ErrorLogger.log(err);
         success = false;
         message=err.getMessage();
         }
@@ -316,7 +316,7 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
             }
 
 		return score;
-		}catch(Exception er){ErrorLog.log(er);return 0d;}
+		}catch(Exception er){ErrorLogger.log(er);return 0d;}
         }
 
 

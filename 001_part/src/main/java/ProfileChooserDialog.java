@@ -39,9 +39,9 @@ public class ProfileChooserDialog extends JDialog implements ActionListener,Chan
     refreshList();
   
     BoxPanel bottomPanel = new BoxPanel(Orientation.Horizontal,3,null);
-    bottomPanel.addSpace(10);
+    bottomPanel.addGap(10);
     bottomPanel.addComponent(cancelButton,0);
-    bottomPanel.addSpace(10);
+    bottomPanel.addGap(10);
   
     cancelButton.addActionListener(this);
   
@@ -60,7 +60,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener,Chan
   
   protected void refreshList() { try { itemNames = FileUtil.listNames(app.getBaseDir(),false); itemList.setListData(itemNames.toArray()); } catch (Exception e) { ErrorLogger.log(e); } }
   
-  public void handleEvent(Object source,Object s) {}
+  public void onChange(Object source,Object s) {}
   
   protected void promptRename() 
    {

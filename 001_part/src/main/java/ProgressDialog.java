@@ -52,9 +52,9 @@ public class ProgressDialog extends JDialog implements ActionListener {
             this.panel = new ProgressPanel(this.worker);
             this.getContentPane().add(this.panel, labels[1]);
             BoxPanel box = new BoxPanel(Orientation.Horizontal, 3, null);
-            box.addSpacing(10);
+            box.addGap(10);
             box.addComponent(this.cancelButton, 0);
-            box.addSpacing(10);
+            box.addGap(10);
             this.cancelButton.setEnabled(false);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(box, labels[3]);
@@ -85,9 +85,9 @@ public class ProgressDialog extends JDialog implements ActionListener {
             this.panel = new ProgressPanel(this.worker);
             this.getContentPane().add(this.panel, labels[1]);
             BoxPanel box = new BoxPanel(Orientation.Horizontal, 3, null);
-            box.addSpacing(10);
+            box.addGap(10);
             box.addComponent(this.cancelButton, 0);
-            box.addSpacing(10);
+            box.addGap(10);
             this.cancelButton.setEnabled(false);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(box, labels[3]);

@@ -53,8 +53,8 @@ implements ActionListener, Listener2
             this.controller = controller;
             getContentPane().setLayout( new BorderLayout() );
             BoxPanel panel = new BoxPanel( Orientation.Vertical, 3, null );
-            panel.append( messageField, 0 );
-            panel.append( progressBar, 0 );
+            panel.addComponent( messageField, 0 );
+            panel.addComponent( progressBar, 0 );
             progressBar.setMinimum( 0 );
             progressBar.setMaximum( 1000 );
             getContentPane().add( panel, strings[0] );
@@ -70,7 +70,7 @@ implements ActionListener, Listener2
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -89,7 +89,7 @@ implements ActionListener, Listener2
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -104,7 +104,7 @@ implements ActionListener, Listener2
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -139,7 +139,7 @@ implements ActionListener, Listener2
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }

@@ -61,7 +61,7 @@ public class ProgressPanel extends BoxPanel implements ActionListener {
             progressBar.setStringPainted(true);
 
             // Set the layout and constraints of the progress bar.
-            GridBuilder3 gridBox = addTitledGrid(3, null, 0);
+            GridBuilder3 gridBox = addGrid(3, null, 0);
 
             // Add the components.
             int row = 0;
@@ -92,10 +92,10 @@ public class ProgressPanel extends BoxPanel implements ActionListener {
             this.abortButton.addActionListener(this);
 
             // Add the buttons.
-            BoxPanel horizontalBox = addBox(Orientation.Horizontal, 3, null, 0);
+            BoxPanel horizontalBox = addPanel(Orientation.Horizontal, 3, null, 0);
             horizontalBox.addComponent(this.pauseButton, 0);
             horizontalBox.addComponent(this.abortButton, 0);
-            horizontalBox.addSpace(10);
+            horizontalBox.addGap(10);
 
         } catch (Exception e) {
             ErrorLogger.log(e);

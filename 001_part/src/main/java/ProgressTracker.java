@@ -91,7 +91,7 @@ public class ProgressTracker implements StatusSink {
       ((Setting) this.rows.get(row)).enabled = true;
       ((Setting) this.rows.get(row)).label = text;
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -100,7 +100,7 @@ public class ProgressTracker implements StatusSink {
     try {
       result = ((Setting) this.rows.get(row)).enabled;
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
     return result;
   }
@@ -111,7 +111,7 @@ public class ProgressTracker implements StatusSink {
       ((Setting) this.rows.get(row)).enabled = false;
       result = ((Setting) this.rows.get(row)).label;
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
     return result;
   }
@@ -137,7 +137,7 @@ public class ProgressTracker implements StatusSink {
     try {
       setRow(2, title);
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -146,7 +146,7 @@ public class ProgressTracker implements StatusSink {
     try {
       setRow(2, hint);
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -155,7 +155,7 @@ public class ProgressTracker implements StatusSink {
     try {
       setRow(3, status);
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 
@@ -164,7 +164,7 @@ public class ProgressTracker implements StatusSink {
     try {
       setRow(4, caption);
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ErrorLogger.log(ex);
     }
   }
 

@@ -106,14 +106,14 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 			result.add(rangeBox, 0);
 			rangeBox.setSelected(false);
 			
-			BoxPanel panel1 = result.addSubPanel(Orientation.Horizontal, 0, null, 0);
+			BoxPanel panel1 = result.addPanel(Orientation.Horizontal, 0, null, 0);
 			
 			panel1.addLabel(STRINGS[4], 2, 0);
 			panel1.add(valueCombo, 10);
 			
 			result.addLabel(STRINGS[5], 2, 0);
 			
-			BoxPanel panel2 = result.addSubPanel(Orientation.Horizontal, 0, null, 0);
+			BoxPanel panel2 = result.addPanel(Orientation.Horizontal, 0, null, 0);
 			
 			panel2.add(minField, 10);
 			panel2.addLabel(STRINGS[7], 2, 0);
@@ -165,7 +165,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 			result.add(runButton, 0);
 			runButton.addActionListener(this);
 			
-			result.addSpacing(10);
+			result.addGap(10);
 			
 			return result;
 		
@@ -195,7 +195,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 	}
 
 // -------------------------------------------------------------------------
-	public void handleUpdate(Object sender, Object data) {
+	public void onChange(Object sender, Object data) {
 		try {
 	
 // handle change

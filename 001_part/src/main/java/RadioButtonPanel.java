@@ -80,7 +80,7 @@ public class RadioButtonPanel extends BoxPanel implements ActionListener
 	{
 		try
 		{
-			this.notifier.fireChanged(this, null);
+			this.notifier.fireChange(this, null);
 		}
 		catch (Exception ex)
 		{

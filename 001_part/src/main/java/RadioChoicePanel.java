@@ -65,7 +65,7 @@ public class RadioChoicePanel extends BoxPanel implements ActionListener {
             firstOption.addActionListener(this);
             firstOption.setSelected(true);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class RadioChoicePanel extends BoxPanel implements ActionListener {
                 return firstOption.getText();
             }
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
         return strings[0];
     }
@@ -85,9 +85,9 @@ public class RadioChoicePanel extends BoxPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ae) {
         try {
-            changeHandler.b(this, null);
+            changeHandler.fireChange(this, null);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -23,7 +23,7 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
             this.addAdjustmentListener(this);
             this.setEnabled(false);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -51,7 +51,7 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -61,7 +61,7 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
             this.setValues(0, 10000, 0, 10000);
             this.setEnabled(false);
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -99,7 +99,7 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
 
             updating = false;
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
             this.setEnabled(false);
         }
     }

@@ -48,12 +48,12 @@ public class RecordEditorDialog extends JDialog
             fileList = new ChoiceField(true,false,0,strings[16],this);
             controlPanel.addComponent(fileList,0);
 
-            BoxPanel row1 = controlPanel.addBox(0,strings[12],0);
+            BoxPanel row1 = controlPanel.addPanel(0,strings[12],0);
             row1.addComponent(fileAddress,10);
             fileAddress.setEditable(false);
-            saveButton = row1.createButton(strings[14],this,0);
-            saveAsButton= row1.createButton(strings[13],this,0);
-            loadButton= row1.createButton(strings[3],this,0);
+            saveButton = row1.addButton(strings[14],this,0);
+            saveAsButton= row1.addButton(strings[13],this,0);
+            loadButton= row1.addButton(strings[3],this,0);
 
             String recordPath = AppContext.getInstance().getDataPath()+""+strings[19];
             String recordFile = AppContext.getInstance().getPreferences().get(strings[20], recordPath);
@@ -62,11 +62,11 @@ public class RecordEditorDialog extends JDialog
             fileList.setSelectedPath(exportPath);
 
 
-            BoxPanel row5 = controlPanel.addBox(3,null,0);
-            addButton= row5.createButton(strings[21],this,0);
+            BoxPanel row5 = controlPanel.addPanel(3,null,0);
+            addButton= row5.addButton(strings[21],this,0);
             row5.addGap(10);
-            closeButton= row5.createButton(strings[1],this,0);
-            exportButton= row5.createButton(strings[7],this,0);
+            closeButton= row5.addButton(strings[1],this,0);
+            exportButton= row5.addButton(strings[7],this,0);
 
 
             GridBuilder3 gridBuilder= controlPanel.addGrid(0,"",0);
@@ -113,7 +113,7 @@ public class RecordEditorDialog extends JDialog
 
                 rowIndex++;
             }
-            controlPanel.addGlue(3,null,10);
+            controlPanel.addPanel(3,null,10);
 
 
             getContentPane().add(controlPanel, strings[9]);
@@ -338,7 +338,7 @@ public class RecordEditorDialog extends JDialog
     }
 
 
-    public void onFieldChanged(Object source,Object data) {
+    public void onChange(Object source,Object data) {
         try {
             for (int i = 0; i < rows.size(); i++) {
                 ControlPanel row = rows.get(i);

@@ -24,7 +24,7 @@ public class RecordHeader {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 

@@ -66,24 +66,24 @@ public class ReportPanel
       JTabbedPane tabs = new JTabbedPane();
       tabs.addTab(STRINGS[3], this.fileListPanel);
       tabs.addTab(STRINGS[2], createAnalysisTab());
-      BoxPanel previewTab = BoxPanel.createPanel(0, null);
+      BoxPanel previewTab = BoxPanel.create(0, null);
       BoxPanel previewRow = previewTab.addPanel(3, null, 0);
       this.reloadButton = previewRow.addButton(STRINGS[1], this, 0);
-      previewRow.addChild(this.fileCombo, 10);
+      previewRow.addComponent(this.fileCombo, 10);
       this.fileCombo.addItemListener(this);
       this.previewPanel = new PreviewPanel(new Candidate(), this.model.headerFormat);
       previewTab.addChild(this.previewPanel, 10);
       tabs.addTab(STRINGS[4], previewTab);
-      addChild(tabs, 10);
+      addComponent(tabs, 10);
       BoxPanel statusRow = addPanel(0, null, 0);
-      statusRow.addChild(this.statusLabel, 10);
+      statusRow.addComponent(this.statusLabel, 10);
       FontUtil.applyFontOffset(this.statusLabel, 3);
       this.statusLabel.setForeground(Color.red);
       this.statusLabel.setText(STRINGS[5]);
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -91,17 +91,17 @@ public class ReportPanel
   {
     try
     {
-      BoxPanel analysisTab = BoxPanel.createPanel(0, null);
+      BoxPanel analysisTab = BoxPanel.create(0, null);
       BoxPanel controlRow = analysisTab.addPanel(3, null, 0);
       this.radioGroup.add(this.allRadio);
       this.radioGroup.add(this.limitRadio);
-      controlRow.addChild(this.allRadio, 0);
-      controlRow.addChild(this.limitRadio, 0);
-      controlRow.addChild(this.limitField, 2);
+      controlRow.addComponent(this.allRadio, 0);
+      controlRow.addComponent(this.limitRadio, 0);
+      controlRow.addComponent(this.limitField, 2);
       this.limitRadio.setSelected(true);
       this.runButton = controlRow.addButton(STRINGS[10], this, 0);
-      controlRow.addChild(this.progressBar, 4);
-      controlRow.addChild(this.resultLabel, 12);
+      controlRow.addComponent(this.progressBar, 4);
+      controlRow.addComponent(this.resultLabel, 12);
       this.progressBar.setMaximum(1000);
       this.progressBar.setMinimum(0);
       JTabbedPane tabs = new JTabbedPane();
@@ -120,12 +120,12 @@ public class ReportPanel
       this.plotPanel = new ViewPanel2(false);
       this.plotPanel.setOptions(true, true);
       tabs.addTab(STRINGS[8], this.plotPanel);
-      analysisTab.addChild(tabs, 10);
+      analysisTab.addComponent(tabs, 10);
       return analysisTab;
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
       return null;
     }
   }
@@ -151,7 +151,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -226,7 +226,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -257,7 +257,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
     try
     {
@@ -266,7 +266,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -324,7 +324,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -346,11 +346,11 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
-  public void onRefresh(Object source, Object value)
+  public void onChange(Object source, Object value)
   {
     try
     {
@@ -358,7 +358,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -400,7 +400,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
       return false;
     }
   }
@@ -417,7 +417,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -434,7 +434,7 @@ public class ReportPanel
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   

@@ -117,7 +117,7 @@ public class RepositoryPanel
     }
   }
 
-  public void onModelChanged(Object sender, Object item)
+  public void onChange(Object sender, Object item)
   {
     try {
       if (sender == comboModel) changeHandler.fireChange(this, null);

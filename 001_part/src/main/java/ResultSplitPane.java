@@ -20,7 +20,7 @@ public class ResultSplitPane extends JSplitPane {
 	
 	        leftPanel.addPage(strings[2], new DataMapperPanel(model, dataTable));
 	
-	        BoxPanel rpanel = BoxPanel.createBox(3, null);
+	        BoxPanel rpanel = BoxPanel.create(3, null);
 	        JLabel   label  = rpanel.addLabel(strings[0], 0, 0);
 	
 	        label.setForeground(Color.blue);

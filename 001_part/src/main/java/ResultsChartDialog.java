@@ -28,12 +28,12 @@ public class ResultsChartDialog
       }
       this.chart = new ChartPanel(this);
       addChild(this.chart, 10);
-      BoxPanel row = addBox(Orientation.Horizontal, 0, null, 0);
+      BoxPanel row = addPanel(Orientation.Horizontal, 0, null, 0);
       this.clearButton = ButtonFactory.createButton(row, IconType.ClearDead, this);
-      row.addChild(this.clearButton, 0);
-      row.addChild(this.fixedRangeBox, 0);
-      row.addChild(this.minField, 10);
-      row.addChild(this.maxField, 10);
+      row.addComponent(this.clearButton, 0);
+      row.addComponent(this.fixedRangeBox, 0);
+      row.addComponent(this.minField, 10);
+      row.addComponent(this.maxField, 10);
       this.fixedRangeBox.setSelected(false);
       this.minField.setEnabled(false);
       this.maxField.setEnabled(false);
@@ -44,7 +44,7 @@ public class ResultsChartDialog
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -55,12 +55,12 @@ public class ResultsChartDialog
     {
       double min = getChartData().getMin();
       double max = getChartData().getMax();
-      this.minField.setText(NameUtil.formatValue(min, max - min));
-      this.maxField.setText(NameUtil.formatValue(max, max - min));
+      this.minField.setText(NameUtil.format(min, max - min));
+      this.maxField.setText(NameUtil.format(max, max - min));
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -73,7 +73,7 @@ public class ResultsChartDialog
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -90,7 +90,7 @@ public class ResultsChartDialog
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -108,7 +108,7 @@ public class ResultsChartDialog
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   
@@ -163,7 +163,7 @@ public class ResultsChartDialog
     }
     catch (Exception e)
     {
-      ErrorHandler.handle(e);
+      ErrorLogger.log(e);
     }
   }
   

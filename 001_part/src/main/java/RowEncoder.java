@@ -47,7 +47,7 @@ public class RowEncoder
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class RowEncoder
         }
         catch (Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -83,7 +83,7 @@ public class RunPanel
     {
       fireOnSelect = notifyOnSelect;
 
-      GridBuilder3 builder = addGroup(0, labels[4], 0);
+      GridBuilder3 builder = addPanel(0, labels[4], 0);
       int x = 0;
       builder.addRow(x++, new javax.swing.JLabel(labels[7]), sizeField);
 
@@ -94,7 +94,7 @@ public class RunPanel
 
       if (hasButtons)
       {
-        GridBuilder3 nav = addGroup(0, labels[3], 0);
+        GridBuilder3 nav = addPanel(0, labels[3], 0);
 
         x = 0;
 

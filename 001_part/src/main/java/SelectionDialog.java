@@ -90,7 +90,7 @@ public class SelectionDialog extends JDialog implements ChangeListener2, ActionL
 		return db;
 	}
 
-	public void onChanged(final Object source, final Object event){
+	public void onChange(final Object source, final Object event){
 
 	}
 

@@ -26,7 +26,7 @@ public class SelectionPanel extends BoxPanel implements ViewContainer,
 
 			addItem(listModel, 10);
 
-			addItem(statusLabel, 0);
+			addComponent(statusLabel, 0);
 
 			// register
 			listModel.getSelectionModel().addListener(this);
@@ -43,7 +43,7 @@ public class SelectionPanel extends BoxPanel implements ViewContainer,
 
 	}
 
-	public void onEvent(Object source, Object data) {
+	public void onChange(Object source, Object data) {
 		try {
 			isOpen();
 		} catch (Exception ex) {

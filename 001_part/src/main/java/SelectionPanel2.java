@@ -198,12 +198,12 @@ public class SelectionPanel2 extends BoxPanel implements ActionListener, ChangeL
 			}
 			if (event.getSource() == this.includeBox)
 			{
-				this.handler.notifyListeners(this, null);
+				this.handler.fireChange(this, null);
 				return;
 			}
 			if (event.getSource() == this.enabledBox)
 			{
-				this.handler.notifyListeners(this, null);
+				this.handler.fireChange(this, null);
 				return;
 			}
 		}
@@ -214,7 +214,7 @@ public class SelectionPanel2 extends BoxPanel implements ActionListener, ChangeL
 	}
 	
 	@Override
-    public void onChanged(final Object sender, final Object data)
+    public void onChange(final Object sender, final Object data)
 	{
 		try
 		{
@@ -225,7 +225,7 @@ public class SelectionPanel2 extends BoxPanel implements ActionListener, ChangeL
 			}
 			if (sender == this.labelField)
 			{
-				this.handler.notifyListeners(this, null);
+				this.handler.fireChange(this, null);
 				return;
 			}
 		}

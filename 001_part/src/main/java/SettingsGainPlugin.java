@@ -20,7 +20,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
          this.description = STRINGS[6];
          this.hasOptions = true;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
    }
 
@@ -33,7 +33,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
       try {
          this.applyGain(true);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
    }
 
@@ -42,7 +42,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
       try {
          this.applyGain(true);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
    }
 
@@ -58,7 +58,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
             this.fireChanged(this, STRINGS[4]);
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -72,7 +72,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
 
          this.applyGain(false);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
       }
 
    }
@@ -90,14 +90,14 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
             float gain = (float)Settings.getDouble(STRINGS[3], 20.0D);
             this.gainField = new JTextField(Float.toString(gain));
             this.gainField.addActionListener(this);
-            this.panel.addRow(new JLabel(STRINGS[8]), 0);
-            this.panel.addRow(this.gainField, 0);
+            this.panel.addComponent(new JLabel(STRINGS[8]), 0);
+            this.panel.addComponent(this.gainField, 0);
             this.panel.addGap(10);
          }
 
          return this.panel;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
          throw e;
       }
    }
@@ -152,7 +152,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
             return;
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
          this.succeeded = false;
          this.errorMessage = e.getMessage();
       }

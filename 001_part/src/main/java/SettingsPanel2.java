@@ -200,11 +200,11 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 			if (this.panel == null)
 				return;
 
-			Prefs.putBoolean(labels[7], this.enabledBox.isSelected());
-			Prefs.putBoolean(labels[2], this.hiddenBox.isSelected());
-			Prefs.putBoolean(labels[6], this.autoBox.isSelected());
-			Prefs.putBoolean(labels[3], this.verboseBox.isSelected());
-			Prefs.putBoolean(labels[5], this.debugBox.isSelected());
+			Prefs.put(labels[7], this.enabledBox.isSelected());
+			Prefs.put(labels[2], this.hiddenBox.isSelected());
+			Prefs.put(labels[6], this.autoBox.isSelected());
+			Prefs.put(labels[3], this.verboseBox.isSelected());
+			Prefs.put(labels[5], this.debugBox.isSelected());
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -235,11 +235,11 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 
 				this.panel.addGap(15);
 
-				boolean auto = Prefs.getBoolean(labels[6], true);
-				boolean hidden = Prefs.getBoolean(labels[2], true);
-				boolean enabled = Prefs.getBoolean(labels[7], true);
-				boolean verbose = Prefs.getBoolean(labels[3], true);
-				boolean debug = Prefs.getBoolean(labels[5], true);
+				boolean auto = Prefs.get(labels[6], true);
+				boolean hidden = Prefs.get(labels[2], true);
+				boolean enabled = Prefs.get(labels[7], true);
+				boolean verbose = Prefs.get(labels[3], true);
+				boolean debug = Prefs.get(labels[5], true);
 
 				this.enabledBox = new JCheckBox(labels[16]);
 				this.autoBox = new JCheckBox(labels[14]);
@@ -266,7 +266,7 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 				this.hiddenBox.addActionListener(this);
 				this.debugBox.addActionListener(this);
 
-				this.panel.addBottomGap(10);
+				this.panel.addGap(10);
 			}
 
 			result = this.panel;
@@ -295,11 +295,11 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 				return;
 			}
 
-			boolean autoRemoveNoise = Prefs.getBoolean(labels[6], true);
-			boolean enabledRange = Prefs.getBoolean(labels[7], true);
-			boolean visibleRange = Prefs.getBoolean(labels[3], true);
-			boolean adjustCenter = Prefs.getBoolean(labels[2], true);
-			boolean removeOutliers = Prefs.getBoolean(labels[5], true);
+			boolean autoRemoveNoise = Prefs.get(labels[6], true);
+			boolean enabledRange = Prefs.get(labels[7], true);
+			boolean visibleRange = Prefs.get(labels[3], true);
+			boolean adjustCenter = Prefs.get(labels[2], true);
+			boolean removeOutliers = Prefs.get(labels[5], true);
 
 			buffer.applyAdjustmentsFull(item, autoRemoveNoise, enabledRange, visibleRange, adjustCenter, removeOutliers);
 

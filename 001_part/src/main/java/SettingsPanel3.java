@@ -32,7 +32,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 			if (panel == null)
 				return;
 	
-			Prefs.put(strings[2], FieldParser.readDouble(valueField, 150.0, 50.0, 1000000000.0));
+			Prefs.put(strings[2], FieldParser.parseDouble(valueField, 150.0, 50.0, 1000000000.0));
 			
 			Prefs.put(strings[4], enabledBox.isSelected());
 
@@ -119,7 +119,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 				valueField = panel.addTextField(strings[6], Double.toString(d), this);
 				valueField.addActionListener(this);
 				
-				panel.addSpacing(10);
+				panel.addGap(10);
 			}
 			
 			return panel;

@@ -41,19 +41,19 @@ public class ShapeEditorDialog extends JDialog implements ActionListener, Change
 
 			int row = 0;
 			mainPanel.addLabel(ShapeEditorDialog.strings[7], row, 0);
-			mainPanel.addField(angleField, row, 1, 1.0, 10.0);
+			mainPanel.addCell(angleField, row, 1, 1.0, 10.0);
 				row++;
 			mainPanel.addLabel(ShapeEditorDialog.strings[8], row, 0);
-			mainPanel.addField(xField, row, 1, 1.0, 10.0);
+			mainPanel.addCell(xField, row, 1, 1.0, 10.0);
 				row++;
 			mainPanel.addLabel(ShapeEditorDialog.strings[9], row, 0);
-			mainPanel.addField(yField, row, 1, 1.0, 10.0);
+			mainPanel.addCell(yField, row, 1, 1.0, 10.0);
 				row++;
 			mainPanel.addLabel(ShapeEditorDialog.strings[1], row, 0);
-			mainPanel.addField(widthField, row, 1, 1.0, 10.0);
+			mainPanel.addCell(widthField, row, 1, 1.0, 10.0);
 				row++;
 			mainPanel.addLabel(ShapeEditorDialog.strings[4], row, 0);
-			mainPanel.addField(heightField, row, 1, 1.0, 10.0);
+			mainPanel.addCell(heightField, row, 1, 1.0, 10.0);
 				row++;
 
 			BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal,3, null);
@@ -79,7 +79,7 @@ public class ShapeEditorDialog extends JDialog implements ActionListener, Change
 		}
 	}
 
-	public void onChanged(final Object source, final Object event){
+	public void onChange(final Object source, final Object event){
 
 	}
 

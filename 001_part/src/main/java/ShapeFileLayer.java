@@ -145,7 +145,7 @@ public class ShapeFileLayer implements Layer
         JOptionPane.showMessageDialog(null, strings[3], "", JOptionPane.ERROR_MESSAGE);
         return false;
       }
-      else if (NameUtil.isReservedName(name))
+      else if (NameUtil.isReserved(name))
       {
         JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
         return false;

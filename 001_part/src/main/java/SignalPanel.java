@@ -15,7 +15,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
       try
       {
           value = Math.max(1.0, value); // attenuation is at least 1
-          Prefs.setDouble(strings[5], value);
+          Prefs.put(strings[5], value);
       }
       catch(Exception e)
       {
@@ -69,7 +69,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 				return;
 				
 			// update preferences
-			Prefs.setDouble(strings[5], slider.getValue());
+			Prefs.put(strings[5], slider.getValue());
 		}
 		catch(Exception e)
 		{
@@ -91,7 +91,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 		      box = new BoxPanel(Orientation.Vertical, 0, null);
 
           // create field
-          double attenuation = Prefs.getDouble(strings[5], 3.0);
+          double attenuation = Prefs.get(strings[5], 3.0);
           slider = new SliderField(this, null, strings[5], 0, attenuation, 1.0, 10.0);
           // do not show value
           slider.setValueVisible(false);
@@ -101,7 +101,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 					box.addField(slider, 0);
 
 			    // make some space
-			    box.addSpacing(10);
+			    box.addGap(10);
 		  }
 		  // send box to client
 			return box;
@@ -119,7 +119,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 		{
 				this.dataSet = source;
 
-        double attenuation = Prefs.getDouble(strings[5], 3.0);
+        double attenuation = Prefs.get(strings[5], 3.0);
 
         // clip the signal of every record
         for (int loop=0; loop < source.getCount(); loop++)

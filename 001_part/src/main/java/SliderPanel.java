@@ -26,8 +26,8 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
       {
       if (panel == null)
         return;
-      Prefs.setDouble(strings[2], primarySlider.getValue()); // $NON-NLS-1$
-      Prefs.setDouble(strings[4], secondarySlider.getValue()); // $NON-NLS-1$
+      Prefs.put(strings[2], primarySlider.getValue()); // $NON-NLS-1$
+      Prefs.put(strings[4], secondarySlider.getValue()); // $NON-NLS-1$
       }
     catch (Exception e)
       { ErrorLogger.log(e); }
@@ -44,8 +44,8 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
       if (panel == null)
         {
         panel = new BoxPanel(Orientation.Vertical, 0, null);
-        double minVal = Prefs.getDouble(strings[2], 2000.0); // $NON-NLS-1$
-        double maxValue = Prefs.getDouble(strings[4], 2000.0); // $NON-NLS-1$
+        double minVal = Prefs.get(strings[2], 2000.0); // $NON-NLS-1$
+        double maxValue = Prefs.get(strings[4], 2000.0); // $NON-NLS-1$
         primarySlider = new SliderField(this, null, strings[3], 0, minVal, 100.0, 30000.0); // $NON-NLS-1$
         secondarySlider = new SliderField(this, null, strings[1], 0, maxValue, 0.0, 10000.0); // $NON-NLS-1$
         primarySlider.setActive(false);
@@ -71,8 +71,8 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     try
       {
       this.series = series;
-      double smoothing = Prefs.getDouble(strings[2], 0.0); // $NON-NLS-1$
-      double threshold = Prefs.getDouble(strings[4], 2000.0); // $NON-NLS-1$
+      double smoothing = Prefs.get(strings[2], 0.0); // $NON-NLS-1$
+      double threshold = Prefs.get(strings[4], 2000.0); // $NON-NLS-1$
       if (Math.abs(smoothing) < 0.001)
         {
         succeeded = false;

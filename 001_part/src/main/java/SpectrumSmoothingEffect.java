@@ -188,7 +188,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             samplePrefs.addComponent( header, 0 );
 
-            BoxPanel	sizePrefs = samplePrefs.addSection( Orientation.Vertical, 0, LABELS[ 21 ], 0 );
+            BoxPanel	sizePrefs = samplePrefs.addPanel( Orientation.Vertical, 0, LABELS[ 21 ], 0 );
             int		total = Prefs.get( LABELS[ 15 ], 3 );
             int		size = total/2 - 1;
 
@@ -201,7 +201,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
             sizeCombo.addItemListener( this );
 
             sizePrefs.addComponent( sizeCombo, 0 );
-            samplePrefs.addPadding( 10 );
+            samplePrefs.addGap( 10 );
             tabs.addTab( LABELS[ 22 ], samplePrefs );
 
             //// Alignment parameters
@@ -210,7 +210,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             // Adjust frames
 
-            BoxPanel	normalPrefs = alignPrefs.addSection( Orientation.Vertical, 0, LABELS[ 31 ], 0 );
+            BoxPanel	normalPrefs = alignPrefs.addPanel( Orientation.Vertical, 0, LABELS[ 31 ], 0 );
 
             //Enable/disable normalization
 
@@ -235,23 +235,23 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 				normalizeCheck.setSelected(  Prefs.get( LABELS[ 4 ], false ) );
 				normalPrefs.addComponent( normalizeCheck, 0 );
 
-            normalPrefs.addSpace( 10 );
+            normalPrefs.addGap( 10 );
             normalPrefs.addComponent( new JLabel( LABELS[ 32 ] ), 0 );
             normalPrefs.addComponent( iterationsField, 0 );
 
-            normalPrefs.addSpace( 10 );
+            normalPrefs.addGap( 10 );
             normalPrefs.addComponent( new JLabel( LABELS[ 27 ] ), 0 );
             normalPrefs.addComponent( thresholdField, 0 );
 
             //	Weight by statistical errors
 
-            BoxPanel	weightPrefs = alignPrefs.addSection( Orientation.Vertical, 0, LABELS[ 20 ], 0 );
+            BoxPanel	weightPrefs = alignPrefs.addPanel( Orientation.Vertical, 0, LABELS[ 20 ], 0 );
             weightCheck = new JCheckBox( LABELS[ 26 ] );
             weightCheck.addActionListener( this );
             weightCheck.setSelected(  Prefs.get( LABELS[ 0 ], false ) );
             weightPrefs.addComponent( weightCheck, 0 );
 
-            alignPrefs.addPadding( 10 );
+            alignPrefs.addGap( 10 );
             tabs.addTab( LABELS[ 4 ], alignPrefs );
 
             //// Add limit prefs
@@ -281,7 +281,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             grid.addRow( 0, new JLabel( LABELS[ 30 ] ), rangeLimitField );
             grid.addRow( 1, new JLabel( LABELS[ 24 ] ), shiftLimitField );
-            limitPrefs.addPadding( 10 );
+            limitPrefs.addGap( 10 );
 
             tabs.addTab( LABELS[ 23 ], limitPrefs );
 
@@ -314,7 +314,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
          double	dmin = 0.01;
          double	dfactor = 0.03;
          double dmax = 1;
-         dfactor = FieldParser.parse( thresholdField, dfactor, dmin, dmax);
+         dfactor = FieldParser.parseDouble( thresholdField, dfactor, dmin, dmax);
          Prefs.put( LABELS[ 1 ], dfactor );
 
          //number of iterations
@@ -322,7 +322,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
          int	imin = 10;
          int	ifactor = 20;
          int	imax = 1000;
-         ifactor = FieldParser.parse( iterationsField, ifactor, imin, imax  );
+         ifactor = FieldParser.parseInt( iterationsField, ifactor, imin, imax  );
          Prefs.put( LABELS[ 2 ], ifactor );
 
          //// Weighting
@@ -336,11 +336,11 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
          double	rmax = 500;
          double	rangeLimit = 300;
          double	shiftLimit = 50;
-         rangeLimit = FieldParser.parse( rangeLimitField, rangeLimit, rmin, rmax );
+         rangeLimit = FieldParser.parseDouble( rangeLimitField, rangeLimit, rmin, rmax );
          Prefs.put( LABELS[ 13 ], rangeLimit );
 
          rmin = 20;
-         shiftLimit = FieldParser.parse( shiftLimitField, shiftLimit, rmin, rmax );
+         shiftLimit = FieldParser.parseDouble( shiftLimitField, shiftLimit, rmin, rmax );
          try {
             Prefs.put( LABELS[ 10 ], shiftLimit );
 

@@ -129,12 +129,12 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 		{
 			BoxPanel root = new BoxPanel(Orientation.Vertical, 3, null);
 			
-			BoxPanel statusPanel = root.addSubPanel(0, strings[9], 0);
+			BoxPanel statusPanel = root.addPanel(0, strings[9], 0);
 			
 			this.statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			statusPanel.addComponent(this.statusLabel, 10);
 			
-			GridBuilder3 gridBuilder = root.addGridPanel(0, strings[15], 0);
+			GridBuilder3 gridBuilder = root.addGrid(0, strings[15], 0);
 			int row = 0;
 			
 			this.refreshButton = new JButton(strings[7]);
@@ -164,12 +164,12 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 			this.valueField = new JTextField(strings[14]);
 			this.valueField.addActionListener(this);
 			
-			BoxPanel tnmPanel = root.addGroupPanel(3, strings[12], 0);
+			BoxPanel tnmPanel = root.addPanel(3, strings[12], 0);
 			tnmPanel.addComponent(this.smoothCheck, 0);
 			tnmPanel.addComponent(new JLabel(strings[11]), 0);
 			tnmPanel.addComponent(this.valueField, 10);
 			
-			BoxPanel controlsPanel = root.addSubPanel(0, strings[8], 0);
+			BoxPanel controlsPanel = root.addPanel(0, strings[8], 0);
 			controlsPanel.addComponent(this.toggleRadio, 0);
 			controlsPanel.addComponent(this.playButton, 0);
 			controlsPanel.addGap(12);
@@ -186,7 +186,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 			
 			EventBus.getInstance().register(this);
 			
-			root.setPadding(10);
+			root.setMargin(10);
 			
 			FontUtil.applyFont(root, -2, null, true);
 			
@@ -358,7 +358,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 		}
 	}
 	
-	public void onChartChanged(Object source, Object command)
+	public void onChange(Object source, Object command)
 	{
 		try
 		{

@@ -74,7 +74,7 @@ implements ActionListener, ItemListener {
 
     try {
 
-      BoxPanel westernBox = addBox(0, null, 0);
+      BoxPanel westernBox = addPanel(0, null, 0);
       {
         westernBox.addComponent(sourceCombo, 0);
         westernBox.addComponent(new JLabel(STRINGS[9]), 0);
@@ -96,7 +96,7 @@ implements ActionListener, ItemListener {
         indexCombo.setEnabled((sourceCombo.getSelectedIndex() == 1) || (sourceCombo.getSelectedIndex() == 2));
       }
 
-      BoxPanel southernBox = addBox(0, null, 0);
+      BoxPanel southernBox = addPanel(0, null, 0);
       {
         southernBox.addComponent(overlayTwoBox, 0);
         overlayTwoBox.addActionListener(this);
@@ -105,7 +105,7 @@ implements ActionListener, ItemListener {
         overlayOneBox.addActionListener(this);
 
         runButton = southernBox.addButton(STRINGS[2], this, 0);
-        southernBox.addSpacing(10);
+        southernBox.addGap(10);
       }
 
       FontUtil.applyFont(westernBox, -2, null, true);
@@ -118,7 +118,7 @@ implements ActionListener, ItemListener {
       addComponent(viewPanel, 10);
 
     } catch (Exception error) {
-      ErrorLogger.report(error);
+      ErrorLogger.log(error);
     }
   }
 
@@ -137,7 +137,7 @@ implements ActionListener, ItemListener {
       }
       indexCombo.setSelectedIndex(0);
     } catch (Exception error) {
-      ErrorLogger.report(error);
+      ErrorLogger.log(error);
     }
   }
 
@@ -180,7 +180,7 @@ implements ActionListener, ItemListener {
       display.getLayerOptions().setLayerType(LayerType.Basemap);
       display.refresh();
     } catch (Exception error) {
-      ErrorLogger.report(error);
+      ErrorLogger.log(error);
     }
   }
 
@@ -201,7 +201,7 @@ implements ActionListener, ItemListener {
         throw error;
       }
     } catch (Exception error) {
-      ErrorLogger.report(error);
+      ErrorLogger.log(error);
     }
   }
 
@@ -210,7 +210,7 @@ implements ActionListener, ItemListener {
     try {
       applyLayer();
     } catch (Exception error) {
-      ErrorLogger.report(error);
+      ErrorLogger.log(error);
     }
   }
 

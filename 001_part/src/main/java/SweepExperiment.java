@@ -75,14 +75,14 @@ public class SweepExperiment extends AbstractPlugin {
          this.forwardPoints.clear();
          this.reversePoints.clear();
          this.pointIndex=0;
-         double sweepLimit=Prefs.getDouble(strings[7],20000.0);
-         double sweepStep=Prefs.getDouble(strings[8],50.0);
-         double sweepWidth=Prefs.getDouble(strings[5],1300.0);
-         double sweepHigh=Prefs.getDouble(strings[4],1000.0);
-         double sweepOffset=Prefs.getDouble(strings[3],8000.0);
-         double cutoff=Prefs.getDouble(strings[2],2000.0);
+         double sweepLimit=Prefs.get(strings[7],20000.0);
+         double sweepStep=Prefs.get(strings[8],50.0);
+         double sweepWidth=Prefs.get(strings[5],1300.0);
+         double sweepHigh=Prefs.get(strings[4],1000.0);
+         double sweepOffset=Prefs.get(strings[3],8000.0);
+         double cutoff=Prefs.get(strings[2],2000.0);
          cutoff=Math.max(cutoff, sweepWidth+200.0);
-         Prefs.putDouble(strings[2], cutoff);
+         Prefs.put(strings[2], cutoff);
          int index=1000;
          double x=0.0;
          while(x <= sweepLimit) {
@@ -130,8 +130,8 @@ public class SweepExperiment extends AbstractPlugin {
          if(this.pointIndex == this.reversePoints.size()/2) {
             System.out.println(strings[14]);
          }
-         double gateWidth=Prefs.getDouble(strings[0],3000.0);
-         double sweepRange=Prefs.getDouble(strings[6],3000.0);
+         double gateWidth=Prefs.get(strings[0],3000.0);
+         double sweepRange=Prefs.get(strings[6],3000.0);
          AxisSettings targetPoint=this.reversePoints.get(this.pointIndex);
          this.workspace.setDirty(false);
          int resonanceCol=this.workspace.getColumns().findColumn(strings[13],strings[12],DataType.Int);
@@ -146,15 +146,15 @@ public class SweepExperiment extends AbstractPlugin {
          double[] resonances=new double[this.sourceFields.length];
          double[] factors=new double[this.sourceFields.length];
          for(int i=0; i < this.sourceFields.length; ++i) {
-            factors[i]=Prefs.getDouble(strings[6]+Integer.toString(i),500+i*200);
-            resonances[i]=Prefs.getDouble(strings[1]+Integer.toString(i),2000+i*200);
+            factors[i]=Prefs.get(strings[6]+Integer.toString(i),500+i*200);
+            resonances[i]=Prefs.get(strings[1]+Integer.toString(i),2000+i*200);
             if(rangeAuto)
                break;
          }
          float resolution=4.0f;
          int length=(int)(sweepRange/resolution);
          float[] buffer=new float[length];
-         double velocity=Prefs.getDouble(strings[2],2000.0);
+         double velocity=Prefs.get(strings[2],2000.0);
          int i=0;
          while(i < this.forwardPoints.size()) {
             AxisSettings baseline=this.forwardPoints.get(i);
@@ -245,19 +245,19 @@ public class SweepExperiment extends AbstractPlugin {
             return;
          }
          for(int i=0; i < this.sourceFields.length; ++i) {
-            Prefs.putDouble(strings[6]+Integer.toString(i),FieldParser.parse(this.sourceFields[i],500.0,100.0,3000.0));
-            Prefs.putDouble(strings[1]+Integer.toString(i),FieldParser.parse(this.secondaryFields[i],2000.0,500.0,100000.0));
+            Prefs.put(strings[6]+Integer.toString(i),FieldParser.parseDouble(this.sourceFields[i],500.0,100.0,3000.0));
+            Prefs.put(strings[1]+Integer.toString(i),FieldParser.parseDouble(this.secondaryFields[i],2000.0,500.0,100000.0));
             if(rangeAuto)
                break;
          }
-         Prefs.putDouble(strings[8],FieldParser.parse(this.rateField,50.0,10.0,200.0));
-         Prefs.putDouble(strings[4],FieldParser.parse(this.bandField,1000.0,800.0,3000.0));
-         Prefs.putDouble(strings[5],FieldParser.parse(this.widthField,1500.0,1000.0,4000.0));
-         Prefs.putDouble(strings[3],FieldParser.parse(this.stiffnessField,8000.0,2000.0,20000.0));
-         Prefs.putDouble(strings[2],FieldParser.parse(this.limitField,2000.0,4000.0,5000.0));
-         Prefs.putDouble(strings[7],FieldParser.parse(this.speedField,40000.0,10000.0,100000.0));
-         Prefs.putDouble(strings[0],FieldParser.parse(this.lowField,3000.0,500.0,6000.0));
-         Prefs.putDouble(strings[6],FieldParser.parse(this.highField,3000.0,1000.0,10000.0));
+         Prefs.put(strings[8],FieldParser.parseDouble(this.rateField,50.0,10.0,200.0));
+         Prefs.put(strings[4],FieldParser.parseDouble(this.bandField,1000.0,800.0,3000.0));
+         Prefs.put(strings[5],FieldParser.parseDouble(this.widthField,1500.0,1000.0,4000.0));
+         Prefs.put(strings[3],FieldParser.parseDouble(this.stiffnessField,8000.0,2000.0,20000.0));
+         Prefs.put(strings[2],FieldParser.parseDouble(this.limitField,2000.0,4000.0,5000.0));
+         Prefs.put(strings[7],FieldParser.parseDouble(this.speedField,40000.0,10000.0,100000.0));
+         Prefs.put(strings[0],FieldParser.parseDouble(this.lowField,3000.0,500.0,6000.0));
+         Prefs.put(strings[6],FieldParser.parseDouble(this.highField,3000.0,1000.0,10000.0));
       }catch(Exception ex) {
          ErrorLogger.log(ex);
       }
@@ -284,7 +284,7 @@ public class SweepExperiment extends AbstractPlugin {
             this.highField=new JTextField(strings[24]);
             this.sourceFields=new JTextField[5];
             this.secondaryFields=new JTextField[5];
-            GridBuilder3 grid=this.panel.createGrid(3,strings[27],0);
+            GridBuilder3 grid=this.panel.addGrid(3,strings[27],0);
             int y=0;
             grid.addRow(y++,new JLabel(strings[28]),this.speedField);
             grid.addRow(y++,new JLabel(strings[26]),this.rateField);
@@ -294,7 +294,7 @@ public class SweepExperiment extends AbstractPlugin {
             grid.addRow(y++,new JLabel(strings[38]),this.limitField);
             grid.addRow(y++,new JLabel(strings[37]),this.lowField);
             grid.addRow(y++,new JLabel(strings[33]),this.highField);
-            GridBuilder3 grid2=this.panel.createGrid(3,strings[25],0);
+            GridBuilder3 grid2=this.panel.addGrid(3,strings[25],0);
             for(int i=0; i < this.sourceFields.length; ++i) {
                this.sourceFields[i]=new JTextField(Integer.toString(500+500*i));
                this.secondaryFields[i]=new JTextField(Integer.toString(2000+200*i));
@@ -302,7 +302,7 @@ public class SweepExperiment extends AbstractPlugin {
                if(rangeAuto)
                   break;
             }
-            this.panel.setGap(10);
+            this.panel.setMargin(10);
             this.storeParameters();
          }
          return this.panel;

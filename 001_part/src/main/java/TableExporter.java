@@ -161,7 +161,7 @@ public class TableExporter extends Task2
             String name = Dialogs.inputText(strings[7], strings[5]);
             AppContext2 appContext = AppContext2.getInstance();
             DataTable2 table = appContext.getDataManager().getCurrentTable();
-            String dir = FileUtil.subfolder(appContext.getDataFolder(), strings[2]);
+            String dir = FileUtil.resolveFolder(appContext.getDataFolder(), strings[2]);
             String path = dir + "" + name + strings[6];
             statusSink.setHint(strings[0]);
             BufferedWriter writer = new BufferedWriter(new FileWriter(path));

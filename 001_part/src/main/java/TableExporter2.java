@@ -28,7 +28,7 @@ public class TableExporter2 extends Task2 {
          sink.setHint(STRINGS[0]);
          AppContext2 context = AppContext2.getInstance();
          DataTable2 table = context.getWorkspace().getTable();
-         String path = FileUtil.joinPath(context.getDirectory(), STRINGS[1]);
+         String path = FileUtil.combine(context.getDirectory(), STRINGS[1]);
          path = path + "" + STRINGS[3];
          BufferedWriter writer = new BufferedWriter(new FileWriter(path));
 
@@ -83,7 +83,7 @@ public class TableExporter2 extends Task2 {
          writer.close();
          return true;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
          this.errorMessage = e.getMessage();
          this.failed = true;
          return false;
@@ -97,11 +97,11 @@ public class TableExporter2 extends Task2 {
          DataTable2 table = context.getWorkspace().getTable();
          String path = context.getDirectory() + "" + STRINGS[1];
          FileUtil.ensureDirectory(path);
-         path = FileUtil.joinPath(context.getDirectory(), STRINGS[1]) + "" + STRINGS[5];
+         path = FileUtil.combine(context.getDirectory(), STRINGS[1]) + "" + STRINGS[5];
          this.exportTable(sink);
          return true;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ErrorLogger.log(e);
          this.errorMessage = e.getMessage();
          this.failed = true;
          return false;

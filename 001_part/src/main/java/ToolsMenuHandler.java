@@ -49,7 +49,7 @@ public class ToolsMenuHandler implements ActionListener
 		{
 			if (e.getSource() == this.item)
 			{
-				AppContext.instance().open(MainFrame.class.getName(), 256);
+				AppContext.getInstance().open(MainFrame.class.getName(), 256);
 				return;
 			}
 		}

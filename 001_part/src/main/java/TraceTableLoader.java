@@ -56,7 +56,7 @@ public class TraceTableLoader extends Task2 {
 
 			db.setName(strings[3]);
 
-			ArrayList<String> parts = NameUtil.splitHeader(header, true);
+			ArrayList<String> parts = NameUtil.split(header, true);
 			DataType[] colDataTypes = new DataType[parts.size()];
 			int dbi = 0;
 			for (String colName0 : parts) {

@@ -133,7 +133,7 @@ public class TrendExportTask extends Task2
 		{
 			Dialogs.prompt(STRINGS[17], STRINGS[6]);
 			
-			AppContext context = AppContext.current();
+			AppContext context = AppContext.getInstance();
 			DataTable table = context.getDataTable();
 			
 			int indexNumber = table.columnIndex(STRINGS[9]);

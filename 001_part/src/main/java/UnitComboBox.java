@@ -47,7 +47,7 @@ public class UnitComboBox
     }
 
     @Override
-    public void onStateChanged(Object sender, Object arg) {
+    public void onChange(Object sender, Object arg) {
 
         try{
 
@@ -58,7 +58,7 @@ public class UnitComboBox
                 this.setSelectedItem(
                     SettingsManager.getInstance().getExtremum().name());
 
-                getSettings().fireChanged(this,null);
+                getSettings().fireChange(this,null);
 
                 this.suppressEvents = false;
             }

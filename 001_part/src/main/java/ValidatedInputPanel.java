@@ -84,7 +84,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
     public void insertUpdate(DocumentEvent e) {
         try {
             validateInput();
-            changeNotifier.fire(this,null);
+            changeNotifier.fireChange(this,null);
 
         }catch (Exception ex){ ErrorLogger.log(ex); }
     }
@@ -93,7 +93,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
     public void removeUpdate(DocumentEvent e) {
         try {
             validateInput();
-            changeNotifier.fire(this,null);
+            changeNotifier.fireChange(this,null);
 
         }catch (Exception ex){ ErrorLogger.log(ex); }
     }
@@ -102,7 +102,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
     public void changedUpdate(DocumentEvent e) {
         try {
             validateInput();
-            changeNotifier.fire(this,null);
+            changeNotifier.fireChange(this,null);
 
         }catch (Exception ex){ ErrorLogger.log(ex); }
     }

@@ -62,9 +62,9 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ChangeL
 			// Button Box
 			
 			BoxPanel hbox = new BoxPanel(Orientation.Horizontal, 3, null);
-			hbox.addSpace(10);
-			hbox.addItem(closeButton, 0);
-			hbox.addSpace(10);
+			hbox.addGap(10);
+			hbox.addComponent(closeButton, 0);
+			hbox.addGap(10);
 			closeButton.addActionListener(this);
 			
 			// Add the GUI components to the main dialog
@@ -87,7 +87,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ChangeL
 	
 // Notify of GUI component changes
 	
-	public void update(Object source, Object details) {}
+	public void onChange(Object source, Object details) {}
 	
 	
 // Handle Actions
@@ -108,7 +108,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ChangeL
 				if (e.getSource() == rowButtons.get(i))
 				{
 					JTextField field = rowFields.get(i);
-					double value = FieldParser.readDouble(field, 2000.0, 10.0, 50000.0);
+					double value = FieldParser.parseDouble(field, 2000.0, 10.0, 50000.0);
 					
 					String tankCommand = Options.getTankName(i + 1);
 					

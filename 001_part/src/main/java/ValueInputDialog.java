@@ -62,7 +62,7 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 			this.typeCombo.setSelectedIndex(1);
 			this.buttonPanel.add(this.okButton, 0);
 			this.buttonPanel.add(this.cancelButton, 0);
-			this.buttonPanel.setPadding(12);
+			this.buttonPanel.setMargin(12);
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);
 			getContentPane().add(this.buttonPanel, strings[3]);

@@ -59,25 +59,25 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
 
             BoxPanel speedPanel = this.a(Orientation.Horizontal, 3, null, 0);
 
-            speedPanel.a(new JLabel(strings[0]), 0);
+            speedPanel.addComponent(new JLabel(strings[0]), 0);
             speedField.setMinimumSize(new Dimension(200, 20));
             speedField.setPreferredSize(new Dimension(200, 20));
-            speedPanel.a(speedField, 0);
-            applyButton = speedPanel.b(strings[2], this, 0);
-            speedPanel.b(10);
+            speedPanel.addComponent(speedField, 0);
+            applyButton = speedPanel.addButton(strings[2], this, 0);
+            speedPanel.addGap(10);
             this.a(mapPanel, 10);
             mapPanel.d().k();
 
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 
     protected Database getWorkspace() {
         try {
-            return AppContext2.c().pb();
+            return AppContext2.getInstance().pb();
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
         return null;
     }
@@ -85,8 +85,8 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ae) {
         try {
-            double freq = FieldParser.a(speedField, 1000.0, 1.0, 30000.0);            
-            Calculator calculator = AppContext2.c().Q();
+            double freq = FieldParser.parseDouble(speedField, 1000.0, 1.0, 30000.0);            
+            Calculator calculator = AppContext2.getInstance().Q();
             float[][] data = calculator.h_3();
 
             for (int row = 0; row < calculator.k(); row++) {
@@ -111,7 +111,7 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
             mapPanel.d().h();
 
         } catch (Exception e) {
-            ErrorLogger.b(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -70,7 +70,7 @@ public class ViewMenu implements ActionListener {
             if (event.getSource() != this.item) {
                 return;
             }
-            new ViewMenuDialog();
+            new ModeDialog();
             return;
         }
         catch (Exception ex) {

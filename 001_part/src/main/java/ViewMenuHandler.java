@@ -47,16 +47,16 @@ public class ViewMenuHandler implements ActionListener
 	{
 		try
 		{
-			ActionRouter router = AppContext.instance().router();
+			ActionRouter router = AppContext.getInstance().getActionRouter();
 
 			if (e.getSource() == this.firstItem)
 			{
-				router.dispatch(MapWindow.class.getName(), (String) strings[2], (String) strings[2], true);
+				router.openWidget(MapWindow.class.getName(), (String) strings[2], (String) strings[2], true);
 				return;
 			}
 			if (e.getSource() == this.secondItem)
 			{
-				router.dispatch(SolutionStacksWidget_Tomo3D.class.getName(), (String) strings[1], (String) strings[0], true);
+				router.openWidget(SolutionStacksWidget_Tomo3D.class.getName(), (String) strings[1], (String) strings[0], true);
 				return;
 			}
 		}

@@ -59,7 +59,7 @@ public class WaterLevelTask extends Flags
             DataTable   data = app.getCurrentTable();
 
             int column = data.columnOf(STRINGS[3]);
-            double factor = 0.01 * FieldParser.parse(argument, 50.0, 5.0, 100.0);
+            double factor = 0.01 * FieldParser.parseDouble(argument, 50.0, 5.0, 100.0);
 
             int i_sample = 0;
 
@@ -120,7 +120,7 @@ public class WaterLevelTask extends Flags
             DataTable   data = app.getTargetTable();
 
             int column = data.columnOf(STRINGS[3]);
-            double factor = 0.01 * FieldParser.parse(argument, 50.0, 5.0, 100.0);
+            double factor = 0.01 * FieldParser.parseDouble(argument, 50.0, 5.0, 100.0);
 
             int i_sample = 0;
 

@@ -54,7 +54,7 @@ implements ActionListener, MenuListener
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -81,7 +81,7 @@ implements ActionListener, MenuListener
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -111,7 +111,7 @@ implements ActionListener, MenuListener
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }
@@ -141,7 +141,7 @@ implements ActionListener, MenuListener
         }
         catch ( Exception e )
         {
-            ErrorLogger.report( e );
+            ErrorLogger.log( e );
         }
         
     }

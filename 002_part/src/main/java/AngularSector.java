@@ -31,7 +31,7 @@ public boolean containsAngle(double angle)
 if (cs*cosCenter+si*sinCenter>=cosHalfWidth) return true;
 if (symmetric && cs*cosOpposite+si*sinOpposite>=cosHalfWidth) return true;
 }
-	catch (Exception e){ErrorLog.log(e);}
+	catch (Exception e){ErrorLogger.log(e);}
 
 return false;
 }
@@ -70,7 +70,7 @@ try
 	sinOpposite=Math.sin(this.angle+Math.PI);
 
 }
-catch (Exception e){ErrorLog.log(e);}
+catch (Exception e){ErrorLogger.log(e);}
   }
 
 }

@@ -41,7 +41,7 @@ public abstract class BaseControl implements Callback
 			config=oConfig;
 			if (config==null) {config=new ComponentConfig();}
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// This method enables the control to define how it reacts to cahnges in value of controlof changes observed by the controller.
@@ -56,14 +56,14 @@ public abstract class BaseControl implements Callback
 			// React to any changes with updating other controls.
 			notifyListeners(null);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Methods used to handle listeners.
 	public void clearListeners()
 	{
 		try {listeners.clear();}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Methods used to handle linked controls.
@@ -71,7 +71,7 @@ public abstract class BaseControl implements Callback
 	{
 		// add a listener.
 		try{if (listener!=null) {listeners.add(new WeakReference(listener));}}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Enable the control to notify its listeners abot thschange i inside it.
@@ -96,7 +96,7 @@ public abstract class BaseControl implements Callback
 				if (bSingleStep) {break;}
 			}
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 	// Fields.
 	protected ComponentConfig config=null; // Control configuration.

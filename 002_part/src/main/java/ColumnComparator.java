@@ -44,7 +44,7 @@ public class ColumnComparator implements Comparator<Source>
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             return 0;
         }
     }

@@ -108,7 +108,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 
@@ -138,7 +138,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 
@@ -168,7 +168,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 
@@ -221,7 +221,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 
@@ -256,7 +256,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
             throw e;
         }
@@ -292,7 +292,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
             throw e;
         }
@@ -318,7 +318,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
             throw e;
         }
@@ -344,7 +344,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
             throw e;
         }
@@ -438,7 +438,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 
@@ -523,7 +523,7 @@ public class ComplexGrid2D {
         }
         catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 

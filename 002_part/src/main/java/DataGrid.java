@@ -73,7 +73,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -120,7 +120,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
             return false;
         }
     }
@@ -153,7 +153,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -316,7 +316,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -378,7 +378,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -437,7 +437,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -497,7 +497,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
             throw e;
         }
     }
@@ -568,7 +568,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
 
         try
@@ -581,7 +581,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -630,7 +630,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -682,7 +682,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -747,7 +747,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
 
         try
@@ -760,7 +760,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -841,7 +841,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
 
         try
@@ -854,7 +854,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -974,7 +974,7 @@ label=decode("");
         }
         catch(final Exception e)
         {
-            Aide.log(e);
+            ErrorLogger.log(e);
         }
 
         return getRowCount();

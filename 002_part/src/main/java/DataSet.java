@@ -38,7 +38,7 @@ public class DataSet
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
 
         return null;
@@ -72,7 +72,7 @@ public class DataSet
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
 
         return false;

@@ -32,7 +32,7 @@ public class FormPanel extends JPanel
 			// Apply layout.
 			setLayout(layout);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Constructor.
@@ -46,7 +46,7 @@ public class FormPanel extends JPanel
 			// Apply layout.
 			setLayout(layout);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Add text field.
@@ -61,7 +61,7 @@ public class FormPanel extends JPanel
 			placeComponent(textField,iRow,iColumn,dWy,dWx,iHeight,iWidth);
 			return textField;
 		}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Add text label.
@@ -69,7 +69,7 @@ public class FormPanel extends JPanel
 	{
 		// Create a label of minimal size and place it on the form.
 		try {return addLabelWithConstraints(sText,iRow,iColumn,0.0,0.0,1,1);}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Add text label.
@@ -82,7 +82,7 @@ public class FormPanel extends JPanel
 			placeComponent(label,iRow,iColumn,0.0,0.0,1,1);
 			return label;
 		}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Add text label to the form with constraints.
@@ -97,7 +97,7 @@ public class FormPanel extends JPanel
 			placeComponent(label,iRow,iColumn,dWy,dWx,iHeight,iWidth);
 			return label;
 		}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Add button.
@@ -116,7 +116,7 @@ public class FormPanel extends JPanel
 			placeAt(oButton,iRow,iColumn);
 			return oButton;
 		}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Add a component in given position  with minumum weights.
@@ -124,14 +124,14 @@ public class FormPanel extends JPanel
 	{
 		// Smal weights, small size.
 		try {placeComponent(comp,iRow,iColumn,0.0,0.0,1,1);}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Add weighted controls.
 	public void placeWeighted(Component comp,int iRow,int iColumn,double dWy,double dWx) throws Exception
 	{
 		try {placeComponent(comp,iRow,iColumn,dWy,dWx,1,1);}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Add a component to the form.
@@ -159,11 +159,11 @@ public class FormPanel extends JPanel
 			layout.setConstraints(comp,oCnst);
 			add(comp);
 		}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 
 		// Toggle the shared error log flag when the debug flag was set.
 		if (!bToggle) {return;}
-		ErrorLog.reported=!ErrorLog.reported;
+		ErrorLogger.reported=!ErrorLogger.reported;
 	}
 
 	// Determine weights of controls line 2.
@@ -174,7 +174,7 @@ public class FormPanel extends JPanel
 			placeWeighted(p0,iRow,0,0.0,0.0);
 			placeWeighted(p1,iRow,1,0.0,9.0);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Determine weights of controls.
@@ -186,7 +186,7 @@ public class FormPanel extends JPanel
 			placeWeighted(comp_2,iRow,1,0.0,9.0);
 			placeWeighted(comp_3,iRow,2,0.0,9.0);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Determine weights of controls.
@@ -198,7 +198,7 @@ public class FormPanel extends JPanel
 			placeWeighted(comp_2,iRow,1,0.0,iWeight_2);
 			placeWeighted(comp_3,iRow,2,0.0,iWeight_3);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Determine weights of controls.
@@ -211,7 +211,7 @@ public class FormPanel extends JPanel
 			placeWeighted(p2,iRow,2,0.0,9.0);
 			placeWeighted(p3,iRow,3,0.0,9.0);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 
 	// Determine weights of controls.
@@ -224,6 +224,6 @@ public class FormPanel extends JPanel
 			placeWeighted(comp_3,iRow,2,0.0,iWeight_3);
 			placeWeighted(comp_4,iRow,3,0.0,iWeight_4);
 		}
-		catch (Exception e) {ErrorLog.log(e);}
+		catch (Exception e) {ErrorLogger.log(e);}
 	}
 }

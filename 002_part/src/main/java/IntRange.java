@@ -151,7 +151,7 @@ try
   
 }
 }
-catch (Exception e){ErrorLog.log(e);}
+catch (Exception e){ErrorLogger.log(e);}
 }
 
 public void includeValue(int value)

@@ -65,7 +65,7 @@ public class ItemRegistry
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
 
         return false;
@@ -94,7 +94,7 @@ public class ItemRegistry
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void removeName()
 
@@ -122,7 +122,7 @@ public class ItemRegistry
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void addName()
 
@@ -158,7 +158,7 @@ public class ItemRegistry
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
 
         return null;
@@ -176,7 +176,7 @@ public class ItemRegistry
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void setEntry()
 

@@ -43,7 +43,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void addListener()
 
@@ -65,7 +65,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // protected void notifyChanged()
 
@@ -87,7 +87,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // protected void notifyAction()
 
@@ -117,7 +117,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public ListenedTextField()
 
@@ -171,7 +171,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void actionPerformed()
 
@@ -192,7 +192,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void insertUpdate()
 
@@ -213,7 +213,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void removeUpdate()
 
@@ -234,7 +234,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void changedUpdate()
 }

@@ -32,12 +32,12 @@ public class ModuleBase
    }
    
    /**
-    * Counts constructed instances while ErrorLog.trackInstances is set
+    * Counts constructed instances while ErrorLogger.trackInstances is set
     */
    public static int instanceCount;
 
    public ModuleBase(){
-      if(ErrorLog.trackInstances)ModuleBase.instanceCount++;
+      if(ErrorLogger.trackInstances)ModuleBase.instanceCount++;
       this.count = 0;
       this.active = true;
       this.enabled = false;

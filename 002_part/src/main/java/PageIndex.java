@@ -58,7 +58,7 @@ public class PageIndex
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
 
         return strings[0];
@@ -85,7 +85,7 @@ public class PageIndex
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void buildRootIndex()
@@ -117,7 +117,7 @@ public class PageIndex
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void buildPagedIndex()
@@ -157,7 +157,7 @@ public class PageIndex
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void buildRangeIndex()
@@ -180,7 +180,7 @@ public class PageIndex
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void setSource()
 }

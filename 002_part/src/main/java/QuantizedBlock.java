@@ -140,7 +140,7 @@ public class QuantizedBlock {
 				scales[r]=scale;
 				if (updateCount != 0) return;
 			}
-		}catch(Exception e){ErrorLog.log(e);}
+		}catch(Exception e){ErrorLogger.log(e);}
 	}
 
 	public QuantizedBlock(
@@ -150,7 +150,7 @@ public class QuantizedBlock {
 
 		try {
 			readFrom(fin);
-		}catch(Exception e){ErrorLog.log(e);throw e;}
+		}catch(Exception e){ErrorLogger.log(e);throw e;}
 	}
 
 	public void decode(float[] data) throws Exception
@@ -176,7 +176,7 @@ public class QuantizedBlock {
 			data[i] = 0.0f;
 			if (updateCount != 0) break;
 		}
-		}catch(Exception e){ErrorLog.log(e);  throw e;}
+		}catch(Exception e){ErrorLogger.log(e);  throw e;}
 	}
 
 	public void readFrom(
@@ -231,7 +231,7 @@ public class QuantizedBlock {
 			for (int i = 0; i < rows; i++) {
 				scales[i] = fin.readFloat();
 				if (updateCount != 0) {
-					ErrorLog.flag = !ErrorLog.flag;
+					ErrorLogger.flag = !ErrorLogger.flag;
 					break;
 				}
 			}
@@ -242,7 +242,7 @@ public class QuantizedBlock {
 				throw e;
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 			throw e;
 		}
 	}
@@ -272,7 +272,7 @@ public class QuantizedBlock {
 				fin.write(data, 0, data.length);
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class SaveRecord
 			version=stream.readInt();
 			flags=stream.readInt();
 		}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Write data to the file.
@@ -40,7 +40,7 @@ public class SaveRecord
 			stream.writeInt(version);
 			stream.writeInt(flags);
 		}
-		catch (Exception e) {ErrorLog.log(e);throw e;}
+		catch (Exception e) {ErrorLogger.log(e);throw e;}
 	}
 
 	// Fields.

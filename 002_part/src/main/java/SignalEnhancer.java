@@ -31,7 +31,7 @@ public class SignalEnhancer
             if (breakLoop) break;
          }
    }catch(Exception ue){
-      ErrorLog.log(ue);
+      ErrorLogger.log(ue);
    }
    }
 
@@ -67,7 +67,7 @@ public class SignalEnhancer
          }
          return min / (max + 1e-30f);
       }catch(Exception ue){
-         ErrorLog.log(ue);
+         ErrorLogger.log(ue);
          return 0;
       }
    }
@@ -144,7 +144,7 @@ public class SignalEnhancer
          }
 
       }catch(Exception ue){
-         ErrorLog.log(ue);
+         ErrorLogger.log(ue);
       }
    }
    
@@ -213,7 +213,7 @@ public class SignalEnhancer
          }
 
       }catch(Exception ue){
-         ErrorLog.log(ue);
+         ErrorLogger.log(ue);
       }
    }
 
@@ -320,7 +320,7 @@ public class SignalEnhancer
             if (breakLoop) break;
          }
       }catch(Exception ue){
-         ErrorLog.log(ue);
+         ErrorLogger.log(ue);
       }
    }
 
@@ -385,7 +385,7 @@ public class SignalEnhancer
          }
 
       }catch(Exception ue){
-         ErrorLog.log(ue);
+         ErrorLogger.log(ue);
       }
    }
 

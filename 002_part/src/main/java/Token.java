@@ -44,7 +44,7 @@ public class Token {
 
         if (mode != 0) {
 
-            ErrorLog.toggled = !ErrorLog.toggled;
+            ErrorLogger.toggled = !ErrorLogger.toggled;
 
         }
 

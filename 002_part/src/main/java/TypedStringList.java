@@ -74,7 +74,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public TypedStringList()
@@ -101,7 +101,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public TypedStringList()
@@ -117,7 +117,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void removeItem()
 
@@ -132,7 +132,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void sortItems()
 
@@ -159,7 +159,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void writeTo()
@@ -199,7 +199,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void readFrom()
@@ -224,7 +224,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
 
         return null;
@@ -262,7 +262,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // protected void ensureSize()
@@ -278,7 +278,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void setBoolean()
@@ -294,7 +294,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public boolean getBoolean()
@@ -310,7 +310,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void setInt()
@@ -326,7 +326,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public int getInt()
@@ -342,7 +342,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void setFloat()
@@ -358,7 +358,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public float getFloat()
@@ -374,7 +374,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void setDouble()
@@ -410,7 +410,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public void setString()
@@ -436,7 +436,7 @@ public class TypedStringList extends TypedList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }  // public String getString()

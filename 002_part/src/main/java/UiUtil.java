@@ -20,7 +20,7 @@ public class UiUtil {
 			
 			frame.setCursor(Cursor.getPredefinedCursor(t));
 		}catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class UiUtil {
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	
@@ -82,7 +82,7 @@ public class UiUtil {
 				}
 			}
 		}catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 	

@@ -25,7 +25,7 @@ public class Vector3 {
 			y = y / l;
 			z = z / l;
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 
 
@@ -37,7 +37,7 @@ public class Vector3 {
 	        this.y = vA.z * vB.x - vA.x * vB.z;
 	        this.z = vA.x * vB.y - vA.y * vB.x;
 	    } catch (Exception ex) {
-	        ErrorLog.report(ex);
+	        ErrorLogger.log(ex);
 	    }
 	}
 	
@@ -47,7 +47,7 @@ public class Vector3 {
 			this.y = vA.y * vB.y;
 			this.z = vA.z * vB.z;
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 }

@@ -117,7 +117,7 @@ public class Viewport {
         this.worldY = this.originX + this.cosAngle * this.minLocalX - this.sinAngle * this.minLocalY;
         this.worldX = this.originY + this.cosAngle * this.minLocalY + this.sinAngle * this.minLocalX;
         if (Viewport.toggle != 0) {
-        	ErrorLog.flag = !ErrorLog.flag;
+        	ErrorLogger.flag = !ErrorLogger.flag;
         }
 	}
 	
@@ -229,7 +229,7 @@ public class Viewport {
 
             throw new Exception(Viewport.errorMessages[1]);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             throw ex;
         }
     }
@@ -258,7 +258,7 @@ public class Viewport {
 				throw ex;
 			}
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
 	}
     
@@ -287,7 +287,7 @@ public class Viewport {
             settings.put(Viewport.keyAngle, this.angle);
             settings.saveToFile(fileName);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
     
@@ -306,7 +306,7 @@ public class Viewport {
             this.angle = settings.get(Viewport.keyAngle, 0.0);
             this.update(true);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
     
@@ -340,7 +340,7 @@ public class Viewport {
                 this.resetBounds();
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
     
@@ -370,7 +370,7 @@ public class Viewport {
             this.screenX = this.offsetX + this.scaleX * this.gridX;
             this.screenY = this.offsetY + this.scaleY * this.gridY;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -385,7 +385,7 @@ public class Viewport {
             this.pointX = this.originX + this.localX * this.cosAngle - this.localY * this.sinAngle;
             this.pointY = this.originY + this.localX * this.sinAngle + this.localY * this.cosAngle;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -395,7 +395,7 @@ public class Viewport {
             this.localY = (y - this.offsetY) * this.invScaleY * this.cellHeight;
             return this.originY + this.cosAngle * this.localY + this.sinAngle * this.localX;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             return 0;
         }
     }
@@ -406,7 +406,7 @@ public class Viewport {
             this.localY = (y - this.offsetY) * this.invScaleY * this.cellHeight;
             return this.originX + this.cosAngle * this.localX - this.sinAngle * this.localY;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLogger.log(ex);
             return 0;
         }
     }

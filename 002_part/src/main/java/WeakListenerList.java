@@ -34,7 +34,7 @@ public class WeakListenerList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void notifyListeners()
 
@@ -67,7 +67,7 @@ public class WeakListenerList
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ErrorLogger.log(ex);
         }
     }  // public void addListener()
 

@@ -23,7 +23,7 @@ public class WeakListenerList2 {
 
         } catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 
@@ -59,7 +59,7 @@ public class WeakListenerList2 {
 
         } catch (Exception e) {
 
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
 
         }
 

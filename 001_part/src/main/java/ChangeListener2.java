@@ -1,0 +1,4 @@
+public interface ChangeListener2 {
+
+	void onChange(Object source, Object arg);
+}

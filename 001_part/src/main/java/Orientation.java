@@ -1,0 +1,3 @@
+public enum Orientation {
+	Vertical, Horizontal
+}
