@@ -19,7 +19,37 @@ public class AppContext {
 
 	private static AppContext instance;
 
-	protected MainFrame mainFrame;
+	protected JFrame mainFrame;
+
+	protected Desktop desktop;
+
+	protected Navigator navigator;
+
+	protected ActionRouter router;
+
+	// the query the window's data pages run on (the export dialogs store it with their results)
+	protected static String query = "";
+
+	public static String getQuery() {
+		return query;
+	}
+
+	// the output folders of the current profile, one per kind of output
+	public static String getStaticsPath() {
+		return FileUtil.resolveFolder(AppContext2.getInstance().getCurrentPath(), "statics");
+	}
+
+	public static String getAvoPath() {
+		return FileUtil.resolveFolder(AppContext2.getInstance().getCurrentPath(), "avo");
+	}
+
+	public static String getVelocityPath() {
+		return FileUtil.resolveFolder(AppContext2.getInstance().getCurrentPath(), "velocity");
+	}
+
+	public static String getGeometryPath() {
+		return FileUtil.resolveFolder(AppContext2.getInstance().getCurrentPath(), "geometry");
+	}
 
 	public static synchronized AppContext getInstance() {
 		if (instance == null)
@@ -27,8 +57,11 @@ public class AppContext {
 		return instance;
 	}
 
-	public void setMainFrame(MainFrame frame) {
-		mainFrame = frame;
+	public void setMainFrame(JFrame frame, Desktop desktop, Navigator navigator, ActionRouter router) {
+		this.mainFrame = frame;
+		this.desktop = desktop;
+		this.navigator = navigator;
+		this.router = router;
 	}
 
 	public JFrame getMainFrame() {
@@ -40,11 +73,11 @@ public class AppContext {
 	}
 
 	public ActionRouter getActionRouter() {
-		return mainFrame.router;
+		return router;
 	}
 
 	public Navigator getNavigator() {
-		return mainFrame.navigator;
+		return navigator;
 	}
 
 	public void update() {
@@ -66,6 +99,6 @@ public class AppContext {
 				w.setSize(Math.max(width, 640), Math.max(width * 3 / 4, 480));
 			w.setVisible(true);
 		} else
-			mainFrame.desktop.addFrame(className, (Component) o);
+			desktop.addFrame(className, (Component) o);
 	}
 }

@@ -30,8 +30,8 @@ public class CatalogEditDialog extends JDialog implements ActionListener, Change
 
     static {
         final String[] encoded = new String[] {
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", ""
+            ")&@_J\011jLY\036\007`\003JV\011r\003P_\005c\003[F\001uWM", "<nF\036P\011kF\036P\015cGM\036\011r\003R[\011uW\036\015HeK_L\011eW[L\033", "<nF\036P\011kF\036W\033&Q[M\015tU[Z", "<nF\036P\011kF\036W\033&MQJHpBRW\014", "\013gW_R\007a\022", ">gOK[R", "+cMJ[\032", "&iQJV", "Y6",
+            "'M", "+gM][\004", ".o[[Z", ";iVJV", "[", "&gN[\004", "&cT\036]\011rBRQ\017", ":iT\036P\007r\003H_\004oG\004\036"
         };
         final String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; ++index) {

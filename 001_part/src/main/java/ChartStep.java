@@ -9,7 +9,7 @@ public class ChartStep extends AbstractPlugin implements Configurable {
 
 		try
 		{
-			name = strings[6];
+			title = strings[6];
 			category = strings[7];
 			description = strings[5];
 			this.visible = true;
@@ -21,28 +21,28 @@ public class ChartStep extends AbstractPlugin implements Configurable {
 	}
 
 	@Override
-	public String getTitle()
+	public String getName()
 	{
 		return strings[0];
 	}
 
-	public void setValue(Object value)
+	public void onChange(Object value)
 	{
 	}
 
 	@Override
-	public void reset()
+	public void saveSettings()
 	{
 	}
 
 	@Override
-	public boolean isBusy()
+	public boolean hasSettingsPanel()
 	{
 		return false;
 	}
 
 	@Override
-	public JComponent createView() throws Exception
+	public JComponent getSettingsPanel() throws Exception
 	{
 		try
 		{
@@ -55,7 +55,7 @@ public class ChartStep extends AbstractPlugin implements Configurable {
 		}
 	}
 
-	protected void setDataSet(DataSet data) throws Exception
+	protected void process(DataSet data) throws Exception
 	{
 		boolean po;
 
@@ -67,14 +67,14 @@ public class ChartStep extends AbstractPlugin implements Configurable {
 			if (!CurveSolver.isValid(data))
 			{
 				valid = false;
-				status = strings[4];
+				errorMessage = strings[4];
 			}
 		}
 		catch (Exception e)
 		{
 			ErrorLogger.log(e);
 			valid = false;
-			status = e.getMessage();
+			errorMessage = e.getMessage();
 		}
 
 		if (po)
@@ -118,7 +118,7 @@ public class ChartStep extends AbstractPlugin implements Configurable {
 	}
 
 	@Override
-	public DataSet getDataset(int kind)
+	public DataSet getOutput(int kind)
 		throws Exception
 	{
 		try
@@ -137,7 +137,7 @@ public class ChartStep extends AbstractPlugin implements Configurable {
 	private static final String[] strings;
 	static
 	{
-		String[] table = { "", "", "", "", "", "", "", "" };
+		String[] table = { "Wr'sX4i2d\\", "[n.d^", "P{2`", "@r/r\014dv3fEz:.`_4t)!_qn2hBsi", "@r#!Hun'!_qnfiMg:(n\014b{*hH4y3sZq", "Wr#bGg:2iM`:2iI4~'uM4i#u\014|u*e_4{fwMxs\"!Oah0d", "Wr'sX4i2d\\", "Wr'sXg" };
 		int mode;
 
 		for (int index = 0; index < table.length; index++)

@@ -155,11 +155,11 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
             try
             {
                candidate.open( path );
-               if( candidate.isValid() ) //is valid
+               if( candidate.isOpen() ) //is valid
                {
-                  if( candidate.getChunkCount() > 0 ) //has chunks
+                  if( candidate.getRecordCount() > 0 ) //has chunks
                   {   
-                     totalSize += (long)candidate.getChunkCount();
+                     totalSize += (long)candidate.getRecordCount();
                      sources.add( candidate ); //store candidate
                      
                      candidate.setConfig( pathList );
@@ -202,7 +202,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
          
          //Check if current file has any chunks.
          
-         while( sourceIndex >= candidate.getChunkCount() ) //And if not...
+         while( sourceIndex >= candidate.getRecordCount() ) //And if not...
          {
             //Increment current file pointer.
             

@@ -6,11 +6,11 @@ public class CoherenceTask extends Task2 {
   static public boolean testMode = false;
 
   public CoherenceTask() {
-    enabled = true;
+    active = true;
     title = strings[2];
     modal = false;
     capacity = 512;
-    refresh = true;
+    active = true;
     if (testMode) AppContext2.counter++;
   }
 

@@ -53,6 +53,7 @@ public class ColumnHeader
 	public boolean enabled = true;
 	
 	public double value;
+	public double scale = 1.0; // factor applied to the decoded field value
 	
 	/**
 	 * A secondary label of the column.

@@ -76,7 +76,7 @@ public class CompactMenu implements ActionListener {
 
 	// XOR-decoded string table
 	static {
-		String[] encoded = { "", "", "", "" };
+		String[] encoded = { "~{Ni7^`\003o?Xc\003n?I|\003j/N`FtvIuA", "~{Ni7^`", "~{Ni7^`\003o?Xc", "^{Ni7^`" };
 		String[] sa = new String[encoded.length];
 		for (int j = 0; j < encoded.length; j++)
 			sa[j] = decode(encoded[j]);

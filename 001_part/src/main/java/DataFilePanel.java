@@ -36,22 +36,22 @@ public class DataFilePanel extends BoxPanel implements ViewContainer, ActionList
       String s=strings[10];
       JLabel label=new JLabel(s);
       label.setBorder(BorderFactory.createRaisedBevelBorder());
-      add(label, 0);
+      addComponent(label, 0);
       addGap(30);
-      BoxPanel pnl=this.addGroup(0, strings[8], 0);
-      pnl.add(pathField, 10);
+      BoxPanel pnl=this.addPanel(0, strings[8], 0);
+      pnl.addComponent(pathField, 10);
       pathField.setEditable(false);
       
-      pnl=this.addGroup(0, null, 0);
+      pnl=this.addPanel(0, null, 0);
       
       browseButton=pnl.addButton(strings[11], this, 0);
       loadButton=pnl.addButton(strings[6], this, 0);
       pnl.addGap(10);
-      this.add(messageLabel, 0);
+      this.addComponent(messageLabel, 0);
       addGap(30);
-      pnl=this.addGroup(0, strings[9], 0);
+      pnl=this.addPanel(0, strings[9], 0);
       runButton=pnl.addButton(strings[7], this, 0);
-      pnl.add(statusLabel, 10);
+      pnl.addComponent(statusLabel, 10);
       
       this.addGap(10);
     }
@@ -127,7 +127,7 @@ public class DataFilePanel extends BoxPanel implements ViewContainer, ActionList
       }
       
       if(e.getSource()==loadButton) {
-        String path=FileDialogs.openFile(Config.extensions);
+        String path=FileDialogs.chooseOpenFile(Config.extensions);
         if(path==null) {
           return;
         }
@@ -141,7 +141,7 @@ public class DataFilePanel extends BoxPanel implements ViewContainer, ActionList
       
       if(e.getSource()==browseButton) {
         FileNameExtensionFilter ff=new FileNameExtensionFilter(strings[3], Config.extensions);
-        String path=FileDialogs.openFile(strings[5], ff);
+        String path=FileDialogs.chooseFile(strings[5], ff);
         if(path==null) {
           return;
         }
@@ -189,18 +189,18 @@ public class DataFilePanel extends BoxPanel implements ViewContainer, ActionList
   }
   
   private static final String strings[]=unmask(new String[]{
-    "_o6.:>=\"r|1us++7k*5l!,;\"p ,1>,'-es", //0
-    "_imys)q$2*g>3?", //1
-    "_aew~ q*xc:u>c6$,zp*1q(\"~96&6", //2
-    "_jjv9p+!-k++%=\"&*tg`#>.tp)''}`4(}v'l#}v`#", //3
-    "_jjv9p+!-k++%=\"&*tg`#>.tp)''}`4(`#", //4
-    "_z|i;#b8=|<%8(-ie<iu)1$rp*\"x|9'\"/}o`9$~'l*.|<'$", //5
-    "_yg}p2;9pw,zv-ks7=3j%=yv>#&i0?\".=un\"4q4suy-$o", //6
-    "_y|u;>8(!q=~m(4q8487*tu)+.z`4z'j*u>dv~'3<&q01'!", //7
-    "", //8
-    "_fbn97z)2/pi.+)$<-f", //9
-    "_hjk:#|;7*9v\u007f7g.%x5%rm4l;9v", //10
-    "_&/z>p&ea7ysvrx)o&{!'s;/).v}(+l.)'{8\"y\"", //11
+    "lOP\003VNGH\007VDAE\006\023L", //0
+    "kFK\015\005M\016EB\022IZEB\020ABAB\020A\\W\026", //1
+    "lOP\003VNGH\007VFAPB\001ZGP\026\023F\016]\007\002", //2
+    "lOP\003VNGH\007\005\010\006G\021\000\004\016P\032\002\001", //3
+    "Z[J", //4
+    "g^A\014VLOP\003VNGH\007", //5
+    "fKSLX\006", //6
+    "z[JB\037E^K\020\002", //7
+    "lOP\003VNGH\007", //8
+    "aCT\015\004\\", //9
+    "|\\E\001\023\005FA\003\022M\\\004\013\033XAV\026L\010JE\026\027\010HM\016\023", //10
+    "g^A\014X\006\000", //11
   });
 
 }

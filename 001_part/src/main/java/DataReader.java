@@ -88,7 +88,7 @@ public class DataReader {
             }
 
             metaFile.open(metaPath);
-            if (metaFile.isValid() == false) {
+            if (metaFile.isOpen() == false) {
                 return;
             }
 

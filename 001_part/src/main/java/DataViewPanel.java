@@ -227,7 +227,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
             rowField.setEnabled( context.hasData() );
             if ( !context.hasData() )
                 return;
-            int maximumValue = context.getRowCount();
+            int maximumValue = context.getRecordCount();
             if ( rowSlider.getValue() > maximumValue - 8 )
             {
                 int sliderValue = Math.max( maximumValue - 8, 0 );

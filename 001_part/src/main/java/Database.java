@@ -2,6 +2,11 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 
 public interface Database {
+    // The program's current database (AppContext2's).
+    static Database getInstance() {
+        return AppContext2.getInstance().getDatabase();
+    }
+
     void connect();
     boolean isConnected();
     String getName();
@@ -34,4 +39,6 @@ public interface Database {
     int countRows(String resultSet) throws Exception;
     void setScaled(String columnName, String scale, int scale1, double doubleValue) throws Exception;
     void setIndexed(String columnName, String scale, int scale1, int intValue) throws Exception;
+    void execute(String sql) throws Exception;
+    void addColumn(String tableName, String columnName, DataType type) throws Exception;
 }

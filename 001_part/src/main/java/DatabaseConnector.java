@@ -38,7 +38,7 @@ public class DatabaseConnector extends BaseDatabase {
 
 	// decodes the XOR-encoded string table
 	static {
-		String[] s = { "", "", "", "", "" };
+		String[] s = { "V\022>F*\031\024qW9\030\024", "\007\025.@q\011\024>A2W\034)N$\037\010v", "\007\025.@q\011\024>A2W", ".\020\"M$\031Q#S.\003Q(B?\014\023-P.M", "9\031)\003/\014\005-A*\036\024l@$\030\035(\003%\002\005lA.M\036<F%\010\025b" };
 		for (int n = 0; n < s.length; n++) {
 			char[] d = s[n].toCharArray();
 			for (int i = 0; i < d.length; i++) {

@@ -4,7 +4,7 @@ import javax.swing.JOptionPane;
 
 public class DbConnection extends BaseDatabase {
 
-	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode("") };
+	private static final String[] STRINGS = { decode("d#j\001-Sbk\037'Ib`\0166F e\034'\007"), decode("s*aO&F6e\015#T'$\014-R.`O,H6$\015'\007-t\012,B&*"), decode("M&f\014xC'v\015;\035/a\002-U;>"), decode("M&f\014xC'v\015;\035"), decode("\034!v\012#S'9\0330R'") };
 
 	// decodes the XOR-masked string constants
 	private static String decode(String text) {

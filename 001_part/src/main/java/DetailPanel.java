@@ -10,12 +10,13 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 	protected String key;
 	protected SettingsPanel firstRow = new SettingsPanel(this);
 	protected SettingsPanel secondRow = new SettingsPanel(this);
-	protected HeaderRow headerRow = new HeaderRow(this);
+	protected SettingsPanel headerRow = new SettingsPanel(this);
 	protected RowEntry startRow = new RowEntry(this, DetailPanel.strings[6]);
 	protected RowEntry endRow = new RowEntry(this, DetailPanel.strings[8]);
 	protected RowEntry totalRow = new RowEntry(this, DetailPanel.strings[2]);
 	protected ArrayList<RowEntry> rows = new ArrayList<>();
 	protected JLabel statusLabel = new JLabel(" ");
+	protected ChangeNotifier notifier = new ChangeNotifier();
 	private static final String[] strings;
 	
 	public DetailPanel(final String key, final DataModel dataSource)
@@ -39,10 +40,10 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 			gbGrid.addCell(new JLabel(DetailPanel.strings[7]), i, 4, 1.0, 8.0);
 			++i;
 			gbGrid.addCell(new JLabel(DetailPanel.strings[10]), i, 0, 1.0, 1.0);
-			gbGrid.addCell(this.headerRow.firstEditor, i, 1, 1.0, 8.0);
-			gbGrid.addCell(this.headerRow.secondEditor, i, 2, 1.0, 8.0);
-			gbGrid.addCell(this.headerRow.thirdEditor, i, 3, 1.0, 8.0);
-			gbGrid.addCell(this.headerRow.fourthEditor, i, 4, 1.0, 8.0);
+			gbGrid.addCell(this.headerRow.nameField, i, 1, 1.0, 8.0);
+			gbGrid.addCell(this.headerRow.typeCombo, i, 2, 1.0, 8.0);
+			gbGrid.addCell(this.headerRow.coordCombo, i, 3, 1.0, 8.0);
+			gbGrid.addCell(this.headerRow.valueField, i, 4, 1.0, 8.0);
 			final GridBuilder3 gbGrid2 = this.addGrid(0, DetailPanel.strings[5], 0);
 			int j = 0;
 			gbGrid2.addCell(new JLabel(DetailPanel.strings[4]), j, 1, 1.0, 8.0);
@@ -51,20 +52,20 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 			gbGrid2.addCell(new JLabel(DetailPanel.strings[7]), j, 4, 1.0, 8.0);
 			++j;
 			gbGrid2.addCell(new JLabel(DetailPanel.strings[12]), j, 0, 1.0, 1.0);
-			gbGrid2.addCell(this.firstRow.firstEditor, j, 1, 1.0, 8.0);
-			gbGrid2.addCell(this.firstRow.secondEditor, j, 2, 1.0, 8.0);
-			gbGrid2.addCell(this.firstRow.thirdEditor, j, 3, 1.0, 8.0);
-			gbGrid2.addCell(this.firstRow.fourthEditor, j, 4, 1.0, 8.0);
+			gbGrid2.addCell(this.firstRow.nameField, j, 1, 1.0, 8.0);
+			gbGrid2.addCell(this.firstRow.typeCombo, j, 2, 1.0, 8.0);
+			gbGrid2.addCell(this.firstRow.coordCombo, j, 3, 1.0, 8.0);
+			gbGrid2.addCell(this.firstRow.valueField, j, 4, 1.0, 8.0);
 			++j;
 			gbGrid2.addCell(new JLabel(DetailPanel.strings[1]), j, 0, 1.0, 1.0);
-			gbGrid2.addCell(this.secondRow.firstEditor, j, 1, 1.0, 8.0);
-			gbGrid2.addCell(this.secondRow.secondEditor, j, 2, 1.0, 8.0);
-			gbGrid2.addCell(this.secondRow.thirdEditor, j, 3, 1.0, 8.0);
-			gbGrid2.addCell(this.secondRow.fourthEditor, j, 4, 1.0, 8.0);
+			gbGrid2.addCell(this.secondRow.nameField, j, 1, 1.0, 8.0);
+			gbGrid2.addCell(this.secondRow.typeCombo, j, 2, 1.0, 8.0);
+			gbGrid2.addCell(this.secondRow.coordCombo, j, 3, 1.0, 8.0);
+			gbGrid2.addCell(this.secondRow.valueField, j, 4, 1.0, 8.0);
 			this.rows.add(this.endRow);
 			this.rows.add(this.startRow);
 			this.rows.add(this.totalRow);
-			this.addSpacing(30);
+			this.addGap(30);
 			final JLabel more2 = new JLabel(DetailPanel.strings[13]);
 			more2.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(more2, 0);
@@ -80,10 +81,10 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 			for (final RowEntry e : this.rows)
 			{
 				gbGrid3.addCell(new JLabel(e.title), l, 0, 1.0, 8.0);
-				gbGrid3.addCell(e.firstEditor, l, 1, 1.0, 8.0);
-				gbGrid3.addCell(e.secondEditor, l, 2, 1.0, 8.0);
-				gbGrid3.addCell(e.thirdEditor, l, 3, 1.0, 8.0);
-				gbGrid3.addCell(e.fourthEditor, l, 4, 1.0, 8.0);
+				gbGrid3.addCell(e.nameField, l, 1, 1.0, 8.0);
+				gbGrid3.addCell(e.typeCombo, l, 2, 1.0, 8.0);
+				gbGrid3.addCell(e.coordCombo, l, 3, 1.0, 8.0);
+				gbGrid3.addCell(e.valueField, l, 4, 1.0, 8.0);
 				gbGrid3.addCell(e.fifthEditor, l, 5, 1.0, 8.0);
 				gbGrid3.addCell(e.sixthEditor, l, 6, 1.0, 8.0);
 				++l;
@@ -93,7 +94,7 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 				}
 			}
 			this.addComponent(this.statusLabel, 0);
-			this.addFiller(10);
+			this.addGap(10);
 			FontUtil.applyFont(this, -2, null, true);
 			return;
 		}
@@ -107,7 +108,7 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 	{
 		try
 		{
-			this.isOpen();
+			this.refresh();
 		}
 		catch (Exception exception)
 		{
@@ -123,7 +124,7 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 	@Override
     public ChangeNotifier getHandler()
 	{
-		return null;
+		return this.notifier;
 	}
 	
 	@Override
@@ -140,9 +141,9 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 		
 		try
 		{
-			this.headerRow.update();
-			this.firstRow.update();
-			this.secondRow.update();
+			this.headerRow.save();
+			this.firstRow.save();
+			this.secondRow.save();
 			iterator = this.rows.iterator();
 			do
 			{
@@ -150,7 +151,7 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 				{
 					return;
 				}
-				((RowEntry) iterator.next()).update();
+				((RowEntry) iterator.next()).save();
 			}
 			while (flag == 0);
 		}
@@ -173,11 +174,11 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 			update: {
 				try
 				{
-					this.endRow.bind(cfg.getSetting(this.key, DetailPanel.strings[8]));
-					this.startRow.bind(cfg.getSetting(this.key, DetailPanel.strings[6]));
+					this.endRow.load(cfg.getSetting(this.key, DetailPanel.strings[8]));
+					this.startRow.load(cfg.getSetting(this.key, DetailPanel.strings[6]));
 					if (cfg.hasSetting(this.key, DetailPanel.strings[2]))
 					{
-						this.totalRow.bind(cfg.findSetting(this.key, DetailPanel.strings[2]));
+						this.totalRow.load(cfg.findSetting(this.key, DetailPanel.strings[2]));
 						if (DataModel.flowControl == 0)
 						{
 							break update;
@@ -189,11 +190,11 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 				cht = cfg.addSetting(this.key, DetailPanel.strings[2], DataType.Int, DataType.Int, 1, OptionFlag.None, 1);
 				cht.enabled = false; 
 				cht.scale = 1.0;
-				this.totalRow.bind(cht);
+				this.totalRow.load(cht);
 			}
-			this.headerRow.bind(cfg.getSetting(this.key, DetailPanel.strings[10]));
-			this.firstRow.bind(cfg.getSetting(this.key, DetailPanel.strings[12]));
-			this.secondRow.bind(cfg.getSetting(this.key, DetailPanel.strings[1]));
+			this.headerRow.load(cfg.getSetting(this.key, DetailPanel.strings[10]));
+			this.firstRow.load(cfg.getSetting(this.key, DetailPanel.strings[12]));
+			this.secondRow.load(cfg.getSetting(this.key, DetailPanel.strings[1]));
 		}
 		catch (Exception e2)
 		{
@@ -204,7 +205,7 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 	static
 	{
 		//	Decodes the string table with a repeating five-value XOR key.
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "\035Tf\006z=^", "\001", "\033Ur\012b", "\014Hf\007sxRb\005r=H'\002\u007f=Vc\027", "\032Cs\001", "\033Uh\026r1Tf\020s+", "\013Nf\026b", "\016[k\021s", "\035Tc", "\013Yf\010w*", "\014Hf\007s", "\014Cw\001", "\000", "\014Sj\0016>Sb\010r+", "\013Yf\010s", "\014Sj\001e" };
 		String[] decoded = new String[encoded.length];
 		
 		for (int index = 0; index < encoded.length; index++)

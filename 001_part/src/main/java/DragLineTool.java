@@ -35,7 +35,7 @@ public class DragLineTool extends AbstractTool {
   public void onMouseEvent(InputState ie) {
     try {
       if (!dragging) {
-        active = false;
+        redraw = false;
         if (ie.state != MouseEventType.MousePressed) {
           return;
         }
@@ -55,7 +55,7 @@ public class DragLineTool extends AbstractTool {
       }
       else {
         if (ie.state == MouseEventType.MouseDragged) {
-          active = true;
+          redraw = true;
           lastY = ie.startY;
           lastX = ie.startX;
           worldX = ie.selection.toWorldX(lastX);
@@ -74,11 +74,11 @@ public class DragLineTool extends AbstractTool {
           }
 
           if (fireOnDrag) {
-            fireChanged(this, null);
+            fireChange(this, null);
           }
         }
         else if (ie.state == MouseEventType.MouseReleased) {
-          active = false;
+          redraw = false;
           dragging = false;
 
           lastY = ie.startY;
@@ -98,7 +98,7 @@ public class DragLineTool extends AbstractTool {
             length = Math.sqrt(a*a + b*b);
           }
 
-          fireChanged(this, null);
+          fireChange(this, null);
         }
       }
     }
@@ -144,7 +144,7 @@ public class DragLineTool extends AbstractTool {
   public void reset () {
     try {
       dragging=false;
-      active=false;
+      redraw=false;
     }
     catch (Exception e) {
       ErrorLogger.log(e);

@@ -9,7 +9,7 @@ public class EditMenu implements ActionListener {
     protected JMenu menu = new JMenu(labels[1]);
     protected JMenuItem item;
     protected JMenu submenu = new JMenu(labels[2]);
-    private static final String[] labels = { decode(""), decode(""), decode(""), decode("") };
+    private static final String[] labels = { decode(" pMdz\017a[(v\011;\024j"), decode("+qS0"), decode("#zH!"), decode(":}_dz\017a[(v\0115_ p\032zHdz\001`V 9\000zNd{\0135U4|\000p^") };
 
     // Restores a string that is stored in scrambled form.
     private static String decode(String text) {

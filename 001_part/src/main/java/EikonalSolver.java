@@ -19,16 +19,16 @@ public class EikonalSolver extends Task2
 
         title = strings[10];
         modal = false;
-        priority = 512;
-        showsProgress = true;
+        capacity = 512;
+        active = true;
 
-        cancelable = false;
+        modal = false;
 
-        if (cancelled) Database.instanceCount++;
+        if (cancelled) BaseDatabase.instanceCount++;
     }
 
     @Override
-    public boolean run(StatusSink status)
+    public boolean execute(StatusSink status)
     {
         try 
         {
@@ -72,7 +72,7 @@ public class EikonalSolver extends Task2
 
             for (int iteration = 0; iteration < iterationCount; iteration++) 
             {
-                status.setTask(String.format(strings[ 0], iteration+1, iterationCount));
+                status.setHint(String.format(strings[ 0], iteration+1, iterationCount));
                 model.resetIteration();
                 model.updatePercent = 100 - 10*iteration;
                 model.updatePercent = Math.max(model.updatePercent, 10.0f);
@@ -141,8 +141,8 @@ public class EikonalSolver extends Task2
 
                     if (row%10000 == 0) 
                     {
-                        status.setProgress(progress*100/(entries*iterationCount));
-                        status.setMessage(String.format(strings[ 1], err/errCount));
+                        status.setRatio(progress*100/(entries*iterationCount));
+                        status.setStatus(String.format(strings[ 1], err/errCount));
                     }
 
                     

@@ -7,7 +7,7 @@ public class EntryMenuItem extends JMenuItem
     public EntryMenuItem(final AbstractPlugin item) {
         super();
         final boolean skip = ConfigHolder2.skipFlag != 0;
-        this.setText(item.getDisplayName());
+        this.setText(item.getName());
         this.item = item;
         if (skip) {
             AppContext2.skipCounter++;

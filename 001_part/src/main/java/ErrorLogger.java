@@ -16,8 +16,12 @@ public class ErrorLogger {
 
 	public static int count;
 
+	// the last logged error (the error-details table shows it)
+	public static Throwable last;
+
 	public static synchronized void log(Throwable e) {
 		count++;
+		last = e;
 		e.printStackTrace();
 		try (PrintWriter out = new PrintWriter(new FileWriter(System.getProperty("user.home") + "/error.log", true))) {
 			out.println(new Date());

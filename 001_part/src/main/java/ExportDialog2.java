@@ -64,7 +64,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
 
     protected boolean isInputValid() {
         try {
-            if (!sourceSelector.isValidInput()) {
+            if (!sourceSelector.validateInput()) {
                 return false;
             }
 
@@ -114,7 +114,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
     // XOR-encoded strings, decoded once when the class is loaded
     private static final String[] strings;
     static {
-    	String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "" };
+    	String[] encoded = { "=%\002j\u007f", "+2\007qe\032", "'>\022sd", "-/\031jr\034", "%/\016", "-+\031}r\002", "!\001", "\035%\002lt\013", "\005/\016", "\001:\003wx\000", "\007>\022sd", "\037?\022ln" };
     	String[] decoded = new String[encoded.length];
     	for (int index = 0; index < encoded.length; index++) {
     		char[] chars = encoded[index].toCharArray();

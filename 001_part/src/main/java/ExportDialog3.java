@@ -17,7 +17,7 @@ public class ExportDialog3
 
 	protected JButton okButton = new JButton(strings[4]);
 	protected JButton cancelButton = new JButton(strings[2]);
-	protected OptionsPanel2 optionsPanel = new OptionsPanel2(3);
+	protected OptionPanel optionsPanel = new OptionPanel(3);
     protected ChoiceField nameField ;
 	protected RadioChoicePanel typeSelector = new RadioChoicePanel(3, strings[1]);
 	protected JTextField pathField;
@@ -40,7 +40,7 @@ public class ExportDialog3
              nameField = new ChoiceField(false,3,strings[5],this);
              content.addComponent(nameField,10);
 
-		     this.optionsPanel.getChangeHandler().addListener(this);
+		     this.optionsPanel.getNotifier().addListener(this);
 
 		     BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
 		     buttonPanel.addComponent(okButton, 0);
@@ -173,7 +173,7 @@ public class ExportDialog3
 
             Candidate nfmc = new Candidate();
             nfmc.setValue( nameField.getValue() );
-            if(!nfmc.isValid()) {
+            if(!nfmc.isOpen()) {
                 ok = false;
             }
 
@@ -223,7 +223,7 @@ public class ExportDialog3
 					return;
 				}
 
-				PropertyBag propertyBag = new PropertyBag();
+				DialogResult propertyBag = new DialogResult();
 				String projectName = ProjectRegistry.getInstance().getProjectName();
 
 				propertyBag.properties.put(strings[16],this.typeSelector.getSelectedText());

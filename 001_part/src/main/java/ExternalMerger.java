@@ -54,10 +54,10 @@ public class ExternalMerger extends Task2 {
 				mode = 2;
 				secondFile = fileName1;
 			}
-			showProgress = true;
+			active = true;
 			title = ExternalMerger.strings[16];
-			autoClose = false;
-			requiredMemory = 1024;
+			modal = false;
+			capacity = 1024;
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);
@@ -465,7 +465,7 @@ public class ExternalMerger extends Task2 {
 	}
 	
 	@Override
-	public boolean run(StatusSink dop) {
+	public boolean execute(StatusSink dop) {
 		try {
 			AppContext2 appContext = AppContext2.getInstance();
 			

@@ -9,12 +9,12 @@ public class FilterChainSource extends Task2
     protected AbstractPlugin currentStage;
 
     @Override
-    protected void loadSettings()
+    protected void init()
     {
         try {
-            this.name = Settings.getString(STRINGS[5], STRINGS[6]);
-            this.verbose = Settings.getBoolean(STRINGS[4], false);
-            this.enabled = Settings.getBoolean(STRINGS[7], false);
+            this.title = Settings.getString(STRINGS[5], STRINGS[6]);
+            this.modal = Settings.getBoolean(STRINGS[4], false);
+            this.active = Settings.getBoolean(STRINGS[7], false);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -24,10 +24,10 @@ public class FilterChainSource extends Task2
     public FilterChainSource()
     {
         boolean flag = stopFlag;
-        enabled = false;
-        name = STRINGS[3];
-        verbose = false;
-        bufferSize = 512;
+        active = false;
+        title = STRINGS[3];
+        modal = false;
+        capacity = 512;
         if (flag)
             LogFile.level++;
     }
@@ -74,7 +74,7 @@ public class FilterChainSource extends Task2
     }
 
     @Override
-    public boolean emit(StatusSink status)
+    public boolean execute(StatusSink status)
     {
         boolean flag1 = stopFlag;
         try {

@@ -30,7 +30,7 @@ public class FlagLabel extends JLabel {
       setIcon(ButtonFactory.getBlueFlagIcon());
 
     } else {
-      return;
+      setIcon(null);
     }
     }
     catch(Exception e){e.printStackTrace();}

@@ -28,7 +28,7 @@ public class FolderExporter extends Task2
     protected int depthColumn;
     
     @Override
-    protected void reset()
+    protected void init()
     {
         
     }
@@ -325,7 +325,7 @@ public class FolderExporter extends Task2
      * @return true if successful
      */
     @Override
-    public boolean initialize(StatusSink status)
+    public boolean execute(StatusSink status)
     {
         boolean flag = retryFlag;
         try

@@ -15,9 +15,9 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
   
   public GammaFilter() {
     try {
-      name=strings[4];
+      title=strings[4];
       description=strings[3];
-      group=strings[2];
+      category=strings[2];
       enabled=true;
     }
     catch(Exception e) {
@@ -40,9 +40,9 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
     }
   }
 
-  public void onChanged(Object sender) {
+  public void onChange(Object sender) {
     try {
-      this.saveGamma();
+      this.saveSettings();
       this.notifyChange(this, strings[5]);
     }
     catch(Exception e) {
@@ -51,12 +51,12 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
   }
 
   @Override
-  public boolean isActive() {
+  public boolean hasSettingsPanel() {
     return(true);
   }
 
   @Override
-  public JComponent buildPanel() throws Exception {
+  public JComponent getSettingsPanel() throws Exception {
     try {
       if(panel==null) {
         this.panel=new BoxPanel(Orientation.Vertical, 0, null);
@@ -64,7 +64,7 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
         slider=new SliderField(this, null, strings[0], 0, g, 0.1, 10.0);
         slider.setLive(true);
         FontUtil.applyFont(slider, -1, null, true);
-        panel.add(slider, 0);
+        panel.addComponent(slider, 0);
         panel.addGap(10);
       }
       return(panel);
@@ -76,7 +76,7 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
   }
 
   @Override
-  public void saveGamma() {
+  public void saveSettings() {
     try {
       if(panel==null) {
         return;
@@ -88,23 +88,23 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
     }
   }
 
-  protected void applyGamma(DataSet series) throws Exception {
+  protected void process(DataSet series) throws Exception {
     try {
       
       this.series=series;
       double gamma=Prefs.get(strings[0], 1.0);
 
       for(int n=0; n<series.size(); n++) {
-        Record record=series.get(n);
-        if(record.isSeries()) {
+        Record record=series.getRecord(n);
+        if(record.hasSeries()) {
           DataSeries2 input=record.getSeries();
           if(samples==null) {
-            samples=new float[input.length()];
+            samples=new float[input.getLength()];
           }
-          if(samples.length!=input.length()) {
-            samples=new float[input.length()];
+          if(samples.length!=input.getLength()) {
+            samples=new float[input.getLength()];
           }
-          input.read(samples);
+          input.copyTo(samples);
           // sign-preserving power: |x|^gamma keeps the sign of x
           for(int i=0; i<samples.length; i++) {
             float x=samples[i];
@@ -116,7 +116,7 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
             }
             samples[i]=x;
           }
-          input.write(samples, samples.length);
+          input.setValues(samples, samples.length);
         }
       }
     }
@@ -200,14 +200,14 @@ public class GammaFilter extends AbstractPlugin implements Configurable {
   }
   
   private static final String strings[]=unmask(new String[]{
-    "_\b4iy8i#;mc<<c8+z", //0
-    "_:6Wrs}i(:*5.9%3hk|`q", //1
+    "1PV\0169", //0
+    "1PV\0169VWR\017,\023C", //1
     "_{.+|k+qhh)ng.mb#)+", //2
     "_~+hg67qee#pb|rn9g9xqj0ibg`k", //3
     "_~+hg67qee#pb|rn9g9xq", //4
-    "_}wC{dL(}kj~d0sDzd*nn9'#p|%=.qdw[9)unomb's-~~xyoiC5vt{.~", //5
+    "\021PV\0169", //5
     "_D{v~1~$`ffqt%;glizuO__^_\bWjkagc.p>_", //6
-    "_I9#jg}s8v&5_[:mn~>mm2z{:`w`n/fl?W3a5{5`no", //7
+    "9DO\023-\002", //7
   });
   
   

@@ -364,7 +364,7 @@ public class GatherSet {
       startY = referenceY;
       endX = startX + length * Math.cos(angle);
       endY = startY + length * Math.sin(angle);
-      ByteBuffer buffer = ByteBuffers.create(0, blockSize);
+      ByteBuffer buffer = ByteBuffers.allocate(0, blockSize);
       for (int i = 0; i < numPoints; i++)
       {
         double dist = step * i;
@@ -410,7 +410,7 @@ public class GatherSet {
         throw new Exception(STRINGS[7]);
       }
       version = binFile.readInt();
-      ByteBuffers.create(0, blockSize);
+      ByteBuffers.allocate(0, blockSize);
       if (version == 1000 || version == 1001)
       {
         maxValue2 = binFile.readFloat();
@@ -482,7 +482,7 @@ public class GatherSet {
         binFile.close();
         throw new Exception(STRINGS[23]);
       }
-      ByteBuffer buffer = ByteBuffers.create(0, fileLen);
+      ByteBuffer buffer = ByteBuffers.allocate(0, fileLen);
       binFile.read(buffer.array(), 0, fileLen);
       binFile.close();
       if (point.count < 0)
@@ -667,7 +667,7 @@ public class GatherSet {
     try
     {
       flushPoints();
-      ByteBuffer buffer = ByteBuffers.create(0, blockSize);
+      ByteBuffer buffer = ByteBuffers.allocate(0, blockSize);
       Iterator<Point> it = points.iterator();
       while (it.hasNext())
       {
@@ -720,7 +720,7 @@ public class GatherSet {
         if (point.pending.size() <= 0)
           continue;
         int byteCount = recordSize * point.pending.size();
-        ByteBuffer buffer = ByteBuffers.create(0, byteCount);
+        ByteBuffer buffer = ByteBuffers.allocate(0, byteCount);
         for (int it2 = 0; it2 < point.pending.size(); it2++)
         {
           TileInfo tile = point.pending.get(it2);

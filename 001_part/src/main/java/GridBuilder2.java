@@ -97,12 +97,12 @@ public class GridBuilder2 extends Task2 {
     
     public GridBuilder2()
     {
-        name = s(58);
-        blockSize = 0x400;
+        title = s(58);
+        capacity = 0x400;
     }
 
     @Override
-    protected void reset()
+    protected void init()
     {
     }
 
@@ -174,7 +174,7 @@ public class GridBuilder2 extends Task2 {
         {
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
-            this.hasError = true;
+            this.failed = true;
         }
         return false;
     }
@@ -186,7 +186,7 @@ public class GridBuilder2 extends Task2 {
             if (!Dialogs.has(s(2)))
             {
                 this.errorMessage = s(0);
-                this.hasError = true;
+                this.failed = true;
                 return false;
             }
 
@@ -195,7 +195,7 @@ public class GridBuilder2 extends Task2 {
             if (FileUtil.exists(prefix) == false)
             {
                 this.errorMessage = s(3);
-                this.hasError = true;
+                this.failed = true;
                 return false;
             }
 
@@ -203,7 +203,7 @@ public class GridBuilder2 extends Task2 {
             if (FileUtil.exists(basePath))
             {
                 this.errorMessage = s(1);
-                this.hasError = true;
+                this.failed = true;
                 return false;
             }
             return true;
@@ -212,7 +212,7 @@ public class GridBuilder2 extends Task2 {
         {
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
-            this.hasError = true;
+            this.failed = true;
             return false;
         }
     }
@@ -225,7 +225,7 @@ public class GridBuilder2 extends Task2 {
             if (!Dialogs.has(s(7)))
             {
                 this.errorMessage = s(60);
-                this.hasError = true;
+                this.failed = true;
                 return false;
             }
 
@@ -242,7 +242,7 @@ public class GridBuilder2 extends Task2 {
         {
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
-            this.hasError = true;
+            this.failed = true;
         }
         return false;
     }
@@ -254,7 +254,7 @@ public class GridBuilder2 extends Task2 {
             if (!Dialogs.has(s(21)))
             {
                 this.errorMessage = s(48);
-                this.hasError = true;
+                this.failed = true;
                 return false;
             }
 
@@ -274,7 +274,7 @@ public class GridBuilder2 extends Task2 {
         {
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
-            this.hasError = true;
+            this.failed = true;
         }
         return false;
     }
@@ -286,7 +286,7 @@ public class GridBuilder2 extends Task2 {
             if (!Dialogs.has(s(57)))
             {
                 this.errorMessage = s(55);
-                this.hasError = true;
+                this.failed = true;
                 return false;
             }
 
@@ -297,13 +297,13 @@ public class GridBuilder2 extends Task2 {
                 return true;
             }
             this.errorMessage = s(56);
-            this.hasError = true;
+            this.failed = true;
         }
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
-            this.hasError = true;
+            this.failed = true;
         }
         return false;
     }
@@ -315,7 +315,7 @@ public class GridBuilder2 extends Task2 {
             if (!Dialogs.has(s(64)))
             {
                 this.errorMessage = s(63);
-                this.hasError = true;
+                this.failed = true;
                 return false;
             }
 
@@ -325,19 +325,19 @@ public class GridBuilder2 extends Task2 {
                 return true;
             }
             this.errorMessage = s(62);
-            this.hasError = true;
+            this.failed = true;
         }
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
-            this.hasError = true;
+            this.failed = true;
         }
         return false;
     }
 
     @Override
-    public boolean run(StatusSink statusSink)
+    public boolean execute(StatusSink statusSink)
     {
         try
         {
@@ -448,7 +448,7 @@ public class GridBuilder2 extends Task2 {
         {
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
-            this.hasError = true;
+            this.failed = true;
         }
         return false;
     }

@@ -63,4 +63,12 @@ public class GridBuilder3 extends JPanel {
 		for (int i = 0; i < components.length; i++)
 			addCell(components[i], row, i, 1, 1, i == components.length - 1 ? 1.0 : 0.0);
 	}
+
+	// three components of one row placed at the given columns; the last one takes the spare width
+	public void addRow(int row, Component first, Component second, Component third, int firstColumn, int secondColumn,
+			int thirdColumn) {
+		addCell(first, row, firstColumn, 1, 1, 0);
+		addCell(second, row, secondColumn, 1, 1, 0);
+		addCell(third, row, thirdColumn, 1, 1, 1.0);
+	}
 }

@@ -15,6 +15,7 @@ public class GridCache implements Layer {
 	protected double radius;
 	protected double radiusSquared;
 	public boolean modified = false;
+	public static int updateCount; // guard the tile blocks (QuantizedBlock) test; stays 0
 	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode("") };
 

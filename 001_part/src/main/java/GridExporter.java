@@ -53,10 +53,10 @@ public class GridExporter extends Task2 {
     }
 
     public GridExporter() {
-        this.enabled = true;
+        this.active = true;
         title = STRINGS[2];
         modal = false;
-        maxMemory = 512;
+        capacity = 512;
     }
 
     protected BufferedWriter writeHeader() {
@@ -113,7 +113,7 @@ public class GridExporter extends Task2 {
     }
 
     @Override
-    public boolean export(StatusSink idx) {
+    public boolean execute(StatusSink idx) {
         try {
 
             String tableName = STRINGS[15];
@@ -122,12 +122,12 @@ public class GridExporter extends Task2 {
             AppContext2 ctx = AppContext2.getInstance();
 
             if (!ctx.getGrids().getColumns().contains(STRINGS[23])) {
-                errored = true;
+                failed = true;
                 errorMessage = STRINGS[25];
                 return false;
             }
             if (!ctx.getGrids().getColumns().contains(sourceName)) {
-                errored = true;
+                failed = true;
                 errorMessage = STRINGS[25];
                 return false;
             }
@@ -148,7 +148,7 @@ public class GridExporter extends Task2 {
             int m1 = ctx.getSettings().getInt(STRINGS[19], -99999);
 
             if ( m0 >= m1 ) {
-                errored = true;
+                failed = true;
                 errorMessage = STRINGS[20];
                 return false;
             }
@@ -245,14 +245,14 @@ public class GridExporter extends Task2 {
         } catch (Exception e) {
             ErrorLogger.log(e);
             errorMessage = e.getMessage();
-            errored = true;
+            failed = true;
         }
 
         return false;
     }
 
     @Override
-    protected void cleanup() {
+    protected void init() {
 
     }
 }

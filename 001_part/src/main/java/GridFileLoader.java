@@ -22,10 +22,10 @@ public class GridFileLoader extends Task2
         columnName   = strings[1];
         filePath     = "";
         offset       = 0.;
-        showProgress = true;
+        active = true;
         title        = strings[0];
-        cancellable  = false;
-        batchSize    = 512;
+        modal  = false;
+        capacity    = 512;
     }
 
     protected void loadSection(int rowIndex, int total) throws Exception
@@ -66,7 +66,7 @@ public class GridFileLoader extends Task2
     }
 
     @Override
-    protected void cleanup()
+    protected void init()
     {
     }
 
@@ -96,7 +96,7 @@ public class GridFileLoader extends Task2
     }
 
     @Override
-    public boolean load(StatusSink p)
+    public boolean execute(StatusSink p)
     {
         AppContext2            ctx;
         BufferedReader line = null;

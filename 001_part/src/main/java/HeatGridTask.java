@@ -6,8 +6,8 @@ public class HeatGridTask extends Task2
 	{
 		active = true;
 		title = STRINGS[5];
-		threaded = true;
-		bufferSize = 512;
+		modal = true;
+		capacity = 512;
 	}
 	
 	

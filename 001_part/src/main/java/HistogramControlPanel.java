@@ -69,10 +69,10 @@ public class HistogramControlPanel extends BoxPanel {
         try {
             clearLabels();
             if (histogram.data == null) return;
-            bin = Math.min(Math.max(bin, 0), histogram.data.counts.length - 1);
+            bin = Math.min(Math.max(bin, 0), histogram.data.values.length - 1);
             int leftSum = 0, rightSum = 0;
-            for (int i = 0; i <= bin; i++) leftSum += histogram.data.counts[i];
-            for (int i = bin + 1; i < histogram.data.counts.length; i++) rightSum += histogram.data.counts[i];
+            for (int i = 0; i <= bin; i++) leftSum += histogram.data.values[i];
+            for (int i = bin + 1; i < histogram.data.values.length; i++) rightSum += histogram.data.values[i];
             int total = leftSum + rightSum;
             double pLeft = 100.0 * leftSum / (total + 0.001);
             double pRight = 100.0 * rightSum / (total + 0.001);
@@ -97,7 +97,7 @@ public class HistogramControlPanel extends BoxPanel {
     static {
         String constructString = "";
 
-        constructString = "";
+        constructString = "\002";
         char[] chars1 = constructString.toCharArray();
         for (int pos = 0; pos < chars1.length; pos++) {
             switch (pos % 5) {
@@ -120,7 +120,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[0] = (new String(chars1)).intern();
 
-        constructString = "";
+        constructString = "n:_UtA0LO \030\u007f";
         char[] chars2 = constructString.toCharArray();
         for (int pos = 0; pos < chars2.length; pos++) {
             switch (pos % 5) {
@@ -143,7 +143,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[1] = (new String(chars2)).intern();
 
-        constructString = "";
+        constructString = "`6W\033t";
         char[] chars3 = constructString.toCharArray();
         for (int pos = 0; pos < chars3.length; pos++) {
             switch (pos % 5) {
@@ -166,7 +166,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[2] = (new String(chars3)).intern();
 
-        constructString = "";
+        constructString = "n:_Ut\007e\031";
         char[] chars4 = constructString.toCharArray();
         for (int pos = 0; pos < chars4.length; pos++) {
             switch (pos % 5) {
@@ -189,7 +189,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[3] = (new String(chars4)).intern();
 
-        constructString = "";
+        constructString = "p6^I \002<VT:Ve\031";
         char[] chars5 = constructString.toCharArray();
         for (int pos = 0; pos < chars5.length; pos++) {
             switch (pos % 5) {
@@ -212,7 +212,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[4] = (new String(chars5)).intern();
 
-        constructString = "";
+        constructString = "o0]D";
         char[] chars6 = constructString.toCharArray();
         for (int pos = 0; pos < chars6.length; pos++) {
             switch (pos % 5) {
@@ -235,7 +235,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[5] = (new String(chars6)).intern();
 
-        constructString = "";
+        constructString = "c*MN9C+PB";
         char[] chars7 = constructString.toCharArray();
         for (int pos = 0; pos < chars7.length; pos++) {
             switch (pos % 5) {
@@ -258,7 +258,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[6] = (new String(chars7)).intern();
 
-        constructString = "";
+        constructString = "a0LO Q";
         char[] chars8 = constructString.toCharArray();
         for (int pos = 0; pos < chars8.length; pos++) {
             switch (pos % 5) {
@@ -281,7 +281,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[7] = (new String(chars8)).intern();
 
-        constructString = "";
+        constructString = "c/IM-";
         char[] chars9 = constructString.toCharArray();
         for (int pos = 0; pos < chars9.length; pos++) {
             switch (pos % 5) {
@@ -304,7 +304,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[8] = (new String(chars9)).intern();
 
-        constructString = "";
+        constructString = "n>[D8\030";
         char[] chars10 = constructString.toCharArray();
         for (int pos = 0; pos < chars10.length; pos++) {
             switch (pos % 5) {
@@ -327,7 +327,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[9] = (new String(chars10)).intern();
 
-        constructString = "";
+        constructString = "q:UD7V6VO";
         char[] chars11 = constructString.toCharArray();
         for (int pos = 0; pos < chars11.length; pos++) {
             switch (pos % 5) {
@@ -350,7 +350,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[10] = (new String(chars11)).intern();
 
-        constructString = "";
+        constructString = "o>WT5N";
         char[] chars12 = constructString.toCharArray();
         for (int pos = 0; pos < chars12.length; pos++) {
             switch (pos % 5) {
@@ -373,7 +373,7 @@ public class HistogramControlPanel extends BoxPanel {
         }
         strings[11] = (new String(chars12)).intern();
 
-        constructString = "";
+        constructString = "Q/UH ";
         char[] chars13 = constructString.toCharArray();
         for (int pos = 0; pos < chars13.length; pos++) {
             switch (pos % 5) {

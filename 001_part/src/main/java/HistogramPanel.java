@@ -23,7 +23,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
 
 	static
 	{
-		caption = decode("");
+		caption = decode("QC@");
 	}
 
 	// Decodes an obfuscated string literal.

@@ -18,7 +18,7 @@ public class HvaTask extends Task2 {
   static public boolean testMode = false;
 
   public HvaTask() {
-    enabled = true;
+    active = true;
     title = TITLE;
     modal = false;
     capacity = 512;
@@ -26,7 +26,7 @@ public class HvaTask extends Task2 {
   }
 
   @Override
-  protected void setup() {
+  protected void init() {
   }
 
   @Override

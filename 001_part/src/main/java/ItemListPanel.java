@@ -9,8 +9,8 @@ import javax.swing.event.ListSelectionListener;
 public class ItemListPanel extends BoxPanel implements ListSelectionListener
 {
 	private static final String[] strings = {
-		decode(""),
-		decode("")
+		decode("zGA^eZZ"),
+		decode("\027GZBi\026")
 	};
 	
 	// Strings are stored XOR-scrambled with a repeating five-value key

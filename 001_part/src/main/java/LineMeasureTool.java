@@ -18,8 +18,8 @@ public class LineMeasureTool
   private static String[] getStrings()
   {
     String[] s = new String[2];
-    s[0] = "!$e;Px";
-    s[1] = ">%";
+    s[0] = "X";
+    s[1] = "Y";
     return s;
   }
   
@@ -53,20 +53,20 @@ public class LineMeasureTool
       finished = false;
       
       if ( dataSet == null ) return;
-      if ( dataSet.getRowCount() < 1 ) return;
+      if ( dataSet.size() < 1 ) return;
       
       // Locate the columns containing the x and y values
       
-      Series series = dataSet.getSeriesInfo();
+      RecordSchema series = dataSet.getSchema();
       
-      int xIndex = series.indexOf( prefix, strings[0] );
-      int yIndex = series.indexOf( prefix, strings[1] );
+      int xIndex = series.getColumnIndex( prefix, strings[0] );
+      int yIndex = series.getColumnIndex( prefix, strings[1] );
       
       if ( (xIndex < 0) || (yIndex < 0) )
         return;
       
-      startX = dataSet.getRow( 0 ).getValues().get( xIndex );
-      startY = dataSet.getRow( 0 ).getValues().get( yIndex );
+      startX = dataSet.getRecord( 0 ).getValues().getDouble( xIndex );
+      startY = dataSet.getRecord( 0 ).getValues().getDouble( yIndex );
 
       ready = true;
     }
@@ -83,14 +83,14 @@ public class LineMeasureTool
   
   @Override
   public void
-  onMouse( InputState iis )
+  onMouseEvent( InputState iis )
   {
     try {
       if ( ready == false ) return;
       
       if ( drawing == false ) {
         finished = false;
-        dragging = false;
+        redraw = false;
         
         // We are not drawing at the moment, so explicitly check to see
         // if the configured button has been pressed.
@@ -112,7 +112,7 @@ public class LineMeasureTool
       }
       
       if ( iis.state == MouseEventType.MouseDragged ) {
-        dragging = true;
+        redraw = true;
         endX = iis.scaleX;
         endY = iis.scaleY;
         
@@ -120,7 +120,7 @@ public class LineMeasureTool
         // the mouse as it moves.
 
         if ( liveUpdate )
-          fireEvent( this, null );
+          fireChange( this, null );
       }
       else
       if ( iis.state == MouseEventType.MouseReleased ) {
@@ -128,7 +128,7 @@ public class LineMeasureTool
         // Mouse button was released so stop drawing
         
         finished = true;
-        dragging = false;
+        redraw = false;
         drawing = false;
         
         endX = iis.scaleX;
@@ -136,7 +136,7 @@ public class LineMeasureTool
         
         // Notify one last time
         
-        fireEvent( this, null );
+        fireChange( this, null );
       }
     }
 
@@ -151,16 +151,16 @@ public class LineMeasureTool
 
   @Override
   public void
-  paint( LinePainter arg )
+  draw( LinePainter arg )
   {
     try {
       if ( drawing == false ) return;
     
-      double axisSX = arg.axis.getScaleX();
-      double axisOffX = arg.axis.getOffsetX();
+      double axisSX = arg.viewport.getScaleX();
+      double axisOffX = arg.viewport.getOffsetX();
       
-      double axisSY = arg.axis.getScaleY();
-      double axisOffY = arg.axis.getOffsetY();
+      double axisSY = arg.viewport.getScaleY();
+      double axisOffY = arg.viewport.getOffsetY();
       
       Graphics2D g2 = arg.graphics;
       
@@ -190,7 +190,7 @@ public class LineMeasureTool
   {
     try {
       drawing = false;
-      dragging = false;
+      redraw = false;
     }
 
     catch( Exception ex ) {

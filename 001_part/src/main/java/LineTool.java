@@ -38,7 +38,7 @@ public class LineTool extends AbstractTool
     }
 
     @Override
-    public void handle(InputState state)
+    public void onMouseEvent(InputState state)
     {
         double dx, dy;
         boolean wasTap;
@@ -85,7 +85,7 @@ public class LineTool extends AbstractTool
                     this.length = Math.sqrt(dx * dx + dy * dy);
                 }
                 if (notifyOnDrag)
-                    fireChanged(this, null);
+                    fireChange(this, null);
             }
             else
                 if (state.state == MouseEventType.MouseReleased)
@@ -111,7 +111,7 @@ public class LineTool extends AbstractTool
                         angle     = Math.atan2(dy, dx);
                         length = Math.sqrt(dx * dx + dy * dy);
                     }
-                    fireChanged(this, null);
+                    fireChange(this, null);
                 }
             return;
         }
@@ -158,7 +158,7 @@ public class LineTool extends AbstractTool
     }
 
     @Override
-    public void cancel()
+    public void reset()
     {
         try
         {

@@ -23,7 +23,7 @@ public class MainFrame extends JFrame {
 
 	public MainFrame() {
 		super("Seismic Desktop");
-		AppContext.getInstance().setMainFrame(this);
+		AppContext.getInstance().setMainFrame(this, desktop, navigator, router);
 		AppContext2.getInstance();
 		navigator.addPage(Navigator.DESKTOP, desktop);
 		navigator.addPage(Navigator.COMPACT, tabs);
@@ -38,6 +38,9 @@ public class MainFrame extends JFrame {
 		new CompactMenu(bar);
 		new ToolsMenuHandler(bar);
 		new ViewMenuHandler(bar);
+		new PluginMenu(bar);
+		new DialogMenu(bar);
+		new PageMenu(bar);
 		setJMenuBar(bar);
 
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

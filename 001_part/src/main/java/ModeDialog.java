@@ -22,7 +22,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 		String[] strings = new String[6];
 		String[] target = strings;
 		int slot = 0;
-		String source = "";
+		String source = "\033Zv9 *";
 		int next = -1;
 
 		outer: while ( true )
@@ -94,7 +94,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 							target[slot] = plain;
 							target = strings;
 							slot = 2;
-							source = "";
+							source = "\013Zt(&,\037u\"!=";
 							next = 1;
 							continue outer;
 
@@ -102,7 +102,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 							target[slot] = plain;
 							target = strings;
 							slot = 3;
-							source = "";
+							source = "\013Pm9-";
 							next = 2;
 							continue outer;
 
@@ -110,7 +110,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 							target[slot] = plain;
 							target = strings;
 							slot = 4;
-							source = "";
+							source = "\027t";
 							next = 3;
 							continue outer;
 
@@ -118,7 +118,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 							target[slot] = plain;
 							target = strings;
 							slot = 5;
-							source = "";
+							source = "\033^v. 4";
 							next = 4;
 							continue outer;
 
@@ -131,7 +131,7 @@ public class ModeDialog extends JDialog implements ActionListener, ChangeListene
 							target[slot] = plain;
 							target = strings;
 							slot = 1;
-							source = "";
+							source = "\025P|(";
 							next = 0;
 							continue outer;
 					} // switch

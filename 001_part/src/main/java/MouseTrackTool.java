@@ -6,7 +6,7 @@ public class MouseTrackTool extends AbstractTool
     public double worldY;
 
     @Override
-    public void handleEvent(InputState event)
+    public void onMouseEvent(InputState event)
     {
         try
         {
@@ -18,7 +18,7 @@ public class MouseTrackTool extends AbstractTool
             worldX = event.selection.toWorldX(mouseX);
             worldY = event.selection.toWorldY(mouseY);
 
-            fireChanged(this, null);
+            fireChange(this, null);
         }
         catch (Exception e)
         {
@@ -27,7 +27,7 @@ public class MouseTrackTool extends AbstractTool
     }
 
     @Override
-    public void onFrame(LinePainter p)
+    public void draw(LinePainter p)
     {
     }
 

@@ -16,7 +16,7 @@ public class NodeSmoothingSolver extends Task2
             active = true;
             title = strings[ 5];
             modal = false;
-            priority = 1024;
+            capacity = 1024;
         } 
         catch(Exception ex) { ErrorLogger.log(ex); }
     }
@@ -25,7 +25,7 @@ public class NodeSmoothingSolver extends Task2
     protected void onInit() { }
 
     @Override
-    public boolean run(StatusSink status)
+    public boolean execute(StatusSink status)
     {
         try 
         {
@@ -139,7 +139,7 @@ public class NodeSmoothingSolver extends Task2
 
                     progress++;
 
-                    if (progress%10000 == 0) status.setProgress(100.0*progress/((long) entries*maxIterations));
+                    if (progress%10000 == 0) status.setRatio(100.0*progress/((long) entries*maxIterations));
                     if (cancelled) break;
                 }
 

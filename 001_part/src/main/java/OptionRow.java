@@ -44,7 +44,7 @@ public class OptionRow implements ActionListener {
     }
   }
 
-  private static final String[] strings=decode("", "");
+  private static final String[] strings=decode(" *", "\u007f");
 
   // the strings are stored masked: each character is XORed with a five-value key
   private static String[] decode(String... masked) {

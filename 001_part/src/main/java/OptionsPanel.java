@@ -39,7 +39,7 @@ public class OptionsPanel
 		String[] decoded = new String[27];
 		String[] string_array = decoded;
 		int i = 0;
-		String s = "";
+		String s = "<L\\f\014\035L\020+\000\035\000\012";
 		int j = -1;
 
 		outer:
@@ -79,175 +79,175 @@ public class OptionsPanel
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 2;
-					s = "";
+					s = "=LSl\003\012HBzM\012LDf\016\032@_m";
 					j = 1;
 					break;
 				case 1:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 3;
-					s = "";
+					s = "(FB#\031\006L\020p\035\002@D#\000\001MU#\002\000EI";
 					j = 2;
 					break;
 				case 2:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 4;
-					s = "";
+					s = ";ZUpM\017\011Cf\016\001GT#\017\017GT#\032\007]X#\004\032Z\020l\032\000\011Bf\001\013HCfC";
 					j = 3;
 					break;
 				case 3:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 5;
-					s = "";
+					s = "+GQa\001\013\011Dk\037\013ZXl\001\012";
 					j = 4;
 					break;
 				case 4:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 6;
-					s = "";
+					s = "+GQa\001\013\011Cf\016\001GTb\037\027";
 					j = 5;
 					break;
 				case 5:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 7;
-					s = "";
+					s = "\"@]j\031N]XfM\034H^d\010";
 					j = 6;
 					break;
 				case 6:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 8;
-					s = "";
+					s = "[\031\0003";
 					j = 7;
 					break;
 				case 7:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 9;
-					s = "";
+					s = "Z\031\000";
 					j = 8;
 					break;
 				case 8:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 10;
-					s = "";
+					s = "_\031\000";
 					j = 9;
 					break;
 				case 9:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 11;
-					s = "";
+					s = "\\\031\0003]";
 					j = 10;
 					break;
 				case 10:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 12;
-					s = "";
+					s = ")HDf";
 					j = 11;
 					break;
 				case 11:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 13;
-					s = "";
+					s = "+QDq\014NOYo\031\013[";
 					j = 12;
 					break;
 				case 12:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 14;
-					s = "";
+					s = "_\031";
 					j = 13;
 					break;
 				case 13:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 15;
-					s = "";
+					s = "\\\031\0003";
 					j = 14;
 					break;
 				case 14:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 16;
-					s = "";
+					s = "\035Y\\j\031";
 					j = 15;
 					break;
 				case 15:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 17;
-					s = "";
+					s = ")HDfM\002L^d\031\006\023";
 					j = 16;
 					break;
 				case 16:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 18;
-					s = "";
+					s = "-\\Dl\013\010\023";
 					j = 17;
 					break;
 				case 17:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 19;
-					s = "";
+					s = "\"FGf\037NEYn\004\032\023";
 					j = 18;
 					break;
 				case 18:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 20;
-					s = "";
+					s = ";Y@f\037NEYn\004\032\023";
 					j = 19;
 					break;
 				case 19:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 21;
-					s = "";
+					s = ":ABf\036\006F\\g";
 					j = 20;
 					break;
 				case 20:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 22;
-					s = "";
+					s = "<HDj\002T";
 					j = 21;
 					break;
 				case 21:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 23;
-					s = "";
+					s = "*LDf\016\032Z\020u\014\002\\UpM\017K_u\010N]XfM\015\\Dl\013\010\007";
 					j = 22;
 					break;
 				case 22:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 24;
-					s = "";
+					s = ">LB`\010\000]\012";
 					j = 23;
 					break;
 				case 23:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 25;
-					s = "";
+					s = "9@^g\002\031\011\030n\036G\023";
 					j = 24;
 					break;
 				case 24:
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 26;
-					s = "";
+					s = "+Q@f\037\007DUm\031\017E";
 					j = 25;
 					break;
 				case 25:
@@ -258,7 +258,7 @@ public class OptionsPanel
 					string_array[i] = s1;
 					string_array = decoded;
 					i = 1;
-					s = "";
+					s = ",H^gMFaJ*W";
 					j = 0;
 			}
 		}
@@ -450,22 +450,22 @@ public class OptionsPanel
     }
 
     @Override
-    public void onClose() {
+    public void close() {
 	
     }
 
     @Override
-    public ChangeNotifier getChangeNotifier() {
+    public ChangeNotifier getHandler() {
 	return null;
     }
 
     @Override
-    public boolean canApply() {
+    public boolean isOpen() {
 	return true;
     }
 
     @Override
-    public void apply() {
+    public void open() {
         try{
 	settings.gateEnabled = gateCheck.isSelected();
 	settings.gateValue = FieldParser.parseInt(gateField, 2, 2, 50);

@@ -23,10 +23,10 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
         try
         {
             title = strings[0];
-            placement = strings[2];
-            scene = strings[1];
+            category = strings[2];
+            description = strings[1];
             surface.setSource(levels);
-            initialized = true;
+            enabled = true;
         }
         catch (Exception e)
         {
@@ -40,7 +40,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
         return strings[8];
     }
 
-    public void refresh(Object object)
+    public void onChange(Object object)
     {
         try
         {
@@ -86,7 +86,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
             {
                 Prefs.put(strings[7], size);
                 if (notify)
-                    notifyChanged(this, strings[9]);
+                    notifyChange(this, strings[9]);
             }
             catch (Exception e)
             {
@@ -100,7 +100,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
     }
 
     @Override
-    public void reset()
+    public void saveSettings()
     {
         try
         {
@@ -115,13 +115,13 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
     }
 
     @Override
-    public boolean isResizable()
+    public boolean hasSettingsPanel()
     {
         return true;
     }
 
     @Override
-    public JComponent getComponent() throws Exception
+    public JComponent getSettingsPanel() throws Exception
     {
         try
         {
@@ -162,7 +162,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
         }
     }
 
-    protected void loadData(DataSet data) throws Exception
+    protected void process(DataSet data) throws Exception
     {
         int               n;
         DataSeries2       series;
@@ -204,7 +204,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
                     throw e;
                 }
                 series.copyTo(values);
-                surface.setBandwidth(series.getInterval());
+                surface.setBandwidth(series.getSpacing());
                 surface.applyKernel(values, values.length);
                 series.setValues(values, values.length);
             }
@@ -212,7 +212,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
         catch (Exception e)
         {
             ErrorLogger.log(e);
-            ok          = false;
+            valid       = false;
             errorMessage = e.getMessage();
         }
     }
@@ -258,7 +258,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
     }
 
     @Override
-    public DataSet getDataSet(int i) throws Exception
+    public DataSet getOutput(int i) throws Exception
     {
         try
         {

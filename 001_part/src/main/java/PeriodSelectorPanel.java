@@ -17,7 +17,7 @@ public class PeriodSelectorPanel extends BoxPanel implements ItemListener, ViewC
       try {
          settings = pi;
          this.addGap(10);
-         BoxPanel upperRow = this.addBox(Orientation.Horizontal,3, null, 0);
+         BoxPanel upperRow = this.addPanel(Orientation.Horizontal,3, null, 0);
          upperRow.addComponent(new JLabel(stringTable[0]), 0);
          upperRow.addComponent(periodCombo, 10);
          periodCombo.addItemListener(this);
@@ -25,7 +25,7 @@ public class PeriodSelectorPanel extends BoxPanel implements ItemListener, ViewC
          this.addComponent(statusLabel, 0);
          close();
          periodCombo.addItemListener(this);
-         this.addEndGap(10);
+         this.addGap(10);
          updateStatusLabel();
       } catch (Exception localException) {
          ErrorLogger.log(localException);
@@ -148,7 +148,7 @@ public class PeriodSelectorPanel extends BoxPanel implements ItemListener, ViewC
    private static final String[] stringTable;
    // strings are stored XOR-ed with a five-value key cycling over the character index
    static {
-      String[] encoded = { "", "", "", "", "", "", "", "", "", "" };
+      String[] encoded = { "74Z<@\003k", "74Z<@\003q\0151", "74Z<@\003q\0151\017\0120P<B\022<", "74Z<@\003q\0151\017\0128F<B\022<", "&=Du_\002#A:K\024", "74Z<@\003q^4C\0224[u\\\002=M6[\0025", "74Z<@\003qE<A\016<]8\017\0244D0L\0234L", "&=Du_\002#A:K\024q[0C\0022\\0K", "74Z<@\003qE4W\016<]8\017\0244D0L\0234L", ")>\010%J\0258G1\017\0244D0L\0234L" };
       stringTable = new String[encoded.length];
       for(int j = 0; j < encoded.length; j++) {
          char [] c = encoded[j].toCharArray();

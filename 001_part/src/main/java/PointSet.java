@@ -58,7 +58,7 @@ public class PointSet{
 				xs = new float[count];
 				ys = new float[count];
 
-				ByteBuffer buffer = ByteBuffers.create(0, recordSize * count);
+				ByteBuffer buffer = ByteBuffers.allocate(0, recordSize * count);
 				file.read(buffer.array(), 0, recordSize * count);
 				for(int index = 0; index < count; ++index){
 					ids[index] = buffer.getInt();
@@ -146,7 +146,7 @@ public class PointSet{
 				file.writeDouble(originY);
 
 				int recordSize = 2 * Integer.BYTES + 2 * Float.BYTES;
-				ByteBuffer buffer = ByteBuffers.create(0, recordSize * count);
+				ByteBuffer buffer = ByteBuffers.allocate(0, recordSize * count);
 				file.writeInt(count);
 				for(int index = 0; index < count; ++index){
 					buffer.putInt(ids[index]);

@@ -73,18 +73,18 @@ public class PolylineTool extends AbstractTool {
    }
 
    @Override
-   public void handleMouse(InputState input) {
+   public void onMouseEvent(InputState input) {
       boolean flag = exitFlag;
 
       try {
-         this.changed = false;
+         this.redraw = false;
          if (input.state == MouseEventType.MousePressed) {
             if (input.mouseEvent.getButton() != 1) {
                return;
             }
 
-            boolean timedDoubleClick = AppContext.getInstance().getPreferences().getBoolean(STRINGS[5], false);
-            long maxInterval = Math.min(Math.max(AppContext.getInstance().getPreferences().getInt(STRINGS[3], 300), 100L), 1000L);
+            boolean timedDoubleClick = Prefs.get(STRINGS[5], false);
+            long maxInterval = Math.min(Math.max(Prefs.get(STRINGS[3], 300), 100L), 1000L);
             this.clickTime = System.currentTimeMillis();
             long interval = this.clickTime - this.lastClickTime;
             this.lastClickTime = this.clickTime;
@@ -126,7 +126,7 @@ public class PolylineTool extends AbstractTool {
                this.pointCount = 0;
                this.validateSpacing();
                if (this.visibleCount > 0) {
-                  this.notifyChanged(this, null);
+                  this.fireChange(this, null);
                }
 
                return;
@@ -136,14 +136,14 @@ public class PolylineTool extends AbstractTool {
             this.xPixels[this.pointCount] = (float)input.scaleX;
             this.yPixels[this.pointCount] = (float)input.scaleY;
             ++this.pointCount;
-            this.changed = true;
+            this.redraw = true;
             return;
          }
 
          if (input.state == MouseEventType.MouseMoved) {
             this.cursorX = (float)input.scaleX;
             this.cursorY = (float)input.scaleY;
-            this.changed = true;
+            this.redraw = true;
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -155,10 +155,10 @@ public class PolylineTool extends AbstractTool {
       try {
          Graphics2D graphics = painter.graphics;
          ViewTransform viewport = painter.viewport;
-         double scaleX = viewport.scaleX();
-         double offsetX = viewport.offsetX();
-         double scaleY = viewport.scaleY();
-         double offsetY = viewport.offsetY();
+         double scaleX = viewport.getScaleX();
+         double offsetX = viewport.getOffsetX();
+         double scaleY = viewport.getScaleY();
+         double offsetY = viewport.getOffsetY();
          graphics.drawLine((int)(x1 * scaleX + offsetX), (int)(y1 * scaleY + offsetY), (int)(x2 * scaleX + offsetX), (int)(y2 * scaleY + offsetY));
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -195,9 +195,9 @@ public class PolylineTool extends AbstractTool {
    }
 
    @Override
-   public void clear() {
+   public void reset() {
       try {
-         this.changed = false;
+         this.redraw = false;
          this.pointCount = 0;
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -238,10 +238,11 @@ public class PolylineTool extends AbstractTool {
    }
 
    static {
+      String[] encoded = { "Zn+k%co\"", "Zn.|=y!*g:~!%wikug~,kr32=bdg\u007f dh*g$*r7s*co 2(z`5fe*g5}$*m\"t=*u(2;cf/fg", "Zn.|=*", "zn+k%co\"<-et%~,Im.q\"Gr", "Dngb&co3aizh$y,n", "zn+k%co\"<=cl\"v\015et%~,Im.q\"" };
       String[] strings = new String[6];
 
       for(int index = 0; index < strings.length; ++index) {
-         strings[index] = decode("");
+         strings[index] = decode(encoded[index]);
       }
 
       STRINGS = strings;

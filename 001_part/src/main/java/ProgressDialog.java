@@ -15,7 +15,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
     protected JButton cancelButton = new JButton(labels[2]);
     protected BackgroundTask worker;
     public static int instances = 0;
-    private static final String[] labels = { decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
+    private static final String[] labels = { decode("v8\037\u007f^J*QeVW&\0021\032\004"), decode("g(\037eRV"), decode("g!\036bR"), decode("w\"\004e_"), decode("p,\002zD\004+\030\u007f^W%\024u"), decode("p,\002zD\004>\005pEP(\025") };
 
     // Restores a string that is stored in scrambled form.
     private static String decode(String text) {
@@ -65,7 +65,7 @@ public class ProgressDialog extends JDialog implements ActionListener {
             this.timer.start();
             this.setSize(700, 450 + 14 * taskManager.taskCount());
             this.setLocationRelativeTo(null);
-            this.setTitle(labels[0] + AppContext2.getInstance().getProjectName());
+            this.setTitle(labels[0] + AppContext2.getInstance().getCurrentName());
             this.setDefaultCloseOperation(2);
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setVisible(true);

@@ -197,7 +197,7 @@ public class ProgressPanel extends BoxPanel implements ActionListener {
 
         // Run through the strings to read.
         int index = 0;
-        String current = "";
+        String current = "/Z*8\u007f\032[6";
 
         int counter = -1;
         decode:
@@ -247,49 +247,49 @@ public class ProgressPanel extends BoxPanel implements ActionListener {
                     target[index] = newString;
                     target = dest;
                     index = 2;
-                    current = "";
+                    current = "-M(>d\021A+8";
                     counter = 1;
                     continue;
                 case 1:
                     target[index] = newString;
                     target = dest;
                     index = 3;
-                    current = "";
+                    current = "2M6,l\030M";
                     counter = 2;
                     continue;
                 case 2:
                     target[index] = newString;
                     target = dest;
                     index = 4;
-                    current = "";
+                    current = "/I0,h";
                     counter = 3;
                     continue;
                 case 3:
                     target[index] = newString;
                     target = dest;
                     index = 5;
-                    current = "";
+                    current = ":D$/~\032L";
                     counter = 4;
                     continue;
                 case 4:
                     target[index] = newString;
                     target = dest;
                     index = 6;
-                    current = "";
+                    current = ",\\$+x\014";
                     counter = 5;
                     continue;
                 case 5:
                     target[index] = newString;
                     target = dest;
                     index = 7;
-                    current = "";
+                    current = "+I64-\013@7:l\033\0106+b\017X ;7_";
                     counter = 6;
                     continue;
                 case 6:
                     target[index] = newString;
                     target = dest;
                     index = 8;
-                    current = "";
+                    current = ",\\*/}\032L";
                     counter = 7;
                     continue;
                 case 7:
@@ -300,7 +300,7 @@ public class ProgressPanel extends BoxPanel implements ActionListener {
             target[index] = newString;
             target = dest;
             index = 1;
-            current = "";
+            current = ">J*-y";
             counter = 0;
         }
     }

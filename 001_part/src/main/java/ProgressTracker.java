@@ -135,7 +135,7 @@ public class ProgressTracker implements StatusSink {
   @Override
   public synchronized void setTitle(String title) {
     try {
-      setRow(2, title);
+      setRow(0, title);
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -175,7 +175,7 @@ public class ProgressTracker implements StatusSink {
   private static final String[] lookupStrings;
 
   static {
-    String[] encoded = { "", "" };
+    String[] encoded = { "#n\006%\021jr\012&\027", "&oChXen\006-P&xC\0052*" };
     String[] decoded = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++) {
       char[] chars = encoded[n].toCharArray();

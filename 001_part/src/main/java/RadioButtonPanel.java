@@ -36,7 +36,7 @@ public class RadioButtonPanel extends BoxPanel implements ActionListener
 			
 			((JRadioButton)this.buttons.get(0)).setSelected(true);
 			
-			this.setPadding(10);
+			this.setMargin(10);
 		}
 		catch (Exception e)
 		{

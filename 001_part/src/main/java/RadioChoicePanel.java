@@ -14,7 +14,7 @@ public class RadioChoicePanel extends BoxPanel implements ActionListener {
     private static final String[] strings;
 
     static {
-        String[] encoded = {"", ""};
+        String[] encoded = {"a\031=:<", "v\020>$-"};
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             strings[n] = decode(encoded[n]);
@@ -56,9 +56,9 @@ public class RadioChoicePanel extends BoxPanel implements ActionListener {
         super(Orientation.Horizontal, 0, text);
         try {
 
-            this.a(firstOption, 0);
-            this.a(secondOption, 0);
-            b(10);
+            this.addComponent(firstOption, 0);
+            this.addComponent(secondOption, 0);
+            addGap(10);
             group.add(firstOption);
             group.add(secondOption);
             secondOption.addActionListener(this);

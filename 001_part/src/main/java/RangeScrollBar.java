@@ -12,13 +12,13 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
     protected double maxValue = 110;
     protected double windowStart = 0;
     protected double windowEnd = 110;
-    protected WeakReference<RangeListener> listenerRef;
+    protected WeakReference<ValueRangeListener> listenerRef;
 
-    public RangeScrollBar(int orientation, RangeListener listener) {
+    public RangeScrollBar(int orientation, ValueRangeListener listener) {
         super(orientation);
         try {
             if (listener != null) {
-                listenerRef = new WeakReference<RangeListener>(listener);
+                listenerRef = new WeakReference<ValueRangeListener>(listener);
             }
             this.addAdjustmentListener(this);
             this.setEnabled(false);
@@ -45,9 +45,9 @@ public class RangeScrollBar extends JScrollBar implements AdjustmentListener {
             double end = start + visibleSize;
 
             if (listenerRef != null) {
-                RangeListener listener = listenerRef.get();
+                ValueRangeListener listener = listenerRef.get();
                 if (listener != null) {
-                    listener.a(this, getOrientation(), start, end);
+                    listener.rangeChanged(this, getOrientation(), start, end);
                 }
             }
         } catch (Exception e) {

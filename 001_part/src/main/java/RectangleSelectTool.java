@@ -23,7 +23,7 @@ public class RectangleSelectTool extends AbstractTool {
       try {
          if(!this.dragging) {
             this.wasClick=false;
-            this.dragActive=false;
+            this.redraw=false;
             // Wait for mouse down
             if(state.state != MouseEventType.MousePressed) {
                return;
@@ -33,40 +33,40 @@ public class RectangleSelectTool extends AbstractTool {
             }
             this.startX=state.startX;
             this.startY=state.startY;
-            this.startRealX=state.selection.toRealX(this.startX);
-            this.startRealY=state.selection.toRealY(this.startY);
+            this.startRealX=state.selection.toWorldX(this.startX);
+            this.startRealY=state.selection.toWorldY(this.startY);
             this.endY=state.startY;
             this.endX=state.startX;
-            this.endRealX=state.selection.toRealX(this.endX);
-            this.endRealY=state.selection.toRealY(this.endY);
+            this.endRealX=state.selection.toWorldX(this.endX);
+            this.endRealY=state.selection.toWorldY(this.endY);
             this.dragging=true;
             return;
          }
          if(state.state == MouseEventType.MouseDragged) {
             this.wasClick=false;
-            this.dragActive=true;
+            this.redraw=true;
             this.endY=state.startY;
             this.endX=state.startX;
-            this.endRealX=state.selection.toRealX(this.endX);
-            this.endRealY=state.selection.toRealY(this.endY);
+            this.endRealX=state.selection.toWorldX(this.endX);
+            this.endRealY=state.selection.toWorldY(this.endY);
             if(this.notifyOnDrag) {
-               this.fireEvent(this,null);
+               this.fireChange(this,null);
             }
             return;
          }
          if(state.state == MouseEventType.MouseReleased) {
-            this.dragActive=false;
+            this.redraw=false;
             this.dragging=false;
             this.endY=state.startY;
             this.endX=state.startX;
-            this.endRealX=state.selection.toRealX(this.endX);
-            this.endRealY=state.selection.toRealY(this.endY);
+            this.endRealX=state.selection.toWorldX(this.endX);
+            this.endRealY=state.selection.toWorldY(this.endY);
             if(Math.abs(this.endX-this.startX) < 5 || Math.abs(this.endY-this.startY) < 5) {
                this.wasClick=true;
             }else {
                this.wasClick=false;
             }
-            this.fireEvent(this, null);
+            this.fireChange(this, null);
             return;
          }
       }catch(Exception ex) {
@@ -75,14 +75,14 @@ public class RectangleSelectTool extends AbstractTool {
    }
 
    @Override
-   public void paint(LinePainter painter) {
+   public void draw(LinePainter painter) {
       try {
          if(!this.dragging) {
             return;
          }
          Graphics2D graphics=painter.graphics;
          if(this.fullHeight) {
-            int width = painter.viewport.getHeight();
+            int width = painter.viewport.getWidth();
             int minY = Math.min(this.startY,this.endY);
             int height = 1+Math.abs(this.startY-this.endY);
             if(this.filled) {
@@ -110,7 +110,7 @@ public class RectangleSelectTool extends AbstractTool {
    public void reset() {
       try {
          this.dragging=false;
-         this.dragActive=false;
+         this.redraw=false;
       }catch(Exception ex) {
          ErrorLogger.log(ex);
       }

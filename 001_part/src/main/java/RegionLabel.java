@@ -11,6 +11,7 @@ public class RegionLabel
     public boolean hovered = false;
     public String note = "";
     public String label = "";
+    public int count = 3; // the number of periods a PeriodSelectorPanel offers
 
     private static final String[] strings;
 

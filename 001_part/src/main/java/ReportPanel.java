@@ -177,8 +177,8 @@ public class ReportPanel
       for (String fileName : this.model.fileNames)
       {
         Candidate fileCandidate = new Candidate();
-        fileCandidate.load(fileName);
-        if (!fileCandidate.isValid())
+        fileCandidate.open(fileName);
+        if (!fileCandidate.isOpen())
         {
           this.resultLabel.setText(fileName + STRINGS[18]);
           return;
@@ -280,7 +280,7 @@ public class ReportPanel
       int start = 0;
       int recordSize = fileCandidate.getRecordSize();
       ByteBuffer buffer = ByteBuffers.allocate(0, recordSize * batchSize);
-      buffer.order(fileCandidate.getFormat().byteOrder);
+      buffer.order(fileCandidate.getHeader().byteOrder);
       RandomAccessFile file = new RandomAccessFile(fileCandidate.getPath(), "");
       long count = this.secondStats.getCount() + this.firstStats.getCount();
       int end = Math.min(fileCandidate.getRecordCount(), this.limit);
@@ -341,7 +341,7 @@ public class ReportPanel
       }
       String fileName = (String)this.fileCombo.getSelectedItem();
       Candidate fileCandidate = new Candidate();
-      fileCandidate.load(fileName);
+      fileCandidate.open(fileName);
       this.previewPanel.setCandidate(fileCandidate);
     }
     catch (Exception e)

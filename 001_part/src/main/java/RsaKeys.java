@@ -14,7 +14,7 @@ public class RsaKeys {
 
     // Each character is XOR-ed with a repeating five-value key.
     static {
-        String[] encoded = { "", "", "", "", "" };
+        String[] encoded = { "", "", "Tn\033G)lrE\022", "It\035^,z!\032J5vo\032\\1#!", "" };
 
         strings = new String[encoded.length];
 
@@ -65,9 +65,9 @@ public class RsaKeys {
             BigInteger phi = p.subtract(BigInteger.ONE).multiply(q.subtract(BigInteger.ONE));
 
             // Step the public exponent until it is coprime with phi.
-            publicExponent = new BigInteger("");
+            publicExponent = new BigInteger("3");
             while (phi.gcd(publicExponent).intValue() > 1) {
-                publicExponent = publicExponent.add(new BigInteger(""));
+                publicExponent = publicExponent.add(new BigInteger("2"));
                 if (stopEarly) {
                     break;
                 }

@@ -111,15 +111,15 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
     			
     			try
     			{
-	    			c.load(n);
+	    			c.open(n);
 	    			
-	    			if (c.isValid())
+	    			if (c.isOpen())
 	    			{
 	    				try
 	    				{
-		    				if (c.getCount() > 0)
+		    				if (c.getRecordCount() > 0)
 		    				{
-		    					totalRecords = totalRecords + c.getCount();
+		    					totalRecords = totalRecords + c.getRecordCount();
 		    					readers.add(c);
 		    					c.apply(seenValues);
 		    				}
@@ -171,7 +171,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
     		Candidate c = readers.get(readerIndex);
 
     		// advance to the next reader once the current one is exhausted
-    		while(readerOffset >= c.getCount())
+    		while(readerOffset >= c.getRecordCount())
     		{
     			readerIndex++;
     			

@@ -24,7 +24,7 @@ public class SelectionPanel extends BoxPanel implements ViewContainer,
 		try {
 			this.owner = owner;
 
-			addItem(listModel, 10);
+			addComponent(listModel, 10);
 
 			addComponent(statusLabel, 0);
 
@@ -77,13 +77,13 @@ public class SelectionPanel extends BoxPanel implements ViewContainer,
 				Candidate candidate = new Candidate();
 				try {
 					// get candidate
-					candidate.load(name);
+					candidate.open(name);
 
 					// add to selection if supported
 					final boolean supported = candidate.isSupported();
 					if (supported) {
 						assets.add(name);
-						total += candidate.getSize();
+						total += candidate.getRecordCount();
 					}
 					if (!supported || flag != 0) {
 						JOptionPane.showMessageDialog(null, name
@@ -162,7 +162,7 @@ public class SelectionPanel extends BoxPanel implements ViewContainer,
 
 	// XOR-decoded string table
 	static {
-		String[] encoded = { "", "", "", "" };
+		String[] encoded = { "933&\000M';)\000\036", "M(!e\013\0025r$E\0364\"5\012\03757!E\03133&\000M';)\000Mi\033\000 (a=7E$\003\037e\003\001.31E>\004\025h<Do", "#.r6\020\0351=7\021\010%r1\027\014\"7e\003\004-7e\026\010-7&\021\010%", "933&\000M';)\000\036a  \004\0118" };
 		String[] sa = new String[encoded.length];
 		for (int j = 0; j < encoded.length; j++)
 			sa[j] = decode(encoded[j]);

@@ -5,6 +5,15 @@ public class Series{
 
 	final Chart owner;
 
+	// The named series of a DataSet (002_part): a name, a value and its sample points.
+	public String name;
+	public double value;
+	public java.util.ArrayList<SamplePoint> points = new java.util.ArrayList<SamplePoint>();
+
+	public Series(){
+		this.owner = null;
+	}
+
 	public Series(final Chart owner, double startX, double startY){
 		super();
 		this.owner = owner;

@@ -7,7 +7,7 @@ implements Configurable
   private static final String[] texts;
   static 
   {
-    String[] encoded = { "", "", "", "", "", "" };
+    String[] encoded = { "]ESBuy@TYunDT^'x\006D\021!n@TTuhN\027PunTY_<rF\027B!}B\\", "HSVR0<RCP6w", "HSVR0o", "HSVR0<RCP6w", "X@CP", "SU_T'" };
     texts = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++)
     {
@@ -46,7 +46,7 @@ implements Configurable
   
   protected Accumulator3 accumulator = new Accumulator3();
   
-  protected Data data = null;
+  protected DataSet data = null;
   
   public SeriesPlot()
   {
@@ -54,8 +54,8 @@ implements Configurable
     {
       title = texts[1];
       description = texts[0];
-      group = texts[2];
-      interactive = true;
+      category = texts[2];
+      hasSettings = true;
     }
     catch (Exception localException)
     {
@@ -69,31 +69,31 @@ implements Configurable
     return texts[3];
   }
   
-  public void setTarget(Object obj)
+  public void onChange(Object obj)
   {
 	  
   }
   
   @Override
-  public void reset()
+  public void saveSettings()
   {
 	  
   }
   
   @Override
-  public boolean isDirty()
+  public boolean hasSettingsPanel()
   {
     return false;
   }
   
   @Override
-  public JComponent createView()
+  public JComponent getSettingsPanel()
     throws Exception
   {
     return null;
   }
   
-  protected void processData(Data paramData)
+  protected void process(DataSet paramData)
     throws Exception
   {
     int i = debugLevel;
@@ -102,7 +102,7 @@ implements Configurable
       this.data = paramData;
       for (int j = 0; j < paramData.size(); j++)
       {
-        Record localRecord = paramData.get(j);
+        Record localRecord = paramData.getRecord(j);
         if (localRecord.hasSeries())
         {
           DataSeries2 localDataSeries2 = localRecord.getSeries();
@@ -126,7 +126,7 @@ implements Configurable
           {
             throw localException2;
           }
-          localDataSeries2.getValues(this.values);
+          localDataSeries2.copyTo(this.values);
           this.accumulator.add(this.values);
           localDataSeries2.setValues(this.values, this.values.length);
         }
@@ -138,7 +138,7 @@ implements Configurable
     catch (Exception localException3)
     {
       ErrorLogger.log(localException3);
-      this.succeeded = false;
+      this.valid = false;
       this.errorMessage = localException3.getMessage();
     }
   }
@@ -181,7 +181,7 @@ implements Configurable
   }
   
   @Override
-  public Data getData(int paramInt)
+  public DataSet getOutput(int paramInt)
     throws Exception
   {
     try

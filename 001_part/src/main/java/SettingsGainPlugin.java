@@ -15,21 +15,21 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
 
    public SettingsGainPlugin() {
       try {
-         this.name = STRINGS[5];
+         this.title = STRINGS[5];
          this.category = STRINGS[7];
          this.description = STRINGS[6];
-         this.hasOptions = true;
+         this.hasSettings = true;
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
    }
 
    @Override
-   public String getTitle() {
+   public String getName() {
       return STRINGS[0];
    }
 
-   public void refresh(Object source) {
+   public void onChange(Object source) {
       try {
          this.applyGain(true);
       } catch (Exception e) {
@@ -52,10 +52,10 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
             return;
          }
 
-         float gain = (float)FieldUtil.parseDouble(this.gainField, 20.0D, 10.0D, 200.0D);
-         Settings.put(STRINGS[3], gain);
+         float gain = (float)FieldParser.parseDouble(this.gainField, 20.0D, 10.0D, 200.0D);
+         Prefs.put(STRINGS[3], gain);
          if (notify) {
-            this.fireChanged(this, STRINGS[4]);
+            this.notifyChange(this, STRINGS[4]);
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
@@ -64,7 +64,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
    }
 
    @Override
-   public void updateView() {
+   public void saveSettings() {
       try {
          if (this.panel == null) {
             return;
@@ -78,16 +78,16 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
    }
 
    @Override
-   public boolean isAvailable() {
+   public boolean hasSettingsPanel() {
       return true;
    }
 
    @Override
-   public JComponent buildPanel() throws Exception {
+   public JComponent getSettingsPanel() throws Exception {
       try {
          if (this.panel == null) {
             this.panel = new BoxPanel(Orientation.Vertical, 0, null);
-            float gain = (float)Settings.getDouble(STRINGS[3], 20.0D);
+            float gain = (float)Prefs.get(STRINGS[3], 20.0D);
             this.gainField = new JTextField(Float.toString(gain));
             this.gainField.addActionListener(this);
             this.panel.addComponent(new JLabel(STRINGS[8]), 0);
@@ -106,38 +106,38 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
       return 1;
    }
 
-   protected void setData(DataSet data) throws Exception {
+   protected void process(DataSet data) throws Exception {
       int mode = LoopControl.mode;
 
       try {
          this.dataSet = data;
-         float gain = (float)Settings.getDouble(STRINGS[3], 20.0D);
+         float gain = (float)Prefs.get(STRINGS[3], 20.0D);
          int index = 0;
 
          while(true) {
             if (index < data.size()) {
-               Record record = data.get(index);
+               Record record = data.getRecord(index);
                if (record.hasSeries()) {
                   DataSeries2 series = record.getSeries();
 
                   try {
                      if (this.values == null) {
-                        this.values = new float[series.length()];
+                        this.values = new float[series.getLength()];
                      }
                   } catch (Exception e) {
                      throw e;
                   }
 
                   try {
-                     if (this.values.length != series.length()) {
-                        this.values = new float[series.length()];
+                     if (this.values.length != series.getLength()) {
+                        this.values = new float[series.getLength()];
                      }
                   } catch (Exception e) {
                      throw e;
                   }
 
                   series.copyTo(this.values);
-                  this.window.apply(this.values, gain);
+                  this.window.rotate((float)Math.toRadians(gain), this.values);
                   series.setValues(this.values, this.values.length);
                }
 
@@ -153,7 +153,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
-         this.succeeded = false;
+         this.valid = false;
          this.errorMessage = e.getMessage();
       }
    }
@@ -183,7 +183,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
    }
 
    @Override
-   public DataSet getData(int slot) throws Exception {
+   public DataSet getOutput(int slot) throws Exception {
       try {
          return slot == 0 ? this.dataSet : null;
       } catch (Exception e) {
@@ -224,10 +224,10 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
    }
 
    static {
-      String[] strings = new String[9];
+      String[] strings = { "Q\0308u6!\0026r2u\0316h", "N\0041c!", "S\037-g'd\024yb2u\021", "s\037-g'h\0377G=f\034<", "s\037-g'h\0377", "Q\0308u6!\0026r2u\0316h", "S\037-g'd\003yr;dP)n2r\025yi5!\0258e;!\004+g0d", "U\0028e6r", "S\037-g'h\0377&2o\0275cs)\024<a!d\025*/" };
 
       for(int index = 0; index < strings.length; ++index) {
-         strings[index] = decode("");
+         strings[index] = decode(strings[index]);
       }
 
       STRINGS = strings;

@@ -18,7 +18,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 	protected JTextField valueField;
 	
 	@Override
-	public String getTitle() {
+	public String getName() {
 		return strings[7];
 	}
 	
@@ -39,7 +39,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 			
 			// Show changes
 			if (updatePlugins) {
-				notifyPlugins(this, strings[11]);
+				notifyChange(this, strings[11]);
 			}
 			
 		} catch (Exception ex) {
@@ -75,7 +75,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 
 	
 	@Override
-	public void persist() {
+	public void saveSettings() {
 
 		try {
 			
@@ -90,7 +90,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 	}
 	
 	@Override
-	public boolean isSavable() {
+	public boolean hasSettingsPanel() {
 		return true;
 	}
 	
@@ -99,7 +99,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 	
 	
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent getSettingsPanel() throws Exception {
 		
 		try {
 			
@@ -117,7 +117,6 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 	
 				double d = Prefs.get(strings[2], 150.0);
 				valueField = panel.addTextField(strings[6], Double.toString(d), this);
-				valueField.addActionListener(this);
 				
 				panel.addGap(10);
 			}
@@ -130,7 +129,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 		}
 	}
 	
-	protected void applyData(DataSet dataset) throws Exception {
+	protected void process(DataSet dataset) throws Exception {
 		
 		try {
 			this.dataset = dataset;
@@ -141,7 +140,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 			boolean allowWeights = Prefs.get(strings[4], true);
 			
 			if (Math.abs(value) < 4) {
-				success = false;
+				valid = false;
 				errorMessage = strings[3];
 				return;
 			}
@@ -152,7 +151,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 			
-			success = false;
+			valid = false;
 			errorMessage = ex.getMessage();
 		}
 	}
@@ -188,7 +187,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 	}
 	
 	@Override
-	public DataSet getDataset(int dim) throws Exception {
+	public DataSet getOutput(int dim) throws Exception {
 		
 		try {
 			if (dim == 0) {
@@ -205,10 +204,10 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 	public SettingsPanel3() {
 		
 		try {
-			pluginName = strings[8];
-			pluginDescription = strings[10];
-			pluginGroup = strings[9];
-			configurable = true;
+			title = strings[8];
+			description = strings[10];
+			category = strings[9];
+			hasSettings = true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -220,7 +219,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 		String[] decoded = new String[12];
 		String[] target = decoded;
 		int index = 0;
-		String s = "";
+		String s = "\0040\"\022?";
 		int state = -1;
 		outer: while (true) {
 			int current = state;
@@ -280,70 +279,70 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 							target[index] = hc;
 							target = decoded;
 							index = 2;
-							s = "";
+							s = "(18\001(\015-> $% %\000";
 							state = 1;
 							continue outer;
 						case 1:
 							target[index] = hc;
 							target = decoded;
 							index = 3;
-							s = "";
+							s = "\037,/W+\"0j\000$% %\000m\"7j\003\"$d9\032,'(";
 							state = 2;
 							continue outer;
 						case 2:
 							target[index] = hc;
 							target = decoded;
 							index = 4;
-							s = "";
+							s = "(18\001(\015-> (\"#\"\003>";
 							state = 3;
 							continue outer;
 						case 3:
 							target[index] = hc;
 							target = decoded;
 							index = 5;
-							s = "";
+							s = "\0367/W:.--\03798";
 							state = 4;
 							continue outer;
 						case 4:
 							target[index] = hc;
 							target = decoded;
 							index = 6;
-							s = "";
+							s = "\015->W:\"*.\030:";
 							state = 5;
 							continue outer;
 						case 5:
 							target[index] = hc;
 							target = decoded;
 							index = 7;
-							s = "";
+							s = "\01018\001(k\"#\003";
 							state = 6;
 							continue outer;
 						case 6:
 							target[index] = hc;
 							target = decoded;
 							index = 8;
-							s = "";
+							s = "\01018\001(k\"#\003";
 							state = 7;
 							continue outer;
 						case 7:
 							target[index] = hc;
 							target = decoded;
 							index = 9;
-							s = "";
+							s = "\01018\001(8";
 							state = 8;
 							continue outer;
 						case 8:
 							target[index] = hc;
 							target = decoded;
 							index = 10;
-							s = "";
+							s = "\015->\004m.%)\037m9!)\030?/c9W.>6<\022";
 							state = 9;
 							continue outer;
 						case 9:
 							target[index] = hc;
 							target = decoded;
 							index = 11;
-							s = "";
+							s = "(18\001(\015->";
 							state = 10;
 							continue outer;
 						case 10:
@@ -354,7 +353,7 @@ public class SettingsPanel3 extends AbstractPlugin implements Configurable, Acti
 							target[index] = hc;
 							target = decoded;
 							index = 1;
-							s = "";
+							s = "\015->\003(/d.\0269*";
 							state = 0;
 							continue outer;
 					}

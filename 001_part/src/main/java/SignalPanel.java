@@ -24,7 +24,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
   }
 	//--------------------------------------------------------------
 	@Override
-	public String describe()
+	public String getName()
 	{
 			return strings[7];
 	}
@@ -33,11 +33,11 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 	{
 		try
 		{
-			this.dialogs = strings[4];
-			this.placement = strings[3];
+			this.title = strings[4];
+			this.category = strings[3];
 
-			scene = strings[2];
-			initialized = true;
+			description = strings[2];
+			enabled = true;
 		}
 		catch(Exception e)
 		{
@@ -45,14 +45,14 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 		}
 	}
 	//--------------------------------------------------------------
-  public void refresh(Object sender)
+  public void onChange(Object sender)
   {
       try
       {
         // update preferences
-          saveValue();
+          saveSettings();
         // notify engine to refresh plugin
-        notifyRefresh(this, strings[6]);
+        notifyChange(this, strings[6]);
       }
       catch(Exception e)
       {
@@ -61,7 +61,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
   }
   //--------------------------------------------------------------
 	@Override
-	public void saveValue()
+	public void saveSettings()
 	{
 		try
 		{
@@ -78,10 +78,10 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 	}
 	//--------------------------------------------------------------
 	@Override
-	public boolean supportsZoom() { return true;}
+	public boolean hasSettingsPanel() { return true;}
 	//--------------------------------------------------------------
   @Override
-  public JComponent createPanel() throws Exception
+  public JComponent getSettingsPanel() throws Exception
 	{
 		try
 		{
@@ -98,7 +98,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 
           FontUtil.applyFont(slider, -1, null, true);
 					// add field
-					box.addField(slider, 0);
+					box.addComponent(slider, 0);
 
 			    // make some space
 			    box.addGap(10);
@@ -113,7 +113,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 		}
 	}
 	//--------------------------------------------------------------
-	protected void loadData(DataSet source) throws Exception
+	protected void process(DataSet source) throws Exception
 	{
 		try
 		{
@@ -122,13 +122,13 @@ public class SignalPanel extends AbstractPlugin implements Configurable
         double attenuation = Prefs.get(strings[5], 3.0);
 
         // clip the signal of every record
-        for (int loop=0; loop < source.getCount(); loop++)
+        for (int loop=0; loop < source.size(); loop++)
         {
             Record record = source.getRecord(loop);
             if (!record.hasSeries())
                 continue;
 
-            DataSeries x = record.getSeries();
+            DataSeries2 x = record.getSeries();
             // create buffer
 						if (samples == null)
 							samples = new float[x.getLength()];
@@ -137,7 +137,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
 	            samples  = new float[x.getLength()];
 	            
             // load samples from signal
-            x.getSamples(samples);
+            x.copyTo(samples);
 
             // calculate average signal
             double average = 0;
@@ -159,7 +159,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
             }
 
             // update original signal
-            x.setSamples(samples, samples.length);
+            x.setValues(samples, samples.length);
         }
 		}
 		catch(Exception e)
@@ -210,7 +210,7 @@ public class SignalPanel extends AbstractPlugin implements Configurable
   }
 	//--------------------------------------------------------------
   @Override
-  public DataSet getData(int channel) throws Exception
+  public DataSet getOutput(int channel) throws Exception
   {
 		try
 		{
@@ -231,7 +231,7 @@ private static final String[] strings;
 
 static
 {
-	String[] encoded = { "", "", "", "", "", "", "", "" };
+	String[] encoded = { "(\037\007\026d", "$\007\006\003f\002\017O\027w\023\012", "$\007\006\003eG\016\016\020~G\037\035\022u\002K\033\0346\006K\002\006z\023\002\037\037sG\004\011S\u007f\023\030O\036s\006\005O\022{\027\007\006\007c\003\016", "3\031\016\020s\024", "$\007\006\003f\016\005\010", "$\007\006\0036\013\016\031\026z", "\004\007\006\003Z\002\035\012\037", "$\007\006\003f\016\005\010" };
 	strings = new String[encoded.length];
 	for (int loop=0; loop < encoded.length; loop++)
 		strings[loop] = decode(encoded[loop]);

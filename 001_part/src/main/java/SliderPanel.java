@@ -12,15 +12,15 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     {
     try
       {
-      saveSliderValues();
-      notifyChanged(this, strings[0]); // $NON-NLS-1$
+      saveSettings();
+      notifyChange(this, strings[0]); // $NON-NLS-1$
       }
     catch (Exception e)
       { ErrorLogger.log(e); }
     }
   
   @Override
-  public void saveSliderValues()
+  public void saveSettings()
     {
     try
       {
@@ -34,7 +34,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     }
   
   @Override
-  public boolean hasSettings() { return true; }
+  public boolean hasSettingsPanel() { return true; }
   
   @Override
   public JComponent getSettingsPanel() throws Exception 
@@ -52,8 +52,8 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
       
         FontUtil.applyFont(primarySlider, -1, null, true);
         FontUtil.applyFont(secondarySlider, -1, null, true);
-        panel.addItem(primarySlider, 0);
-        panel.addItem(secondarySlider, 0);
+        panel.addComponent(primarySlider, 0);
+        panel.addComponent(secondarySlider, 0);
         panel.addGap(10);
         }
       return panel;
@@ -66,7 +66,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     }
   
   // Runs the curve solver on the data set with the stored slider values
-  protected void setSeries(DataSet series) throws Exception
+  protected void process(DataSet series) throws Exception
     {
     try
       {
@@ -75,7 +75,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
       double threshold = Prefs.get(strings[4], 2000.0); // $NON-NLS-1$
       if (Math.abs(smoothing) < 0.001)
         {
-        succeeded = false;
+        valid = false;
         errorMessage = strings[11]; // $NON-NLS-1$
         return;
         }
@@ -84,7 +84,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
         {
         if (!success)
           {
-          this.succeeded = false;
+          this.valid = false;
           errorMessage = strings[10]; // $NON-NLS-1$
           }
         }
@@ -94,7 +94,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     catch (Exception e)
       {
       ErrorLogger.log(e);
-      this.succeeded = false;
+      this.valid = false;
       errorMessage = e.getMessage();
       }
     }
@@ -133,7 +133,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     }
   
   @Override
-  public DataSet getCurve(int curveIndex)  throws Exception {
+  public DataSet getOutput(int curveIndex)  throws Exception {
     try
       { 
       switch (curveIndex)
@@ -151,9 +151,9 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     {
     try
       {
-      pluginKey = strings[2]; // $NON-NLS-1$
-      pluginGroup = strings[8]; // $NON-NLS-1$
-      pluginInfo = strings[9]; // $NON-NLS-1$
+      title = strings[2]; // $NON-NLS-1$
+      category = strings[8]; // $NON-NLS-1$
+      description = strings[9]; // $NON-NLS-1$
       enabled = true;
       }
     catch (Exception e)
@@ -161,7 +161,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     }
   
   @Override
-  public String getDisplayName() {
+  public String getName() {
       return strings[7]; // $NON-NLS-1$
   }
   
@@ -172,7 +172,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
     String[] array = new String[12];
     String[] target = array;
     int slot = 0;
-    String encoded = ""; //$NON-NLS-1$
+    String encoded = "h~\024):Xd\012):y"; //$NON-NLS-1$
     int step = -1;
 
     decode:
@@ -220,61 +220,61 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
                 case 0:
                     target = array;
                     slot = 2;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "h~\024):Xf\0110+cb\0108"; //$NON-NLS-1$
                     step = 1;
                     continue decode;
                 case 1:
                     target = array;
                     slot = 3;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "Xf\0110+cb\0108"; //$NON-NLS-1$
                     step = 2;
                     continue decode;
                 case 2:
                     target = array;
                     slot = 4;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "h~\024):_c\024:,cd\012;"; //$NON-NLS-1$
                     step = 3;
                     continue decode;
                 case 3:
                     target = array;
                     slot = 5;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "H~\024):"; //$NON-NLS-1$
                     step = 4;
                     continue decode;
                 case 4:
                     target = array;
                     slot = 6;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "Ed\010:"; //$NON-NLS-1$
                     step = 5;
                     continue decode;
                 case 5:
                     target = array;
                     slot = 7;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "H~\024):+x\0113)ny"; //$NON-NLS-1$
                     step = 6;
                     continue decode;
                 case 6:
                     target = array;
                     slot = 8;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "H~\024):x"; //$NON-NLS-1$
                     step = 7;
                     continue decode;
                 case 7:
                     target = array;
                     slot = 9;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "Xd\012):x+\0227:+h\023-)n+\0119\u007fnj\0057\u007fyn\0050-o"; //$NON-NLS-1$
                     step = 8;
                     continue decode;
                 case 8:
                     target = array;
                     slot = 10;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "_c\003\u007f<~y\020:\u007fxd\012):y+\000>6gn\002"; //$NON-NLS-1$
                     step = 9;
                     continue decode;
                 case 9:
                     target = array;
                     slot = 11;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "Xn\022\u007f+cnF,2dd\02276elF96yx\022"; //$NON-NLS-1$
                     step = 10;
                     continue decode;
                 case 10:
@@ -283,7 +283,7 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
                 default:
                     target = array;
                     slot = 1;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "_c\024:,cd\012;"; //$NON-NLS-1$
                     step = 0;
                     continue decode;
             }

@@ -45,21 +45,21 @@ public class SurfaceModel extends Task2
     ////////////////////////////////////////
     public SurfaceModel(){
 
-        runnable = true;
+        active = true;
         title = STRINGS[0];
-        interactive   = false;
+        modal   = false;
 
-        options = 512;
+        capacity = 512;
     }
     ////////////////////////////////////////////
     @Override
-    protected void reset(){}
+    protected void init(){}
 
     /**
      * Writes one record per grid cell, one data set per grid row
      */
     @Override
-    public boolean generate(StatusSink sink)
+    public boolean execute(StatusSink sink)
     {
         int let = ModelState.flag;
 

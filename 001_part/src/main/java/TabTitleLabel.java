@@ -14,7 +14,7 @@ class TabTitleLabel extends JLabel {
 
 	@Override
 	public String getText() {
-		int i = tabbedPane.indexOfTabComponent(tab);
+		int i = tabbedPane == null ? -1 : tabbedPane.indexOfTabComponent(tab);
 		if (i != -1)
 			return tabbedPane.getTitleAt(i);
 		else

@@ -38,7 +38,7 @@ public class TableCellButton extends JButton implements TableCellRenderer{
 
 	private static final String strings;
 	static{
-		strings = decode("");
+		strings = decode("8}\004R\011\024&\022G\005\021o\002I\023\024l");
 	}
 
 	// strings are stored XOR-encoded with a five-character key

@@ -142,18 +142,18 @@ public class TableExporter extends Task2
     }
 
     @Override
-    protected void onStart() {}
+    protected void init() {}
 
     public TableExporter()
     {
-        enabled = true;
-        caption = strings[8];
+        active = true;
+        title = strings[8];
         modal = false;
-        typeFlags = 512;
+        capacity = 512;
     }
 
     @Override
-    public boolean exportTable(StatusSink statusSink)
+    public boolean execute(StatusSink statusSink)
     {
         int guard = loopGuard;
         try

@@ -7,10 +7,10 @@ public class TableExporter2 extends Task2 {
    public TableExporter2() {
       super();
       boolean flag = ExportFlags.exitFlag;
-      this.runInBackground = true;
+      this.active = true;
       this.title = STRINGS[4];
-      this.cancellable = false;
-      this.width = 512;
+      this.modal = false;
+      this.capacity = 512;
       if (AppContext2.counter != 0) {
          ExportFlags.exitFlag = !flag;
       }
@@ -18,7 +18,7 @@ public class TableExporter2 extends Task2 {
    }
 
    @Override
-   protected void setup() {
+   protected void init() {
    }
 
    protected boolean exportTable(StatusSink sink) {
@@ -71,7 +71,7 @@ public class TableExporter2 extends Task2 {
 
             writer.newLine();
             if (row % 1000 == 0) {
-               sink.setProgress(100.0D * (double)row / (double)(table.rowCount() + 1));
+               sink.setRatio(100.0D * (double)row / (double)(table.rowCount() + 1));
             }
 
             ++row;

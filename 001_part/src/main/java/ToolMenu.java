@@ -41,6 +41,7 @@ public class ToolMenu implements ActionListener {
 	        floatTestItem = createItem(mainMenu, strings[19]);
 	        hookItem = createItem(mainMenu, strings[21]);
 	        flushItem = createItem(mainMenu, strings[14]);
+	        wizardItem = createItem(mainMenu, "Export wizard...");
 	    }
 	    catch (Exception exception) {
 	        ErrorLogger.log(exception);
@@ -99,7 +100,7 @@ public class ToolMenu implements ActionListener {
 	        String secondPath = secondPrefix + "" + file.getName();
 	        String thirdPath = thirdPrefix + "" + file.getName();
 	        ByteBuffer byteBuffer = ByteBuffers.allocate(0, 3600);
-	        RandomAccessFile randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "");
+	        RandomAccessFile randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "r");
 	        long recordTotal = (randomAccessFile.length() - 3600L) / recordLength;
 	        int batchSize = 5000;
 	        RandomAccessFile randomAccessFile2 = new RandomAccessFile(firstPath, strings[8]);
@@ -322,7 +323,7 @@ public class ToolMenu implements ActionListener {
 	            }
 	            DataTable dataTable = database.query(tableName, strings[1] + value + strings[5] + tableName + strings[0] + Integer.toString(index) + strings[4], Options.DEFAULT);
 	            if (dataTable.getRowCount() > 0) {
-	                dataTable.save(directory + "" + strings[3] + tableName + "" + Integer.toString(index) + strings[2]);
+	                dataTable.save(directory + File.separator + strings[3] + tableName + "" + Integer.toString(index) + strings[2]);
 	            }
 	            ++index;
 	            if (flag != 0) break;
@@ -421,10 +422,10 @@ public class ToolMenu implements ActionListener {
 	// The texts are stored masked with a repeating five-value XOR pattern and unmasked here.
 	static {
 	    String[] encoded = {
-	        "", "", "", "", "", "", "", "",
-	        "", "", "", "", "", "", "", "",
-	        "", "", "", "", "", "", "", "",
-	        "", "", "", "", "", "", "", ""
+	        "\\\u007f\0353\0229\010\031?\0169\025", "/m\0313\003(\010", "RK&\000", "\020G:\0355\014w", "", "\\n\0079\015\\", "\037G1\023uM\021\012", "\037G1\023uM\020\012",
+	        "\016_", "\037G1\023uN\030\012", "(M&\002`\031Z'\0312\\Z4\0373\031Lu\0202\023Eu\002(\031\010!\031/\020[u\033%\022]", "R", "R[2\017", "(G2\021,\031\010&\002!\010M", ":D \005(\\I;\022`\031P<\002", "(Z4\025%\\I9\037'\022E0\0304\\L0\033/",
+	        "?G;\005/\020Mu\002/\023D", "/X9\0374\\{\0201m%\0103\037,\031[u\0249\\\\'\027#\031\0106\031$\031", "(M&\002", "5j\030V&\020G4\002`\010M&\002", "1G'\023", "4G:\035", "8M#\023,\023X0\004", ".I<\005%\\\\0\0054\\M'\004/\016",
+	        "0G:\0355\014\006{X", "0G:\0355\014", "", "(G2\021,\031\010&\002!\010MoV/\032N", "(G2\021,\031\010&\002!\010MoV/\022", "", "?G9\003-\022[u\002/\\D:\031+\\]%L", "YOu[~\\\0152"
 	    };
 	    String[] decoded = new String[encoded.length];
 	    for (int index = 0; index < encoded.length; index++) {

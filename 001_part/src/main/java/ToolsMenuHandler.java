@@ -62,7 +62,7 @@ public class ToolsMenuHandler implements ActionListener
 	// Decodes the XOR-obfuscated string table
 	static
 	{
-		String[] encoded = {"", "", ""};
+		String[] encoded = {"y$9\036", "z.<[3U\"%[)]%/\024)", "`$$\027-"};
 		String[] decoded = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++)
 		{

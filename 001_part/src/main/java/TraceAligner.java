@@ -111,17 +111,17 @@ public class TraceAligner {
 
 		try
 		{
-			Math.min(1.0f, Math.max(0.0f, 0.01f * (float)percent));
+			float p = Math.min(1.0f, Math.max(0.0f, 0.01f * (float)percent));
 
 			values = new float[sampleCount];
 
-			for (trace = 0; trace < dataset.getTraceCount(); trace++)
+			for (trace = 0; trace < dataset.getRecordCount(); trace++)
 			{
 				record = dataset.getRecord(trace);
 				record.getData().copyTo(values);
 
 				for (s = 0; s < sampleCount; s++)
-					values[s] = shifts[trace][s];
+					values[s] = (1.0f - p) * values[s] + p * averages[trace][s];
 
 				record.getData().setValues(values, sampleCount);
 			}
@@ -167,7 +167,7 @@ public class TraceAligner {
 
 			r = new Rotator(sampleCount);
 
-			for (trace = 0; trace < dataset.getTraceCount(); trace++)
+			for (trace = 0; trace < dataset.getRecordCount(); trace++)
 			{
 
 				maxIndex = 0;
@@ -424,6 +424,20 @@ public class TraceAligner {
 		try
 		{
 			double sum = 0.0, sumXX = 0.0, sumXY = 0.0, sumYY = 0.0;
+			for (int k = -correlationRadius; k <= correlationRadius; k++)
+			{
+				sumXX = sumXY = sumYY = 0.0;
+				for (int i = -kernelHalf; i <= kernelHalf; i++)
+				{
+					int c = bufferOffset + sample + i, s = c + k;
+					sumXX += cColumn.xValues[c] * cColumn.xValues[c] + cColumn.yValues[c] * cColumn.yValues[c];
+					sumYY += column.xValues[s] * column.xValues[s] + column.yValues[s] * column.yValues[s];
+					sumXY += cColumn.xValues[c] * column.xValues[s] + cColumn.yValues[c] * column.yValues[s];
+				}
+				result.values[k + correlationRadius] = sumXX * sumYY > 0.0 ? (float)(sumXY / Math.sqrt(sumXX * sumYY)) : 0.0f;
+				sum += sumXX * sumYY;
+			}
+			result.valid = sum > 0.0;
 		}
 		catch (Exception e)
 		{
@@ -446,11 +460,11 @@ public class TraceAligner {
 		{
 			dirty = false;
 
-			if (dataset.getTraceCount() < 3)
+			if (dataset.getRecordCount() < 3)
 				return false;
 
 			data = this.dataset.getRecord(0).getData();
-			traceCount = this.dataset.getTraceCount();
+			traceCount = this.dataset.getRecordCount();
 			sampleCount = data.getLength();
 			sampleSpacing = data.getSpacing();
 			origin = data.getOrigin();
@@ -513,7 +527,7 @@ public class TraceAligner {
 	private static final String messageFormat;
 	static
 	{
-		char[] str = "".toCharArray();
+		char[] str = "&Af\012d#\000 \017'e".toCharArray();
 		int mode;
 
 		for (int shift = 0; shift < str.length; shift++)

@@ -8,10 +8,10 @@ public class TraceSurfaceExporter extends Task2 {
 	private final static String[] strings;
 
 	public TraceSurfaceExporter() {
-		runInBackground = true;
+		active = true;
 		title = strings[0];
-		cancelable = false;
-		flags = 512;
+		modal = false;
+		capacity = 512;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class TraceSurfaceExporter extends Task2 {
 			double timeBase = surface.getBase();
 
 			for (int sweep = 0; sweep < surface.getSweepCount(); ++sweep) {
-				progress = 100.0 * sweep / surface.getSweepCount();
+				reporter.setRatio(100.0 * sweep / surface.getSweepCount());
 
 				DataSet h = new DataSet();
 				int iNumber = h.getHeader().getFieldIndex(strings[5], strings[4], DataType.Int);

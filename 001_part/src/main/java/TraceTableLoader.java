@@ -10,10 +10,10 @@ public class TraceTableLoader extends Task2 {
 	private final static String[] strings;
 
 	public TraceTableLoader() {
-		runInBackground = true;
+		active = true;
 		title = strings[14];
-		cancelable = false;
-		flags = 512;
+		modal = false;
+		capacity = 512;
 	}
 
 	@Override

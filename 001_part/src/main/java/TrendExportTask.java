@@ -56,8 +56,8 @@ public class TrendExportTask extends Task2
 	{
 		active = true;
 		title = STRINGS[0];
-		threaded = false;
-		bufferSize = 512;
+		modal = false;
+		capacity = 512;
 	}
 	
 	
@@ -253,7 +253,7 @@ public class TrendExportTask extends Task2
 				
 				status.setRatio(100.0 * row / table.rowCount());
 				
-				if (cancelRequested)
+				if (cancelled)
 				{
 					row = 100000000;
 				}

@@ -58,7 +58,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
             if(mode==Mode2.AVO){extension=AppContext.getAvoPath();}
             if(mode==Mode2.Velocity){extension=AppContext.getVelocityPath();}
             if(mode==Mode2.Geometry){extension=AppContext.getGeometryPath();}
-            String fileName=extension+ "" +name;
+            String fileName=extension+ "/" +name;
             previewLabel.setText(fileName);
             if(!FileUtil.exists(extension)){
                 statusLabel.setForeground(Color.red);
@@ -113,7 +113,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
     static {
         String constructString = "";
 
-        constructString = "";
+        constructString = "<u2A'";
         char[] chars1 = constructString.toCharArray();
         for (int pos = 0; pos < chars1.length; pos++) {
             switch (pos % 5) {
@@ -136,7 +136,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[0] = (new String(chars1)).intern();
 
-        constructString = "";
+        constructString = ")z2LoLufGx\0334(Hp\011";
         char[] chars2 = constructString.toCharArray();
         for (int pos = 0; pos < chars2.length; pos++) {
             switch (pos % 5) {
@@ -159,7 +159,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[1] = (new String(chars2)).intern();
 
-        constructString = "";
+        constructString = "#a2Yh\030";
         char[] chars3 = constructString.toCharArray();
         for (int pos = 0; pos < chars3.length; pos++) {
             switch (pos % 5) {
@@ -182,7 +182,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[2] = (new String(chars3)).intern();
 
-        constructString = "";
+        constructString = "\"u+L'";
         char[] chars4 = constructString.toCharArray();
         for (int pos = 0; pos < chars4.length; pos++) {
             switch (pos % 5) {
@@ -205,7 +205,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[3] = (new String(chars4)).intern();
 
-        constructString = "";
+        constructString = "?`']h\037.";
         char[] chars5 = constructString.toCharArray();
         for (int pos = 0; pos < chars5.length; pos++) {
             switch (pos % 5) {
@@ -228,7 +228,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[4] = (new String(chars5)).intern();
 
-        constructString = "";
+        constructString = "8|#\011{\003x\"LoLp)LnLz)]=\011l/Zi";
         char[] chars6 = constructString.toCharArray();
         for (int pos = 0; pos < chars6.length; pos++) {
             switch (pos % 5) {
@@ -251,7 +251,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[5] = (new String(chars6)).intern();
 
-        constructString = "";
+        constructString = "-4 @q\0114)O=\030|']=\002u+L=\011l/Zi\037";
         char[] chars7 = constructString.toCharArray();
         for (int pos = 0; pos < chars7.length; pos++) {
             switch (pos % 5) {
@@ -274,7 +274,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[6] = (new String(chars7)).intern();
 
-        constructString = "";
+        constructString = "8|#\011s\015y#\011t\03740Hq\005p";
         char[] chars8 = constructString.toCharArray();
         for (int pos = 0; pos < chars8.length; pos++) {
             switch (pos % 5) {
@@ -297,7 +297,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[7] = (new String(chars8)).intern();
 
-        constructString = "";
+        constructString = "8|#\011s\015y#\011t\03742FrLg.Fo\030";
         char[] chars9 = constructString.toCharArray();
         for (int pos = 0; pos < chars9.length; pos++) {
             switch (pos % 5) {
@@ -320,7 +320,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[8] = (new String(chars9)).intern();
 
-        constructString = "";
+        constructString = "8|#\011s\015y#\011~\003a*M=\002{2\011\u007f\0114%Ax\017\u007f#M";
         char[] chars10 = constructString.toCharArray();
         for (int pos = 0; pos < chars10.length; pos++) {
             switch (pos % 5) {
@@ -343,7 +343,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[9] = (new String(chars10)).intern();
 
-        constructString = "";
+        constructString = "8|#\011s\015y#\011u\015gf@s\032u*@yLw.Ho\015w2Lo\037";
         char[] chars11 = constructString.toCharArray();
         for (int pos = 0; pos < chars11.length; pos++) {
             switch (pos % 5) {
@@ -366,7 +366,7 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
         }
         strings[10] = (new String(chars11)).intern();
 
-        constructString = "";
+        constructString = "8|#\011s\015y#\011t\0374(FiLb'Et\010";
         char[] chars12 = constructString.toCharArray();
         for (int pos = 0; pos < chars12.length; pos++) {
             switch (pos % 5) {

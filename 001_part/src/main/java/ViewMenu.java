@@ -8,7 +8,7 @@ import javax.swing.JMenuItem;
 public class ViewMenu implements ActionListener {
     protected JMenu menu = new JMenu(labels[1]);
     protected JMenuItem item;
-    private static final String[] labels = { decode(""), decode("") };
+    private static final String[] labels = { decode("(8\0150\024Ky"), decode("3>\014\"") };
 
     // Restores a string that is stored in scrambled form.
     private static String decode(String text) {

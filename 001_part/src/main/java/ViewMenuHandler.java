@@ -69,7 +69,7 @@ public class ViewMenuHandler implements ActionListener
 	// Decodes the XOR-obfuscated string table
 	static
 	{
-		String[] encoded = {"", "", "", "", ""};
+		String[] encoded = {"_e>\016\006O", "_e>\016\006O* \016Y~~:\016[+y'\000V`y", "Fk#", "Fk#ABbd7\016B", "Fk#"};
 		String[] decoded = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++)
 		{

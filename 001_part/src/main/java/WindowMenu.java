@@ -14,9 +14,9 @@ implements ActionListener, MenuListener
     static
     {
         String[] t = new String[ 3 ];
-        t[ 0 ] = decode( "\u007f}q3pl" );
-        t[ 1 ] = decode( "%ysh{F_\u0015acNp]Glrg" );
-        t[ 2 ] = decode( "Nfnhu!" );
+        t[ 0 ] = decode( "+\037\000x=\013" );
+        t[ 1 ] = decode( "(\037\002y" );
+        t[ 2 ] = decode( "?\027\035\u007f3\030\023" );
         strings = t;
     }
     

@@ -40,7 +40,7 @@ public void addRange(double min,double max)
 {
    Arc arc=new Arc();
 
-   arc.setAngle(max);
+   arc.setEnd(max);
    arc.setAngle(min);
 
    segments.add(arc);

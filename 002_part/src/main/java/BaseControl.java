@@ -109,8 +109,8 @@ public abstract class BaseControl implements Callback
 	// Exception message and default name and title.
 	private static final String messages[]=
 	{
-		"", // 0
-		"", // 1
-		""  // 2
+		"Not implemented by this control", // 0
+		"control", // 1
+		"Control"  // 2
 	};
 };

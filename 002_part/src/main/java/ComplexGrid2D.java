@@ -85,11 +85,11 @@ public class ComplexGrid2D {
             sourceReal = new double[sourceRows][sourceCols];
             sourceImag = new double[sourceRows][sourceCols];
 
-            colTransform = new Transform1D(sourceCols);
-            colCount = colTransform.getSize();
+            colTransform = new Transform1D(sourceRows);
+            rowCount = colTransform.getSize();
 
-            rowTransform = new Transform1D(sourceRows);
-            rowCount = rowTransform.getSize();
+            rowTransform = new Transform1D(sourceCols);
+            colCount = rowTransform.getSize();
 
             real = new double[rowCount][colCount];
             imag = new double[rowCount][colCount];
@@ -244,7 +244,7 @@ public class ComplexGrid2D {
 
             }
 
-            for (int i = count; i < rowCount; i++) {
+            for (int i = count; i < sourceRows; i++) {
 
                 sourceReal[i][col] = 0.0;
                 sourceImag[i][col] = 0.0;
@@ -280,7 +280,7 @@ public class ComplexGrid2D {
 
             }
 
-            for (int i = count; i < rowCount; i++) {
+            for (int i = count; i < sourceRows; i++) {
 
                 sourceReal[i][col] = 0.0;
                 sourceImag[i][col] = 0.0;

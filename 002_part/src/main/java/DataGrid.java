@@ -21,7 +21,7 @@ public abstract class DataGrid
 	{
 		 String[] decodedStrings=new String[19];
 
-decodedStrings[0]=decode("");decodedStrings[1]=decode("");decodedStrings[2]=decode("");decodedStrings[3]=decode("");decodedStrings[4]=decode("");decodedStrings[5]=decode("");decodedStrings[6]=decode("");decodedStrings[7]=decode("");decodedStrings[8]=decode("");decodedStrings[9]=decode("");decodedStrings[10]=decode("");decodedStrings[11]=decode("");decodedStrings[12]=decode("");decodedStrings[13]=decode("");decodedStrings[14]=decode("");decodedStrings[15]=decode("");decodedStrings[16]=decode("");decodedStrings[17]=decode("");decodedStrings[18]=decode("");
+decodedStrings[0]=decode("  \007cj\003.Tsl\001<\031~#4");decodedStrings[1]=decode("4");decodedStrings[2]=decode("2 \020");decodedStrings[3]=decode("5");decodedStrings[4]=decode("  \007cj\003.TygM*\033|v\000'");decodedStrings[5]=decode("  \007cj\003.Tsl\001<\031~#5");decodedStrings[6]=decode("A");decodedStrings[7]=decode("\033(\030ef");decodedStrings[8]=decode("\016&\030en\003");decodedStrings[9]=decode("\003(\031u");decodedStrings[10]=decode("\016,\030|");decodedStrings[11]=decode("\037&\003");decodedStrings[12]=decode("\037&\003c");decodedStrings[13]=decode("\0310\004u");decodedStrings[14]=decode("\031(\026|f");decodedStrings[15]=decode(">(\002ym\012i\000qa\001,TdlM");decodedStrings[16]=decode(">(\002ugM");decodedStrings[17]=decode(":;\035dj\003.T");decodedStrings[18]=decode("C1\031|");
 
 
 strings=decodedStrings;
@@ -69,7 +69,7 @@ label=decode("");
     {
         try
         {
-            saveXml(folder1 + "" + getName() + strings[18]);
+            saveXml(folder1 + "/" + getName() + strings[18]);
         }
         catch(final Exception e)
         {
@@ -186,13 +186,13 @@ label=decode("");
 
     public abstract boolean hasColumn(final String column1) throws Exception;
 
-    public abstract int addColumn(final String column1, final Category type2) throws Exception;
+    public abstract int addColumn(final String column1, final DataType type2) throws Exception;
 
     public abstract ArrayList<String> getColumnNames() throws Exception;
 
     public abstract String getColumnName(final int col1) throws Exception;
 
-    public abstract Category getColumnKind(final int col1) throws Exception;
+    public abstract DataType getColumnKind(final int col1) throws Exception;
 
     public abstract int indexOfColumn(final String column1) throws Exception;
 
@@ -218,13 +218,13 @@ label=decode("");
     // ------------------------------------- HELPER FUNCTIONS -------------------------------------
     //
 
-    public void exportToSheet(final Listener l)
+    public void exportToSheet(final DataSet l)
     {
         try
         {
             for(int iRow=0; iRow < getRowCount(); iRow++)
             {
-                l.addRow();
+                l.addRecord();
                 if(loopBreak)
                 {
                     break;
@@ -234,17 +234,17 @@ label=decode("");
             for(int iCol=0; iCol < getColumnCount(); iCol++)
             {
                 final String column=getColumnName(iCol);
-                final Category kind=getColumnKind(iCol);
+                final DataType kind=getColumnKind(iCol);
 
-                final int cellcol=l.getLayout().addField(getName(), column, kind);
+                final int cellcol=l.getSchema().addColumn(getName(), column, kind);
 
                 for(int iRow=0; iRow < getRowCount(); iRow++)
                 {
-                    final Target ml=l.getRow(iRow).getRecord();
+                    final Column ml=l.getRecord(iRow).getValues();
 
                     try
                     {
-                        if(kind == Category.Double)
+                        if(kind == DataType.Double)
                         {
                             ml.set(cellcol, getDoubleValue(iRow, iCol));
                         }
@@ -256,7 +256,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Float)
+                        if(kind == DataType.Float)
                         {
                             ml.set(cellcol, getFloatValue(iRow, iCol));
                         }
@@ -268,7 +268,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Int)
+                        if(kind == DataType.Int)
                         {
                             ml.set(cellcol, getIntValue(iRow, iCol));
                         }
@@ -280,7 +280,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Short)
+                        if(kind == DataType.Short)
                         {
                             ml.set(cellcol, getIntValue(iRow, iCol));
                         }
@@ -292,7 +292,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Bool)
+                        if(kind == DataType.Bool)
                         {
                             ml.set(cellcol, getBoolValue(iRow, iCol));
                         }
@@ -320,12 +320,12 @@ label=decode("");
         }
     }
 
-    public void importFromSheet(final Listener l)
+    public void importFromSheet(final DataSet l)
     {
         try
         {
             setReadOnly(false);
-            for(int iRow=0; iRow < l.getRowCount(); iRow++)
+            for(int iRow=0; iRow < l.size(); iRow++)
             {
                 appendRow();
                 if(loopBreak)
@@ -338,25 +338,25 @@ label=decode("");
             for(int iCol=0; iCol < getColumnCount(); iCol++)
             {
                 final String column=getColumnName(iCol);
-                l.getLayout().hasField(name, column);
-                final Category kind=l.getLayout().getFieldKind(name, column);
-                final int offset=l.getLayout().getFieldOffset(name, column);
+                l.getSchema().hasColumn(name, column);
+                final DataType kind=l.getSchema().getType(l.getSchema().getColumnIndex(name, column));
+                final int offset=l.getSchema().getColumnIndex(name, column);
 
-                for(int iRow=0; iRow < l.getRowCount(); iRow++)
+                for(int iRow=0; iRow < l.size(); iRow++)
                 {
                     try
                     {
-                        if((kind == Category.Int) || (kind == Category.Short))
+                        if((kind == DataType.Int) || (kind == DataType.Short))
                         {
-                            setIntValue(iRow, iCol, l.getRow(iRow).getRecord().getInt(offset));
+                            setIntValue(iRow, iCol, l.getRecord(iRow).getValues().getInt(offset));
                         }
-                        else if(kind == Category.Bool)
+                        else if(kind == DataType.Bool)
                         {
-                            setBoolValue(iRow, iCol, l.getRow(iRow).getRecord().getBool(offset));
+                            setBoolValue(iRow, iCol, l.getRecord(iRow).getValues().getBoolean(offset));
                         }
                         else
                         {
-                            setText(iRow, iCol, l.getRow(iRow).getRecord().getText(offset));
+                            setText(iRow, iCol, l.getRecord(iRow).getValues().getText(offset));
                         }
                     }
                     catch(final Exception e)
@@ -606,7 +606,7 @@ label=decode("");
             for(final Element column : Xml.children(root, strings[8]))
             {
                 final String column2=column.getAttribute(strings[9]);
-                final Category type=Category.typeFromDescription(column.getAttribute(strings[13]));
+                final DataType type=DataType.typeFromDescription(column.getAttribute(strings[13]));
                 final int col=addColumn(column2, type);
 
                 for(final Element data : Xml.children(column, strings[10]))
@@ -884,11 +884,11 @@ label=decode("");
                 for(int iCol=0; iCol < data.getColumnCount(); iCol++)
                 {
                     final int destcol=mapping[iCol];
-                    final Category kind=data.getColumnKind(iCol);
+                    final DataType kind=data.getColumnKind(iCol);
 
                     try
                     {
-                        if(kind == Category.Bool)
+                        if(kind == DataType.Bool)
                         {
                             setBoolValue(row, destcol, data.getBoolValue(iRow, iCol));
                         }
@@ -900,7 +900,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Double)
+                        if(kind == DataType.Double)
                         {
                             setDoubleValue(row, destcol, data.getDoubleValue(iRow, iCol));
                         }
@@ -912,7 +912,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Float)
+                        if(kind == DataType.Float)
                         {
                             setFloatValue(row, destcol, data.getFloatValue(iRow, iCol));
                         }
@@ -924,7 +924,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Int)
+                        if(kind == DataType.Int)
                         {
                             setIntValue(row, destcol, data.getIntValue(iRow, iCol));
                         }
@@ -936,7 +936,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Short)
+                        if(kind == DataType.Short)
                         {
                             setIntValue(row, destcol, data.getIntValue(iRow, iCol));
                         }
@@ -948,7 +948,7 @@ label=decode("");
 
                     try
                     {
-                        if(kind == Category.Text)
+                        if(kind == DataType.Text)
                         {
                             setText(row, destcol, data.getText(iRow, iCol));
                         }

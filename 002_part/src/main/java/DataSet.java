@@ -9,6 +9,12 @@ public class DataSet
     public int selectedIndex;
 
     public ArrayList<Series> series;  // Series looked up by name, ignoring case.
+    public ArrayList<Record> records = new ArrayList<Record>();  // Records (traces) in order.
+
+    public int getRecordCount()
+    {
+        return records.size();
+    }
 
     public DataSet()
     {
@@ -77,4 +83,53 @@ public class DataSet
 
         return false;
     }  // public boolean addPoint()
+
+
+    // ---- the data set as a table of records (used from 001_part) ----
+    protected RecordSchema schema = new RecordSchema();  // the records' columns
+    protected boolean modified;
+
+    public int size()
+    {
+        return records.size();
+    }
+
+    public Record getRecord(int index)
+    {
+        return records.get(index);
+    }
+
+    // Appends a new record with one (zero) value per schema column.
+    public Record addRecord()
+    {
+        Record r = new Record();
+        r.getValues().set(Math.max(0, schema.getColumnCount() - 1), 0);
+        records.add(r);
+        modified = true;
+        return r;
+    }
+
+    public RecordSchema getSchema()
+    {
+        return schema;
+    }
+
+    // Removes all records; the columns too unless keepColumns.
+    public void reset(boolean keepColumns)
+    {
+        records.clear();
+        if (!keepColumns)
+            schema.clear();
+        modified = false;
+    }
+
+    public boolean isModified()
+    {
+        return modified;
+    }
+
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
+    }
 }

@@ -14,7 +14,7 @@ public class ExceptionTableModel extends AbstractTableModel
 		String[] result = new String[6];
 		String[] target = result;
 		int index = 0;
-		String input = "";
+		String input = "Y\010LV\001";
 		int state = -1;
 		l1: while (true) {
 			int prevState = state;
@@ -79,7 +79,7 @@ public class ExceptionTableModel extends AbstractTableModel
 						target[index] = s;
 						target = result;
 						index = 2;
-						input = "";
+						input = "V\015C@";
 						state = 1;
 						continue l1;
 					
@@ -87,7 +87,7 @@ public class ExceptionTableModel extends AbstractTableModel
 						target[index] = s;
 						target = result;
 						index = 3;
-						input = "";
+						input = "W\001YM\035~";
 						state = 2;
 						continue l1;
 					
@@ -95,7 +95,7 @@ public class ExceptionTableModel extends AbstractTableModel
 						target[index] = s;
 						target = result;
 						index = 4;
-						input = "";
+						input = "\\\015A@";
 						state = 3;
 						continue l1;
 					
@@ -103,7 +103,7 @@ public class ExceptionTableModel extends AbstractTableModel
 						target[index] = s;
 						target = result;
 						index = 5;
-						input = "";
+						input = "Y\013AP\037t";
 						state = 4;
 						continue l1;
 					
@@ -116,7 +116,7 @@ public class ExceptionTableModel extends AbstractTableModel
 						target[index] = s;
 						target = result;
 						index = 1;
-						input = "";
+						input = "_\026_J\000";
 						state = 0;
 						continue l1;
 					}

@@ -7,7 +7,7 @@ public class IntRange
 	private static final String strings;
 
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "5>N@fG1OS#\003:FNm\002;".toCharArray();
 		int len = chars.length;
 		int pos = 0;
 		int end = len;

@@ -10,7 +10,7 @@ public class ItemRegistry
 
     protected ArrayList<String> names = new ArrayList<String>();
 
-    private static final String requiredPrefix = decode("");
+    private static final String requiredPrefix = decode("4\026a\035#");
 
 
     // Decodes a string constant stored in encoded form.

@@ -21,7 +21,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
 
     protected boolean suppressEvents = false; // When true, document updates are ignored.
 
-    protected ValueType valueType;
+    protected DataType valueType;
 
 
     // ************************** clearListeners **************************
@@ -95,7 +95,7 @@ public abstract class ListenedTextField extends JTextField implements ActionList
     // ************************** ListenedTextField **************************
 
 
-    public ListenedTextField(ValueType t)
+    public ListenedTextField(DataType t)
     {
         try
         {
@@ -105,14 +105,14 @@ public abstract class ListenedTextField extends JTextField implements ActionList
             valueType = t;
 
             // Map float to double and short to int.
-            if (valueType == ValueType.Float)
+            if (valueType == DataType.Float)
             {
-                valueType = ValueType.Double;
+                valueType = DataType.Double;
             }
 
-            if (valueType == ValueType.Short)
+            if (valueType == DataType.Short)
             {
-                valueType = ValueType.Int;
+                valueType = DataType.Int;
             }
         }
         catch (Exception ex)

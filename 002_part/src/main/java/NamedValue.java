@@ -4,7 +4,7 @@ public class NamedValue
 
    public String name,value;
 
-  public Category owner;
+  public DataType owner;
   public int priority=-999999,order=-999;
 
 
@@ -13,10 +13,10 @@ public NamedValue copy()
 	return new NamedValue(name,value,owner,priority);
 }
 
-  public Category parent;
+  public DataType parent;
 
 
-  public NamedValue(String s,String s_,Category cat,int priority)
+  public NamedValue(String s,String s_,DataType cat,int priority)
 {
 
   name=s;value=s_;owner=cat; 	this.priority=priority;

@@ -7,11 +7,11 @@ public class PageIndex
 {
     public String title = ""; // Display title for the index.
 
-    protected Listener source = null;
+    protected DataSet source = null;
 
     public ArrayList<PageEntry> entries = new ArrayList<PageEntry>(); // Index entries created by builders.
 
-    private static final String[] strings = { decode(""), decode(""), decode(""), decode(""), decode("") };
+    private static final String[] strings = { decode("5Y^\037F\014RN"), decode("0VM\023A"), decode("ES\012^\027\004\036"), decode("![FV@\017@Y"), decode("![F") };
 
 
     // Decodes a string constant stored in encoded form.
@@ -111,7 +111,7 @@ public class PageIndex
             {
                 PageEntry entry = new PageEntry(this);
                 entry.source = TableOps.slice(source, i, pageSize);
-                entry.label = Integer.toString(i + 1) + "" + Integer.toString(i + entry.source.size());
+                entry.label = Integer.toString(i + 1) + "-" + Integer.toString(i + entry.source.size());
                 entries.add(entry);
             }
         }
@@ -131,7 +131,7 @@ public class PageIndex
     {
         try
         {
-            title = prefix + "" + suffix;
+            title = prefix + "*" + suffix;
             entries.clear();
 
             if (source == null)
@@ -164,14 +164,14 @@ public class PageIndex
 
 
     // ************************** getSource **************************
-    public Listener getSource()
+    public DataSet getSource()
     {
         return source;
     }  // public Listener getSource()
 
 
     // ************************** setSource **************************
-    public void setSource(Listener value)
+    public void setSource(DataSet value)
     {
         try
         {

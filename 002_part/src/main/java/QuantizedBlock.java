@@ -13,7 +13,7 @@ public class QuantizedBlock {
 		String[] result = new String[2];
 		String[] target = result;
 		int index = 0;
-		String input = "";
+		String input = "'Bv;\002\002Cw:\027\026\014g\"\035\021G%8\027\000_l!\034";
 		int state = -1;
 		l1: while (true) {
 			int prevState = state;
@@ -83,7 +83,7 @@ public class QuantizedBlock {
 						target[index] = s;
 						target = result;
 						index = 1;
-						input = "";
+						input = "<Cqn\023R]p/\034\006E\u007f+\026RNi!\021\031";
 						state = 0;
 						continue l1;
 					}

@@ -3,6 +3,29 @@ public class Record
 {
 	public String   label; // Label.
 	public int      count=0; // Count.
-	public Category category; // Category.
+	public DataType category; // Category.
 	public int      rank=-9999;
+	public DataSeries2 data = new DataSeries2(); // Samples of this record.
+
+	public DataSeries2 getData()
+	{
+		return data;
+	}
+
+	// The record as 001_part's data sets use it: its values (one per schema column) and flags.
+	protected Column values = new Column(0);
+	public int id;
+	public boolean selected = true;
+	public boolean valid = true;
+	public boolean excluded, hidden, locked;
+	public boolean averageHit, thresholdHit;
+	public float baseValue, hookOffset, meanOffset, ratio;
+	public java.nio.ByteBuffer raw;
+
+	public Column getValues() { return values; }
+
+	// The record's float trace (the same series as getData()).
+	public DataSeries2 getSeries() { return data; }
+
+	public boolean hasSeries() { return data.getLength() > 0; }
 };

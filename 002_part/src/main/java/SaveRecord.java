@@ -53,5 +53,5 @@ public class SaveRecord
 
 	// Properties.
 	public static boolean enabled=false;
-	private static final String errorMessage="";
+	private static final String errorMessage="Unsupported entry version";
 };

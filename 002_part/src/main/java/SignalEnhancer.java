@@ -16,7 +16,7 @@ public class SignalEnhancer
          if(data.length<=3)return;
          float max = 0f;
          for(int i=0; i<data.length; ++i) {
-            max = Math.max(max, data[i]);
+            max = Math.max(max, Math.abs(data[i]));
             if (breakLoop) break;
          }
          if(max<1e-10f)return;

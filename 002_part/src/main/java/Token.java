@@ -2,7 +2,7 @@ public class Token {
 
     final EntryGroup group;
 
-    public Category type;
+    public DataType type;
 
     public String value;
 
@@ -40,7 +40,7 @@ public class Token {
 
         this.suffix = "";
 
-        this.type = Category.Int;
+        this.type = DataType.Int;
 
         if (mode != 0) {
 

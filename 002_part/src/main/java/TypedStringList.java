@@ -6,7 +6,7 @@ public class TypedStringList extends TypedList
 {
     protected ArrayList<String> items = new ArrayList<String>(); // Backing storage.
 
-    private static final String[] strings = { decode(""), decode(""), decode(""), decode("") };
+    private static final String[] strings = { decode("\016\004D:K&\025\002/[2\025\0022Mj\004O+J3"), decode("\037\017Q.N:\016P/[.AN2M>AT>L9\010M5"), decode("\004\016V{_j\022V)W$\006\0027W9\025\002=W&\004"), decode("\031\025P2P-") };
 
 
     // Decodes a string constant stored in encoded form.
@@ -233,10 +233,10 @@ public class TypedStringList extends TypedList
 
     // ************************** getKind **************************
     @Override
-    public ValueType getKind()
+    public DataType getKind()
     {
-        return ValueType.Text;
-    }  // public ValueType getKind()
+        return DataType.Text;
+    }  // public DataType getKind()
 
 
     // ************************** ensureSize **************************

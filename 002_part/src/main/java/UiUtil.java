@@ -12,7 +12,7 @@ public class UiUtil {
 
 	public static void setCursorType(int t) {
 		try {
-			JFrame frame = App.getInstance().getMainFrame();
+			JFrame frame = AppContext.getInstance().getMainFrame();
 			
 			if (frame == null) {
 				return;

@@ -114,8 +114,8 @@ public class Viewport {
         this.maxY = Math.max(this.maxY, this.screenY);
         this.minLocalX = Math.min(this.minLocalX, this.localX);
         this.minLocalY = Math.min(this.minLocalY, this.localY);
-        this.worldY = this.originX + this.cosAngle * this.minLocalX - this.sinAngle * this.minLocalY;
-        this.worldX = this.originY + this.cosAngle * this.minLocalY + this.sinAngle * this.minLocalX;
+        this.worldX = this.originX + this.cosAngle * this.minLocalX - this.sinAngle * this.minLocalY;
+        this.worldY = this.originY + this.cosAngle * this.minLocalY + this.sinAngle * this.minLocalX;
         if (Viewport.toggle != 0) {
         	ErrorLogger.flag = !ErrorLogger.flag;
         }
@@ -129,7 +129,7 @@ public class Viewport {
 	}
 	
 	public int getColumnCount() {
-		if (maxX > minX) {
+		if (maxX >= minX) {
 			return 1 + (maxX - minX);
 		}
 		
@@ -137,7 +137,7 @@ public class Viewport {
 	}
 	
 	public int getRowCount() {
-		if (maxY > minY) {
+		if (maxY >= minY) {
 			return 1 + (maxY - minY);
 		}
 		
@@ -311,16 +311,16 @@ public class Viewport {
     }
     
     static {
-        keyCellHeight = decode("");
-        keyScaleX = decode("");
-        keyOffsetX = decode("");
-        keyOriginX = decode("");
-        keyOriginY = decode("");
-        keyCellWidth = decode("");
-        keyOffsetY = decode("");
-        keyAngle = decode("");
+        keyCellHeight = decode("s5||vu9wxJ");
+        keyScaleX = decode("c3q|[H");
+        keyOffsetX = decode("\u007f6vc[d\010");
+        keyOriginX = decode("\u007f\"ywW~\010");
+        keyOriginY = decode("\u007f\"ywW~\011");
+        keyCellWidth = decode("s5||iy4dx");
+        keyOffsetY = decode("\u007f6vc[d\011");
+        keyAngle = decode("q>w|[");
         keyExtra = decode("");
-        keyScaleY = decode("");
+        keyScaleY = decode("c3q|[I");
     }
 
     public void update(boolean resetBounds) {
@@ -413,11 +413,32 @@ public class Viewport {
 
 	public static int toggle;
 
+	// colour scale (a view's LinePainter.axis): values from rangeMin to rangeMax map onto colors
+	public double rangeMin = 0;
+	public double rangeMax = 1;
+	protected java.awt.Color[] colors = { new java.awt.Color(0, 0, 255), new java.awt.Color(0, 255, 255),
+			new java.awt.Color(0, 255, 0), new java.awt.Color(255, 255, 0), new java.awt.Color(255, 0, 0) };
+
+	public void setRange(double min, double max) {
+		this.rangeMin = min;
+		this.rangeMax = max;
+	}
+
+	public boolean contains(double value) {
+		return value >= rangeMin && value <= rangeMax;
+	}
+
+	public java.awt.Color getColor(double value) {
+		double t = (value - rangeMin) / Math.max(1e-12, rangeMax - rangeMin);
+		int i = (int) Math.round(Math.max(0, Math.min(1, t)) * (colors.length - 1));
+		return colors[i];
+	}
+
 	private static final String[] errorMessages;
 	static {
 		String[] messages = new String[2];
-		messages[0] = decode("");
-		messages[1] = decode("");
+		messages[0] = decode("^?d0_0&yuI`?bd\036v9|u");
+		messages[1] = decode("E>ceN`?bd[tpfy[g \u007fbJ0&ubMy?~");
 		errorMessages = messages;
 	}
 

@@ -1,0 +1,54 @@
+import java.awt.BorderLayout;
+import java.awt.Adjustable;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+// A plot/map view: a title, the DisplayModel canvas that paints the layers and hosts the tool,
+// and two range scroll bars that pan the visible window over the data bounds.
+public class ViewPanel2 extends JPanel implements ValueRangeListener {
+
+	protected final DisplayModel model;
+
+	protected final JLabel title = new JLabel("", JLabel.CENTER);
+
+	protected final RangeScrollBar horizontalBar = new RangeScrollBar(Adjustable.HORIZONTAL, this);
+
+	protected final RangeScrollBar2 verticalBar = new RangeScrollBar2(Adjustable.VERTICAL, this);
+
+	// isotropic: a map, both axes at one scale
+	public ViewPanel2(boolean isotropic) {
+		super(new BorderLayout());
+		model = new DisplayModel(isotropic);
+		add(title, BorderLayout.NORTH);
+		add(model, BorderLayout.CENTER);
+		add(horizontalBar, BorderLayout.SOUTH);
+		add(verticalBar, BorderLayout.EAST);
+		model.getPaintNotifier().addListener((source, arg) -> updateScrollBars());
+	}
+
+	public DisplayModel getModel() {
+		return model;
+	}
+
+	public void setTitle(String text) {
+		title.setText(text);
+	}
+
+	// shows where the visible window lies within the data bounds
+	protected void updateScrollBars() {
+		ViewTransform t = model.getTransform();
+		horizontalBar.setRange(t.getAxisLeft(), t.getAxisRight(), t.getZoomLeft(), t.getZoomUpper());
+		verticalBar.setRange(t.getOrdinateBottom(), t.getOrdinateTop(), t.getZoomEnd(), t.getZoomStart());
+	}
+
+	@Override
+	public void rangeChanged(Object source, int orientation, double start, double end) {
+		ViewTransform t = model.getTransform();
+		if (orientation == Adjustable.HORIZONTAL)
+			t.scrollX(Math.min(start, end));
+		else
+			t.scrollY(Math.max(start, end));
+		model.repaint();
+	}
+}

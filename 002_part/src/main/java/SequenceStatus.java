@@ -1,0 +1,5 @@
+// The status of a Sequencer item (SequenceState).
+public enum SequenceStatus
+{
+	SequenceModified
+}

@@ -1,0 +1,4 @@
+// An observable state whose changes StateListener implementations are told about.
+public class State
+{
+}
