@@ -46,6 +46,18 @@ public abstract class AbstractPlugin {
 		return null;
 	}
 
+	// the chain (FilterChainSource) this plugin runs in, set when the chain starts
+	public PluginContext context;
+
+	// true when the plugin's settings allow it to run
+	public boolean isReady() {
+		return true;
+	}
+
+	// called on each stage of a chain when the chain starts, before the first data set
+	public void start() {
+	}
+
 	// source plugins: true if there is anything to read
 	public boolean open() {
 		return false;

@@ -27,6 +27,9 @@ public class AppContext {
 
 	protected ActionRouter router;
 
+	// the name the user picked last in an ItemPickerDialog (null when none)
+	public String selectedItem;
+
 	// the query the window's data pages run on (the export dialogs store it with their results)
 	protected static String query = "";
 
@@ -51,6 +54,20 @@ public class AppContext {
 		return FileUtil.resolveFolder(AppContext2.getInstance().getCurrentPath(), "geometry");
 	}
 
+	// the project's data folder (the data hub's)
+	public String getDataPath() {
+		return AppContext2.getInstance().getDataFolder();
+	}
+
+	// the program's preference node (the one Prefs keeps) and its saving
+	public Preferences getPreferences() {
+		return Preferences.userRoot().node("seismic-desktop");
+	}
+
+	public void savePreferences() throws Exception {
+		getPreferences().flush();
+	}
+
 	public static synchronized AppContext getInstance() {
 		if (instance == null)
 			instance = new AppContext();
@@ -66,6 +83,10 @@ public class AppContext {
 
 	public JFrame getMainFrame() {
 		return mainFrame;
+	}
+
+	public Desktop getDesktop() {
+		return desktop;
 	}
 
 	public int getLayout() {

@@ -21,6 +21,12 @@ public class AppContext2 {
 		this.dataSet = dataSet;
 	}
 
+	// makes sure there is a current data set (an empty one when nothing is loaded yet)
+	public void initialize() {
+		if (dataSet == null)
+			dataSet = new DataSet();
+	}
+
 	// the working mode picked in ModeDialog
 	private ChoiceKind choice = ChoiceKind.Standard;
 
@@ -95,6 +101,29 @@ public class AppContext2 {
 		this.database = database;
 	}
 
+	// the row of each id (column "id") of the primary and secondary tables
+	public ColumnIndex getPrimaryIndex() {
+		return new ColumnIndex(primaryTable, "id");
+	}
+
+	public ColumnIndex getSecondaryIndex() {
+		return new ColumnIndex(secondaryTable, "id");
+	}
+
+	// true while the compact page (tabs instead of the desktop) is shown
+	public boolean isCompact() {
+		Navigator navigator = AppContext.getInstance().getNavigator();
+		return navigator != null && Navigator.COMPACT.equals(navigator.getCurrent());
+	}
+
+	// the number of layers the primary table has depths for (columns depth1, depth2, ...)
+	public int getSeriesCount() {
+		int n = 0;
+		while (primaryTable.hasColumn(Options.getDepthColumnName(n + 1)))
+			n++;
+		return n;
+	}
+
 	public DataTable getPrimaryTable() {
 		return primaryTable;
 	}
@@ -109,6 +138,17 @@ public class AppContext2 {
 
 	public void setSecondaryTable(DataTable table) {
 		secondaryTable = table;
+	}
+
+	// reads the current data table again from its file (dropping unsaved changes)
+	public void reload() throws Exception {
+		if (table != null && FileUtil.isFile(table.getPath()))
+			table = new DataTable2(table.getPath());
+	}
+
+	// the name of the current data table: the source the interpolation and imputation dialogs start from
+	public String getCurrentSource() {
+		return table != null ? table.getName() : null;
 	}
 
 	public DataTable2 getTable() {
@@ -163,9 +203,275 @@ public class AppContext2 {
 			table.load(target, first, count);
 	}
 
+	// the project's grid: the file "grid.bin" of the data folder when there is one, else 100 x 100 cells of 1
+	private Calculator grid;
+
+	public Calculator getGrid() {
+		if (grid == null) {
+			try {
+				String path = FileUtil.combine(getDataFolder(), "grid.bin");
+				grid = FileUtil.exists(path) ? new Calculator(path) : new Calculator(100, 100, 0, 0, 1, 1);
+			} catch (Exception e) {
+				ErrorLogger.log(e);
+				grid = new Calculator(100, 100, 0, 0, 1, 1);
+			}
+		}
+		return grid;
+	}
+
+	public void setGrid(Calculator grid) {
+		this.grid = grid;
+	}
+
+	// An empty calculator over the project's grid.
+	public Calculator createCalculator() {
+		return getGrid().copyGeometry();
+	}
+
+	// An empty calculator over the project's grid, whose interpolation reaches [radius] (cells of [cellSize]).
+	public Calculator createCalculator(double cellSize, double radius) {
+		Calculator g = getGrid();
+		int rows = (int) Math.ceil(g.getRowCount() * g.cellWidth / cellSize);
+		int cols = (int) Math.ceil(g.getColumnCount() * g.cellHeight / cellSize);
+		Calculator c = new Calculator(rows, cols, g.originX, g.originY, cellSize, cellSize);
+		c.setRadius(radius);
+		return c;
+	}
+
+	// a job replacing the project's tables brackets the work with beginUpdate/endUpdate
+	private int updateDepth;
+
+	public synchronized void beginUpdate() {
+		updateDepth++;
+	}
+
+	public synchronized void endUpdate() {
+		updateDepth--;
+	}
+
+	// tells the views which column of which table a job changed
+	private final TableRegistry tableRegistry = new TableRegistry();
+
+	public TableRegistry getTableRegistry() {
+		return tableRegistry;
+	}
+
+	// tells the views that the project's tables changed (source this, no column)
+	public void refresh() {
+		tableRegistry.fireChange(this, null);
+	}
+
+	// a job that filled [set] makes it active again, with current also the current data set, and
+	// with notify tells the views
+	public void refresh(DataSet set, boolean current, boolean notify) {
+		set.setActive(true);
+		if (current)
+			setDataSet(set);
+		if (notify)
+			refresh();
+	}
+
+	// a job that filled column [column] of [table] tells the views (through the table registry)
+	public void markChanged(DataTable table, String column) {
+		tableRegistry.update(table, column);
+	}
+
+	// the profile's log, where jobs note what they did
+	private static final LogService logService = new LogService();
+
+	public static LogService getLogService() {
+		return logService;
+	}
+
+	// writes the project's tables into the current profile's folder
+	public void save() throws Exception {
+		primaryTable.save(FileUtil.combine(getCurrentPath(), "primary.csv"));
+		secondaryTable.save(FileUtil.combine(getCurrentPath(), "secondary.csv"));
+	}
+
+	// the chains of the current data set (numbers that records carry as rank): those records
+	// can be added to (the chains there are and a new one) and those that can lose records
+	private final java.util.TreeSet<Integer> addList = new java.util.TreeSet<Integer>();
+	private final java.util.TreeSet<Integer> removeList = new java.util.TreeSet<Integer>();
+
+	public void updateRemoveList() {
+		removeList.clear();
+		if (getDataSet() != null)
+			for (Record r : getDataSet().records)
+				if (r.rank != ItemPanel.NO_CHAIN)
+					removeList.add(r.rank);
+	}
+
+	public void updateAddList() {
+		updateRemoveList();
+		addList.clear();
+		addList.addAll(removeList);
+		addList.add(removeList.isEmpty() ? 0 : removeList.last() + 1);
+	}
+
+	public java.util.Set<Integer> getAddList() {
+		return addList;
+	}
+
+	public java.util.Set<Integer> getRemoveList() {
+		return removeList;
+	}
+
+	// what process() gathers from the loaded records: per record its trace statistics (stats
+	// table, counter index: record id -> row) and, when asked, its values (model table, tracker index)
+	private final DataTable statsTable = new DataTable("stats");
+	private final DataTable modelTable = new DataTable("model");
+	private final ColumnIndex counterIndex = new ColumnIndex();
+	private final ColumnIndex trackerIndex = new ColumnIndex();
+
+	public DataTable getStatsTable() {
+		return statsTable;
+	}
+
+	public ColumnIndex getCounterIndex() {
+		return counterIndex;
+	}
+
+	public DataTable getModelTable() {
+		return modelTable;
+	}
+
+	public ColumnIndex getTrackerIndex() {
+		return trackerIndex;
+	}
+
+	// Takes in a block of loaded records: the peak and RMS of each record's trace go into the
+	// stats table; with clipTraces the samples are clipped at three times the RMS; with
+	// storeModel the record's values go into the model table.
+	public void process(DataSet set, boolean storeModel, boolean clipTraces) {
+		int idCol = statsTable.addColumn("id", DataType.Int);
+		int peakCol = statsTable.addColumn("peak", DataType.Float);
+		int rmsCol = statsTable.addColumn("rms", DataType.Float);
+		RecordSchema schema = set.getSchema();
+		for (int r = 0; r < set.size(); r++) {
+			Record record = set.getRecord(r);
+			DataSeries2 series = record.getSeries();
+			float[] v = new float[series.getLength()];
+			series.copyTo(v);
+			double sum = 0, peak = 0;
+			for (float x : v) {
+				sum += x * x;
+				peak = Math.max(peak, Math.abs(x));
+			}
+			double rms = v.length > 0 ? Math.sqrt(sum / v.length) : 0;
+			int row = statsTable.addRow();
+			statsTable.setValue(row, idCol, record.id);
+			statsTable.setValue(row, peakCol, peak);
+			statsTable.setValue(row, rmsCol, rms);
+			counterIndex.put(record.id, row);
+			if (clipTraces && rms > 0) {
+				for (int k = 0; k < v.length; k++)
+					v[k] = (float) Math.max(-3 * rms, Math.min(3 * rms, v[k]));
+				series.setValues(v, v.length);
+			}
+			if (storeModel) {
+				int mrow = modelTable.addRow();
+				for (int c = 0; c < schema.getColumnCount(); c++)
+					modelTable.setValue(mrow, modelTable.addColumn(schema.getName(c), schema.getType(c)),
+							record.getValues().getDouble(c));
+				trackerIndex.put(record.id, mrow);
+			}
+		}
+	}
+
+	// the survey rectangle the plots and grids are laid on
+	private final PlotState plotState = new PlotState();
+
+	public PlotState getPlotState() {
+		return plotState;
+	}
+
+	// Opens a project folder: it becomes the data folder (its database and grid open from there on
+	// first use), primary.csv and secondary.csv become the tables (primary.csv also the current data
+	// table) and each trace file (.sgy, .segy) a data set, the last one current.
+	public void openProject(String folder) throws Exception {
+		setDataFolder(folder);
+		database = null;
+		grid = null;
+		dataSets.clear();
+		String primary = FileUtil.combine(folder, "primary.csv");
+		String secondary = FileUtil.combine(folder, "secondary.csv");
+		if (FileUtil.isFile(primary))
+			openDataFile(primary);
+		if (FileUtil.isFile(secondary))
+			setSecondaryTable(DataTable.read(secondary));
+		java.io.File[] files = new java.io.File(folder).listFiles();
+		java.util.Arrays.sort(files);
+		for (java.io.File f : files)
+			if (isTraceFile(f.getName()))
+				openDataFile(f.getPath());
+	}
+
+	protected static boolean isTraceFile(String name) {
+		String n = name.toLowerCase();
+		return n.endsWith(".sgy") || n.endsWith(".segy");
+	}
+
+	// Opens one data file: a table (.csv) becomes the primary table and the current data table;
+	// a trace file (.sgy, .segy) is read, every trace, into a new current data set.
+	public void openDataFile(String path) throws Exception {
+		if (path.toLowerCase().endsWith(".csv")) {
+			DataTable2 t = new DataTable2(path);
+			setPrimaryTable(t);
+			setTable(t);
+			refresh();
+			return;
+		}
+		if (!isTraceFile(path))
+			throw new Exception("Not a data file (.csv, .sgy, .segy): " + path);
+		Candidate file = new Candidate();
+		if (!file.open(path))
+			throw new Exception("Not a readable trace file: " + path);
+		int[] records = new int[file.getRecordCount()];
+		for (int i = 0; i < records.length; i++)
+			records[i] = i;
+		DataSet set = new DataSet();
+		file.read(set, records, records.length, false, true);
+		addDataSet(set);
+	}
+
+	// the project's settings
+	private final ConfigReader config = new ConfigReader();
+
+	public ConfigReader getConfig() {
+		return config;
+	}
+
+	// makes sure the hub is ready: there is a current data set
+	public static void prepare() {
+		getInstance().initialize();
+	}
+
+	// the access rights of the user: each is granted unless the preferences deny it
+	public boolean hasAccess(String right) {
+		return !Prefs.get("access." + right, "granted").equals("denied");
+	}
+
 	public static synchronized AppContext2 getInstance() {
 		if (instance == null)
 			instance = new AppContext2();
 		return instance;
+	}
+
+	// a project is open: its database can be reached
+	public boolean isReady() {
+		return getDatabase() != null;
+	}
+
+	// scores the records of a data set (PositionOptimizer)
+	private final Scorer scorer = new Scorer();
+
+	public Scorer getScorer() {
+		return scorer;
+	}
+
+	// where the jobs write their output files: the "output" folder of the data folder
+	public String getOutputDirectory() {
+		return FileUtil.resolveFolder(getDataFolder(), "output");
 	}
 }

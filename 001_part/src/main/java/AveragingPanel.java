@@ -26,8 +26,8 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
         try
         {
             category = strings[1];
-            key = strings[0];
-            units = strings[2];
+            title = strings[0];
+            description = strings[2];
             enabled = true;
         }
         catch (Exception e)
@@ -37,7 +37,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     }
 
     @Override
-    public String getDescription()
+    public String getName()
     {
         return strings[18];
     }
@@ -84,7 +84,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
 
             if (broadcast)
             {
-                fireChanged(this, strings[7]);
+                notifyChange(this, strings[7]);
             }
         }
         catch (Exception e)
@@ -106,7 +106,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
         }
     }
 
-    public void onChanged(Object sender)
+    public void onChange(Object sender)
     {
         try
         {
@@ -119,7 +119,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     }
 
     @Override
-    public void applySettings()
+    public void saveSettings()
     {
         try
         {
@@ -172,7 +172,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
                     true
                 );
 
-                panel.addItem(sizeSlider, 0);
+                panel.addComponent(sizeSlider, 0);
 
                 BoxPanel ba = panel.addPanel(0, strings[11], 0);
 
@@ -305,20 +305,20 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
             if (Math.abs(size) < 4.0)
             {
                 valid = false;
-                message = strings[19];
+                errorMessage = strings[19];
 
                 return;
             }
 
-            int averageN = series.getColumns().addColumn(
+            int averageN = series.getSchema().addColumn(
                 strings[20], strings[22], DataType.Double
             );
 
             for (i = 0; i < series.size(); i++)
             {
-                Record record = series.get(i);
+                Record record = series.getRecord(i);
 
-                if (record.hasData())
+                if (record.hasSeries())
                 {
                     DataSeries2 ds = record.getData();
 
@@ -326,7 +326,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
                     {
                         if (sampleBuffer == null)
                         {
-                            sampleBuffer = new float[ds.length()];
+                            sampleBuffer = new float[ds.getLength()];
                         }
                     }
                     catch (Exception e)
@@ -336,9 +336,9 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
 
                     try
                     {
-                        if (sampleBuffer.length != ds.length())
+                        if (sampleBuffer.length != ds.getLength())
                         {
-                            sampleBuffer = new float[ds.length()];
+                            sampleBuffer = new float[ds.getLength()];
                         }
                     }
                     catch (Exception e)
@@ -348,7 +348,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
 
                     ds.copyTo(sampleBuffer);
 
-                    double samplePeriod = ds.getSamplePeriod();
+                    double samplePeriod = ds.getSpacing();
                     double averagePeriod = size;
 
                     int sampleCount = (int)(averagePeriod / samplePeriod);
@@ -390,7 +390,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
 
             averager.compute(series, second, smoothing);
 
-            if (!series.getColumns().hasColumn(
+            if (!series.getSchema().hasColumn(
                 strings[20],
                 strings[21]
             ))
@@ -398,14 +398,14 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
                 return;
             }
 
-            int firstProduct = series.getColumns().getColumnIndex(
+            int firstProduct = series.getSchema().getColumnIndex(
                 strings[20],
                 strings[21]
             );
 
             for (i = 0; i < series.size(); i++)
             {
-                Record record = series.get(i);
+                Record record = series.getRecord(i);
 
                 boolean accepted = record.getValues().getBoolean(firstProduct);
 
@@ -443,7 +443,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
             ErrorLogger.log(e);
 
             valid = false;
-            message = e.getMessage();
+            errorMessage = e.getMessage();
         }
     }
 
@@ -491,7 +491,7 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     }
 
     @Override
-    public DataSet getSeries(int index) throws Exception
+    public DataSet getOutput(int index) throws Exception
     {
         try
         {
@@ -514,8 +514,8 @@ public class AveragingPanel extends AbstractPlugin implements Configurable, Acti
     static
     {
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", ""
+            "1B/u/\027]$`", "$F+d+\003", "\"A$i'\036Sjf8\025F+`+P[,'+\021W\"':\002U)bbPC#s&PU)d+\000@ja\"\021S9", "\021B-R=\025`\"u+\003\\%k*", "\021B-S&\002Q9o!\034P", "\021B-T'\012Q", "\021B-P'\036P%p", "\021B/u/\027]$`", "\021B-R=\025u<b<\021S/", "?@\"b<", "1B/u/\027Q.'*\021@+", "$\\8b=\030[&c",
+            "$\\8b=\030[&c", "']$c!\007\024bj=Y", "3A8q+PU<b<\021S/", "1W)b>\004\024+e!\006Qjs&\025\024)r<\006Qjf8\025F+`+", "1W)b>\004\024+e!\006Qjs&\025\024>o<\025G\"h\"\024", "1B/u/\027Qjk+\036S>onXY9.", "1B/u/\027]$`", "$\\/'/\006Q8f)\025\024&b \027@\"''\003\024>h!PG\"h<\004", "$F+d+", "1W)b>\004", "1B/u/\027Q"
         };
 
         strings = new String[encoded.length];

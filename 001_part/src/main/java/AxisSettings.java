@@ -2,7 +2,7 @@ public class AxisSettings
   {
   final SweepExperiment owner;
   public int precision;
-  public static boolean autoRange;
+  public static boolean autoRange, breakLoops;
   public double xMin;
   public double xMax;
   public double yMin;

@@ -131,12 +131,14 @@ public class BackgroundTask extends Thread {
 					task.failed = true;
 					ok = false;
 				}
+				if (!ok)
+					task.failed = true;
 				if (task.cancelled)
 					states[i] = "Cancelled";
-				else if (ok && !task.failed)
-					states[i] = "Done";
-				else
+				else if (task.failed)
 					states[i] = "Failed";
+				else
+					states[i] = "Done";
 				times[i] = TimeFormat.formatSeconds((int) ((System.currentTimeMillis() - start) / 1000));
 				tracker.setRatio(100);
 				tableChanged();

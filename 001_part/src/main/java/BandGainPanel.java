@@ -20,7 +20,7 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
 
    static
    {
-      String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "" };
+      String[] encoded = { "$N\017uc\001N\010\u007f", "!N\010\u007fcN\036Q!sF\022A mV\006", "2]\000r&FC\004\u007f$\022GA9.\025\006", "3_\021t1FJ\005v&", "\004N\017u\001\007\\\004E*\013J", "$N\017uc", "2]\000r&\025", "5L\000}&\025\017\025t-FI\023t2\023J\017r:FM\000\u007f'\025\017\016wc\003N\002yc\022]\000r&", "", "\004N\017u\004\007F\017", ")[\011t1", "$N\017un\025L\000}&\002\017\005p7\007" };
       strings = new String[encoded.length];
       for( int n = 0; n < encoded.length; n++ ) strings[n] = decode( encoded[n] );
    }
@@ -54,7 +54,7 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
 
    // Return a reference to the data.
    @Override
-   public DataSet getBuffer(int index) throws Exception{ try{ return (index==0) ? output : null; }catch(Exception e){ throw e; } }
+   public DataSet getOutput(int index) throws Exception{ try{ return (index==0) ? output : null; }catch(Exception e){ throw e; } }
 
 //Plugin methods.
 
@@ -90,7 +90,7 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
          category = strings[6];
          priorPlugin = strings[8];
          description = strings[7];
-         usesSettings = true;
+         hasSettings = true;
          selectedByDefault = false;
          alwaysRun = false;
   
@@ -139,15 +139,15 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
             double max = FieldParser.parseDouble(lowFields.get(i), minFreq + 100, minFreq + 10, minFreq + 5000);
             double min = FieldParser.parseDouble(highFields.get(i), 400, 10, 5000);
             
-            Prefs.put(i + "", max);
-            Prefs.put(i + "", min);
+            Prefs.put("bandEdge" + i, max);
+            Prefs.put("bandGain" + i, min);
             
             minFreq = max;
 
             if( inhibit ) break;
          }
          
-         if( doMessage ) postMessage(this, strings[9]);
+         if( doMessage ) notifyChange(this, strings[9]);
          
       }catch(Exception e){ ErrorLogger.log(e); }
    }
@@ -187,8 +187,8 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
             
             for( int i = 0; i < BAND_COUNT; i++ )
             {
-               double low = Prefs.get(i + "", 5000 + 500 * i );
-               double high = Prefs.get(i + "", 1000);
+               double low = Prefs.get("bandEdge" + i, 5000 + 500 * i );
+               double high = Prefs.get("bandGain" + i, 1000);
                
                lowFields.add( new JTextField( Double.toString(low) ) );
                highFields.add( new JTextField( Double.toString(high) ) );
@@ -212,7 +212,7 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
             
             panel.addGap(10);
             
-            FontUtil.adjustFont(panel, -2, null, true);
+            FontUtil.applyFont(panel, -2, null, true);
             
             saveSettings(); //Update Prefs settings.
          }
@@ -248,8 +248,8 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
          
          for( int n = 0; n < BAND_COUNT; n++ )
          {
-            double lowFrequency = Prefs.get(n + "", 5000 + 500 * n );
-            double highFreqency = Prefs.get(n + "", 1000);
+            double lowFrequency = Prefs.get("bandEdge" + n, 5000 + 500 * n );
+            double highFreqency = Prefs.get("bandGain" + n, 1000);
 
             processor.setBand(n, highFreqency, lowFrequency);
 
@@ -266,7 +266,7 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
             4,
             nSamps);
            
-      }catch(Exception e){ ErrorLogger.log(e); success = false; errorMessage = e.getMessage(); }			
+      }catch(Exception e){ ErrorLogger.log(e); valid = false; errorMessage = e.getMessage(); }			
    }
 }
 //end

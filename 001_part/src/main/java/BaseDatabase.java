@@ -326,6 +326,22 @@ public class BaseDatabase implements Database
 		return values;
 	}
 
+	// The rows the query [sql] returns, as a DataTable named [tableName].
+	public DataTable query(String tableName, String sql, Options options) throws Exception
+	{
+		Statement st = connection.createStatement();
+		ResultSet rs = st.executeQuery(sql);
+		try
+		{
+			return wrapResult(tableName, rs);
+		}
+		finally
+		{
+			rs.close();
+			st.close();
+		}
+	}
+
 	// The rows of table [columnName] ordered by column [start], at most [count] of them (all if count < 1).
 	public DataTable queryRange(String columnName, String start, int count) throws Exception
 	{

@@ -72,7 +72,7 @@ public class BoundsPanel extends BoxPanel implements ItemListener3,
 
 			// graph
 			graph = new GraphPanel(this);
-			addItem(graph, 10);
+			addComponent(graph, 10);
 
 			// update button
 			button = addButton(strings[3],
@@ -238,7 +238,7 @@ public class BoundsPanel extends BoxPanel implements ItemListener3,
 
 	// XOR-decoded string table
 	static {
-		String[] encoded = { "", "", "", "" };
+		String[] encoded = { "\0334^**m", "\0212Qo,?>\011=99<L", "\002+Y**m", "\005>Z*," };
 		String[] sa = new String[encoded.length];
 		for (int j = 0; j < encoded.length; j++)
 			sa[j] = decode(encoded[j]);

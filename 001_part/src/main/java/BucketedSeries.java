@@ -22,10 +22,10 @@ public class BucketedSeries extends Accumulator2
     int guard = Settings.guard;
     try
     {
-      int n = tbl.rowCount();
+      int n = tbl.getRowCount();
       double[] arr = new double[n];
-      int xCol = tbl.columnIndex(lookupStrings[1]);
-      int yCol = tbl.columnIndex(lookupStrings[0]);
+      int xCol = tbl.getColumnIndex(lookupStrings[1]);
+      int yCol = tbl.getColumnIndex(lookupStrings[0]);
       for (int k = 0; ; k++) {
         if (k >= n) {
           break;
@@ -59,7 +59,7 @@ public class BucketedSeries extends Accumulator2
       this.buckets.clear();
       this.bucketWidth = Math.max(10.0D, bucketWidth);
       AppContext2 ac = AppContext2.getInstance();
-      DataTable2 tbl = ac.getSource().getTable();
+      DataTable2 tbl = ac.getTable();
       double angle = Resources.getRotationAngle();
       this.X_rot = rotateValues(angle, ac.getPrimaryTable());
       this.Y_rot = rotateValues(angle, ac.getSecondaryTable());
@@ -137,7 +137,7 @@ public class BucketedSeries extends Accumulator2
         return;
       }
       if (bucket.position < bucket.indices.length) {
-        bucket.indices[bucket.position] = pairIndex;
+        bucket.indices[bucket.position] = currentRow;
         bucket.position += 1;
       }
     }
@@ -150,7 +150,7 @@ public class BucketedSeries extends Accumulator2
 
   static
   {
-    String[] encoded = { "", "" };
+    String[] encoded = { "#", "\"" };
     String[] decoded = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++) {
       char[] chars = encoded[n].toCharArray();

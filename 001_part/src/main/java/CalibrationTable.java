@@ -297,6 +297,7 @@ public class CalibrationTable extends AbstractTableModel {
 			br.close();
 			
 			recompute();
+			fireTableDataChanged();
 			
 		} catch (Exception e) {
 			
@@ -321,7 +322,7 @@ public class CalibrationTable extends AbstractTableModel {
 		String[] decoded = new String[12];
 		String[] target = decoded;
 		int index = 0;
-		String s = "";
+		String s = "\"";
 		int state = -1;
 		outer: while (true) {
 			int current = state;
@@ -381,70 +382,70 @@ public class CalibrationTable extends AbstractTableModel {
 							target[index] = hc;
 							target = decoded;
 							index = 2;
-							s = "";
+							s = "NegX9{}sQ";
 							state = 1;
 							continue outer;
 						case 1:
 							target[index] = hc;
 							target = decoded;
 							index = 3;
-							s = "";
+							s = "Yi{A5";
 							state = 2;
 							continue outer;
 						case 2:
 							target[index] = hc;
 							target = decoded;
 							index = 4;
-							s = "";
+							s = "[azQ";
 							state = 3;
 							continue outer;
 						case 3:
 							target[index] = hc;
 							target = decoded;
 							index = 5;
-							s = "";
+							s = "Ag7W1cauF1{axZp\u007fg~Z$|";
 							state = 4;
 							continue outer;
 						case 4:
 							target[index] = hc;
 							target = decoded;
 							index = 6;
-							s = "";
+							s = "[azQ#/ebG$/ayW\"jidQpizxYp}g`\024$`(e['";
 							state = 5;
 							continue outer;
 						case 5:
 							target[index] = hc;
 							target = decoded;
 							index = 7;
-							s = "";
+							s = "[`rG5/izD<f|bP5|(p]&j(y[pli{]2}ic]?a";
 							state = 6;
 							continue outer;
 						case 6:
 							target[index] = hc;
 							target = decoded;
 							index = 8;
-							s = "";
+							s = "Neg\016";
 							state = 7;
 							continue outer;
 						case 7:
 							target[index] = hc;
 							target = decoded;
 							index = 9;
-							s = "";
+							s = "[azQj";
 							state = 8;
 							continue outer;
 						case 8:
 							target[index] = hc;
 							target = decoded;
 							index = 10;
-							s = "";
+							s = "Ia{Qpagc\0246`}yP";
 							state = 9;
 							continue outer;
 						case 9:
 							target[index] = hc;
 							target = decoded;
 							index = 11;
-							s = "";
+							s = "\006";
 							state = 10;
 							continue outer;
 						case 10:
@@ -455,7 +456,7 @@ public class CalibrationTable extends AbstractTableModel {
 							target[index] = hc;
 							target = decoded;
 							index = 1;
-							s = "";
+							s = "0";
 							state = 0;
 							continue outer;
 					}

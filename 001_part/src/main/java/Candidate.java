@@ -89,7 +89,63 @@ public class Candidate {
 		return getName() + ": " + recordCount + " traces of " + header.sampleCount + " samples";
 	}
 
+	// the file's bytes, read-only (the records start at TableHeader.FILE_HEADER_SIZE)
+	public ByteBuffer getData() throws java.io.IOException {
+		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+			return file.getChannel().map(java.nio.channels.FileChannel.MapMode.READ_ONLY, 0, file.length())
+					.order(header.byteOrder);
+		}
+	}
+
 	public ChangeNotifier getNotifier() {
 		return notifier;
+	}
+
+	// Reads the traces at records[0 .. count-1] into [target] as records: the trace header's
+	// positions go into columns of the "trace" group, the samples into the record's series
+	// (when withSamples). Unless append, what target held goes first.
+	public void read(DataSet target, int[] records, int count, boolean append, boolean withSamples) throws Exception {
+		if (!append)
+			target.reset(false);
+		RecordSchema schema = target.getSchema();
+		String[] names = { "seq", "ffid", "channel", "cdp", "offset", "sx", "sy", "gx", "gy" };
+		int[] at = { 0, 8, 12, 20, 36, 72, 76, 80, 84 };
+		int[] cols = new int[names.length];
+		for (int i = 0; i < names.length; i++)
+			cols[i] = schema.addColumn("trace", names[i], DataType.Int);
+		ByteBuffer data = getData();
+		float[] samples = new float[header.sampleCount];
+		for (int n = 0; n < count; n++) {
+			int p = TableHeader.FILE_HEADER_SIZE + records[n] * header.recordLength;
+			Record record = target.addRecord();
+			record.id = records[n];
+			for (int i = 0; i < names.length; i++)
+				record.getValues().set(cols[i], data.getInt(p + at[i]));
+			if (!withSamples)
+				continue;
+			int q = p + TableHeader.TRACE_HEADER_SIZE;
+			for (int k = 0; k < samples.length; k++) {
+				switch (header.formatCode) {
+				case 1: samples[k] = ibmToFloat(data.getInt(q + 4 * k)); break;
+				case 2: samples[k] = data.getInt(q + 4 * k); break;
+				case 3: samples[k] = data.getShort(q + 2 * k); break;
+				case 5: samples[k] = data.getFloat(q + 4 * k); break;
+				default: samples[k] = data.get(q + k); break;
+				}
+			}
+			record.getSeries().setValues(samples, samples.length);
+			record.getSeries().setSpacing(header.sampleInterval / 1000f);
+		}
+	}
+
+	// an IBM System/360 single-precision float
+	protected static float ibmToFloat(int bits) {
+		if ((bits & 0x7fffffff) == 0)
+			return 0f;
+		int sign = bits >>> 31;
+		int exponent = (bits >>> 24) & 0x7f;
+		double fraction = (bits & 0x00ffffff) / (double) 0x01000000;
+		double v = fraction * Math.pow(16, exponent - 64);
+		return (float) (sign == 1 ? -v : v);
 	}
 }

@@ -105,9 +105,9 @@ public class CatalogEditDialog extends JDialog implements ActionListener, Change
             this.okButton = this.buttonPanel.addButton(CatalogEditDialog.strings[9], this, 3);
             this.cancelButton = this.buttonPanel.addButton(CatalogEditDialog.strings[10], this, 3);
             this.fieldPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-            this.fieldPanel.addLabel(CatalogEditDialog.strings[14], 0, 3);
+            this.fieldPanel.addLabel(CatalogEditDialog.strings[14], 3, 0);
             this.nameField = this.fieldPanel.addTextField(CatalogEditDialog.strings[4], this, 3);
-            this.fieldPanel.addLabel(CatalogEditDialog.strings[5], 2, 3);
+            this.fieldPanel.addLabel(CatalogEditDialog.strings[5], 3, 2);
             this.valueField = this.fieldPanel.addTextField(CatalogEditDialog.strings[13], this, 3);
             final boolean extended = AppContext2.getInstance().isExtendedMode();
             if (extended) {

@@ -8,7 +8,7 @@ import javax.swing.JDialog;
 public class ChoiceDialog extends JDialog implements ActionListener, ChangeListener2, ChoiceHandler {
     protected ChoicePanel content;
     protected int result = 0;
-    private static final String[] labels = { decode(""), decode(""), decode("") };
+    private static final String[] labels = { decode("\007.],\002!fQ$\017'#^)\004 "), decode("\007.]*\022!"), decode("\007#\\1\0046") };
 
     // Restores a string that is stored in scrambled form.
     private static String decode(String text) {

@@ -36,14 +36,14 @@ public class ChunkReader
 	
 	public double percentDone()
 	{
-		return 100 * (double)position / (double)(1+source.size());
+		return 100 * (double)position / (double)(1+source.getRowCount());
 	}
 	
 	public boolean advance(boolean storeModel, boolean clipTraces) throws Exception
 	{
 		try
 		{
-			if (position >= source.size()) return false;
+			if (position >= source.getRowCount()) return false;
 			
 			int blockSize = source.blockSize();
 			
@@ -53,7 +53,7 @@ public class ChunkReader
 			source.load(buffer, position, blockSize);			
 			AppContext2.getInstance().process(buffer, storeModel, clipTraces);			
 			
-			position += buffer.rowCount();
+			position += buffer.size();
 		}
 		catch (Exception ex){ ErrorLogger.log(ex); throw ex; }
 		

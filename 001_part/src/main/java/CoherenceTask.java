@@ -16,10 +16,10 @@ public class CoherenceTask extends Task2 {
 
   protected void applyCache(Cache<CacheEntry> cache, DataTable table) {
     try {
-      int idIndex = table.columnIndex(table.getName()+strings[1]);
+      int idIndex = table.getColumnIndex(table.getName()+strings[1]);
       int resultIndex = table.addColumn(strings[0], DataType.Int);
   
-      for (int i=0; i<table.rowCount(); i++) {
+      for (int i=0; i<table.getRowCount(); i++) {
         int id = table.getInt(i, idIndex);
         int value = 0;
   
@@ -27,7 +27,7 @@ public class CoherenceTask extends Task2 {
           value = cache.get(id).count;
         }
   
-        table.setInt(i, resultIndex, value);
+        table.setValue(i, resultIndex, value);
   
         if (testMode) {
           break;
@@ -46,21 +46,21 @@ public class CoherenceTask extends Task2 {
   public boolean execute(StatusSink status) {
     try {
       AppContext2 context = AppContext2.getInstance();
-      DataTable2 map = context.getProject().getTable();
+      DataTable2 map = context.getTable();
 
       int shotIndex = -9999;
       if (map.hasColumn(strings[5])) {
-        shotIndex = map.columnIndex(strings[5]);
+        shotIndex = map.getColumnIndex(strings[5]);
       }
       int recIndex = -9999;
       if (map.hasColumn(strings[3])) {
-        recIndex = map.columnIndex(strings[3]);
+        recIndex = map.getColumnIndex(strings[3]);
       }
-      int qualIndex = map.columnIndex(strings[4]);
+      int qualIndex = map.getColumnIndex(strings[4]);
 
       status.setHint(strings[6]);
 
-      for (int i=0; i<map.rowCount(); i++) {
+      for (int i=0; i<map.getRowCount(); i++) {
         if (map.getFloat(i, qualIndex)>0.1f) {
           int id = map.getInt(i, shotIndex);
           if (!firstCache.contains(id)) {
@@ -78,7 +78,7 @@ public class CoherenceTask extends Task2 {
         }
 
         if (i%50000==0) {
-          status.setRatio((100.0*i)/(2*map.rowCount()));
+          status.setRatio((100.0*i)/(2*map.getRowCount()));
         }
 
         if (testMode) {
@@ -86,8 +86,8 @@ public class CoherenceTask extends Task2 {
         }
       }
 
-      applyCache(secondCache, context.getSecondTable());
-      applyCache(firstCache, context.getFirstTable());
+      applyCache(secondCache, context.getSecondaryTable());
+      applyCache(firstCache, context.getPrimaryTable());
 
       return true;
     }
@@ -127,7 +127,7 @@ public class CoherenceTask extends Task2 {
   }
 
   static private final String[] strings = {
-    decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode("")
+    decode("R,\014d\014A*\032a'"), decode("},\013"), decode("a*\032a'\002\"\000`7\0025\006l8Qe\037j!\0026\007`'\002$\001ksP \014j:T \035"), decode("P \014j:T \035P:F"),
+    decode("S0\016c:V<"), decode("Q-\000{\014K!"), decode("a*\032a'K+\010/'J Oh<M!O\u007f:A.\034")
   };
 }

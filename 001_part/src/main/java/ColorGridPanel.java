@@ -25,8 +25,8 @@ public class ColorGridPanel extends JPanel implements ComponentListener {
                 model.index = i;
                 ViewPanel2 panel = new ViewPanel2(false);
                 flags.add(new CellState());
-                panel.getView().addLayer(model, GridItem.LAYER_ORDER);
-                panel.getView().addLayer(flags.get(i), -9999);
+                panel.getModel().addLayer(model, GridItem.LAYER_ORDER);
+                panel.getModel().addLayer(flags.get(i), -9999);
 
                 Color color = Color.black;
                 if (i == 0) {
@@ -61,7 +61,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener {
         try {
             for (int i = 0; i < flags.size(); i++) {
                 flags.get(i).active = value;
-                panels.get(i).getView().refresh();
+                panels.get(i).getModel().refresh();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

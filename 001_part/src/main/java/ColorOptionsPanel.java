@@ -22,7 +22,7 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener {
      int index = 0;
      while (true) {
       if (index<data.size()) {
-       data.getItem(index).options.enabled=enableCheckBox.isSelected();
+       data.getRecord(index).options.enabled=enableCheckBox.isSelected();
        index++;
        if (state==0) {
         continue;
@@ -106,7 +106,7 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener {
   String[] strings = new String[8];
   String[] target = strings;
   int slot = 0;
-  String encoded = "";
+  String encoded = "S\"|\015\017";
   int step = -1;
   
   while (true) {
@@ -146,37 +146,37 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener {
     case 0: target[slot] = decoded;
      target = strings;
      slot = 2;
-     encoded="";
+     encoded="s%\u007f\015\016Ums\015\021_8b";
      step=1;
      continue;                                                                            
     case 1: target[slot] = decoded;
      target = strings;
      slot = 3;
-     encoded="";
+     encoded="U#q\000\021U)";
      step=2;
      continue;
     case 2: target[slot] = decoded;
      target = strings;
      slot = 4;
-     encoded="";
+     encoded="u#q\000\021U";
      step=3;
      continue;
     case 3: target[slot] = decoded;
      target = strings;
      slot = 5;
-     encoded="";
+     encoded="s\"|\015\010B";
      step=4;
      continue;
     case 4: target[slot] = decoded;
      target = strings;
      slot = 6;
-     encoded="";
+     encoded="C%\u007f\025>_!\u007f\020";
      step=5;
      continue;
     case 5: target[slot] = decoded;
      target = strings;
      slot = 7;
-     encoded="";
+     encoded="c%\u007f\025]S\"|\015\010B";
      step=6;
      continue;
     case 6: target[slot] = decoded;
@@ -185,7 +185,7 @@ public class ColorOptionsPanel extends BoxPanel implements ActionListener {
     default: target[slot] = decoded;
      target = strings;
      slot = 1;
-     encoded="";
+     encoded="S\"|\015\017\u007f=d\013\022^>";
      step=0;
      continue;                                                                          
    }

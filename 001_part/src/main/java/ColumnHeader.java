@@ -68,7 +68,7 @@ public class ColumnHeader
 	private static final String[] strings;
 	static
 	{
-		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = new String[] { "", "<v\014", ">Z-U", "#q\015", "+^0\\u\036F$U", "#\007", ">z\015", "#\001", ",\007", ".V0Dt", "<V,_\u007f\003G9", ".v\020", "+~\020", "O@o\025o" };
 		strings = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++)
 			strings[n] = decode(encoded[n]);

@@ -61,13 +61,13 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			if (mode == Parameters.Geometry)
 			{
 				if (source.equalsIgnoreCase(strings[11]))
-					table = context.getGeometryTable();
+					table = context.getPrimaryTable();
 				
 				if (source.equalsIgnoreCase(strings[16]))
-					table = context.getAlternateGeometryTable();
+					table = context.getSecondaryTable();
 			}
 			else if (mode == Parameters.Import)
-				table = context.getImportDatabase().readTable(source, strings[18] + source, Options.readMode);
+				table = context.getDatabase().query(source, strings[18] + source, Options.DEFAULT);
 			
 			// Target Box
 			
@@ -89,9 +89,9 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			yColumnTarget.setItems(table.getColumnNames());
 			xColumnTarget.setItems(table.getColumnNames());
 			
-			sheetSelector.selectItem(context.getImportDatabase().getCurrentSheet());
+			sheetSelector.selectItem(context.getCurrentSource());
 			String sheet = sheetSelector.getSelectedValue();
-			context.getImportDatabase().getColumnNames(sheet);
+			context.getDatabase().listColumns(sheet);
 			
 			// Button Box
 			
@@ -134,7 +134,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 		try
 		{
 			String sheet = sheetSelector.getSelectedValue();
-			ArrayList<String> columns = context.getImportDatabase().getColumnNames(sheet);
+			ArrayList<String> columns = context.getDatabase().listColumns(sheet);
 			
 			xColumnSelector.setItems(columns);
 			yColumnSelector.setItems(columns);
@@ -148,7 +148,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 	
 	protected Database getWorkspace()
 	{
-		try { return AppContext2.getInstance().getWorkspaceDatabase(); }
+		try { return AppContext2.getInstance().getDatabase(); }
 		
 		catch(Exception e) { ErrorLogger.log(e); return null; }
 	}
@@ -198,7 +198,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			{
 				int elementNumber = table.getInt(i, targetElementCol);
 				
-				if (elementMap.containsKey(elementNumber))
+				if (elementMap.contains(elementNumber))
 				{
 					JOptionPane.showMessageDialog(null, strings[2], " ", JOptionPane.ERROR_MESSAGE);
 					return false;
@@ -218,7 +218,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 				
 				for(int i=0; i<table.getRowCount(); i++)
 				{
-					table.setDouble(i, targetDataCol, value);
+					table.setValue(i, targetDataCol, value);
 					if(skipFlag!=0) break;
 				}
 				
@@ -234,7 +234,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 				
 				String importTable = String.format(strings[3], sourceYColumn, sourceXColumn, sourceSheet);
 					
-				DataTable source = context.getImportDatabase().readTable(sourceSheet, importTable, Options.readMode);
+				DataTable source = context.getDatabase().query(sourceSheet, importTable, Options.DEFAULT);
 				
 				int sourceElementCol  = source.getColumnIndex(sourceYColumn);
 				int sourceDataCol     = source.getColumnIndex(sourceXColumn);
@@ -244,10 +244,10 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 					int elementNumber = source.getInt(i, sourceElementCol);
 					double value      = source.getDouble(i, sourceDataCol);
 					
-					if (elementMap.containsKey(elementNumber))
+					if (elementMap.contains(elementNumber))
 					{
 						int index = elementMap.get(elementNumber);
-						table.setDouble(index, targetDataCol, value);
+						table.setValue(index, targetDataCol, value);
 					}
 					if(skipFlag!=0) break;
 				}
@@ -259,7 +259,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			
 			try
 			{
-				if (mode == Parameters.Geometry)  context.getWorkspaceDatabase().writeColumn(table, xTarget);
+				if (mode == Parameters.Geometry)  context.getDatabase().saveColumn(table, xTarget);
 			}
 			
 			catch(Exception e) { throw e; }
@@ -268,7 +268,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			{
 				if (mode == Parameters.Import)
 				{
-					context.getImportDatabase().writeColumn(table, xTarget);
+					context.getDatabase().saveColumn(table, xTarget);
 				}
 				
 			}
@@ -326,7 +326,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 	
 	static
 	{
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "q*", "}\")\004\002v:", "]\")\004\002v:l\007\022u,)\033\0248<)\031\002y:l\000\0118:$\014Gl/>\016\002l", "K\013\000,$LnnL\024:blKBkll/5W\003lKBkl", "L&-\035G{! \034\012vn/\010\011v!8I\005}n#\037\002j9>\000\023l+\"", "\\/8\010G{! \034\012vt", "(", "^' \005Go'8\001Gyn/\006\011k:-\007\023", "[/\"\012\002t", "K!9\035\017", "W\005", "k!9\033\004}", "K!9\033\004}", "L/>\016\002l", "]\")\004\002v:l\012\010t;!\007]", "[+\"\035\002j", "j+/\014\016n+>", "[!\"\032\023y 8S", "K\013\000,$LnfI!J\001\001I", "K&)\014\023\"", "[!<\020Gyn/\006\013m#\"" };
 		char[] key = { 24, 78, 76, 105, 103 };
 		
 		strings = new String[encoded.length];

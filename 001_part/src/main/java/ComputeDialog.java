@@ -120,7 +120,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
             } else if (!useFirst && useSecond) {
                 columns = getService().listColumns(strings[1]);
             } else if (useFirst && useSecond) {
-                columns = getService().listValues(strings[1], strings[0]);
+                columns = getService().listColumns(strings[0]); for (String c : getService().listColumns(strings[1])) if (!columns.contains(c)) columns.add(c);
             }
 
             // Enable or disable the choice based on whether
@@ -187,7 +187,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
             // Subtract the mean from the rows that are not skipped.
             for (int r = 0; r < table.getRowCount(); r++) {
                 if (!table.isMissing(r, col2)) {
-                    table.setDouble(r, col1, table.getDouble(r, col1) - this.mean);
+                    table.setValue(r, col1, table.getDouble(r, col1) - this.mean);
                 }
             }
 
@@ -215,7 +215,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
             getService().setLabel(context.getPrimaryTable(), column);
             getService().setLabel(context.getSecondaryTable(), column);
 
-            context.refreshTables();
+            context.refresh();
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -274,7 +274,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
         ];
         String[] dest = decoded;
         int index = 0;
-        String current = "";
+        String current = "=\020\023b ?\033";
         int mode = -1;
         decode:
         while (true) {
@@ -314,7 +314,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 2;
-                    current = "";
+                    current = "\035\013\031da9\012\037/\"\"\016\017b/m\026\025/\"(\014\016j3";
                     mode = 1;
                     break;
 
@@ -322,7 +322,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 3;
-                    current = "";
+                    current = "\031\012\037/,(\003\024/.;\007\010/#\"\026\022/5,\000\026j2m\013\011/28\000\016} .\026\037ka+\020\025ba9\012\037/\"\"\016\017b/c";
                     mode = 2;
                     break;
 
@@ -330,7 +330,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 4;
-                    current = "";
+                    current = "\013\013\010|5w";
                     mode = 3;
                     break;
 
@@ -338,7 +338,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 5;
-                    current = "";
+                    current = "\016\003\024l$!";
                     mode = 4;
                     break;
 
@@ -346,7 +346,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 6;
-                    current = "";
+                    current = "\016\007\024{$?B\031`-8\017\024";
                     mode = 5;
                     break;
 
@@ -354,7 +354,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 7;
-                    current = "";
+                    current = "\016\015\026z,#";
                     mode = 6;
                     break;
 
@@ -362,7 +362,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 8;
-                    current = "";
+                    current = "}";
                     mode = 7;
                     break;
 
@@ -370,7 +370,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 9;
-                    current = "";
+                    current = ";\003\026z$";
                     mode = 8;
                     break;
 
@@ -378,7 +378,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 10;
-                    current = "";
+                    current = "\036\007\031`/)X";
                     mode = 9;
                     break;
 
@@ -386,7 +386,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 11;
-                    current = "";
+                    current = "\036\015\017{)";
                     mode = 10;
                     break;
 
@@ -394,7 +394,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 12;
-                    current = "";
+                    current = "\033\003\026z$>";
                     mode = 11;
                     break;
 
@@ -402,7 +402,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 13;
-                    current = "";
+                    current = "}";
                     mode = 12;
                     break;
 
@@ -410,7 +410,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 14;
-                    current = "";
+                    current = "\016\007\024{$?";
                     mode = 13;
                     break;
 
@@ -418,7 +418,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 15;
-                    current = "";
+                    current = "$\006";
                     mode = 14;
                     break;
 
@@ -431,7 +431,7 @@ public class ComputeDialog extends JDialog implements ChangeListener2, ActionLis
                     dest[index] = newString;
                     dest = decoded;
                     index = 1;
-                    current = "";
+                    current = ">\007\031`/)\003\010v";
                     mode = 0;
                     break;
             }

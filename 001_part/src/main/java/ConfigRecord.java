@@ -6,7 +6,7 @@ public class ConfigRecord
   
   public int size;
   
-  public ValueType alignment;
+  public DataType alignment;
   
   public boolean visible;
   
@@ -18,7 +18,7 @@ public class ConfigRecord
   
   public int order;
   
-  public ValueType style;
+  public DataType style;
   
   public boolean locked;
   
@@ -29,7 +29,7 @@ public class ConfigRecord
   
   static 
   {
-    String[] encoded = { "", "" };
+    String[] encoded = { "a\015yX\022", "g\036|@\026e\025" };
     keys = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++)
     {
@@ -70,12 +70,12 @@ public class ConfigRecord
     this.title = keys[1];
     this.label = keys[0];
     this.size = 73;
-    this.alignment = ValueType.Int;
+    this.alignment = DataType.Int;
     this.visible = false;
     this.enabled = false;
     this.editable = false;
     this.selected = false;
-    this.style = ValueType.Int;
+    this.style = DataType.Int;
     this.locked = false;
     this.hidden = false;
     if (localObject1 != 0) {

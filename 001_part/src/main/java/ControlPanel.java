@@ -14,8 +14,8 @@ public class ControlPanel {
 
 	static {
 		String[] decoded = new String[2];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
+		decoded[0] = decode("4\0017\032w6\012");
+		decoded[1] = decode("\026\0263\030`!");
 		MESSAGES = decoded;
 	}
 

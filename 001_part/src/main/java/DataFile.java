@@ -1,5 +1,5 @@
-// The data file a DataModel writes: a DataTable bound to a file. setPath names a new
-// file; load reads an existing one; isLoaded tells whether the table holds the file's data.
+// The data file a DataModel adds to: a DataTable bound to a file. setPath points it at a
+// file (nothing loaded); load reads it (or starts it empty if it is not there yet).
 public class DataFile extends DataTable {
 	protected boolean loaded;
 
@@ -19,10 +19,16 @@ public class DataFile extends DataTable {
 		loaded = false;
 	}
 
+	// reads the file at path; a file not there yet opens as an empty table
 	public boolean load(String path) {
 		this.path = path;
 		clear();
 		loaded = false;
+		if (!new java.io.File(path).exists()) {
+			name = new java.io.File(path).getName();
+			loaded = true;
+			return true;
+		}
 		try {
 			DataTable table = DataTable.read(path);
 			name = table.name;

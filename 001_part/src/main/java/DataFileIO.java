@@ -8,8 +8,8 @@ public class DataFileIO {
 	// messages and file modes are stored XOR-encoded
 	static {
 		String[] strings1 = new String[2];
-		strings1[0] = decode("");
-		strings1[1] = decode("");
+		strings1[0] = decode("]\021^Ar\u007f\021\025K||\036\025Itd\032\025Yxz\014\\@s");
+		strings1[1] = decode("z\010");
 		strings = strings1;
 	}
 
@@ -69,7 +69,7 @@ public class DataFileIO {
 			int dataOffset = byteBuffer.getInt(20);
 			float fs[] = new float[valueCount];
 			for (int i = 0; i < seriesCount; i++) {
-				DataSeries dataSeries = dataSet.addSeries().getData();
+				DataSeries2 dataSeries = dataSet.addRecord().getData();
 
 				int k = dataOffset + i * 4 * valueCount;
 				for (int l = 0; l < valueCount; l++) {
@@ -80,8 +80,8 @@ public class DataFileIO {
 				}
 
 				dataSeries.setValues(fs, valueCount);
-				dataSeries.setInterval(intervalTime);
-				dataSeries.setMinValue(minValue);
+				dataSeries.setSpacing(intervalTime);
+				dataSeries.setOrigin(minValue);
 				if (interrupted)
 					break;
 			}
@@ -98,7 +98,7 @@ public class DataFileIO {
 		boolean j = PointLayer.interrupted;
 		try {
 			int k = 1000;
-			int seriesCount = dataSet.getSeriesCount();
+			int seriesCount = dataSet.size();
 			int l = k + 4 * seriesCount * i;
 			ByteBuffer byteBuffer = ByteBuffers.allocate(0, l);
 			byteBuffer.order(ByteOrder.BIG_ENDIAN);
@@ -110,11 +110,11 @@ public class DataFileIO {
 			byteBuffer.putInt(20, k);
 			float fs[] = new float[i];
 			for (int i1 = 0; i1 < seriesCount; i1++) {
-				DataSeries dataSeries = dataSet.getSeries(i1).getData();
+				DataSeries2 dataSeries = dataSet.getRecord(i1).getData();
 				boolean filled = false;
 				try {
 					if (dataSeries.getLength() > 0) {
-						dataSeries.copyValues(fs);
+						dataSeries.copyTo(fs);
 						filled = !j;
 						if (j)
 							AppContext2.counter++;

@@ -5,8 +5,8 @@ import java.util.List;
 
 // The shared model of the trace-header import pages: the chosen trace files (selection),
 // the header-field layout (config, format key "segy"), the detection options, the
-// period choice and the output data file (record). run() reads each selected file's trace
-// headers with that layout into the record and saves it.
+// data file (record). run() adds each selected file's trace headers,
+// read with that layout, to the record's rows and saves it.
 public class DataModel {
 	public static int state, flowControl, branchFlag, stopFlag;
 	public static final String KEY = "segy";
@@ -48,17 +48,16 @@ public class DataModel {
 		return v * h.scale;
 	}
 
-	// reads the trace headers of the selected files into the record and saves it;
-	// returns the number of rows written
+	// adds the trace headers of the selected files to the record and saves it;
+	// returns the record's row count
 	public int run() throws Exception {
 		ArrayList<ColumnHeader> fields = new ArrayList<ColumnHeader>();
 		for (ColumnHeader h : config.getSettings(KEY))
 			if (h.enabled)
 				fields.add(h);
-		record.clear();
-		record.setName(new java.io.File(record.getPath()).getName());
-		for (ColumnHeader h : fields)
-			record.addColumn(h.name, DataType.Double);
+		int[] columns = new int[fields.size()];
+		for (int k = 0; k < columns.length; k++)
+			columns[k] = record.addColumn(fields.get(k).name, DataType.Double);
 		for (String name : selection) {
 			Candidate candidate = new Candidate();
 			if (!candidate.open(name))
@@ -72,7 +71,7 @@ public class DataModel {
 					file.readFully(bytes);
 					int row = record.addRow();
 					for (int k = 0; k < fields.size(); k++)
-						record.setValue(row, k, decode(fields.get(k), buffer, 0));
+						record.setValue(row, columns[k], decode(fields.get(k), buffer, 0));
 				}
 			}
 		}

@@ -21,7 +21,7 @@ public class DataReader {
     private static final String[] STRINGS;
 
     static {
-        String[] encoded = { "", "", "", "", "", "" };
+        String[] encoded = { "iK/\023\023", "m", "kC/\003", "1N\"\022", "1C'\036", "1Y$\037" };
         STRINGS = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             STRINGS[i] = decode(encoded[i]);
@@ -145,11 +145,11 @@ public class DataReader {
 
             in.close();
 
-            int prop = df.properties().add(STRINGS[2], STRINGS[0], DataType.Int);
+            int prop = df.getSchema().addColumn(STRINGS[2], STRINGS[0], DataType.Int);
 
             for (int i = 0; i < df.size(); i++) {
                 int v = buf.getInt(i * 4);
-                df.get( i ).values().setInt( prop, v );
+                df.getRecord( i ).getValues().set( prop, v );
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

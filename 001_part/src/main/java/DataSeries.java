@@ -59,8 +59,8 @@ public class DataSeries implements Layer {
             this.filePath = dataName;
             for (int i = 0; i < sampleCount; ++i) {
                 Item2 item = new Item2();
-                item.x = source.getX(i);
-                item.y = source.getY(i);
+                item.worldX = source.getX(i);
+                item.worldY = source.getY(i);
                 this.items.add(item);
                 if (flag) break;
             }
@@ -127,7 +127,7 @@ public class DataSeries implements Layer {
             while (i < this.items.size()) {
                 Item2 item = this.items.get(i);
                 try {
-                    item.configure(this.offset, this.scale, this.sampleCount);
+                    item.computeValues(this.offset, this.scale, this.sampleCount);
                     if (item.pointCount() > 0) {
                         this.firstIndex = Math.min(this.firstIndex, i);
                         this.lastIndex = Math.max(this.lastIndex, i);

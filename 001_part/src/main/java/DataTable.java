@@ -55,6 +55,17 @@ public class DataTable
 		return -1;
 	}
 
+	// widens [range] by the values of column [name] (missing cells left out)
+	public void extendRange(String name, AxisRange range)
+	{
+		int c = getColumnIndex(name);
+		if (c < 0)
+			return;
+		for (int r = 0; r < rows.size(); r++)
+			if (!isMissing(r, c))
+				range.include(getDouble(r, c));
+	}
+
 	public boolean hasColumn(String name)
 	{
 		return getColumnIndex(name) >= 0;

@@ -32,6 +32,19 @@ public class DataTable2 extends DataTable
 		rows.addAll(t.rows);
 	}
 
+	// true if a column of the table is of [type]
+	public boolean hasType(DataType type)
+	{
+		return columnTypes.contains(type);
+	}
+
+	// Sets every row of [column] to [value].
+	public void fillColumn(int column, float value)
+	{
+		for (int r = 0; r < getRowCount(); r++)
+			setValue(r, column, value);
+	}
+
 	public int blockSize()
 	{
 		return blockSize;

@@ -18,10 +18,10 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
     static
     {
         String[] t = new String[ 4 ];
-        t[ 0 ] = decode( "\u001farn" );
-        t[ 1 ] = decode( "rXd~" );
-        t[ 2 ] = decode( "&b.8\u007f&a.<=" );
-        t[ 3 ] = decode( "hphb" );
+        t[ 0 ] = decode( "\".58S\007\003\031l" );
+        t[ 1 ] = decode( "8\004\027jA" );
+        t[ 2 ] = decode( "-\000\027yA" );
+        t[ 3 ] = decode( "\"\002\014" );
         strings = t;
     }
     
@@ -75,7 +75,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
             rowPanel.addComponent( rowField, 2 );
             rowPanel.addComponent( rowSlider, 10 );
             rowSlider.addChangeListener( this );
-            append( tablePanel, 10 );
+            addComponent( tablePanel, 10 );
         }
         
         catch ( Exception e )
@@ -178,6 +178,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
             {
                 tableModel.setDataType( DataType.FloatIBM );
             }
+            refreshTable();
         }
         
         catch ( Exception e )
@@ -232,7 +233,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
             {
                 int sliderValue = Math.max( maximumValue - 8, 0 );
                 rowSlider.setValue( sliderValue );
-                rowField.setText( Integer.toString( sliderValue ) );
+                rowField.setText( Integer.toString( 1 + sliderValue ) );
             }
             rowSlider.setMaximum( maximumValue - 8 );
             refreshTable();

@@ -32,6 +32,14 @@ public interface Database {
     ArrayList<String> listTables() throws Exception;
     ArrayList<String> listColumns(String tableName) throws Exception;
     ArrayList<String> listValues(String columnName, String value) throws Exception;
+    // runs the query `sql` and returns its rows as a DataTable named `tableName`
+    DataTable query(String tableName, String sql, Options options) throws Exception;
+    // writes `table` back to the database table of its name (the changed `column` with the rest)
+    default void saveColumn(DataTable table, String column) throws Exception {
+        if (hasTable(table.getName()))
+            removeTable(table.getName());
+        addRecord(table);
+    }
     DataTable queryRange(String columnName, String start, int count) throws Exception;
     DataTable wrapResult(String string, ResultSet rs) throws Exception;
     void setLabel(DataTable results, String columnName) throws Exception;
@@ -41,4 +49,21 @@ public interface Database {
     void setIndexed(String columnName, String scale, int scale1, int intValue) throws Exception;
     void execute(String sql) throws Exception;
     void addColumn(String tableName, String columnName, DataType type) throws Exception;
+
+    // the table `tableName` as a DataTable named `name`, with the given columns (all when none are given)
+    default DataTable loadTable(String tableName, String name, String[] columns) throws Exception {
+        DataTable all = queryRange(tableName, listColumns(tableName).get(0), 0);
+        all.setName(name);
+        if (columns == null || columns.length == 0)
+            return all;
+        DataTable table = new DataTable(name);
+        for (String c : columns)
+            table.addColumn(c, all.getColumnType(all.getColumnIndex(c)));
+        for (int r = 0; r < all.getRowCount(); r++) {
+            int row = table.addRow();
+            for (int c = 0; c < columns.length; c++)
+                table.setValue(row, c, all.getText(r, all.getColumnIndex(columns[c])));
+        }
+        return table;
+    }
 }

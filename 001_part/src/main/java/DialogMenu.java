@@ -10,14 +10,25 @@ import javax.swing.JOptionPane;
 
 public class DialogMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Dialogs");
-	protected JMenuItem catalogItem;
-	protected JMenuItem modeItem;
+	protected JMenuItem catalogItem, modeItem, choiceItem, computeItem, catalogPickItem, tablePickItem, columnItem,
+			rangeItem, profileItem, chainAddItem, chainRemoveItem, shapeItem;
 
 	public DialogMenu(JMenuBar bar) {
 		try {
 			bar.add(menu);
 			catalogItem = addItem("New catalog...");
+			catalogPickItem = addItem("Pick a catalog...");
 			modeItem = addItem("Working mode...");
+			profileItem = addItem("Profiles...");
+			menu.addSeparator();
+			tablePickItem = addItem("Pick a database table...");
+			columnItem = addItem("New column...");
+			computeItem = addItem("Center a column...");
+			rangeItem = addItem("Display range...");
+			chainAddItem = addItem("Add records to a chain...");
+			chainRemoveItem = addItem("Remove records from a chain...");
+			shapeItem = addItem("Survey shape...");
+			choiceItem = addItem("Choose options...");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -34,14 +45,46 @@ public class DialogMenu implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		try {
 			Object source = event.getSource();
+			AppContext2 data = AppContext2.getInstance();
 			if (source == catalogItem) {
 				CatalogEditDialog dialog = new CatalogEditDialog();
 				dialog.showDialog();
 				if (dialog.isAccepted())
 					JOptionPane.showMessageDialog(null, "Catalog " + dialog.getEnteredName() + " saved, value " + dialog.getValue());
 			}
+			if (source == catalogPickItem) {
+				new ItemPickerDialog(AppContext.getInstance().getMainFrame(), "Catalogs");
+				JOptionPane.showMessageDialog(null, "Picked: " + AppContext.getInstance().selectedItem);
+			}
 			if (source == modeItem)
 				new ModeDialog().presentDialog();
+			if (source == profileItem)
+				new ProfileChooserDialog();
+			if (source == tablePickItem) {
+				new ItemPickerDialog2(AppContext.getInstance().getMainFrame(), "Database tables", data.getDatabase());
+				JOptionPane.showMessageDialog(null, "Picked: " + AppContext.getInstance().selectedItem);
+			}
+			if (source == columnItem)
+				new NameEntryDialog().showDialog();
+			if (source == computeItem)
+				new ComputeDialog();
+			if (source == rangeItem)
+				new ParameterDialog2();
+			if (source == chainAddItem || source == chainRemoveItem) {
+				String chain = JOptionPane.showInputDialog(null, "Chain number:", "0");
+				if (chain == null)
+					return;
+				if (source == chainAddItem)
+					new SelectionDialog().showAdd(data.getDataSet(), Integer.parseInt(chain.trim()));
+				else
+					new SelectionDialog().showRemove(data.getDataSet(), Integer.parseInt(chain.trim()));
+			}
+			if (source == shapeItem) {
+				PlotState shape = data.getPlotState();
+				new ShapeEditorDialog(shape, Math.toDegrees(shape.getAngle()), shape.getMinX(), shape.getMinY());
+			}
+			if (source == choiceItem)
+				new ChoiceDialog(true, false);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

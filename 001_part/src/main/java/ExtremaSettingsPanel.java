@@ -22,26 +22,26 @@ public class ExtremaSettingsPanel
   private static String[] getStrings()
   {
     String[] s = new String[20];
-    s[0] = "1eKAucMMu";
-    s[1] = "11eKAu.ac";
+    s[0] = "extremaApply";
+    s[1] = "Marks the peak or trough of each trace";
     s[2] = "71eKAucMMC";
-    s[3] = "-eKAu5k-Qur";
-    s[4] = "=eKAu57-AC";
-    s[5] = "!nIo?qHKz";
-    s[6] = "#h6i>fJMl";
-    s[7] = "(*ZMI0>";
+    s[3] = "Traces";
+    s[4] = "Extrema";
+    s[5] = "extremaThreshold";
+    s[6] = "extremaSettings";
+    s[7] = "Extrema mode";
     s[8] = "?eKAu-";
-    s[9] = "Au,kX)AuMyw";
-    s[10] = "Au9kX^<jc";
+    s[9] = "Marked data";
+    s[10] = "Extrema";
     s[11] = "eKAuQfMMQ";
-    s[12] = "Au1kX{;";
-    s[13] = "HeK7o[eYe";
-    s[14] = "seKX51cYkd";
-    s[15] = "{/#i>r,<238";
-    s[16] = "$d<M s";
-    s[17] = "74-DM kK\"e";
-    s[18] = "9,Bo76dHZp";
-    s[19] = "5,9i11)\"@+";
+    s[12] = "Mode: ";
+    s[13] = "Threshold %";
+    s[14] = "Peak / trough detection";
+    s[15] = "Apply";
+    s[16] = "Apply to all";
+    s[17] = "The data set has no Trace/Extremum column";
+    s[18] = "Extremum";
+    s[19] = "Trace";
     return s;
   }
   
@@ -63,10 +63,10 @@ public class ExtremaSettingsPanel
   public ExtremaSettingsPanel()
   {
     try {
-      showInList = true;
-      pluginName = strings[4];
-      pluginCategory = strings[3];
-      pluginDescription = strings[1];
+      visible = true;
+      title = strings[4];
+      category = strings[3];
+      description = strings[1];
       hasSettings = true;
     }
 
@@ -81,7 +81,7 @@ public class ExtremaSettingsPanel
 
   @Override
   public String
-  getDisplayName()
+  getName()
   {
     return strings[10];
   }
@@ -91,7 +91,7 @@ public class ExtremaSettingsPanel
   //////////////////////////////////////////////////////////////////////
 
   public void
-  onApply( Object client )
+  onChange( Object client )
   {
     try {
       saveSettings( true );
@@ -109,7 +109,7 @@ public class ExtremaSettingsPanel
 
   @Override
   public void
-  refresh()
+  saveSettings()
   {
     try {
       if ( panel == null ) {
@@ -130,7 +130,7 @@ public class ExtremaSettingsPanel
 
   @Override
   public boolean
-  isEnabled()
+  hasSettingsPanel()
   {
     return true;
   }
@@ -141,7 +141,7 @@ public class ExtremaSettingsPanel
 
   @Override
   public JComponent
-  getPanel()
+  getSettingsPanel()
     throws Exception
   {
     try {
@@ -149,7 +149,7 @@ public class ExtremaSettingsPanel
         // Panel has not been built yet; first time access?
         
         AppContext2 appContext = AppContext2.getInstance();
-        boolean pro = appContext.isPro();
+        boolean pro = appContext.isExtendedMode();
           
         // Create the top level panel
         panel = new BoxPanel( Orientation.Vertical, 0, null );
@@ -237,7 +237,7 @@ public class ExtremaSettingsPanel
       Prefs.put( strings[7], (String) modeCombo.getSelectedItem() );
       
       if ( notify ) {
-        notifyListeners( this, strings[6] );
+        notifyChange( this, strings[6] );
       }
     }
 
@@ -254,7 +254,7 @@ public class ExtremaSettingsPanel
   getSummary()
   {
     try { return strings[12] +
-                                Prefs.get( strings[11], "" ); }
+                                Prefs.get( strings[7], "" ); }
     catch( Exception ex ) {
       ErrorLogger.log( ex );
     }
@@ -290,7 +290,7 @@ public class ExtremaSettingsPanel
     try {
       // Apply changes (the button was pressed)?
       if ( applyButton == aev.getSource() ) {
-        notifyListeners( this, strings[0] );
+        notifyChange( this, strings[0] );
         return;
       }
         
@@ -308,12 +308,12 @@ public class ExtremaSettingsPanel
   ///////////////////////////////////////////////////////////////////
 
   protected void
-  setSeries( DataSet ds )
+  process( DataSet ds )
     throws Exception
   {
     try {
       AppContext2 appContext = AppContext2.getInstance();
-      boolean pro = appContext.isPro();
+      boolean pro = appContext.isExtendedMode();
       
       series = ds;
 
@@ -321,12 +321,12 @@ public class ExtremaSettingsPanel
       
       String modeName = Prefs.get( strings[7], Extremum.Peak.name() );
       
-      Series series = ds.getSeriesInfo();
+      RecordSchema series = ds.getSchema();
             
-      if ( series.contains( strings[19], strings[18] ) == false )
+      if ( series.hasColumn( strings[19], strings[18] ) == false )
       {
         valid = false;
-        message = strings[17];
+        errorMessage = strings[17];
         return;
       }
       
@@ -339,7 +339,7 @@ public class ExtremaSettingsPanel
     catch( Exception ex ) {
       ErrorLogger.log( ex );
       valid = false;
-      message = ex.getMessage();
+      errorMessage = ex.getMessage();
     }
   }
 
@@ -387,7 +387,7 @@ public class ExtremaSettingsPanel
 
   @Override
   public DataSet
-  getSeries( int index )
+  getOutput( int index )
     throws Exception
   {
     try {

@@ -51,10 +51,28 @@ public class FieldDescriptor
 		return v == null ? defaultValue : Double.parseDouble(v.trim());
 	}
 
+	public boolean getBoolean(String key, boolean defaultValue)
+	{
+		String v = values.getProperty(prefix + key);
+		return v == null ? defaultValue : Boolean.parseBoolean(v.trim());
+	}
+
 	public int getInt(String key, int defaultValue)
 	{
 		String v = values.getProperty(prefix + key);
 		return v == null ? defaultValue : (int) Double.parseDouble(v.trim());
+	}
+
+	// a colour kept as its RGB number
+	public java.awt.Color getColor(String key, java.awt.Color defaultValue)
+	{
+		String v = values.getProperty(prefix + key);
+		return v == null ? defaultValue : new java.awt.Color(Integer.parseInt(v.trim()));
+	}
+
+	public void putColor(String key, java.awt.Color color)
+	{
+		put(key, color.getRGB() & 0xffffff);
 	}
 
 	public void load(String path) throws Exception

@@ -20,6 +20,17 @@ public class FileDialogs {
 		return file.getPath();
 	}
 
+	// a file to write, chosen with a Save dialog titled `title`
+	public static String chooseSaveFile(String title) {
+		JFileChooser chooser = new JFileChooser(Prefs.get(FOLDER_KEY, System.getProperty("user.dir")));
+		chooser.setDialogTitle(title);
+		if (chooser.showSaveDialog(AppContext.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+			return null;
+		File file = chooser.getSelectedFile();
+		Prefs.put(FOLDER_KEY, file.getParent());
+		return file.getPath();
+	}
+
 	public static String chooseFile(String title, FileNameExtensionFilter filter) {
 		return choose(title, filter);
 	}

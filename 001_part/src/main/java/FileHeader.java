@@ -15,8 +15,8 @@ public class FileHeader {
 	// messages are stored XOR-encoded
 	static {
 		String[] strings1 = new String[2];
-		strings1[0] = decode("");
-		strings1[1] = decode("");
+		strings1[0] = decode("F02ku(+/'q(6(/qp\u007f#%`z&");
+		strings1[1] = decode("]1-%{\u007f1f?}d:f\"zl:>kbm-5\"{f");
 		strings = strings1;
 	}
 

@@ -30,7 +30,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
     private static final String[] strings;
 
     static {
-        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        String[] encoded = {"\025\002\013\003\0276\035\002\035Ns\031\010\030\027<\015G\014X?\036\012\001\027", "\025\002\013\003\0270\004\013\032Z=", "\020\012\011\014R?", "\020\004\013\032Z=Q", "\025\002\013\003\0272K\004\000[&\006\011", "\000\004\022\033_", "%\012\013\032R", "\020\016\011\033R!", "\005\012\013\032Ri", "\001\036\011", ":\017", "+", "*", "\001\016\006\013Ns\037\010OQ:\007\013", ")", "\030\016\036OT<\007\022\002Y K\004\016Y=\004\023OU6K\001\006[?\016\003", "?\002\011\012", "'\031\006\014R"};
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             strings[n] = decode(encoded[n]);
@@ -121,7 +121,7 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
     protected Database getWorkspace() {
         try {
-            return AppContext2.getInstance().pb();
+            return AppContext2.getInstance().getDatabase();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -135,9 +135,9 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
     protected void refreshColumns() {
         try {
-            DataTable2 dt = AppContext2.getInstance().cb().f();
+            DataTable2 dt = AppContext2.getInstance().getTable();
             ArrayList<String> columns = null;
-            columns = dt.e();
+            columns = dt.getColumnNames();
             columnSelector.setItems(columns);                
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -211,18 +211,18 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
 
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-            DataTable2 dt = AppContext2.getInstance().cb().f();
-            int columnIndex = dt.b(selectedColumn);
-            DataType dataType = dt.b(columnIndex);
+            DataTable2 dt = AppContext2.getInstance().getTable();
+            int columnIndex = dt.getColumnIndex(selectedColumn);
+            DataType dataType = dt.getColumnType(columnIndex);
 
 
             if (dataType == DataType.Int || dataType == DataType.Short){
                 int value = FieldParser.parseInt(valueField, 0, -100000000, 100000000);
 
-                for (int i = 0; i < dt.a(); i++) {
-                    dt.a(i, columnIndex, value);
+                for (int i = 0; i < dt.getRowCount(); i++) {
+                    dt.setValue(i, columnIndex, value);
                     if ((i % 10000) == 0) {                    
-                        setProgress(100.0 * i / dt.a());
+                        setProgress(100.0 * i / dt.getRowCount());
                     }
                 }                                                
             }
@@ -230,15 +230,15 @@ public class FillDialog extends JDialog implements ActionListener, ItemListener,
             else {
                 float value = (float)FieldParser.parseDouble(valueField, 0.0, -1E08, 1E08);
 
-                for (int i = 0; i < dt.a(); i++) {
-                    dt.a(i, columnIndex, value);
+                for (int i = 0; i < dt.getRowCount(); i++) {
+                    dt.setValue(i, columnIndex, value);
                     if ((i % 10000) == 0) {                   
-                        setProgress(100.0 * i / dt.a());
+                        setProgress(100.0 * i / dt.getRowCount());
                     }
                 }                              
             } 
             
-            dt.g();
+            dt.commit();
             
 
             this.setCursor(Cursor.getDefaultCursor());

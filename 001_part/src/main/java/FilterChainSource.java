@@ -12,9 +12,9 @@ public class FilterChainSource extends Task2
     protected void init()
     {
         try {
-            this.title = Settings.getString(STRINGS[5], STRINGS[6]);
-            this.modal = Settings.getBoolean(STRINGS[4], false);
-            this.active = Settings.getBoolean(STRINGS[7], false);
+            this.title = Prefs.get(STRINGS[5], STRINGS[6]);
+            this.modal = Prefs.get(STRINGS[4], false);
+            this.active = Prefs.get(STRINGS[7], false);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -82,9 +82,9 @@ public class FilterChainSource extends Task2
                 return false;
 
             do {
-                if (!currentStage.hasNext() || cancelled)
+                if (!currentStage.loadNext() || cancelled)
                     break;
-                DataSet ds = currentStage.next();
+                DataSet ds = currentStage.getCurrentData();
 
                 for (int i = 1; i < stages.size(); i++) {
                     AbstractPlugin plugin = stages.get(i);
@@ -94,8 +94,8 @@ public class FilterChainSource extends Task2
                         break;
                 }
 
-                status.setTitle(currentStage.getTitle());
-                status.setStatus(currentStage.status);
+                status.setTitle(currentStage.getName());
+                status.setStatus(currentStage.errorMessage);
             } while (!flag1);
             return true;
         }
@@ -109,14 +109,14 @@ public class FilterChainSource extends Task2
     }
 
     private static final String[] STRINGS = {
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode("")
+        decode("\033G!OO&]7\033\011<[%\010LoF7OG [d\035L.K="),
+        decode("\033G!OO&]7\033\011<[%\010LoG%\034\011!@0\007@!Hd\033Fo]!\016M"),
+        decode("\033G!OJ'N-\001\011'N7OG \0177\033H(J7"),
+        decode("\037C1\010@!\017'\007H&A"),
+        decode(",G%\006GaY!\035K \\!"),
+        decode(",G%\006GaA%\002L"),
+        decode("\037C1\010@!\017'\007H&A"),
+        decode(",G%\006GaJ*\016K#J ")
     };
 
     // each character is XOR-ed with a value chosen by its position modulo 5

@@ -10,7 +10,7 @@ public class GridBuilder
         String[] decoded = new String[2];
         String[] slot = decoded;
         int index = 0;
-        String buffer = "";
+        String buffer = "\004\016bl";
         int state = -1;
         outer:
         do
@@ -45,7 +45,7 @@ public class GridBuilder
                             slot[index] = piece;
                             slot = decoded;
                             index = 1;
-                            buffer = "";
+                            buffer = "09GMD7\\.{+CYx$'F\017+NU,1+-t";
                             state = 0;
                             continue outer;
                         }
@@ -91,7 +91,7 @@ public class GridBuilder
 
     public static Database getSource()
     {
-        return ProjectRegistry.getInstance().getDatabase();
+        return AppContext2.getInstance().getDatabase();
     }
 
     public static void fillGrid(Calculator calculator, String tableName, String xColumn, String yColumn, String valueColumn, double scale)
@@ -110,9 +110,9 @@ public class GridBuilder
             double[] ys = new double[count];
             double[] values = new double[count];
 
-            int xIndex = table.getColumnIndex("");
-            int yIndex = table.getColumnIndex("");
-            int valueIndex = table.getColumnIndex("");
+            int xIndex = table.getColumnIndex("x");
+            int yIndex = table.getColumnIndex("y");
+            int valueIndex = table.getColumnIndex("residual");
 
             for (int index = 0; index < count; index++)
             {
@@ -157,7 +157,7 @@ public class GridBuilder
                 if (guard != 0) break;
             }
 
-            double mean = total / (calculator.getWidth() * calculator.getHeight());
+            double mean = total / (calculator.getRowCount() * calculator.getColumnCount());
 
             for (int x = calculator.getMinX(); x <= calculator.getMaxX(); x++)
             {
@@ -202,14 +202,14 @@ public class GridBuilder
             }
 
             String query = String.format(strings[1], xColumn, yColumn, valueColumn, tableName);
-            DataTable table = getSource().queryRange(tableName, query, ExporterOptions.defaultOptions);
+            DataTable table = getSource().query(tableName, query, Options.DEFAULT);
 
             DefaultGridModel model = new DefaultGridModel();
             model.setName(strings[0]);
 
-            int xCol = model.addColumn("", DataType.Double);
-            int yCol = model.addColumn("", DataType.Double);
-            int residualCol = model.addColumn("", DataType.Double);
+            int xCol = model.addColumn("x", DataType.Double);
+            int yCol = model.addColumn("y", DataType.Double);
+            int residualCol = model.addColumn("residual", DataType.Double);
             int valueCol = model.addColumn(valueColumn, DataType.Double);
 
             int xIndex = table.getColumnIndex(xColumn);

@@ -16,8 +16,8 @@ public class GridCache implements Layer {
 	protected double radiusSquared;
 	public boolean modified = false;
 	public static int updateCount; // guard the tile blocks (QuantizedBlock) test; stays 0
-	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode(""),
-			decode(""), decode(""), decode(""), decode(""), decode("") };
+	private static final String[] STRINGS = { decode("J!"), decode("v9!sJ\0301':O\030540C]v3:G]"), decode("A"), decode("[39?"), decode("@"),
+			decode("L/%6"), decode("Q2"), decode("\u007f$<7\013[76;N\030596JJ31"), decode("A"), decode("@") };
 
 	// decodes the XOR-masked string constants
 	private static String decode(String text) {
@@ -181,10 +181,10 @@ public class GridCache implements Layer {
 			selectedCol = nearest.scratch;
 			selectedRow = nearest.mode;
 			// and make list of the cell's points
-			int idColumn = selectTable.getColumns().addColumn(STRINGS[3], STRINGS[6], DataType.Int);
-			int typeColumn = selectTable.getColumns().addColumn(STRINGS[3], STRINGS[5], DataType.Int);
-			int xColumn = selectTable.getColumns().addColumn(STRINGS[3], STRINGS[4], DataType.Float);
-			int yColumn = selectTable.getColumns().addColumn(STRINGS[3], STRINGS[2], DataType.Float);
+			int idColumn = selectTable.getSchema().addColumn(STRINGS[3], STRINGS[6], DataType.Int);
+			int typeColumn = selectTable.getSchema().addColumn(STRINGS[3], STRINGS[5], DataType.Int);
+			int xColumn = selectTable.getSchema().addColumn(STRINGS[3], STRINGS[4], DataType.Float);
+			int yColumn = selectTable.getSchema().addColumn(STRINGS[3], STRINGS[2], DataType.Float);
 			for (int i = 0; i < nearest.count; i++) {
 				Record r = selectTable.addRecord();
 				r.getValues().set(idColumn, nearest.ids[i]);
@@ -208,10 +208,10 @@ public class GridCache implements Layer {
 			cells.clear();
 			AxisRange xRange = new AxisRange();
 			AxisRange yRange = new AxisRange();
-			AppContext2.getInstance().getPrimaryData().extendRange(STRINGS[9], xRange);
-			AppContext2.getInstance().getPrimaryData().extendRange(STRINGS[8], yRange);
-			AppContext2.getInstance().getSecondaryData().extendRange(STRINGS[9], xRange);
-			AppContext2.getInstance().getSecondaryData().extendRange(STRINGS[8], yRange);
+			AppContext2.getInstance().getPrimaryTable().extendRange(STRINGS[9], xRange);
+			AppContext2.getInstance().getPrimaryTable().extendRange(STRINGS[8], yRange);
+			AppContext2.getInstance().getSecondaryTable().extendRange(STRINGS[9], xRange);
+			AppContext2.getInstance().getSecondaryTable().extendRange(STRINGS[8], yRange);
 			for (double gx = xRange.getMin() + 0.5 * this.spacing; gx < xRange.getMax(); gx += this.spacing) {
 				for (double gy = yRange.getMin() + 0.5 * this.spacing; gy < yRange.getMax(); gy += this.spacing) {
 					PointSet ge = new PointSet(this, gx, gy);
@@ -265,10 +265,10 @@ public class GridCache implements Layer {
 			Viewport axis = painter.axis;
 			ViewTransform viewport = painter.viewport;
 			Graphics2D graphics = painter.graphics;
-			double tx = viewport.scaleX();
-			double cx = viewport.offsetX();
-			double ty = viewport.scaleY();
-			double cy = viewport.offsetY();
+			double tx = viewport.getScaleX();
+			double cx = viewport.getOffsetX();
+			double ty = viewport.getScaleY();
+			double cy = viewport.getOffsetY();
 			int w = 13;
 			int h2 = w / 2;
 			graphics.setColor(Color.magenta);

@@ -55,8 +55,8 @@ public class GridFileLoader extends Task2
             i = tbl.getInt(n, modelColIndex);
             data = new DataSet();
             ctx.loadDataSet(data, i, false);
-            matchIndex  = data.getHeader().findField(strings[2], strings[4]);
-            resultIndex = data.getHeader().findField(strings[2], strings[3]);
+            matchIndex  = data.getSchema().getColumnIndex(strings[2], strings[4]);
+            resultIndex = data.getSchema().getColumnIndex(strings[2], strings[3]);
         }
         catch (Exception e)
         {
@@ -81,10 +81,10 @@ public class GridFileLoader extends Task2
             f = value + (float) offset;
             for (int n = 0; n < data.getRecordCount(); n++)
             {
-                if (data.getRecord(n).getAttributes().getInt(matchIndex) != index)
+                if (data.getRecord(n).getValues().getInt(matchIndex) != index)
                     continue;
-                ndx = data.getRecord(n).getAttributes().getInt(resultIndex);
-                fld.setFloat(ndx, colIndex, f);
+                ndx = data.getRecord(n).getValues().getInt(resultIndex);
+                fld.setValue(ndx, colIndex, f);
                 return;
             }
         }
@@ -110,17 +110,17 @@ public class GridFileLoader extends Task2
                 return false;
             ctx      = AppContext2.getInstance();
             tbl       = ctx.getTable();
-            rowColIndex         = tbl.findColumn(strings[7]);
-            regionColIndex      = tbl.findColumn(strings[6]);
-            modelColIndex       = tbl.findColumn(strings[9]);
-            fld          = ctx.getModel().getValueTable();
+            rowColIndex         = tbl.getColumnIndex(strings[7]);
+            regionColIndex      = tbl.getColumnIndex(strings[6]);
+            modelColIndex       = tbl.getColumnIndex(strings[9]);
+            fld          = ctx.getTable();
             colIndex = fld.addColumn(columnName, DataType.Float);
             p.setHint(strings[5]);
             for (n = 0; n < fld.getRowCount(); n++)
             {
                 try
                 {
-                    fld.setFloat(n, colIndex, (float) -9999.);
+                    fld.setValue(n, colIndex, (float) -9999.);
                     if (n % 10000 == 0)
                         p.setRatio(100. * n / fld.getRowCount());
                 }
@@ -147,12 +147,12 @@ public class GridFileLoader extends Task2
                 {
                     throw e;
                 }
-                if (buffer.startsWith(""))
+                if (buffer.startsWith("#"))
                 {
                     buffer = line.readLine();
                     continue;
                 }
-                values = TextTokenizer.split(buffer);
+                values = NameUtil.split(buffer, true);
                 try
                 {
                     if (values.size() < 1)
@@ -167,7 +167,7 @@ public class GridFileLoader extends Task2
                 }
                 try
                 {
-                    if (((String)values.get(0)).equalsIgnoreCase(""))
+                    if (((String)values.get(0)).equalsIgnoreCase("VALUE"))
                     {
                         try
                         {
@@ -188,7 +188,7 @@ public class GridFileLoader extends Task2
                 try
                 {
                     if (values.size() == 3 &&
-                          ((String)values.get(0)).equalsIgnoreCase(""))
+                          ((String)values.get(0)).equalsIgnoreCase("SECTION"))
                     {
                         n = 1;
                         loadSection(Integer.parseInt((String)values.get(1)),
@@ -223,7 +223,7 @@ public class GridFileLoader extends Task2
         int step = -1;
         while(true)
         {
-          char[] chars = "".toCharArray();
+          char[] chars = new String[] { "k\036S@\005@\003[@\005Q\020^Q@TQTMIB", "@\003[@zQ\020^Q@", "O\024S@@U", "U\036E", "N\005WI", "d\035WEWN\037U\004QO\024\022J@PQQKIR\034\\", "U\024UMJI", "K\030\\A", "u\024S@LI\026\022PMBQTMIB", "J\036VAI" }[slot].toCharArray();
           for (int pos = 0; pos < chars.length; pos++)
           {
               char key;

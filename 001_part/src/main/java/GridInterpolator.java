@@ -166,10 +166,10 @@ public class GridInterpolator implements Layer
             Viewport colors = painter.axis;
             ViewTransform transform = painter.viewport;
             Graphics2D g2 = painter.graphics;
-            double d1 = transform.scaleX();
-            double d2 = transform.offsetX();
-            double d3 = transform.scaleY();
-            double d4 = transform.offsetY();
+            double d1 = transform.getScaleX();
+            double d2 = transform.getOffsetX();
+            double d3 = transform.getScaleY();
+            double d4 = transform.getOffsetY();
             if (grid != null)
             {
                 int i = 1 + (int)(this.cellSize * d1);
@@ -182,7 +182,7 @@ public class GridInterpolator implements Layer
                         double d6 = this.originY + m * this.cellSize;
                         int n = (int)(d1 * d5 + d2);
                         int i1 = (int)(d3 * d6 + d4);
-                        Color color = colors.colorFor(this.grid[k][m]);
+                        Color color = colors.getColor(this.grid[k][m]);
                         g2.setColor(color);
                         g2.fillRect(n - j, i1 - j, i, i);
                         if (bool)

@@ -9,7 +9,7 @@ public class GridLoader
     	try
 		{
 		    // get current workspace
-	    	Workspace workspace = Workspace.getInstance();
+	    	AppContext2 workspace = AppContext2.getInstance();
 
 	    	fillFromFile(strings[3], workspace.getPrimaryTable());
 
@@ -26,7 +26,7 @@ public class GridLoader
         try
         {
             // get current workspace
-            Workspace workspace = Workspace.getInstance();
+            AppContext2 workspace = AppContext2.getInstance();
 
     	    // create cell identifier
 	        ColumnIndex index = new ColumnIndex();
@@ -57,7 +57,7 @@ public class GridLoader
 	        pos = model.addColumn(strings[1], DataType.Double);
 	        for (int loop=0; loop < model.getRowCount(); loop++)
 	        {
-	        	model.setDouble(loop, pos, (double)-9999);
+	        	model.setValue(loop, pos, (double)-9999);
 	        }
 
         	// open file for reading
@@ -85,7 +85,7 @@ public class GridLoader
 		    		{
 		    				int recordIndex = index.get(id);
 
-		    				model.setDouble(recordIndex, pos, data3);
+		    				model.setValue(recordIndex, pos, data3);
 		    		}
 		    		
 	        	    // read next line
@@ -98,7 +98,7 @@ public class GridLoader
     		}
 
 	        // notify state changes
-	        workspace.getNotifier().fireTableChanged(model, strings[1]);
+	        workspace.markChanged(model, strings[1]);
         }
         catch(Exception e)
         {
@@ -110,7 +110,7 @@ public class GridLoader
 
 	static
 	{
-		String[] encoded = { "", "", "", "", "" };
+		String[] encoded = { "@yb:\037gmf3Vgi~:Vmh2", "c~{2 e`g3", "mh", "t~{;\027vu<1\004mh", "wiq9\030`m`/Xc~{2" };
 		strings = new String[encoded.length];
 		for (int loop=0; loop < encoded.length; loop++)
 			strings[loop] = decode(encoded[loop]);

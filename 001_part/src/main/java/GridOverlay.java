@@ -53,9 +53,9 @@ public class GridOverlay implements Layer {
             updateExtents( strings[3] );
 
             //determine first horizontal line coordinate :
-            int y = (minY/stepX)*stepX;
+            int y = (minY/stepY)*stepY;
             while( y < minY ){
-                y += stepX;
+                y += stepY;
             }
 
             if ( y > maxY ) y = (minY+maxY)/2;
@@ -66,13 +66,13 @@ public class GridOverlay implements Layer {
                 gl.index = maxX;
                 gl.count = minX;
                 horizontalLines.add(gl);
-                y += stepX;
+                y += stepY;
             }
 
             //determine vertical lines :
-            int x = (minX/stepY)*stepY;
+            int x = (minX/stepX)*stepX;
             while( x < minX ){
-                x += stepY;
+                x += stepX;
             }
             if ( x > maxX ) x = (maxX+minX)/2;
 
@@ -82,7 +82,7 @@ public class GridOverlay implements Layer {
                 gl.columnCount = minY;
                 gl.rowCount = x;
                 verticalLines.add(gl);
-                x += stepY;
+                x += stepX;
             }
 
             PlotState info = AppContext2.getInstance().getPlotState();
@@ -120,13 +120,13 @@ public class GridOverlay implements Layer {
             PlotState info = AppContext2.getInstance().getPlotState();
 
             String tableAlias = strings[1] + tableName;
-            DataTable table = this.getDataSource().query( tableName, tableAlias, Options.defaults );
+            DataTable table = this.getDataSource().query( tableName, tableAlias, Options.DEFAULT );
             int xi = table.getColumnIndex(strings[0]);
             int yi = table.getColumnIndex(strings[2]);
 
             for(int i=0;i < table.getRowCount();i++){
 
-                info.computeGridPosition( table.getValue(i, xi), table.getValue(i, yi) );
+                info.computeGridPosition( table.getDouble(i, xi), table.getDouble(i, yi) );
 
                 //refresh the data extents :
                 minX = Math.min( minX, info.gridX );
@@ -225,7 +225,7 @@ public class GridOverlay implements Layer {
 
    // strings are stored masked with a repeating five-value XOR key
    static {
-      String[] table = { "", "", "", "", "" };
+      String[] table = { "p", "[\036\036c\023\\{x\006\026Z\024\037\006", "q", "*(7E?f?3T)*", "*+ O=i)+\004" };
 
       for(int decoded = 0; decoded < table.length; decoded++) {
          char[] material = table[decoded].toCharArray();

@@ -110,11 +110,11 @@ public class GridTransform implements IndexTransform
 
 	static
 	{
-		angleKey = decode("");
-		rootKey = decode("");
-		xKey = decode("");
-		scaleKey = decode("");
-		yKey = decode("");
+		angleKey = decode("`3\006\015g");
+		rootKey = decode("u/\000\017qg2\023\014");
+		xKey = decode("y");
+		scaleKey = decode("r>\000\015g");
+		yKey = decode("x");
 	}
 	//----------------------------------------------------------
 	// XOR-decodes an encoded literal
@@ -149,7 +149,7 @@ public class GridTransform implements IndexTransform
 		   	mapping.setDouble(scaleKey, scale);
 		   	mapping.setDouble(angleKey, angle);
 		   	
-		   	mapping.store(name);
+		   	mapping.save(name);
 	   	}
 	   	catch(Exception e)
 		{

@@ -29,7 +29,7 @@ public class HistogramAccumulator extends Accumulator2 {
 	}
 
 	@Override
-	public void flush() throws Exception
+	public void finish() throws Exception
 	{
 	}
 
@@ -39,10 +39,10 @@ public class HistogramAccumulator extends Accumulator2 {
 		try
 		{
 
-			if (value < lowerBound)
+			if (currentValue < lowerBound)
 				return;
 
-			if (value >= upperBound)
+			if (currentValue >= upperBound)
 				return;
 
 			if (requireFullWeight)
@@ -51,9 +51,9 @@ public class HistogramAccumulator extends Accumulator2 {
 					return;
 			}
 
-			histogram.addPoint(xPos, yPos);
+			histogram.addPoint(currentX, currentY);
 
-			float[][] values = histogram.getGrid();
+			float[][] values = histogram.getCells();
 
 			int row = histogram.row;
 			int col = histogram.col;
@@ -61,13 +61,13 @@ public class HistogramAccumulator extends Accumulator2 {
 			if (row < 0)
 				return;
 
-			if (row >= histogram.rowCount())
+			if (row >= histogram.getRowCount())
 				return;
 
 			if (col < 0)
 				return;
 
-			if (col >= histogram.colCount())
+			if (col >= histogram.getColumnCount())
 				return;
 
 			values[row][col] += 1.0f;

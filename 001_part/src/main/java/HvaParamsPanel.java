@@ -23,9 +23,9 @@ public class HvaParamsPanel extends AbstractPlugin
   public HvaParamsPanel () {
     try {
       title = strings[14];
-      group = strings[13];
-      tooltip = strings[12];
-      configurable = true;
+      category = strings[13];
+      description = strings[12];
+      hasSettings = true;
     }
     catch (Exception e) {
       ErrorLogger.log(e);
@@ -37,7 +37,7 @@ public class HvaParamsPanel extends AbstractPlugin
     return strings[15];
   }
 
-  public void onUpdate (Object source) {
+  public void onChange (Object source) {
     try {
       applyParameters();
     }
@@ -47,7 +47,7 @@ public class HvaParamsPanel extends AbstractPlugin
   }
 
   @Override
-  public void updateIfBuilt () {
+  public void saveSettings () {
     try {
       if (panel == null) {
         return;
@@ -61,12 +61,12 @@ public class HvaParamsPanel extends AbstractPlugin
   }
 
   @Override
-  public boolean isEnabled () {
+  public boolean hasSettingsPanel () {
     return true;
   }
 
   @Override
-  public JComponent createPanel () throws Exception {
+  public JComponent getSettingsPanel () throws Exception {
     try {
       if (panel == null) {
         AppContext2.getInstance().initialize();
@@ -153,7 +153,7 @@ public class HvaParamsPanel extends AbstractPlugin
     }
   }
 
-  protected void computeSemblance(DataSet p) throws Exception {
+  protected void process(DataSet p) throws Exception {
     try {
       gather = p;
 
@@ -166,12 +166,12 @@ public class HvaParamsPanel extends AbstractPlugin
       calculator.analyze(p, stackCount,
         (float)maxVelocity, (float)velocityStep);
 
-      calculator.applyGain(gain);
+      calculator.applyShifts(gain);
     }
     catch (Exception e) {
       ErrorLogger.log(e);
       valid = false;
-      message = e.getMessage();
+      errorMessage = e.getMessage();
     }
   }
 
@@ -232,9 +232,9 @@ public class HvaParamsPanel extends AbstractPlugin
   }
 
   private static final String[] strings = {
-    decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode(""),
-    decode(""), decode(""), decode(""), decode("")
+    decode("\003`K"), decode("\003`KP4\012uA@/\036x^"), decode("\003`KN!\023@Oo/\010\u007f^z"), decode("\003`KU%\007yIj4\022E^f0"),
+    decode("*zCd.\016r\012d!\037~Oq"), decode("$bBf2"), decode("#@k#"), decode("\003`KL5\037f_w\016\012{O"),
+    decode("\003`KD!\002x"), decode("&wR#6\016zE`)\037o"), decode("8bK`+KuEv.\037"), decode("=sFl#\002bS#3\037sZ"),
+    decode("*zCd.\0306Df)\014~Hl5\031\u007fDd`\037dK`%\0306\002u%\007yIj4\0226Km!\007oYj3B"), decode("=sFl#\002bS"), decode("#@k#0\012dKn%\037sXp"), decode("#@k#0\012dKn%\037sXp")
   };
 }

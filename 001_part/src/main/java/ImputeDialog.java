@@ -47,8 +47,8 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             // input panel //
 
             BoxPanel panel = new BoxPanel(Orientation.Vertical, 3, null);
-              if(this.mode.equalsIgnoreCase(TEXT[15])) { table = context.getFirstTable();  }
-              if(this.mode.equalsIgnoreCase(TEXT[5])) { table = context.getSecondTable();  }
+              if(this.mode.equalsIgnoreCase(TEXT[15])) { table = context.getPrimaryTable();  }
+              if(this.mode.equalsIgnoreCase(TEXT[5])) { table = context.getSecondaryTable();  }
                 
               panel.addPanel(Orientation.Vertical, 3, TEXT[16], 0).addComponent(methodBox, 0);
               methodBox.setItems(table.getColumnNames());
@@ -71,9 +71,9 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             builder.addRow(k++, new JLabel(TEXT[8]), valueBox);
 
             tableBox.getChangeHandler().addListener(this);
-            tableBox.setItems(context.getDataSource().getTableNames());
+            tableBox.setItems(context.getDatabase().listTables());
             String currentTableName = tableBox.getSelectedValue();
-            context.getDataSource().getColumnNames(currentTableName);
+            context.getDatabase().listColumns(currentTableName);
 
             // button panel //
 
@@ -108,7 +108,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
         {
             try
             {
-                tableBox.setItems(context.getDataSource().getTableNames());
+                tableBox.setItems(context.getDatabase().listTables());
                 reloadColumns();
             }
             catch(Exception ex) { ErrorLogger.log(ex); }
@@ -123,7 +123,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
         try
         {
             String table = tableBox.getSelectedValue();
-            ArrayList<String> columns = context.getDataSource().getColumnNames(table);
+            ArrayList<String> columns = context.getDatabase().listColumns(table);
             valueBox.setItems(columns);
             featureBox.setItems(columns);
             keyBox.setItems(columns);
@@ -160,7 +160,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             String valueColumn = valueBox.getSelectedValue();
 
             String sql = String.format(TEXT[22], keyColumn, valueColumn, table);
-            DataTable knowns = context.getDataSource().query(table, sql, Options.DEFAULT);
+            DataTable knowns = context.getDatabase().query(table, sql, Options.DEFAULT);
             int key = knowns.getColumnIndex(keyColumn);
             int value = knowns.getColumnIndex(valueColumn);
             int x = this.table.getColumnIndex(TEXT[2]);
@@ -170,15 +170,15 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
                 double bestDist = 0.5;
                 double bestValue = 0;
                 boolean valid = false;
-                double t = this.table.getValue(row,x);
+                double t = this.table.getDouble(row,x);
                 for(int k = 0; k < knowns.getRowCount(); ++k)
                 {
-                    double dist = Math.abs(t - knowns.getValue(k, key));
+                    double dist = Math.abs(t - knowns.getDouble(k, key));
                     if(dist < bestDist)
                     {
                         valid = true;
                         bestDist = dist;
-                        bestValue = knowns.getValue(k, value);
+                        bestValue = knowns.getDouble(k, value);
                     }
                     if(MainTabPane.skipFlag != 0) break;
                 }
@@ -204,7 +204,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             String valueColumn = valueBox.getSelectedValue();
 
             String sql = String.format(TEXT[0], keyColumn, weightColumn, valueColumn, table);
-            DataTable knowns = context.getDataSource().query(table, sql, Options.DEFAULT);
+            DataTable knowns = context.getDatabase().query(table, sql, Options.DEFAULT);
             int key = knowns.getColumnIndex(keyColumn);
             int weight = knowns.getColumnIndex(weightColumn);
             int value = knowns.getColumnIndex(valueColumn);
@@ -216,17 +216,17 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
                 double bestDist = 0.5;
                 double bestValue = 0;
                 boolean valid = false;
-                double xt = this.table.getValue(row,x);
-                double yt = this.table.getValue(row,y);
+                double xt = this.table.getDouble(row,x);
+                double yt = this.table.getDouble(row,y);
 
                 for(int k = 0; k < knowns.getRowCount(); ++k)
                 {
-                    double dist = Math.abs(xt - knowns.getValue(k, key)) + Math.abs(yt - knowns.getValue(k, weight));
+                    double dist = Math.abs(xt - knowns.getDouble(k, key)) + Math.abs(yt - knowns.getDouble(k, weight));
                     if(dist < bestDist)
                     {
                         valid = true;
                         bestDist = dist;
-                        bestValue = knowns.getValue(k, value);
+                        bestValue = knowns.getDouble(k, value);
                     }
                     if(MainTabPane.skipFlag != 0) break;
                 }
@@ -252,7 +252,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             String valueColumn = valueBox.getSelectedValue();
 
             String sql = String.format(TEXT[0], keyColumn, weightColumn, valueColumn, table);
-            DataTable knowns = context.getDataSource().query(table, sql, Options.DEFAULT);
+            DataTable knowns = context.getDatabase().query(table, sql, Options.DEFAULT);
             int key = knowns.getColumnIndex(keyColumn);
             int weight = knowns.getColumnIndex(weightColumn);
             int value = knowns.getColumnIndex(valueColumn);
@@ -264,19 +264,19 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
                 double bestDist = 0.5;
                 double bestValue = 0;
                 boolean valid = false;
-                double xt = this.table.getValue(row,x);
-                double yt = this.table.getValue(row,y);
+                double xt = this.table.getDouble(row,x);
+                double yt = this.table.getDouble(row,y);
 
                 for(int k = 0; k < knowns.getRowCount(); ++k)
                 {
-                    double dx = xt - knowns.getValue(k, key);
-                    double dy = yt - knowns.getValue(k, weight);
+                    double dx = xt - knowns.getDouble(k, key);
+                    double dy = yt - knowns.getDouble(k, weight);
                     double dist = Math.abs(dx) + Math.abs(dy);
                     if(dist < bestDist)
                     {
                         valid = true;
                         bestDist = dist;
-                        bestValue = knowns.getValue(k, value);
+                        bestValue = knowns.getDouble(k, value);
                     }
                     if(MainTabPane.skipFlag != 0) break;
                 }
@@ -359,8 +359,8 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
     static
     {
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", ""
+            "As(FQF\026F&a0\032D!7a\024H#07EF#T@y)#07EF", "}P\002pwf", "j", "AY\021qqw", "]}", "aS\007l|vW\026z", "AS\007l|v\026\017fk2U\013og\u007fX^", "[[\024vfw\026\005#q}Z\021n|", "DW\010vw2U\013og\u007fX^", "AY\021wz", "ES\015dzf\026\007l~g[\0129", "GE\001#fzSDpwqY\012g2yS\035",
+            "QS\012ww`", "YS\035#q}Z\021n|(", "QW\012`w~", "bD\015ns`O", "FW\026dwf\026\007l~g[\012", "AY\021qqw\026\020bp~S^", "k", "F^\005w2qY\010v\u007f|\026\007b||Y\020#pw\026\002j~~S\000", "{R", "h", "As(FQF\026F&a0\032D!7a\024DE@]{D!7a\024"
         };
         TEXT = new String[encoded.length];
         for(int n = 0; n < encoded.length; ++n) TEXT[n] = decode(encoded[n]);

@@ -24,7 +24,7 @@ public class InterpolatedGridLayer implements Layer {
      double dy=this.maxY-this.minY;
      diagonal=Math.sqrt(dx*dx+dy*dy+.0001);
 
-     step=diagonal/depthValues[0].length;
+     step=diagonal/(depthValues[0].length-1);
      boundsSet=true;
      interpolate();
    }
@@ -44,7 +44,7 @@ public class InterpolatedGridLayer implements Layer {
     try {
       computed=false;
       int i;
-      for (i=0;i<=8;++i) {
+      for (i=0;i<=9;++i) {
         depthValid[i]=false;
         velocityValid[i]=false;
       }
@@ -53,7 +53,7 @@ public class InterpolatedGridLayer implements Layer {
         return;
       }
       AppContext2 ab=AppContext2.getInstance();
-      seriesCount=AppContext2.getSettings().getSeriesSettings().getSeriesCount();
+      seriesCount=AppContext2.getInstance().getSeriesCount();
       int[] depthFields=new int[3+seriesCount];
       int[] velocityFields=new int[3+seriesCount];
       int[] depthFields1= new int[3+seriesCount];
@@ -222,7 +222,7 @@ public class InterpolatedGridLayer implements Layer {
 
   }
 
-  private static final String[] strings=decode("", "", "", "", "", "", "", "", "");
+  private static final String[] strings=decode("@'\"@1p7", "_3)C\"3", "365V${", "j", "v*3J%w74", "k", "`'\"@1p7", "3$5J?p;$_", "@'\"@1p7pP5\u007f=3O$j");
 
   // the strings are stored masked: each character is XORed with a five-value key
   private static String[] decode(String... masked) {
@@ -375,11 +375,11 @@ try {
       }
     try{
       if (computed && layer==LayerKind.Depth.ordinal()) {
-        horizontalRange.includeValue(0.0);
-        horizontalRange.includeValue(diagonal);
+        horizontalRange.include(0.0);
+        horizontalRange.include(diagonal);
         for (int i=0;i<=seriesCount;++i) {
           if (depthValid[i]) {
-            verticalRange.includeValues(depthValues[i]);
+            verticalRange.include(depthValues[i]);
           }
         }
         verticalRange.expand(5.0);
@@ -387,11 +387,11 @@ try {
     }catch(Exception ex1){throw ex1;}
     try{
           if (computed && layer==LayerKind.Velocity.ordinal()) {
-            horizontalRange.includeValue(0.0);
-            horizontalRange.includeValue(diagonal);
+            horizontalRange.include(0.0);
+            horizontalRange.include(diagonal);
             for (int i=0;i<=seriesCount;++i) {
               if (velocityValid[i]) {
-                verticalRange.includeValues(velocityValues[i]);
+                verticalRange.include(velocityValues[i]);
               }
             }
             verticalRange.expand(5.0);

@@ -71,8 +71,8 @@ public class InterpolatedPointLayer extends ChangeNotifier
     {
     try
       {
-      if (AppContext.getInstance().getMainWindow() != null)
-        AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+      if (AppContext.getInstance().getMainFrame() != null)
+        AppContext.getInstance().getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       }
     catch (Exception e)
       { ErrorLogger.log(e); }
@@ -107,8 +107,8 @@ public class InterpolatedPointLayer extends ChangeNotifier
     
     try
       {
-      if (AppContext.getInstance().getMainWindow() != null)
-        AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      if (AppContext.getInstance().getMainFrame() != null)
+        AppContext.getInstance().getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
     catch (Exception e)
       { ErrorLogger.log(e); }
@@ -191,10 +191,10 @@ public class InterpolatedPointLayer extends ChangeNotifier
     try
       {
       AppContext2 context2 = AppContext2.getInstance();
-      this.fillGrid(context2.getFirstTable(), Options.getColumnName(0));
-      context2.getProcessor().update(context2.getFirstTable(), Options.getColumnName(0));
-      this.fillGrid(context2.getSecondTable(), Options.getColumnName(0));
-      context2.getProcessor().update(context2.getSecondTable(), Options.getColumnName(0));
+      this.fillGrid(context2.getPrimaryTable(), Options.getColumnName(0));
+      context2.markChanged(context2.getPrimaryTable(), Options.getColumnName(0));
+      this.fillGrid(context2.getSecondaryTable(), Options.getColumnName(0));
+      context2.markChanged(context2.getSecondaryTable(), Options.getColumnName(0));
       }
     catch (Exception e)
       { ErrorLogger.log(e); }
@@ -205,8 +205,8 @@ public class InterpolatedPointLayer extends ChangeNotifier
     try
       {
       int dest = table.addColumn(columnName, DataType.Double);
-      int colX = table.findColumn(strings[3]); // $NON-NLS-1$
-      int colY = table.findColumn(strings[4]); // $NON-NLS-1$
+      int colX = table.getColumnIndex(strings[3]); // $NON-NLS-1$
+      int colY = table.getColumnIndex(strings[4]); // $NON-NLS-1$
       for (int i = 0; i < table.getRowCount(); ++i)
         {
         double x = table.getDouble(i, colX);
@@ -321,11 +321,11 @@ public class InterpolatedPointLayer extends ChangeNotifier
       {
       if (this.fileName == null)
         return;
-      Document oXMLDocument = XmlIo.newDocument();
+      Document oXMLDocument = Xml.newDocument();
       Element root = oXMLDocument.createElement(strings[1]);
       oXMLDocument.appendChild(root);
       this.writeXml(root);
-      XmlIo.save(oXMLDocument, this.fileName);
+      Xml.write(oXMLDocument, this.fileName);
       }
     catch (Exception e)
       { ErrorLogger.log(e); throw e; }
@@ -339,7 +339,7 @@ public class InterpolatedPointLayer extends ChangeNotifier
         return;
       if (!FileUtil.exists(this.fileName))
         return;
-      Document xmlDocument = XmlIo.load(this.fileName);
+      Document xmlDocument = Xml.read(this.fileName);
       Element root = (Element)xmlDocument.getFirstChild();
       loadFromXml(root);
       }
@@ -353,16 +353,16 @@ public class InterpolatedPointLayer extends ChangeNotifier
     try
       {
       this.points.clear();
-      ArrayList<Element> children = (ArrayList<Element>) (ArrayList) XmlIo.getChildren(root, strings[8]); // $NON-NLS-1$
+      ArrayList<Element> children = (ArrayList<Element>) (ArrayList) Xml.children(root, strings[8]); // $NON-NLS-1$
         for (Element e : children)
           {
           SamplePoint point = new SamplePoint(this);
           this.points.add(point);
-          point.x = XmlIo.getDouble(e, "", -9999.0); // $NON-NLS-1$
-          point.y = XmlIo.getDouble(e, "", -9999.0); // $NON-NLS-1$
-          point.radiusX = XmlIo.getDouble(e, strings[9], 0.0); // $NON-NLS-1$
-          point.radiusY = XmlIo.getDouble(e, strings[7], 0.0); // $NON-NLS-1$
-          point.value = XmlIo.getDouble(e, strings[6], 2000.0); // $NON-NLS-1$
+          point.x = Xml.getDouble(e, "x", -9999.0); // $NON-NLS-1$
+          point.y = Xml.getDouble(e, "y", -9999.0); // $NON-NLS-1$
+          point.radiusX = Xml.getDouble(e, strings[9], 0.0); // $NON-NLS-1$
+          point.radiusY = Xml.getDouble(e, strings[7], 0.0); // $NON-NLS-1$
+          point.value = Xml.getDouble(e, strings[6], 2000.0); // $NON-NLS-1$
           }
         if (this.points.size() >= 1)
           {
@@ -381,8 +381,8 @@ public class InterpolatedPointLayer extends ChangeNotifier
       for (SamplePoint point : this.points)
         {
         Element e = root.getOwnerDocument().createElement(strings[8]); // $NON-NLS-1$
-        e.setAttribute("", NameUtil.format(point.x, 1)); // $NON-NLS-1$
-        e.setAttribute("", NameUtil.format(point.y, 1)); // $NON-NLS-1$
+        e.setAttribute("x", NameUtil.format(point.x, 1)); // $NON-NLS-1$
+        e.setAttribute("y", NameUtil.format(point.y, 1)); // $NON-NLS-1$
         e.setAttribute(strings[9], NameUtil.format(point.radiusX, 1)); // $NON-NLS-1$
         e.setAttribute(strings[7], NameUtil.format(point.radiusY, 1)); // $NON-NLS-1$
         e.setAttribute(strings[6], NameUtil.format(point.value, 1)); // $NON-NLS-1$
@@ -399,7 +399,7 @@ public class InterpolatedPointLayer extends ChangeNotifier
     String[] array = new String[11];
     String[] target = array;
     int slot = 0;
-    String encoded = ""; //$NON-NLS-1$
+    String encoded = "}6u\004\023Q5;\000\016W7o\003"; //$NON-NLS-1$
     int step = -1;
 
     decode:
@@ -447,55 +447,55 @@ public class InterpolatedPointLayer extends ChangeNotifier
                 case 0:
                     target = array;
                     slot = 2;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "m8v\000\015[y|\002\010Z"; //$NON-NLS-1$
                     step = 1;
                     continue decode;
                 case 1:
                     target = array;
                     slot = 3;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "F"; //$NON-NLS-1$
                     step = 2;
                     continue decode;
                 case 2:
                     target = array;
                     slot = 4;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "G"; //$NON-NLS-1$
                     step = 3;
                     continue decode;
                 case 3:
                     target = array;
                     slot = 5;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "n6r\036\025\036|\u007f"; //$NON-NLS-1$
                     step = 4;
                     continue decode;
                 case 4:
                     target = array;
                     slot = 6;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "H8w\005\004"; //$NON-NLS-1$
                     step = 5;
                     continue decode;
                 case 5:
                     target = array;
                     slot = 7;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "L8\u007f\031\024M\000"; //$NON-NLS-1$
                     step = 6;
                     continue decode;
                 case 6:
                     target = array;
                     slot = 8;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "n6r\036\025"; //$NON-NLS-1$
                     step = 7;
                     continue decode;
                 case 7:
                     target = array;
                     slot = 9;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "L8\u007f\031\024M\001"; //$NON-NLS-1$
                     step = 8;
                     continue decode;
                 case 8:
                     target = array;
                     slot = 10;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "h8w\005\004\036|\u007f"; //$NON-NLS-1$
                     step = 9;
                     continue decode;
                 case 9:
@@ -504,7 +504,7 @@ public class InterpolatedPointLayer extends ChangeNotifier
                 default:
                     target = array;
                     slot = 1;
-                    encoded = ""; //$NON-NLS-1$
+                    encoded = "}6u\004\023Q5K\037\010P-h"; //$NON-NLS-1$
                     step = 0;
                     continue decode;
             }

@@ -26,8 +26,8 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
 
     static {
         final String[] encoded = new String[] {
-            "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", ""
+            "#\0202|\0104\024#j", "(", "9\021", " \0078~\007\"\014", ")", "\0030\035V%\004Us6\025rYq1C#W}3Du\006s3 \002:\0343Du\006s", "\004\0350gF3\032=f\013>U2r\010>\032%3\0045U7z\012<\0205", "*", "\004\024#t\003$U2|\012%\030?", "\003\032$a\0055U%r\004<\020k", "\010U2|\012%\030?)",
+            "\023\024?p\003<", "\011U2|\012%\030?)", "\003\032$a\0055", "\031\033%v\024 \032=r\0225U03\005?\031$~\010", "}Da#V", "\037>", "\003\032$g\016", "\006\024=f\003p\026>\u007f\023=\033k", "\023\020?g\003\"", "\004\035#v\0258\032=w\\"
         };
         final String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; ++index) {
@@ -81,7 +81,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
             this.getContentPane().setLayout(new BorderLayout());
             final BoxPanel mainPanel = new BoxPanel(Orientation.Vertical, 3, null);
             mainPanel.addPanel(Orientation.Vertical, 3, InterpolationDialog.strings[8], 0).addComponent(this.typeBox, 0);
-            this.typeBox.setItems(this.app.getDatabase().getColumnNames(this.kind));
+            this.typeBox.setItems(this.app.getDatabase().listColumns(this.kind));
             final GridBuilder3 grid = mainPanel.addGrid(3, InterpolationDialog.strings[13], 0);
             grid.addRow(0, new JLabel(InterpolationDialog.strings[9]), this.sourceBox);
             grid.addRow(1, new JLabel(InterpolationDialog.strings[10]), this.xBox);
@@ -89,9 +89,9 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
             grid.addRow(3, new JLabel(InterpolationDialog.strings[18]), this.valueBox);
             grid.addRow(4, new JLabel(InterpolationDialog.strings[20]), this.thresholdField);
             this.sourceBox.getChangeHandler().addListener(this);
-            this.sourceBox.selectItem(this.app.getDataSource().getCurrentSource());
+            this.sourceBox.selectItem(this.app.getCurrentSource());
             final String selectedValue = this.sourceBox.getSelectedValue();
-            this.app.getDataSource().getColumnNames(selectedValue);
+            this.app.getDatabase().listColumns(selectedValue);
             final BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
             buttonPanel.addGap(10);
             buttonPanel.addComponent(this.okButton, 0);
@@ -117,7 +117,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
     public void open() {
         try {
             try {
-                this.sourceBox.selectItem(this.app.getDataSource().getCurrentSource());
+                this.sourceBox.selectItem(this.app.getCurrentSource());
                 this.refreshLists();
             }
             catch (Exception ex) {}
@@ -131,7 +131,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
     
     protected void refreshLists() {
         try {
-            final ArrayList columns = this.app.getDataSource().getColumnNames(this.sourceBox.getSelectedValue());
+            final ArrayList columns = this.app.getDatabase().listColumns(this.sourceBox.getSelectedValue());
             this.valueBox.setItems(columns);
             this.xBox.setItems(columns);
             this.yBox.setItems(columns);
@@ -178,17 +178,17 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
             }
             DataTable dataTable = null;
             if (this.kind.equalsIgnoreCase(InterpolationDialog.strings[3])) {
-                dataTable = this.app.getFirstTable();
+                dataTable = this.app.getPrimaryTable();
             }
             if (this.kind.equalsIgnoreCase(InterpolationDialog.strings[0])) {
-                dataTable = this.app.getSecondTable();
+                dataTable = this.app.getSecondaryTable();
             }
             final String sourceName = this.sourceBox.getSelectedValue();
             final String xName = this.xBox.getSelectedValue();
             final String yName = this.yBox.getSelectedValue();
             final String valueName = this.valueBox.getSelectedValue();
             final double threshold = FieldParser.parseDouble(this.thresholdField, -1000.0, -1.0E20, 1.0E20);
-            final DataTable sourceTable = this.app.getDataSource().query(sourceName, String.format(InterpolationDialog.strings[5], xName, yName, valueName, sourceName), Options.DEFAULT);
+            final DataTable sourceTable = this.app.getDatabase().query(sourceName, String.format(InterpolationDialog.strings[5], xName, yName, valueName, sourceName), Options.DEFAULT);
             final int xIndex = sourceTable.getColumnIndex(xName);
             final int yIndex = sourceTable.getColumnIndex(yName);
             final int valueIndex = sourceTable.getColumnIndex(valueName);
@@ -215,12 +215,12 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
                     }
                 }
                 double dataAt = bestValue;
-                dataTable.setDouble(row, targetIndex, dataAt);
+                dataTable.setValue(row, targetIndex, dataAt);
                 if (skip) {
                     break;
                 }
             }
-            this.app.getDatabase().updateColumn(dataTable, selectedValue);
+            this.app.getDatabase().saveColumn(dataTable, selectedValue);
             return true;
         }
         catch (Exception ex5) {

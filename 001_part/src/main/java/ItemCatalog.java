@@ -26,7 +26,7 @@ public class ItemCatalog {
 	// the names of the saved catalogs
 	public static ArrayList<String> getItems() {
 		ArrayList<String> names = new ArrayList<String>();
-		for (String file : FileUtil.listNames(getFolder(), false))
+		for (String file : FileUtil.listFiles(getFolder(), false))
 			if (file.endsWith(EXTENSION))
 				names.add(file.substring(0, file.length() - EXTENSION.length()));
 		java.util.Collections.sort(names);

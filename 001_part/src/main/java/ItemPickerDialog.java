@@ -87,7 +87,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener, ListSel
 
     static
     {
-        String[] encoded = { "", "", "" };
+        String[] encoded = { "8<2u\007\011", "(6)u\012", "562d" };
         TEXT = new String[encoded.length];
         for(int n = 0; n < encoded.length; ++n) TEXT[n] = decode(encoded[n]);
     }

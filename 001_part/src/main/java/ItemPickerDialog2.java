@@ -28,7 +28,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 		String[] strings = new String[3];
 		String[] target = strings;
 		int slot = 0;
-		String source = "";
+		String source = "d5\035m(";
 		int next = -1;
 
 		outer: while ( true )
@@ -100,7 +100,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 							target[slot] = plain;
 							target = strings;
 							slot = 2;
-							source = "";
+							source = "y5\006|";
 							next = 1;
 							continue outer;
 
@@ -113,7 +113,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 							target[slot] = plain;
 							target = strings;
 							slot = 1;
-							source = "";
+							source = "t?\006m%E";
 							next = 0;
 							continue outer;
 					} // switch
@@ -176,7 +176,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 			{
 				if ( selectIndex >= 0)
 				{				
-					PickerState.getInstance().selection = items.get( selectIndex );
+					AppContext.getInstance().selectedItem = items.get( selectIndex );
 
 					dispose();
 				} // if
@@ -205,7 +205,7 @@ public class ItemPickerDialog2 extends JDialog implements ActionListener, ListSe
 
 			if ( evt.getSource() == okButton )
 			{
-				PickerState.getInstance().selection = null;
+				AppContext.getInstance().selectedItem = null;
 
 				dispose();
 				return;

@@ -130,7 +130,7 @@ implements ActionListener, ChangeListener2, Listener2
             HistogramAccumulator accumulator =
                 new HistogramAccumulator( this, binValue, endValue, relative, result );
             
-            accumulator.run( AppContext2.getInstance().getProject().getSource(), this );
+            accumulator.run( AppContext2.getInstance().getTable(), this );
             progressBar.setValue( 0 );
             notifier.fireChange( this, null );
         }

@@ -18,7 +18,7 @@ public class LabelRenderer
         return new JLabel(fallbackText);
       }
       AbstractPlugin plugin = (AbstractPlugin)paramObject;
-      return null;
+      return new JLabel(plugin.getName());
     }
     catch (Exception localException)
     {
@@ -29,7 +29,7 @@ public class LabelRenderer
   
   static 
   {
-    char[] chars = "".toCharArray();
+    char[] chars = "s<C\000?:r\\\030j<;B]".toCharArray();
     int i = 0;
     // each character is XOR-ed with a repeating five-value mask
     do

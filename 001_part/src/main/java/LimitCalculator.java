@@ -15,15 +15,15 @@ public class LimitCalculator {
   public static void computeLimits(DataTable tbl) {
     int guard = Flags2.guard;
     try {
-      int cols_SDR = tbl.columnIndex(Options.ratioColumn(1));
-      int cols_MaxCT = tbl.columnIndex(Options.speedColumn(0));
-      int cols_Cs = tbl.columnIndex(Options.speedColumn(1));
-      int cols_SRMagUnc = tbl.columnIndex(Options.uncertaintyColumn(1));
+      int cols_SDR = tbl.getColumnIndex(Options.ratioColumn(1));
+      int cols_MaxCT = tbl.getColumnIndex(Options.getVelocityColumnName(0));
+      int cols_Cs = tbl.getColumnIndex(Options.getVelocityColumnName(1));
+      int cols_SRMagUnc = tbl.getColumnIndex(Options.uncertaintyColumn(1));
 
       int cols_iso = tbl.addColumn(lookupStrings[1], DataType.Double);
       int cols_rat = tbl.addColumn(lookupStrings[0], DataType.Double);
       int k = 0;
-      while (k < tbl.rowCount()) {
+      while (k < tbl.getRowCount()) {
         double maxCT = tbl.getDouble(k, cols_MaxCT);
         double cs = tbl.getDouble(k, cols_Cs);
         // keep the value between 10% and 99% of cs
@@ -41,15 +41,15 @@ public class LimitCalculator {
         k++;
         if (guard != 0) break;
       }
-      AppContext2.getInstance().getColumnRegistry().update(tbl, lookupStrings[1]);
-      AppContext2.getInstance().getColumnRegistry().update(tbl, lookupStrings[0]);
+      AppContext2.getInstance().getTableRegistry().update(tbl, lookupStrings[1]);
+      AppContext2.getInstance().getTableRegistry().update(tbl, lookupStrings[0]);
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     } }
   private static final String[] lookupStrings;
 
   static {
-    String[] encoded = { "", "" };
+    String[] encoded = { "9\005p\034\013", " \032w\034\013" };
     String[] decoded = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++) {
       char[] chars = encoded[n].toCharArray();

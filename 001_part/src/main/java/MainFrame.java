@@ -41,6 +41,11 @@ public class MainFrame extends JFrame {
 		new PluginMenu(bar);
 		new DialogMenu(bar);
 		new PageMenu(bar);
+		new TaskMenu(bar);
+		new FormsMenu(bar);
+		new LayerMenu(bar);
+		new DataMenu(bar);
+		new EngineMenu(bar);
 		setJMenuBar(bar);
 
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -25,11 +25,11 @@ public class MarkerLayer implements Layer {
 	private static final String[] lookupStrings;
 	static {
 		String[] t = new String[5];
-		t[0] = decode("");
-		t[1] = decode("");
-		t[2] = decode("");
-		t[3] = decode("");
-		t[4] = decode("");
+		t[0] = decode("8\033\011~E");
+		t[1] = decode("\037");
+		t[2] = decode("\027\035\011~A\025\026");
+		t[3] = decode("\036");
+		t[4] = decode("\024\012\003|N\003\016\022j");
 		lookupStrings = t;
 	}
 
@@ -90,21 +90,21 @@ public class MarkerLayer implements Layer {
 		ColumnIndex index = null;
 
 		if(name.equalsIgnoreCase(lookupStrings[4])) {
-			table = AppContext2.getInstance().getTableB();
-			index = AppContext2.getInstance().getIndexB();
+			table = AppContext2.getInstance().getSecondaryTable();
+			index = AppContext2.getInstance().getSecondaryIndex();
 		}
 
 		if(name.equalsIgnoreCase( lookupStrings[2] )) {
-			table = AppContext2.getInstance().getTableA();
-			index = AppContext2.getInstance().getIndexA();
+			table = AppContext2.getInstance().getPrimaryTable();
+			index = AppContext2.getInstance().getPrimaryIndex();
 		}
 
 		if(table == null)
 			return;
 
-		int tColumn =  table.columnOf( this.suffixedName );
-		int wColumn =  table.columnOf( lookupStrings[1] );
-		int hColumn =  table.columnOf( lookupStrings[3] );
+		int tColumn =  table.getColumnIndex( this.suffixedName );
+		int wColumn =  table.getColumnIndex( lookupStrings[1] );
+		int hColumn =  table.getColumnIndex( lookupStrings[3] );
 
 		double delta = 60.0;
 		if(AppContext2.getInstance().isCompact())
@@ -121,9 +121,9 @@ public class MarkerLayer implements Layer {
 		for( SeriesStyle s : this.entries   ) {
 			if( index.contains( s.missingValue ) ) {
 
-				int tableRow = index.map(s.missingValue);
-				double x = table.value(tableRow, wColumn);
-				double y = table.value(tableRow, hColumn);
+				int tableRow = index.get(s.missingValue);
+				double x = table.getDouble(tableRow, wColumn);
+				double y = table.getDouble(tableRow, hColumn);
 
 				x = xScale*x + xOffset;
 				y = yScale*y + yOffset;

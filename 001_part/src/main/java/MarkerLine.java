@@ -46,10 +46,10 @@ public class MarkerLine implements Layer {
 			ViewTransform va = plx.viewport;
 			Graphics2D g = plx.graphics;
 
-			double dbpLengthX = va.scaleX();
-			double dpIntercept = va.offsetX();
-			double dpLengthY = va.scaleY();
-			double dbIntercept = va.offsetY();
+			double dbpLengthX = va.getScaleX();
+			double dpIntercept = va.getOffsetX();
+			double dpLengthY = va.getScaleY();
+			double dbIntercept = va.getOffsetY();
 
 			g.setStroke(StrokeStyles.mediumStroke);
 

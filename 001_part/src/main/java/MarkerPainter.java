@@ -32,7 +32,7 @@ public class MarkerPainter implements Layer
       if (this.painter == null) {
         return;
       }
-      if (b.pass != 0) {
+      if (b.lineWidth != 0) {
         return;
       }
       Viewport m = b.axis;

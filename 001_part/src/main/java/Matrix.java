@@ -239,7 +239,7 @@ public class Matrix
     }
 private static final String[] strings;
 static {
-	String[] encoded = new String[] { "", "", "" };
+	String[] encoded = new String[] { "95|)C\014t{2P\021'(?ET:g/\012\0315|8B", "95|)C\014ta(\012\007=f<_\0305z", "Qe8u\036\022t" };
 	strings = new String[encoded.length];
 	for (int n = 0; n < encoded.length; n++)
 		strings[n] = decode(encoded[n]);

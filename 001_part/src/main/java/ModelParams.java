@@ -36,17 +36,17 @@ public class ModelParams {
 	// configuration keys are stored XOR-encoded
 	static {
 		String[] strings1 = new String[11];
-		strings1[0] = decode("");
-		strings1[1] = decode("");
-		strings1[2] = decode("");
-		strings1[3] = decode("");
-		strings1[4] = decode("");
-		strings1[5] = decode("");
-		strings1[6] = decode("");
-		strings1[7] = decode("");
-		strings1[8] = decode("");
-		strings1[9] = decode("");
-		strings1[10] = decode("");
+		strings1[0] = decode("a>\024z\000");
+		strings1[1] = decode("f4\021`\034");
+		strings1[2] = decode("l/\001|\011q2\013`\033");
+		strings1[3] = decode("s:\010{\015");
+		strings1[4] = decode("m>\015i\000q");
+		strings1[5] = decode("r2\000z\000");
+		strings1[6] = decode("h4\000k\004");
+		strings1[7] = decode("g2\005}");
+		strings1[8] = decode("v/\026g\014`");
+		strings1[9] = decode("i2\011g\034");
+		strings1[10] = decode("v8\005b\015");
 		strings = strings1;
 	}
 

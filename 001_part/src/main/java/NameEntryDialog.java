@@ -71,18 +71,18 @@ public class NameEntryDialog extends JDialog implements ActionListener, Document
                 statusLabel.setText(strings[2]);
                 return;
             }
-            if (!TextChecks.isValid(name, true, false)) {
+            if (!NameUtil.isValidName(name, true, false)) {
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[3]);
                 return;
             }
-            if (TextChecks.isForbidden(name)) {
+            if (NameUtil.isReserved(name)) {
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[5]);
                 return;
             }
             String fullName = strings[1] + name;
-            if (AppContext2.getInstance().getWorkspace().getDataTable().contains(fullName)) {
+            if (AppContext2.getInstance().getTable().hasColumn(fullName)) {
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[6]);
                 return;
@@ -149,7 +149,7 @@ public class NameEntryDialog extends JDialog implements ActionListener, Document
 
                 AppContext2 appx = AppContext2.getInstance();
 
-                if (appx.getWorkspace().getDataTable().hasType(DataType.Float)) {
+                if (appx.getTable().hasType(DataType.Float)) {
                     int pick = JOptionPane.showConfirmDialog(null, strings[0], "", JOptionPane.YES_NO_OPTION);
                     if (pick != JOptionPane.YES_OPTION) return;
 
@@ -162,7 +162,7 @@ public class NameEntryDialog extends JDialog implements ActionListener, Document
                 }
 
 
-                DataTable2 table = appx.getWorkspace().getDataTable();
+                DataTable2 table = appx.getTable();
                 table.fillColumn(table.addColumn(fullName, DataType.Float), -9999.0f);
                 confirmed = true;
                 this.dispose();
@@ -178,7 +178,7 @@ public class NameEntryDialog extends JDialog implements ActionListener, Document
     }
 
     // Strings are stored XOR-encoded and decoded when the class is loaded.
-    private static final String[] strings = {decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+    private static final String[] strings = {decode("O\024\034\030iz\036\025]=s\035\012\030[w\023\030L=x\023\025Mpu\017YYqi\031\030\\d5\\+]qt\035\035\030is\031YL|y\020\034\030{r\016\012L\""), decode("x\023\025g"), decode("O\024\034\030sz\021\034\030s~\031\035K=z\010YTxz\017\015\030.;\037\021Yoz\037\015]oh"), decode("O\024\034\030sz\021\034\030th\\\027Wi;\012\030Tt\u007f"), decode("U\031\016\030~t\020\014Us!\\"), decode("O\024\034\030sz\021\034\030th\\\013]n~\016\017]y"), decode("O\024\030L=x\023\025Mpu\\\034@th\010\012"), decode("U\031\016\030~t\020\014Us"), decode("U\035\024]'"), decode("H\023\014Lu"), decode("X\035\027[xw"), decode("X\031\027Lxi"), decode("T7")};
 
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();

@@ -29,23 +29,23 @@ public class NodeSmoothingSolver extends Task2
     {
         try 
         {
-            Database dbs = Database.getInstance();
+            AppContext2 dbs = AppContext2.getInstance();
 
-            rowModel = dbs.getShots();
-            colModel = dbs.getReceivers();
+            rowModel = dbs.getPrimaryTable();
+            colModel = dbs.getSecondaryTable();
 
             DataTable model = rowModel;
             
-            int rIndex = model.columnIndex(strings[ 2]);
-            int numIndex = model.columnIndex(strings[ 1]);
+            int rIndex = model.getColumnIndex(strings[ 2]);
+            int numIndex = model.getColumnIndex(strings[ 1]);
             
-            int outputIndex = model.addColumn(outputName, ColumnType.Double);
+            int outputIndex = model.addColumn(outputName, DataType.Double);
             
-            int rOther = colModel.columnIndex(strings[ 2]);
-            int numOther = colModel.columnIndex(strings[ 3]);
-            int outputOther = colModel.addColumn(outputName, ColumnType.Double);
+            int rOther = colModel.getColumnIndex(strings[ 2]);
+            int numOther = colModel.getColumnIndex(strings[ 3]);
+            int outputOther = colModel.addColumn(outputName, DataType.Double);
 
-            for (int i = 0; i < rowModel.rowCount(); i++) 
+            for (int i = 0; i < rowModel.getRowCount(); i++) 
             {
                 int num;
                 try
@@ -60,7 +60,7 @@ public class NodeSmoothingSolver extends Task2
                 if (cancelled) break;
             }
             
-            for (int i = 0; i < colModel.rowCount(); i++) 
+            for (int i = 0; i < colModel.getRowCount(); i++) 
             {
                 int num;
                 try
@@ -77,13 +77,13 @@ public class NodeSmoothingSolver extends Task2
                 if (cancelled) break;
             }
             
-            SignalTable signalsTable = dbs.getSignals().getTable();
+            DataTable2 signalsTable = dbs.getTable();
 
-            int entries = signalsTable.rowCount();
-            int numFrom = signalsTable.columnIndex(strings[ 1]);
-            int numTo = signalsTable.columnIndex(strings[ 3]);
-            int picks = signalsTable.columnIndex(strings[ 0]);
-            int weightIndex = signalsTable.columnIndex(strings[ 4]);
+            int entries = signalsTable.getRowCount();
+            int numFrom = signalsTable.getColumnIndex(strings[ 1]);
+            int numTo = signalsTable.getColumnIndex(strings[ 3]);
+            int picks = signalsTable.getColumnIndex(strings[ 0]);
+            int weightIndex = signalsTable.getColumnIndex(strings[ 4]);
             int maxIterations = 5;
             long progress = 0;
             
@@ -161,32 +161,32 @@ public class NodeSmoothingSolver extends Task2
                 if (cancelled) break;
             }
 
-            for (int i = 0; i < colModel.rowCount(); i++) 
+            for (int i = 0; i < colModel.getRowCount(); i++) 
             {
-                colModel.setDouble(i, outputOther, 0.0);
+                colModel.setValue(i, outputOther, 0.0);
                 int num = colModel.getInt(i, numOther);
                 if (colNodes.contains(num)) 
                 {
                     ParameterSet unit = colNodes.get(num);
-                    colModel.setDouble(i, outputOther, unit.minValue);
+                    colModel.setValue(i, outputOther, unit.minValue);
                 }
                 if (cancelled) break;
             }
 
-            for (int i = 0; i < rowModel.rowCount(); i++) 
+            for (int i = 0; i < rowModel.getRowCount(); i++) 
             {
-                rowModel.setDouble(i, outputIndex, 0.0);
+                rowModel.setValue(i, outputIndex, 0.0);
                 int num = rowModel.getInt(i, numIndex);
                 if (rowNodes.contains(num)) 
                 {
                     ParameterSet unit = rowNodes.get(num);
-                    rowModel.setDouble(i, outputIndex, unit.minValue);
+                    rowModel.setValue(i, outputIndex, unit.minValue);
                 }
                 if (cancelled) break;
             }
 
-            dbs.getChangeTracker().markChanged(rowModel, outputName);
-            dbs.getChangeTracker().markChanged(colModel, outputName);
+            dbs.getTableRegistry().update(rowModel, outputName);
+            dbs.getTableRegistry().update(colModel, outputName);
 
             dbs.refresh();
             
@@ -203,7 +203,7 @@ public class NodeSmoothingSolver extends Task2
     private static final String[] strings;
     static
     {
-        String[] encoded = { "", "", "", "", "", "", "" };
+        String[] encoded = { "Y3\u007fc\032]3qm", "Z2s|\032@>", "Z1ux", "[?\u007fm,_?nW,M", "^?uo-]", "g5xmeZ7sg1A3roe\001>yd$Pzhm7D)5", "M?pi<" };
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++)
         {

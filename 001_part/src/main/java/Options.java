@@ -1,6 +1,9 @@
 // Names the program gives its derived columns: per period i the primary (the period's
 // value), secondary (its minimum) and tertiary (its maximum) column.
 public class Options {
+	// the plain way of running a database query
+	public static final Options DEFAULT = new Options();
+
 	public static String primaryName(int period) {
 		return "P" + period;
 	}
@@ -11,5 +14,42 @@ public class Options {
 
 	public static String tertiaryName(int period) {
 		return "P" + period + "max";
+	}
+
+	// the ratio and the uncertainty of layer i in the point tables
+	public static String ratioColumn(int layer) {
+		return "ratio" + layer;
+	}
+
+	public static String uncertaintyColumn(int layer) {
+		return "uncertainty" + layer;
+	}
+
+	// the depth of layer i (the base of layer i) and the velocity of layer i in the point tables
+	public static String getDepthColumnName(int layer) {
+		return "depth" + layer;
+	}
+
+	public static String getVelocityColumnName(int layer) {
+		return "velocity" + layer;
+	}
+
+	// the column the interpolated values of control points go to
+	public static String getColumnName(int index) {
+		return "interpolated" + index;
+	}
+
+	// the keys of index i's lower and upper limits in a data set's settings
+	public static String minKey(int i) {
+		return "min" + i;
+	}
+
+	public static String maxKey(int i) {
+		return "max" + i;
+	}
+
+	// the name of metric series i (1..4) of a series cache
+	public static String getSeriesName(int i) {
+		return "series" + i;
 	}
 }

@@ -10,7 +10,7 @@ public class OutlierRejector extends Accumulator2
     {
         try {
             if (mdTable.hasColumn(columnName)) {
-                columnIndex = mdTable.indexOf(columnName);
+                columnIndex = mdTable.getColumnIndex(columnName);
                 if (Accumulator2.mode == 0)
                     return;
             }
@@ -36,36 +36,36 @@ public class OutlierRejector extends Accumulator2
     }
 
     @Override
-    public void applyRejection()
+    public void accumulate()
         throws Exception
     {
         try
         {
             if (columnIndex < 0) return;
-            float f1 = EventType.getValue(current, columnIndex);
+            float f1 = table.getFloat(currentRow, columnIndex);
 
             // values already marked missing are skipped
             if (f1 < -200F) return;
 
-            stats.add(sample, sample, weight);
+            stats.add(f1, f1, weight);
 
             if (stats.count < 1)
             {
                 if (rejectFlagged)
                 {
-                    EventType.setValue(current, columnIndex, -9999F);
+                    table.setValue(currentRow, columnIndex, -9999F);
                     rejectedCount++;
                     return;
                 }
                 if ((rejectFlaggedAlt) && (stats.flaggedAlt))
                 {
-                    EventType.setValue(current, columnIndex, -9999F);
+                    table.setValue(currentRow, columnIndex, -9999F);
                     rejectedCount++;
                     return;
                 }
                 if ((rejectFlaggedAlt2) && (stats.flaggedAlt2))
                 {
-                    EventType.setValue(current, columnIndex, -9999F);
+                    table.setValue(currentRow, columnIndex, -9999F);
                     rejectedCount++;
                     return;
                 }
@@ -77,7 +77,7 @@ public class OutlierRejector extends Accumulator2
             double d2 = stats.tolerance();
             if (d1 > d2)
             {
-                EventType.setValue(current, columnIndex, -9999F);
+                table.setValue(currentRow, columnIndex, -9999F);
                 rejectedCount++;
             }
         }

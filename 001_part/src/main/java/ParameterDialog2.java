@@ -138,7 +138,7 @@ public class ParameterDialog2 extends JDialog implements ChangeListener2, Action
     			try {
     				if (table.isMissing(i, maskIndex)) {
     				} else {
-    					sum += table.getValue(i, columnIndex);
+    					sum += table.getDouble(i, columnIndex);
     					count += 1.0;
     				}
     			} catch (Exception ex) {
@@ -165,7 +165,7 @@ public class ParameterDialog2 extends JDialog implements ChangeListener2, Action
     		for (int i = 0, M = table.getRowCount(); i < M; i++) {
     			if (table.isMissing(i, maskIndex)) {
     			} else {
-    				table.setValue(i, columnIndex, table.getValue(i, columnIndex) - shift);
+    				table.setValue(i, columnIndex, table.getDouble(i, columnIndex) - shift);
     			}
     			if (stop != 0) break;
     		}
@@ -196,7 +196,7 @@ public class ParameterDialog2 extends JDialog implements ChangeListener2, Action
             }
             
             Resources.setRange(name, -9999999.0, range, Placement.NotUsed);
-            this.application.refreshAll();
+            this.application.refresh();
         } catch (Exception ex) {
         	ErrorLogger.log(ex);
         } 
@@ -242,8 +242,8 @@ public class ParameterDialog2 extends JDialog implements ChangeListener2, Action
 
     static {
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", ""
+            "}_H\013", "\017\016\026X% ", "\036\016\026\\%v", "\005\033\035V", "\017\012\026O%>", "\037\012\014\033$%\034\010W!5O\012Z.+\012", "\003$", ":\016\024N%", "\037\000\015O(", "\"\016\025^",
+            "/\000\024N-\"\034", "%\013", "%\013", "4", "5", "6", "8\006\025^", " \006\026^", "8\035\031X%"
         };
         String[] decoded = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {

@@ -24,13 +24,13 @@ public class ParameterPanel3
   protected ChangeNotifier handler = new ChangeNotifier();
 
   private static final String[] labels = new String[] {
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
+    decode("\003\"eII9."),
+    decode("\026$zO^'e8\016"),
+    decode("\006\"lE\021"),
+    decode("\026$zO^'q"),
+    decode("\006#yW"),
+    decode("\006#wPNo"),
+    decode("u8bYG0"),
   };
 
   // labels are stored XOR-masked with a five-value repeating key

@@ -11,10 +11,14 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
 
 // The Plugins menu: one EntryMenuItem per registered plugin. Picking one opens the plugin's
 // settings panel in a dialog with a Run button that runs the plugin on the current data set
-// (AppContext2) and shows the result.
+// (AppContext2) and shows the result: its traces and its records' column values.
 public class PluginMenu implements ActionListener {
 
 	protected JMenu menu;
@@ -48,6 +52,8 @@ public class PluginMenu implements ActionListener {
 
 		protected final TracePlot plot = new TracePlot();
 
+		protected final JTable table = new JTable();
+
 		public RunPanel(AbstractPlugin plugin) {
 			super(new BorderLayout(4, 4));
 			this.plugin = plugin;
@@ -57,7 +63,12 @@ public class PluginMenu implements ActionListener {
 			} catch (Exception e) {
 				status.setText(e.getMessage());
 			}
-			add(plot, BorderLayout.CENTER);
+			JPanel center = new JPanel(new BorderLayout(4, 4));
+			center.add(plot, BorderLayout.CENTER);
+			JScrollPane scroll = new JScrollPane(table);
+			scroll.setPreferredSize(new java.awt.Dimension(480, 120));
+			center.add(scroll, BorderLayout.SOUTH);
+			add(center, BorderLayout.CENTER);
 			JButton run = new JButton("Run");
 			run.addActionListener(this);
 			JPanel south = new JPanel(new BorderLayout(4, 4));
@@ -66,9 +77,11 @@ public class PluginMenu implements ActionListener {
 			add(south, BorderLayout.SOUTH);
 		}
 
+		// runs in the background; the status shows a source plugin's progress
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			run();
+			status.setText("Running...");
+			new Thread(() -> run()).start();
 		}
 
 		// saves the settings, runs the plugin and shows its output, which becomes the current data set.
@@ -81,8 +94,11 @@ public class PluginMenu implements ActionListener {
 			try {
 				plugin.saveSettings();
 				if (plugin.open()) {
-					while (plugin.loadNext())
+					while (plugin.loadNext()) {
 						result = plugin.getCurrentData();
+						String progress = "Running... " + (int) plugin.getProgress() + "%";
+						SwingUtilities.invokeLater(() -> status.setText(progress));
+					}
 					if (plugin.getCurrentData() != null)
 						result = plugin.getCurrentData();
 				} else {
@@ -101,14 +117,53 @@ public class PluginMenu implements ActionListener {
 			}
 			if (result != null)
 				app.setDataSet(result);
-			plot.setData(result);
-			if (!plugin.valid)
-				status.setText("Failed: " + plugin.errorMessage);
-			else if (result == null)
-				status.setText("Done, no output");
-			else
-				status.setText("Done: " + result.getRecordCount() + " records");
+			show(result);
 			return result;
+		}
+
+		protected void show(DataSet result) {
+			String text;
+			if (!plugin.valid)
+				text = "Failed: " + plugin.errorMessage;
+			else if (result == null)
+				text = "Done, no output";
+			else
+				text = "Done: " + result.getRecordCount() + " records";
+			SwingUtilities.invokeLater(() -> {
+				status.setText(text);
+				plot.setData(result);
+				table.setModel(new RecordTableModel(result));
+			});
+		}
+	}
+
+	// The records' column values, one row per record (the first 1000).
+	public static class RecordTableModel extends AbstractTableModel {
+
+		protected final DataSet data;
+
+		public RecordTableModel(DataSet data) {
+			this.data = data;
+		}
+
+		@Override
+		public int getRowCount() {
+			return data == null ? 0 : Math.min(1000, data.getRecordCount());
+		}
+
+		@Override
+		public int getColumnCount() {
+			return data == null ? 0 : data.getSchema().getColumnCount();
+		}
+
+		@Override
+		public String getColumnName(int column) {
+			return data.getSchema().getGroup(column) + "/" + data.getSchema().getName(column);
+		}
+
+		@Override
+		public Object getValueAt(int row, int column) {
+			return data.getRecord(row).getValues().getText(column);
 		}
 	}
 

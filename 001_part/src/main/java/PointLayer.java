@@ -38,7 +38,7 @@ public class PointLayer implements Layer {
 
 			int count = 0;
 			for (Item2 p : points) {
-				if (p.sampleCount() > 0)
+				if (p.pointCount() > 0)
 					count++;
 				if (localInterrupt)
 					break;				
@@ -117,7 +117,7 @@ public class PointLayer implements Layer {
 			for (int i = points.size() - 1; i >= 0; i--) {
 				Item2 p = points.get(i);
 				
-				if (p.sampleCount() < 1) {
+				if (p.pointCount() < 1) {
 					if (p == selected)
 						selected = null;
 					
@@ -178,7 +178,7 @@ public class PointLayer implements Layer {
 			for (int i = points.size() - 1; i >= 0; i--) {
 				Item2 point = points.get(i);
 				
-				if (point.sampleCount() < 1) {
+				if (point.pointCount() < 1) {
 					if (point == selected)
 						selected = null;
 					
@@ -245,7 +245,7 @@ public class PointLayer implements Layer {
 			int count = 0;
 			
 			for (Item2 city: points) {
-				if (city.sampleCount() > 0) {
+				if (city.pointCount() > 0) {
 					city.computeValues(bias, spread, neighborCount);
 					float[] cityValues = city.getValues();
 					
@@ -291,7 +291,7 @@ public class PointLayer implements Layer {
 			
 			int count = 0;
 			for (Item2 city: points) {
-				if (city.sampleCount() > 0) {
+				if (city.pointCount() > 0) {
 					double dx = 0.01 * (x - city.worldX);
 					double dy = 0.01 * (y - city.worldY);
 					
@@ -330,18 +330,18 @@ public class PointLayer implements Layer {
 	public void saveXml(String filename) {
 		try {
 			boolean localInterrupt = interrupted;
-			Document doc = XmlIo.newDocument();
+			Document doc = Xml.newDocument();
 			Element root = doc.createElement(MESSAGES[2]);
 			doc.appendChild(root);
 
 			for (Item2 p: points) {
-				if (p.sampleCount() > 0) {
+				if (p.pointCount() > 0) {
 					p.writeXml(root);
 				}
 				if (localInterrupt)
 					break;			
 			}
-			XmlIo.save(doc, filename);
+			Xml.write(doc, filename);
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -356,9 +356,9 @@ public class PointLayer implements Layer {
 			if (!FileUtil.exists(filename))
 				return;
 			
-			Document doc = XmlIo.load(filename);
+			Document doc = Xml.read(filename);
 			Element root = (Element) doc.getFirstChild();
-			Iterator<?> items = XmlIo.getChildElements(root, MESSAGES[1]).iterator();
+			Iterator<?> items = Xml.children(root, MESSAGES[1]).iterator();
 
 			while (items.hasNext()) {
 				Element item = (Element) items.next();
@@ -429,10 +429,10 @@ public class PointLayer implements Layer {
 	
 	static {
 		String[] decoded = new String[4];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
-		decoded[2] = decode("");
-		decoded[3] = decode("");
+		decoded[0] = decode(">>\011:jN+\0101>\0360\011:j\035\u007f\0021x\001-\005tn\007<\013=p\011\u007f\017:{");
+		decoded[1] = decode("\"0\0035j\0070\016");
+		decoded[2] = decode("\"0\0035j\0070\016'");
+		decoded[3] = decode(" 0@7q\000+\022;rN/\017=p\032\u007f\0105mN/\0117u\035");
 		MESSAGES = decoded;
 	}
 

@@ -36,10 +36,10 @@ public class PointSet{
 				count = file.readInt();
 				for(int index = 0; index < count; ++index){
 					int row = table.addRow();
-					table.setInt(row, idColumn, file.readInt());
-					table.setInt(row, typeColumn, file.readInt());
-					table.setFloat(row, xColumn, file.readFloat());
-					table.setFloat(row, yColumn, file.readFloat());
+					table.setValue(row, idColumn, file.readInt());
+					table.setValue(row, typeColumn, file.readInt());
+					table.setValue(row, xColumn, file.readFloat());
+					table.setValue(row, yColumn, file.readFloat());
 					if(flag != 0)
 						break;
 				}

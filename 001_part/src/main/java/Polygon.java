@@ -12,6 +12,9 @@ public class Polygon implements Layer
 	
 	public Color fillColor = new Color( 192, 255, 192 );
 
+	// guard static the painting loops test (plain static, default value)
+	public static int guard;
+
 	public Polygon(
 		double xp[],
 		double yp[] )
@@ -479,7 +482,7 @@ public class Polygon implements Layer
 		String[] strings = new String[3];
 		String[] target = strings;
 		int slot = 0;
-		String source = "";
+		String source = "=\"";
 		int next = -1;
 
 		outer: while ( true )
@@ -551,7 +554,7 @@ public class Polygon implements Layer
 							target[slot] = plain;
 							target = strings;
 							slot = 2;
-							source = "";
+							source = "\001:CgPo%X+H(:YgW&9R";
 							next = 1;
 							continue outer;
 
@@ -564,7 +567,7 @@ public class Polygon implements Layer
 							target[slot] = plain;
 							target = strings;
 							slot = 1;
-							source = "";
+							source = "\037:[>V ;\0274T#3\0323T<!\0277P<&R#\013o}\002w\035o`\007n\021&&\027._<<S\"";
 							next = 0;
 							continue outer;
 					} // switch

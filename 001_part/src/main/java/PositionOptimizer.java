@@ -21,7 +21,7 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
         {
 		try{
 		title=strings[12];
-		group=strings[9];
+		category=strings[9];
 		description=strings[10];
 		enabled=true;
 		}
@@ -37,47 +37,47 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
         return strings[13];
         }
 
-    public void accept(Object obj)
+    public void onChange(Object obj)
         {
         }
 
     @Override
-    public void reset()
+    public void saveSettings()
         {
         }
 
     @Override
-    public boolean isReady()
+    public boolean hasSettingsPanel()
         {
         return false;
         }
 
     @Override
-    public JComponent createView() throws Exception {try{
+    public JComponent getSettingsPanel() throws Exception {try{
         throw new Exception(strings[8]);}catch(Exception ll){ErrorLogger.log(ll);throw ll;} }
 
     public boolean optimize(DataSet d)
         {try{
-        optimizeTarget(d);
-        return success;
+        process(d);
+        return valid;
         }catch(Exception ll){}return false; }
 
-    protected void optimizeTarget(DataSet d) throws Exception {try{
-        success = false;
+    protected void process(DataSet d) throws Exception {try{
+        valid = false;
         d.positioned=false;
 
         target=d;
         if(target.size()<1)
             {
-            success = false;
-            message = strings[19];
+            valid = false;
+            errorMessage = strings[19];
             return;
             }
 
         if(!PositionUtils.updatePositions(target))
             {
-            success = false;
-            message=strings[21];
+            valid = false;
+            errorMessage=strings[21];
             return;
             }
 
@@ -88,30 +88,30 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
 
         if(ccd3>=0)
             {
-            xIndex=target.getColumns().indexOf(strings[2],strings[17]);
-            yIndex=target.getColumns().indexOf(strings[2],strings[15]);
-            altXIndex=target.getColumns().indexOf(strings[4],strings[17]);
-            altYIndex=target.getColumns().indexOf(strings[4],strings[15]);
+            xIndex=target.getSchema().getColumnIndex(strings[2],strings[17]);
+            yIndex=target.getSchema().getColumnIndex(strings[2],strings[15]);
+            altXIndex=target.getSchema().getColumnIndex(strings[4],strings[17]);
+            altYIndex=target.getSchema().getColumnIndex(strings[4],strings[15]);
             }
         if(ccd3<0 || running)
             {
             if(ccd2>=0)
                 {
-                altXIndex=target.getColumns().indexOf(strings[2],strings[17]);
-                altYIndex=target.getColumns().indexOf(strings[2],strings[15]);
-                xIndex=target.getColumns().indexOf(strings[4],strings[17]);
-                yIndex=target.getColumns().indexOf(strings[4],strings[15]);
+                altXIndex=target.getSchema().getColumnIndex(strings[2],strings[17]);
+                altYIndex=target.getSchema().getColumnIndex(strings[2],strings[15]);
+                xIndex=target.getSchema().getColumnIndex(strings[4],strings[17]);
+                yIndex=target.getSchema().getColumnIndex(strings[4],strings[15]);
                 }
             if(ccd2<0 || running)
                 {
-                success = false;
-                message=strings[16];
+                valid = false;
+                errorMessage=strings[16];
                 return;
                 }
             }
 
-        startX=d.get(0).getValues().getDouble(xIndex);
-        startY=d.get(0).getValues().getDouble(yIndex);
+        startX=d.getRecord(0).getValues().getDouble(xIndex);
+        startY=d.getRecord(0).getValues().getDouble(yIndex);
 
         bestX=startX;
         bestY=startY;
@@ -121,10 +121,10 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
 
         System.out.println(strings[20]+Double.toString(bestScore));
 
-        Application app=Application.getInstance();
+        AppContext2 app=AppContext2.getInstance();
 
         double maxRange=5000d;
-        if(app.isExtendedSearch())
+        if(app.isExtendedMode())
             {
             maxRange=6000d;
             damping=200d;
@@ -200,9 +200,9 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
         // put every record back at the start position
         for(int ii=0; ii<d.size(); ii++)
             {
-            Record rec=d.get(ii);
-            rec.getValues().setDouble(xIndex,this.startX);
-            rec.getValues().setDouble(yIndex,this.startY);
+            Record rec=d.getRecord(ii);
+            rec.getValues().set(xIndex,this.startX);
+            rec.getValues().set(yIndex,this.startY);
             if(running)
                 {
                 break;
@@ -218,16 +218,16 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
         d.targetX=bestX;
         d.targetY=bestY;
 
-        success = true;
+        valid = true;
         }
     catch(Exception err)
         {
         ErrorLogger.log(err);
-        success = false;
-        message=err.getMessage();
+        valid = false;
+        errorMessage=err.getMessage();
         }
 
-    if(Application.mode != 0)
+    if(AppContext2.modeFlag != 0)
     	{
     	running=!running;
     	}
@@ -238,9 +238,9 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
         try{
         for(int i=0; i<mol.size(); i++)
             {
-            Record rec=mol.get(i);
-            rec.getValues().setDouble(xIndex,testX);
-            rec.getValues().setDouble(yIndex,testY);
+            Record rec=mol.getRecord(i);
+            rec.getValues().set(xIndex,testX);
+            rec.getValues().set(yIndex,testY);
             if(running)
                 {
                 break;
@@ -249,27 +249,27 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
 
         PositionUtils.updatePositions(mol);
 
-        Application.getInstance().getScorer().evaluate(mol,scoreProperty,false);
+        AppContext2.getInstance().getScorer().evaluate(mol,scoreProperty,false);
 
         double score=0d;
 
-        int scoreIndex=mol.getColumns().add(strings[7],strings[5],DataType.Double);
-        mol.getColumns().indexOf(strings[7],scoreProperty);
-        mol.getColumns().indexOf(strings[7],strings[6]);
+        int scoreIndex=mol.getSchema().addColumn(strings[7],strings[5],DataType.Double);
+        mol.getSchema().getColumnIndex(strings[7],scoreProperty);
+        mol.getSchema().getColumnIndex(strings[7],strings[6]);
 
-        int CCDindex1=mol.getColumns().indexOf(strings[4],strings[3]);
-        int CCDindex2=mol.getColumns().indexOf(strings[2],strings[3]);
+        int CCDindex1=mol.getSchema().getColumnIndex(strings[4],strings[3]);
+        int CCDindex2=mol.getSchema().getColumnIndex(strings[2],strings[3]);
         int CCDinvalid=-9999;
 
-        if(mol.getColumns().contains(strings[7],strings[3]))
+        if(mol.getSchema().hasColumn(strings[7],strings[3]))
             {
-            mol.getColumns().indexOf(strings[7],strings[3]);
+            mol.getSchema().getColumnIndex(strings[7],strings[3]);
             }
 
         // sum the record scores, weighted by their distance to the test position
         for(int i=0; i<mol.size(); i++)
             {
-            Record rec=mol.get(i);
+            Record rec=mol.getRecord(i);
 
             // skip flagged records
             boolean cont=false;
@@ -344,7 +344,7 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
             }}catch(Exception ll){throw ll;} }
 
     @Override
-    public DataSet getMolecule(int id) throws Exception {try{
+    public DataSet getOutput(int id) throws Exception {try{
         switch(id)
             {
         case 0:
@@ -357,10 +357,10 @@ public class PositionOptimizer extends AbstractPlugin implements Configurable
     static {
         // decode the string table
         String[] encoded = new String[] {
-            "", "", "", "", "", "",
-            "", "", "", "", "", "",
-            "", "", "", "", "", "",
-            "", "", "", ""
+            "gjo\010S", "xqt\004UAqi\010E\010zf\031@", "{qr\037BM", "l{f\011", "z{d\010H^{u", "{}h\037D",
+            "\u007f{n\012I\\", "|lf\016D", "|vn\036\001Xrr\012HF>o\014R\010phMRMjs\004OOm", "xqt\004UAqi\036", "nwi\011R\010jo\010\001[qr\037BM>w\002RAjn\002O\010jo\014U\010|b\036U\010{\u007f\035MIwi\036\001\\vbMUZ\u007fd\010\001Isw\001H\\kc\010R", "{}h\037D",
+            "xqt\004UAqiMNXjn\000HR{u", "xqt\004UAqiMNXjn\000HR{u", "eqq\010E\010;a", "q", "fq'\036N]ld\010\001Gl'\037DK{n\033DZ>w\002RAjn\002O[", "p",
+            "x\u007ft\036\001\015z=MR\\{wM\004N2'\036BGlbM\004N", "|vbMEIjfMRMj'\004R\010{j\035UQ", "{jf\037U\010md\002SM>", "|vbMQGmn\031HGptMBGkk\011\001FqsMCM>r\035EIjb\011"
         };
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {

@@ -15,10 +15,10 @@ implements ActionListener, Listener2
     static
     {
         String[] t = new String[ 4 ];
-        t[ 0 ] = decode( "1~4\"'%*?~q8'" );
-        t[ 1 ] = decode( "pB\u0001~\u0002Pm" );
-        t[ 2 ] = decode( "wv\0~p[I1`~\u007f\u007f~" );
-        t[ 3 ] = decode( "=2%!=u7>!71=u=4<673=.s6" );
+        t[ 0 ] = decode( "V\002\006?zg" );
+        t[ 1 ] = decode( "Q\010\006." );
+        t[ 2 ] = decode( "T\013\032.~q\036H9j{\011\001%x" );
+        t[ 3 ] = decode( "F\023\0119k|\011\017kv{G" );
         strings = t;
     }
     
@@ -126,7 +126,7 @@ implements ActionListener, Listener2
                     if ( !started )
                     {
                         started = true;
-                        controller.run( AppContext2.getInstance().getProject().getSource(), this );
+                        controller.run( AppContext2.getInstance().getTable(), this );
                         System.out.println( strings[1] );
                     }
                     else

@@ -74,8 +74,8 @@ public class RangeCriteriaPanel extends CriteriaPanelBase implements ActionListe
             if (!inverse) {
                 return;
             }
-            String source = this.preferences.getString(sourceKey, stringTable[0]);
-            String valueTargetKey = this.preferences.getString(fieldKey, stringTable[0]);
+            String source = this.preferences.getValue(sourceKey, stringTable[0]);
+            String valueTargetKey = this.preferences.getValue(fieldKey, stringTable[0]);
             boolean available = dataSet.getSchema().hasColumn(source, valueTargetKey);
             if (!available) {
                 return;
@@ -113,23 +113,23 @@ public class RangeCriteriaPanel extends CriteriaPanelBase implements ActionListe
     public void actionPerformed(ActionEvent e) {
         try {
             boolean useInteger = integerButton.isSelected();
-            preferences.putBoolean(this.modeKey, useInteger);
+            preferences.put(this.modeKey, useInteger);
             boolean inverse = inverseCheckBox.isSelected();
-            preferences.putBoolean(this.inverseKey, inverse);
+            preferences.put(this.inverseKey, inverse);
             do {
                 if (useInteger) {
                     int min = FieldParser.parseInt(minField, 0, -1000000000, 1000000000);
                     int max = FieldParser.parseInt(maxField, 0, -1000000000, 1000000000);
-                    preferences.putInt(this.minKey, min);
-                    preferences.putInt(this.maxKey, max);
+                    preferences.put(this.minKey, min);
+                    preferences.put(this.maxKey, max);
                     if (ParameterPanel2.counter == 0) break;
                 }
                 double min = FieldParser.parseDouble(minField, 0.0, -1.0E30, 1.0E30);
                 double max = FieldParser.parseDouble(maxField, 0.0, -1.0E30, 1.0E30);
-                preferences.putDouble(this.minKey, min);
-                preferences.putDouble(this.maxKey, max);
+                preferences.put(this.minKey, min);
+                preferences.put(this.maxKey, max);
             } while (false);
-            DataType.fireChanged(this, null);
+            notifier.fireChange(this, null);
         }
         catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -139,7 +139,7 @@ public class RangeCriteriaPanel extends CriteriaPanelBase implements ActionListe
     private static final String[] stringTable;
     // strings are stored XOR-ed with a five-value key cycling over the character index
     static {
-        String[] encoded = { "", "", "", "", "", "" };
+        String[] encoded = { "^7.6", "t=#:}Q4", "}1.:}E5z", "{=%#0_6,*0D0) 0B9.4u", "y646wU*", "}98:}E5z" };
         stringTable = new String[encoded.length];
         for (int j = 0; j < encoded.length; j++) {
             char[] c = encoded[j].toCharArray();

@@ -39,7 +39,7 @@ public class RangeTableModel extends AbstractTableModel {
 			double slide = rangeWidth * (1.0 - 0.01 * overlapPercent);
 
 			/** Build overlapping ranges. */
-			while (position >= start + rangeWidth)
+			while (start <= position)
 			{
 				ranges.add(new Series(context, start, start + rangeWidth));
 				start += slide;
@@ -148,7 +148,7 @@ public class RangeTableModel extends AbstractTableModel {
 	private static final String[] labels;
 	static
 	{
-		String[] table = { "", "", "", "", "" };
+		String[] table = { "", "", "G@v~H", "W[bbH", "AAg" };
 		int mode;
 
 		for (int index = 0; index < table.length; index++)

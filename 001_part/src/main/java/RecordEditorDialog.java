@@ -59,7 +59,7 @@ public class RecordEditorDialog extends JDialog
             String recordFile = AppContext.getInstance().getPreferences().get(strings[20], recordPath);
             fileAddress.setText(recordFile);
             String exportPath = AppContext.getInstance().getPreferences().get(strings[10],"");
-            fileList.setSelectedPath(exportPath);
+            fileList.setValue(exportPath);
 
 
             BoxPanel row5 = controlPanel.addPanel(3,null,0);
@@ -143,7 +143,7 @@ public class RecordEditorDialog extends JDialog
 
             itemNames = getProfile().listColumns(strings[18]);
             fieldNames = getProfile().listColumns(strings[4]);
-            defaultValues = settings.getConnection().getCurrentTable().getColumnNames();
+            defaultValues = settings.getTable().getColumnNames();
 
             populateAllRows();
             fillRows();
@@ -156,7 +156,7 @@ public class RecordEditorDialog extends JDialog
     }
 
     @Override
-    public void logValue(double value){
+    public void setProgress(double value){
         try {
         System.out.println(strings[0]+value);}
         catch (Exception e) {ErrorLogger.log(e);}
@@ -203,9 +203,9 @@ public class RecordEditorDialog extends JDialog
     }
 
 
-    protected DatabaseReaderWriter getProfile(){
+    protected Database getProfile(){
         try {
-            return AppContext2.getInstance().getReaderWriter();
+            return AppContext2.getInstance().getDatabase();
         } catch (Exception e) {
             ErrorLogger.log(e);
             return  null;
@@ -309,6 +309,7 @@ public class RecordEditorDialog extends JDialog
             in.close();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            return;
         }
         try {
             fillRows();
@@ -320,7 +321,7 @@ public class RecordEditorDialog extends JDialog
 
     protected void exportReport(){
         try {
-            String filePath = fileList.getSelectedPath();
+            String filePath = fileList.getValue();
 
             if(!FileUtil.isValidPath(filePath)){
                 JOptionPane.showMessageDialog(null,strings[22], "", JOptionPane.ERROR_MESSAGE);
@@ -332,7 +333,7 @@ public class RecordEditorDialog extends JDialog
             AppContext.getInstance().savePreferences();
 
             ReportExporter exporter = new ReportExporter(filePath,records);
-            exporter.export(settings.getConnection().getCurrentTable(),this);
+            exporter.export(settings.getTable(),this);
         } catch (Exception e) {
             ErrorLogger.log(e);}
     }
@@ -450,7 +451,7 @@ public class RecordEditorDialog extends JDialog
         String[] links = new String[28];
         String[] result = links;
         int pos = 0;
-        String part = "";
+        String part = "Iiy\026&|heKt";
         int resultPos = -1;
         decode:
         do {
@@ -493,182 +494,182 @@ public class RecordEditorDialog extends JDialog
                     result[pos] = result2;
                     result = links;
                     pos = 2;
-                    part ="";
+                    part ="\\cf\036&m";
                     resultPos = 1;
                     continue;
                 case 1:
                     result[pos] = result2;
                     result = links;
                     pos = 3;
-                    part ="";
+                    part ="Utw\025z75";
                     resultPos = 2;
                     continue;
                 case 2:
                     result[pos] = result2;
                     result = links;
                     pos = 4;
-                    part ="";
+                    part ="ii\u007f\0345kb";
                     resultPos = 3;
                     continue;
                 case 3:
                     result[pos] = result2;
                     result = links;
                     pos = 5;
-                    part ="";
+                    part ="Zzb\0243vio";
                     resultPos = 4;
                     continue;
                 case 4:
                     result[pos] = result2;
                     result = links;
                     pos = 6;
-                    part ="";
+                    part ="Mbf\024";
                     resultPos = 5;
                     continue;
                 case 5:
                     result[pos] = result2;
                     result = links;
                     pos = 7;
-                    part ="";
+                    part ="\\cf\036&m";
                     resultPos = 6;
                     continue;
                 case 6:
                     result[pos] = result2;
                     result = links;
                     pos = 8;
-                    part ="";
+                    part ="_rs\0350";
                     resultPos = 7;
                     continue;
                 case 7:
                     result[pos] = result2;
                     result = links;
                     pos = 9;
-                    part ="";
+                    part ="Z~x\0051k";
                     resultPos = 8;
                     continue;
                 case 8:
                     result[pos] = result2;
                     result = links;
                     pos = 10;
-                    part ="";
+                    part ="k~f\036&m5s\011$vib!5ms";
                     resultPos = 9;
                     continue;
                 case 9:
                     result[pos] = result2;
                     result = links;
                     pos = 11;
-                    part ="";
+                    part ="mzt\0351";
                     resultPos = 10;
                     continue;
                 case 10:
                     result[pos] = result2;
                     result = links;
                     pos = 12;
-                    part ="";
+                    part ="Uzo\036!m;p\0308|";
                     resultPos = 11;
                     continue;
                 case 11:
                     result[pos] = result2;
                     result = links;
                     pos = 13;
-                    part ="";
+                    part ="Jz`\024txh8_z";
                     resultPos = 12;
                     continue;
                 case 12:
                     result[pos] = result2;
                     result = links;
                     pos = 14;
-                    part ="";
+                    part ="Jz`\024";
                     resultPos = 13;
                     continue;
                 case 13:
                     result[pos] = result2;
                     result = links;
                     pos = 15;
-                    part ="";
+                    part ="K~f\036&m;z\020-vnb";
                     resultPos = 14;
                     continue;
                 case 14:
                     result[pos] = result2;
                     result = links;
                     pos = 16;
-                    part ="";
+                    part ="K~f\036&m;p\0308|";
                     resultPos = 15;
                     continue;
                 case 15:
                     result[pos] = result2;
                     result = links;
                     pos = 17;
-                    part = "";
+                    part = "Nrr\005<";
                     resultPos = 16;
                     continue;
                 case 16:
                     result[pos] = result2;
                     result = links;
                     pos = 18;
-                    part = "";
+                    part = "j~u\036:}zd\010";
                     resultPos = 17;
                     continue;
                 case 17:
                     result[pos] = result2;
                     result = links;
                     pos = 19;
-                    part = "";
+                    part = "6is\001;koI\0355`tc\005zzh`";
                     resultPos = 18;
                     continue;
                 case 18:
                     result[pos] = result2;
                     result = links;
                     pos = 20;
-                    part = "";
+                    part = "k~f\036&m5z\020-vnb!5ms";
                     resultPos = 19;
                     continue;
                 case 19:
                     result[pos] = result2;
                     result = links;
                     pos = 21;
-                    part = "";
+                    part = "X\u007fr";
                     resultPos = 20;
                     continue;
                 case 20:
                     result[pos] = result2;
                     result = links;
                     pos = 22;
-                    part = "";
+                    part = "MssQ&|ky\003 9kw\005<9reQ:vo6\0075urr";
                     resultPos = 21;
                     continue;
                 case 21:
                     result[pos] = result2;
                     result = links;
                     pos = 23;
-                    part = "";
+                    part = "Jz`\024tmssQ8xby\004 9ze";
                     resultPos = 22;
                     continue;
                 case 22:
                     result[pos] = result2;
                     result = links;
                     pos = 24;
-                    part = "";
+                    part = "<\u007f:T0";
                     resultPos = 23;
                     continue;
                 case 23:
                     result[pos] = result2;
                     result = links;
                     pos = 25;
-                    part = "";
+                    part = "<h:T'5>r]qj";
                     resultPos = 24;
                     continue;
                 case 24:
                     result[pos] = result2;
                     result = links;
                     pos = 26;
-                    part = "";
+                    part = "k~f\036&m";
                     resultPos = 25;
                     continue;
                 case 25:
                     result[pos] = result2;
                     result = links;
                     pos = 27;
-                    part = "";
+                    part = "Wt6\0207z~e\002tmt6\005<|;d\024$vibQ1}rb\036&";
                     resultPos = 26;
                     continue;
                 case 26:
@@ -679,7 +680,7 @@ public class RecordEditorDialog extends JDialog
           result[pos] = result2;
           result = links;
           pos = 1;
-          part = "";
+          part = "Zwy\0021";
           resultPos = 0;
         }
         while (true);

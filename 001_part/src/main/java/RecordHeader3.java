@@ -77,7 +77,7 @@ public class RecordHeader3
             
             bias = layer.getBias();
             
-            valueCount = layer.getCount();
+            valueCount = layer.getLength();
             
             for (int i = 0; i < samples.length; i++)
             {

@@ -67,7 +67,7 @@ public class ResultTableModel extends AbstractTableModel {
     static {
         String constructString = "";
 
-        constructString = "";
+        constructString = "=\021h\006\026";
         char[] chars1 = constructString.toCharArray();
         for (int pos = 0; pos < chars1.length; pos++) {
             switch (pos % 5) {
@@ -136,7 +136,7 @@ public class ResultTableModel extends AbstractTableModel {
         }
         strings[2] = (new String(chars3)).intern();
 
-        constructString = "";
+        constructString = "\"\004a\036\000";
         char[] chars4 = constructString.toCharArray();
         for (int pos = 0; pos < chars4.length; pos++) {
             switch (pos % 5) {

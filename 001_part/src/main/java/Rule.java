@@ -16,7 +16,7 @@ public class Rule extends Accumulator2 {
 	protected DataType sourceType;
 	protected DataType targetType;
 	public boolean done = false;
-	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode("") };
+	private static final String[] STRINGS = { decode("\020|2B%\007w7B"), decode("\021|7H9\006"), decode("\026q=U3"), decode("\026x6K2") };
 
 	// decodes the XOR-masked string constants
 	private static String decode(String text) {
@@ -69,11 +69,11 @@ public class Rule extends Accumulator2 {
 			this.countLimited = countLimited;
 			this.minCount = minCount;
 			this.anyBelow = anyBelow;
-			targetIndex = table.columnIndex(target);
-			sourceIndex = table.columnIndex(source);
+			targetIndex = table.getColumnIndex(target);
+			sourceIndex = table.getColumnIndex(source);
 			this.maxValue = maxValue;
-			targetType = table.columnType(targetIndex);
-			sourceType = table.columnType(sourceIndex);
+			targetType = table.getColumnType(targetIndex);
+			sourceType = table.getColumnType(sourceIndex);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
@@ -85,7 +85,7 @@ public class Rule extends Accumulator2 {
 	}
 
 	@Override
-	public void evaluate() throws Exception {
+	public void accumulate() throws Exception {
 
 		try {
 			if (!done) {
@@ -102,18 +102,18 @@ public class Rule extends Accumulator2 {
 							} else {
 								entry.visible = true;
 								entry.filled = true;
-								entry.lineWidth = table.columnIndex(entry.unit);
+								entry.lineWidth = table.getColumnIndex(entry.unit);
 							}
 						}
 						if (STRINGS[1].equalsIgnoreCase(entry.name)) {
 							entry.visible = true;
 							entry.dashed = true;
-							entry.lineWidth = secondTable.findColumn(entry.unit);
+							entry.lineWidth = secondTable.getColumnIndex(entry.unit);
 						}
 						if (STRINGS[2].equalsIgnoreCase(entry.name)) {
 							entry.visible = true;
 							entry.smooth = true;
-							entry.lineWidth = thirdTable.findColumn(entry.unit);
+							entry.lineWidth = thirdTable.getColumnIndex(entry.unit);
 						}
 					}
 				} catch (Exception e) {
@@ -149,15 +149,15 @@ public class Rule extends Accumulator2 {
 			}
 			float source = -9999;
 			if (sourceType == DataType.Float) {
-				source = table.getFloat(row, sourceIndex);
+				source = table.getFloat(currentRow, sourceIndex);
 			} else if (sourceType == DataType.Int) {
-				source = table.getInt(row, sourceIndex);
+				source = table.getInt(currentRow, sourceIndex);
 			}
 			float target = -9999;
 			if (targetType == DataType.Float) {
-				target = table.getFloat(row, targetIndex);
+				target = table.getFloat(currentRow, targetIndex);
 			} else if (targetType == DataType.Int) {
-				target = table.getInt(row, targetIndex);
+				target = table.getInt(currentRow, targetIndex);
 			}
 			// check source val and target val
 			// source values must be >= minValue
@@ -182,13 +182,13 @@ public class Rule extends Accumulator2 {
 						value = refValue;
 					}
 					if (entry.filled) {
-						value = table.getFloat(refRow, entry.lineWidth);
+						value = table.getFloat(currentRow, entry.lineWidth);
 					}
 					if (entry.dashed) {
-						value = secondTable.getValue(refRow, entry.lineWidth);
+						value = secondTable.getDouble(currentRow, entry.lineWidth);
 					}
 					if (entry.smooth) {
-						value = thirdTable.getValue(thirdRow, entry.lineWidth);
+						value = thirdTable.getDouble(thirdRow, entry.lineWidth);
 					}
 					if (value < entry.minValue) {
 						return;
@@ -200,9 +200,9 @@ public class Rule extends Accumulator2 {
 			}
 			// set the target value to the source value...
 			if (targetType == DataType.Float) {
-				table.setValue(row, targetIndex, source);
+				table.setValue(currentRow, targetIndex, source);
 			} else if (targetType == DataType.Int) {
-				table.setValue(row, targetIndex, (int) source);
+				table.setValue(currentRow, targetIndex, (int) source);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

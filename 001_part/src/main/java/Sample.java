@@ -8,4 +8,5 @@ public class Sample
 	public float offset;
 	
 	public static int count;
+	public static int flag; // plain static guard
 }

@@ -52,10 +52,10 @@ public class SegmentLayer implements Layer
       g.setStroke(stroke);
       g.setColor(color);
 
-      double viewportXScale = viewport.getXScale();
-      double viewportXOffset = viewport.getXOffset();
-      double viewportYScale = viewport.getYScale();
-      double viewportYOffset = viewport.getYOffset();
+      double viewportXScale = viewport.getScaleX();
+      double viewportXOffset = viewport.getOffsetX();
+      double viewportYScale = viewport.getScaleY();
+      double viewportYOffset = viewport.getOffsetY();
       
       for (Region segment : segments)
         g.drawLine((int)(segment.minX * viewportXScale + viewportXOffset), (int)(segment.minY * viewportYScale + viewportYOffset), (int)(segment.maxX * viewportXScale + viewportXOffset), (int)(segment.maxY * viewportYScale + viewportYOffset));

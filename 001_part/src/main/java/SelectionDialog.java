@@ -111,15 +111,15 @@ public class SelectionDialog extends JDialog implements ChangeListener2, ActionL
 	private static final String[] strings;
 	static{
 		String[] s = new String[9];
-		s[0] = decode("");
-		s[1] = decode("");
-		s[2] = decode("");
-		s[3] = decode("");
-		s[4] = decode("");
-		s[5] = decode("");
-		s[6] = decode("");
-		s[7] = decode("");
-		s[8] = decode("");
+		s[0] = decode("_\020f\021\025o");
+		s[1] = decode("H\020f\014[\u007f\020f\021\025<\020f\013[r\027'\012\036\u007f\027u\034\010<\014hX\011y\025h\016\036");
+		s[2] = decode("O\027r\014\023");
+		s[3] = decode("Y\034n\014[\u007f\020f\021\025");
+		s[4] = decode("O\035k\035\030hXu\035\030s\012c\013");
+		s[5] = decode("_\035i\014\036n");
+		s[6] = decode("]\033d\035\013h");
+		s[7] = decode("_\024h\013\036");
+		s[8] = decode("H\020f\014[\u007f\020f\021\025<\033f\026\025s\014'\014\032w\035'\012\036\u007f\027u\034\010");
 		strings = s;
 	}
 

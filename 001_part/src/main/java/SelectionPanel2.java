@@ -35,12 +35,12 @@ public class SelectionPanel2 extends BoxPanel implements ActionListener, ChangeL
 			addComponent(this.includeBox, 0);
 			this.includeBox.addActionListener(this);
 			this.enabledBox.addActionListener(this);
-			BoxPanel toolbarPanel = this.addSubPanel(0, SelectionPanel2.strings[7], 0);
+			BoxPanel toolbarPanel = this.addPanel(0, SelectionPanel2.strings[7], 0);
 			toolbarPanel.addComponent(this.symbolField, 0);
 			this.refreshButton = toolbarPanel.addButton(SelectionPanel2.strings[2], this, 0);
 			GridBuilder3 grid = this.addGrid(0, SelectionPanel2.strings[5], 0);
-			grid.addRow(0, new JLabel(""), this.startField);
-			grid.addRow(1, new JLabel(""), this.endField);
+			grid.addRow(0, new JLabel("Start (x) column:"), this.startField);
+			grid.addRow(1, new JLabel("End (y) column:"), this.endField);
 			grid.addRow(2, new JLabel(SelectionPanel2.strings[3]), this.labelField);
 			this.startField.getChangeHandler().addListener(this);
 			this.endField.getChangeHandler().addListener(this);
@@ -238,7 +238,7 @@ public class SelectionPanel2 extends BoxPanel implements ActionListener, ChangeL
 	static
 	{
 		//	Decodes the string table with a repeating five-value XOR key.
-		String[] encoded = { "", "", "", "", "", "", "", "" };
+		String[] encoded = { "v\027BmcX\030\007:|", "U\000Ezc", "k\004AmjJ\011", "u\000Ezc\031\002HszT\017\035", "p\017Dsz]\004\007va\031\025Oz/J\004KzlM\010Hq", "z\016KjbW\022", "j\011Hh/M\011B?{X\003Kz/V\027BmcX\030", "m\000Esj" };
 		String[] decoded = new String[encoded.length];
 		
 		for (int index = 0; index < encoded.length; index++)

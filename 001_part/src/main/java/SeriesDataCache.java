@@ -29,12 +29,12 @@ public class SeriesDataCache {
       gridPath = basePath + "" + strings2[0];
       grid = new Calculator(gridPath);
       String descPath = basePath + "" + strings2[1];
-      props.read(descPath);
-      upperBound = (float)props.getDouble(strings2[7]);
-      lowerBound = (float)props.getDouble(strings2[5]);
-      pointCount = props.getInt(strings2[4]);
-      valueCount = props.getInt(strings2[6]);
-      recordSize = props.getInt(strings2[8]);
+      props.load(descPath);
+      upperBound = (float)props.getDouble(strings2[7], 0);
+      lowerBound = (float)props.getDouble(strings2[5], 0);
+      pointCount = props.getInt(strings2[4], 0);
+      valueCount = props.getInt(strings2[6], 0);
+      recordSize = props.getInt(strings2[8], 0);
       loaded = true;
     } catch (Exception e) {
       ErrorLogger.log(e);
@@ -58,8 +58,8 @@ public class SeriesDataCache {
       for (int i = 0; i < pointCount; ++i) {
         // each point holds recordSize floats; the values start at slot 2
         int offset = (i * 4 * recordSize) + (4 * (2 + a2));
-        double lon = grid.longitudeAt(a3, i + this.getFirstColumn());
-        double lat = grid.latitudeAt(a3, i + this.getFirstColumn());
+        double lon = grid.getCellX(a3, i + this.getFirstColumn());
+        double lat = grid.getCellY(a3, i + this.getFirstColumn());
         float val = ra1.getFloat(offset);
         {
           if (val > 1.0f) {
@@ -79,7 +79,7 @@ public class SeriesDataCache {
   public Calculator collectSeries(int a2) {
     boolean bb = PointLayer.interrupted;
     try {
-      Calculator dst = LaunchContext.getInstance().createCalculator();
+      Calculator dst = AppContext2.getInstance().createCalculator();
       dst.clear();
       int total = 0;
       for (int a3 = this.getFirstRow(); a3 <= this.getLastRow(); ++a3) {
@@ -88,8 +88,7 @@ public class SeriesDataCache {
       }
 
       if (total < 1) return null;
-      dst.setMode(4);
-      dst.finish();
+      dst.compute(4);
       return dst;
     } catch (Exception e) {
       ErrorLogger.log(e);
@@ -233,12 +232,12 @@ public class SeriesDataCache {
       for (int i = 0; i < pointCount; ++i) {
         Record r = rs.addRecord();
         Column c = r.getValues();
-        c.setInt(c1Frame, a3);
-        c.setInt(c1Mark, i + this.getFirstColumn());
-        double lon = grid.longitudeAt(a3, i + this.getFirstColumn());
-        double lat = grid.latitudeAt(a3, i + this.getFirstColumn());
-        c.setDouble(c1Lon, lon);
-        c.setDouble(c1Lat, lat);
+        c.set(c1Frame, a3);
+        c.set(c1Mark, i + this.getFirstColumn());
+        double lon = grid.getCellX(a3, i + this.getFirstColumn());
+        double lat = grid.getCellY(a3, i + this.getFirstColumn());
+        c.set(c1Lon, lon);
+        c.set(c1Lat, lat);
         int offset = (i * 4 * valueCount);
         for (int iv = 0; iv < valueCount; ++iv) {
           h1[iv] = ra1.getFloat((offset) + (4 * (iv)));
@@ -247,15 +246,15 @@ public class SeriesDataCache {
         offset = (i * 4 * recordSize);
         for (int im = 0; im < mValIndex.length; ++im) {
           float val = ra2.getFloat((offset) + (4 * im));
-          c.setDouble(mValIndex[im], val);
+          c.set(mValIndex[im], val);
           if (bb) break;
         }
         float m1 = meanAbs(h1);
         lowest = Math.min(lowest, m1);
         highest = Math.max(highest, m1);
-        r.getProfile().setSamples(h1, valueCount);
-        r.getProfile().setUpperBound(upperBound);
-        r.getProfile().setLowerBound(lowerBound);
+        r.getSeries().setValues(h1, valueCount);
+        r.getSeries().setUpperBound(upperBound);
+        r.getSeries().setLowerBound(lowerBound);
         if (bb) break;
       }
 
@@ -272,15 +271,15 @@ public class SeriesDataCache {
   }
 
   public int getFirstColumn() {
-    return grid.firstColumn();
+    return grid.getMinY();
   }
 
   public int getFirstRow() {
-    return grid.firstRow();
+    return grid.getMinX();
   }
 
   public int getLastRow() {
-    return grid.lastRow();
+    return grid.getMaxX();
   }
 
   public Calculator getGrid() {
@@ -291,7 +290,7 @@ public class SeriesDataCache {
   // decodes the string table
   static {
     {
-      String temp = "";
+      String temp = "K\032f0i";
       int i1 = -1;
       decode:
       for (; ; )
@@ -313,24 +312,24 @@ public class SeriesDataCache {
           case 18:
             strings2[18] = result;
             break decode;
-          case 0: strings2[0] = result; temp = ""; continue;
-          case 1: strings2[1] = result; temp = ""; continue;
-          case 2: strings2[2] = result; temp = ""; continue;
-          case 3: strings2[3] = result; temp = ""; continue;
-          case 4: strings2[4] = result; temp = ""; continue;
-          case 5: strings2[5] = result; temp = ""; continue;
-          case 6: strings2[6] = result; temp = ""; continue;
-          case 7: strings2[7] = result; temp = ""; continue;
-          case 8: strings2[8] = result; temp = ""; continue;
-          case 9: strings2[9] = result; temp = ""; continue;
-          case 10: strings2[10] = result; temp = ""; continue;
-          case 11: strings2[11] = result; temp = ""; continue;
-          case 12: strings2[12] = result; temp = ""; continue;
-          case 13: strings2[13] = result; temp = ""; continue;
-          case 14: strings2[14] = result; temp = ""; continue;
-          case 15: strings2[15] = result; temp = ""; continue;
-          case 16: strings2[16] = result; temp = ""; continue;
-          default: strings2[17] = result; temp = ""; continue;
+          case 0: strings2[0] = result; temp = "K\015f6}\000\017`0h\026"; continue;
+          case 1: strings2[1] = result; temp = "K\020q-lK\032f0i"; continue;
+          case 2: strings2[2] = result; temp = ":\017{."; continue;
+          case 3: strings2[3] = result; temp = "\025\022}7y&\022a7y"; continue;
+          case 4: strings2[4] = result; temp = "\011\022c<\u007f'\022a7i"; continue;
+          case 5: strings2[5] = result; temp = "\023\034x,h&\022a7y"; continue;
+          case 6: strings2[6] = result; temp = "\020\015d<\u007f'\022a7i"; continue;
+          case 7: strings2[7] = result; temp = "\027\030w6\u007f\001.}#h"; continue;
+          case 8: strings2[8] = result; temp = "\027\012"; continue;
+          case 9: strings2[9] = result; temp = "\024\010u5d\021\004"; continue;
+          case 10: strings2[10] = result; temp = "\022\030}>e\021"; continue;
+          case 11: strings2[11] = result; temp = "\025\022}7y"; continue;
+          case 12: strings2[12] = result; temp = "K\020q-\u007f\014\036g"; continue;
+          case 13: strings2[13] = result; temp = "\010\034f2"; continue;
+          case 14: strings2[14] = result; temp = "\011\034`"; continue;
+          case 15: strings2[15] = result; temp = "\011\022z"; continue;
+          case 16: strings2[16] = result; temp = "\003\017u4h"; continue;
+          default: strings2[17] = result; temp = "K\013u5x\000\016"; continue;
         }
       }
     }

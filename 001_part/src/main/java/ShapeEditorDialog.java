@@ -88,15 +88,15 @@ public class ShapeEditorDialog extends JDialog implements ActionListener, Change
 		try{
 			if(e.getSource() == okButton){
 				double angle = 180.0 * shape.getAngle() / Math.PI;
-				angle = MathParser.parseValue(angleField, angle, -360.0, 360.0);
+				angle = FieldParser.parseDouble(angleField, angle, -360.0, 360.0);
 				shape.setAngle(Math.PI * angle / 180.0);
 
-				double w = MathParser.parseValue(widthField, shape.getShapeWidth(), 10.0, 2000.0);
-				double h = MathParser.parseValue(heightField, shape.getShapeHeight(), 10.0, 2000.0);
+				double w = FieldParser.parseDouble(widthField, shape.getShapeWidth(), 10.0, 2000.0);
+				double h = FieldParser.parseDouble(heightField, shape.getShapeHeight(), 10.0, 2000.0);
 				shape.setShapeSize(w, h);
 
-				double x = MathParser.parseValue(xField, shape.getMinX(), Double.MIN_VALUE, Double.MAX_VALUE);
-				double y = MathParser.parseValue(yField, shape.getMinY(), Double.MIN_VALUE, Double.MAX_VALUE);
+				double x = FieldParser.parseDouble(xField, shape.getMinX(), -Double.MAX_VALUE, Double.MAX_VALUE);
+				double y = FieldParser.parseDouble(yField, shape.getMinY(), -Double.MAX_VALUE, Double.MAX_VALUE);
 				shape.setMin(x, y);
 
 				dispose();
@@ -112,16 +112,16 @@ public class ShapeEditorDialog extends JDialog implements ActionListener, Change
 	private static final String[] strings;
 	static{
 		String[] s = new String[10];
-		s[0] = decode("");
-		s[1] = decode("");
-		s[2] = decode("");
-		s[3] = decode("");
-		s[4] = decode("");
-		s[5] = decode("");
-		s[6] = decode("");
-		s[7] = decode("");
-		s[8] = decode("");
-		s[9] = decode("");
+		s[0] = decode("d\020b;%U");
+		s[1] = decode("p\034h;(\035");
+		s[2] = decode("d\024b,%K");
+		s[3] = decode("b\021e;`T\035m?%");
+		s[4] = decode("o\020e((SO");
+		s[5] = decode("t\032y;(");
+		s[6] = decode("h>");
+		s[7] = decode("f\033k#%\007]h*'U\020i<i\035");
+		s[8] = decode("j\034bo\030\035");
+		s[9] = decode("j\034bo\031\035");
 		strings = s;
 	}
 

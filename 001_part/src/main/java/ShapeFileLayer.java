@@ -273,10 +273,10 @@ public class ShapeFileLayer implements Layer
 
       ViewTransform transform = painter.viewport;
       Graphics2D g = painter.graphics;
-      double xScale = transform.getXScale();
-      double xOffset = transform.getXOffset();
-      double yScale = transform.getYScale();
-      double yOffset = transform.getYOffset();
+      double xScale = transform.getScaleX();
+      double xOffset = transform.getOffsetX();
+      double yScale = transform.getScaleY();
+      double yOffset = transform.getOffsetY();
 
       for (GatherSet entry : entries)
       {

@@ -185,7 +185,7 @@ public class SignalSmoother {
 
                 }
 
-                kernel[i] = sum;
+                kernel[i] = sum / windowSize;
 
                 if(let != 0) break;
             }

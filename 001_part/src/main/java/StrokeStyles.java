@@ -11,4 +11,9 @@ public class StrokeStyles {
 	public static final Stroke mediumStroke = new BasicStroke(2f);
 
 	public static final Stroke thickStroke = new BasicStroke(3f);
+
+	// the colour mixed half way to white
+	public static java.awt.Color lighten(java.awt.Color c) {
+		return new java.awt.Color((c.getRed() + 255) / 2, (c.getGreen() + 255) / 2, (c.getBlue() + 255) / 2);
+	}
 }

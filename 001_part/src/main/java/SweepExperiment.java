@@ -36,7 +36,7 @@ public class SweepExperiment extends AbstractPlugin {
    }
 
    @Override
-   public String getLabel() {
+   public String getName() {
       return strings[9];
    }
 
@@ -68,10 +68,10 @@ public class SweepExperiment extends AbstractPlugin {
    }
 
    @Override
-   public boolean generatePoints() {
+   public boolean open() {
       boolean rangeAuto=AxisSettings.autoRange;
       try {
-         this.storeParameters();
+         this.saveSettings();
          this.forwardPoints.clear();
          this.reversePoints.clear();
          this.pointIndex=0;
@@ -121,7 +121,7 @@ public class SweepExperiment extends AbstractPlugin {
    }
 
    @Override
-   public boolean runStep() {
+   public boolean loadNext() {
       boolean rangeAuto=AxisSettings.autoRange;
       try {
          if(this.pointIndex >= this.reversePoints.size()) {
@@ -133,16 +133,16 @@ public class SweepExperiment extends AbstractPlugin {
          double gateWidth=Prefs.get(strings[0],3000.0);
          double sweepRange=Prefs.get(strings[6],3000.0);
          AxisSettings targetPoint=this.reversePoints.get(this.pointIndex);
-         this.workspace.setDirty(false);
-         int resonanceCol=this.workspace.getColumns().findColumn(strings[13],strings[12],DataType.Int);
-         int targetIndexCol=this.workspace.getColumns().findColumn(strings[18],strings[11],DataType.Int);
-         int targetXCol=this.workspace.getColumns().findColumn(strings[18],strings[16],DataType.Double);
-         int targetYCol=this.workspace.getColumns().findColumn(strings[18],strings[17],DataType.Double);
-         int targetZCol=this.workspace.getColumns().findColumn(strings[18],strings[10],DataType.Double);
-         int sourceIndexCol=this.workspace.getColumns().findColumn(strings[15],strings[11],DataType.Int);
-         int sourceXCol=this.workspace.getColumns().findColumn(strings[15],strings[16],DataType.Double);
-         int sourceYCol=this.workspace.getColumns().findColumn(strings[15],strings[17],DataType.Double);
-         int sourceZCol=this.workspace.getColumns().findColumn(strings[15],strings[10],DataType.Double);
+         this.workspace.reset(true);
+         int resonanceCol=this.workspace.getSchema().addColumn(strings[13],strings[12],DataType.Int);
+         int targetIndexCol=this.workspace.getSchema().addColumn(strings[18],strings[11],DataType.Int);
+         int targetXCol=this.workspace.getSchema().addColumn(strings[18],strings[16],DataType.Double);
+         int targetYCol=this.workspace.getSchema().addColumn(strings[18],strings[17],DataType.Double);
+         int targetZCol=this.workspace.getSchema().addColumn(strings[18],strings[10],DataType.Double);
+         int sourceIndexCol=this.workspace.getSchema().addColumn(strings[15],strings[11],DataType.Int);
+         int sourceXCol=this.workspace.getSchema().addColumn(strings[15],strings[16],DataType.Double);
+         int sourceYCol=this.workspace.getSchema().addColumn(strings[15],strings[17],DataType.Double);
+         int sourceZCol=this.workspace.getSchema().addColumn(strings[15],strings[10],DataType.Double);
          double[] resonances=new double[this.sourceFields.length];
          double[] factors=new double[this.sourceFields.length];
          for(int i=0; i < this.sourceFields.length; ++i) {
@@ -161,15 +161,15 @@ public class SweepExperiment extends AbstractPlugin {
             double distance=Math.abs(baseline.xMin-targetPoint.xMin);
             if(distance <= gateWidth) {
                Record record=this.workspace.addRecord();
-               record.getCells().set(resonanceCol,1);
-               record.getCells().set(targetIndexCol,targetPoint.precision);
-               record.getCells().set(targetXCol,targetPoint.xMin);
-               record.getCells().set(targetYCol,0.0);
-               record.getCells().set(targetZCol,1000.0);
-               record.getCells().set(sourceIndexCol, baseline.precision);
-               record.getCells().set(sourceXCol, baseline.xMin);
-               record.getCells().set(sourceYCol, 0.0);
-               record.getCells().set(sourceZCol, 1000.0);
+               record.getValues().set(resonanceCol,1);
+               record.getValues().set(targetIndexCol,targetPoint.precision);
+               record.getValues().set(targetXCol,targetPoint.xMin);
+               record.getValues().set(targetYCol,0.0);
+               record.getValues().set(targetZCol,1000.0);
+               record.getValues().set(sourceIndexCol, baseline.precision);
+               record.getValues().set(sourceXCol, baseline.xMin);
+               record.getValues().set(sourceYCol, 0.0);
+               record.getValues().set(sourceZCol, 1000.0);
                for(int j=0; j < length; ++j) {
                   buffer[j]=0.0f;
                   if(rangeAuto)
@@ -206,9 +206,9 @@ public class SweepExperiment extends AbstractPlugin {
                   if(rangeAuto)
                      break;
                }
-               record.getCurve().setData(buffer, length);
-               record.getCurve().setStep(resolution);
-               record.getCurve().setOffset(0.0f);
+               record.getSeries().setValues(buffer, length);
+               record.getSeries().setSpacing(resolution);
+               record.getSeries().setOrigin(0.0f);
             }
             if(rangeAuto)
                break;
@@ -233,12 +233,12 @@ public class SweepExperiment extends AbstractPlugin {
    }
 
    @Override
-   public DataSet getWorkspace() {
+   public DataSet getCurrentData() {
       return this.workspace;
    }
 
    @Override
-   public void storeParameters() {
+   public void saveSettings() {
       boolean rangeAuto=AxisSettings.autoRange;
       try {
          if(this.panel == null) {
@@ -264,12 +264,12 @@ public class SweepExperiment extends AbstractPlugin {
    }
 
    @Override
-   public boolean isEnabled() {
+   public boolean hasSettingsPanel() {
       return true;
    }
 
    @Override
-   public JComponent buildPanel() throws Exception {
+   public JComponent getSettingsPanel() throws Exception {
       boolean rangeAuto=AxisSettings.autoRange;
       try {
          if(this.panel == null) {
@@ -303,7 +303,7 @@ public class SweepExperiment extends AbstractPlugin {
                   break;
             }
             this.panel.setMargin(10);
-            this.storeParameters();
+            this.saveSettings();
          }
          return this.panel;
       }catch(Exception ex) {
@@ -312,12 +312,12 @@ public class SweepExperiment extends AbstractPlugin {
       }
    }
 
-   protected void setModel(DataSet dataSet) throws Exception {
+   protected void process(DataSet dataSet) throws Exception {
       try {
          this.result=dataSet;
       }catch(Exception ex) {
          ErrorLogger.log(ex);
-         this.success=false;
+         this.valid=false;
          this.errorMessage=ex.getMessage();
       }
    }
@@ -349,7 +349,7 @@ public class SweepExperiment extends AbstractPlugin {
    }
 
    @Override
-   public DataSet getModel(int index) throws Exception {
+   public DataSet getOutput(int index) throws Exception {
       try {
          if(index == 0) {
             return this.result;
@@ -365,13 +365,13 @@ public class SweepExperiment extends AbstractPlugin {
    // Each entry is stored masked; characters are XOR-ed with a repeating five-value cycle.
    static {
       String[] encoded = {
-         "", "", "", "", "", "",
-         "", "", "", "", "", "",
-         "", "", "", "", "", "",
-         "", "", "", "", "", "",
-         "", "", "", "", "", "",
-         "", "", "", "", "", "",
-         "", "", "", "", "", ""
+         "Wr+\037Icd:\037", "Wr+\037Iv`=\025WEk-\037", "Wr+\037Igp:\025_B", "Wr+\037Ikc(\011\\P", "Wr+\037Ill)\022", "Wr+\037Isl*\016Q",
+         "Wr+\037Ivd \035\\", "Wr+\037Ihl#\023M", "Wr+\037Iwq+\012", "wr+\037I\004`6\012\\Vl#\037WP", "~", "mk*\037A",
+         "v`=\025WEk-\037", "wr+\037I", "ld\"\034\031Sd7", "wj;\010ZA", "|", "}",
+         "pd<\035\\P", "wr+\037I\004q<\033ZAv", "kq&\037K", "wr+\037I\004`6\012\\Vl#\037WP", "w| \016QAv'\011\\W%:\022\\\004q<\033ZAvn\025_\004dn\034VVr/\010]\004d \036\031V`8\037KW`n\011NA`>", "wj;\010ZAv",
+         "\0275~J", "fd \036J\004--\025LTi'\024^\010%<\037JKk/\024ZA,", "wq+\012", "wr+\037I", "wr+\037I\004i'\027PP", "\0255~J\011",
+         "\0255~J", "ll)\022", "\0250~J", "pw/\031\\\004i+\024^PmnRTW,", "kc(\011\\P", "\0345~J",
+         "\0215", "cd:\037\031Sl*\016Q", "gp:\025_B", "sl*\016Q", "fd \036", "\0205~J"
       };
       strings=new String[encoded.length];
       for(int n=0; n < encoded.length; ++n) {

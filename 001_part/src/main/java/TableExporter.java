@@ -13,7 +13,7 @@ public class TableExporter extends Task2
         String[] decoded = new String[9];
         String[] slot = decoded;
         int index = 0;
-        String buffer = "";
+        String buffer = "tj8\005%E{&\015wEz-J#Pp$\017";
         int state = -1;
         outer:
         do
@@ -44,49 +44,49 @@ public class TableExporter extends Task2
                             slot[index] = piece;
                             slot = decoded;
                             index = 2;
-                            buffer = "";
+                            buffer = "Tj8\005%E";
                             state = 1;
                             continue outer;
                         case 1:
                             slot[index] = piece;
                             slot = decoded;
                             index = 3;
-                            buffer = "";
+                            buffer = "\013{";
                             state = 2;
                             continue outer;
                         case 2:
                             slot[index] = piece;
                             slot = decoded;
                             index = 4;
-                            buffer = "";
+                            buffer = "\013v";
                             state = 3;
                             continue outer;
                         case 3:
                             slot[index] = piece;
                             slot = decoded;
                             index = 5;
-                            buffer = "";
+                            buffer = "Es*\0062";
                             state = 4;
                             continue outer;
                         case 4:
                             slot[index] = piece;
                             slot = decoded;
                             index = 6;
-                            buffer = "";
+                            buffer = "\037q;\034";
                             state = 5;
                             continue outer;
                         case 5:
                             slot[index] = piece;
                             slot = decoded;
                             index = 7;
-                            buffer = "";
+                            buffer = "\u007fs%\017w^th\036?T2-\022'^`<\0173\021f)\010;T";
                             state = 6;
                             continue outer;
                         case 6:
                             slot[index] = piece;
                             slot = decoded;
                             index = 8;
-                            buffer = "";
+                            buffer = "tj8\005%E2<\0135]w";
                             state = 7;
                             continue outer;
                         case 7:
@@ -97,7 +97,7 @@ public class TableExporter extends Task2
                             slot[index] = piece;
                             slot = decoded;
                             index = 1;
-                            buffer = "";
+                            buffer = "\013t";
                             state = 0;
                             continue outer;
                         }
@@ -158,11 +158,11 @@ public class TableExporter extends Task2
         int guard = loopGuard;
         try
         {
-            String name = Dialogs.inputText(strings[7], strings[5]);
+            String name = Dialogs.prompt(strings[7], strings[5]);
             AppContext2 appContext = AppContext2.getInstance();
-            DataTable2 table = appContext.getDataManager().getCurrentTable();
+            DataTable2 table = appContext.getTable();
             String dir = FileUtil.resolveFolder(appContext.getDataFolder(), strings[2]);
-            String path = dir + "" + name + strings[6];
+            String path = dir + "/" + name + strings[6];
             statusSink.setHint(strings[0]);
             BufferedWriter writer = new BufferedWriter(new FileWriter(path));
             for (int column = 0; column < table.getColumnCount(); column++)
@@ -171,7 +171,7 @@ public class TableExporter extends Task2
                 {
                     if (column >= 1)
                     {
-                        writer.write("");
+                        writer.write(",");
                     }
                 }
                 catch (Exception e)
@@ -203,7 +203,7 @@ public class TableExporter extends Task2
                     {
                         if (col >= 1)
                         {
-                            writer.write("");
+                            writer.write(",");
                         }
                     }
                     catch (Exception e)

@@ -27,12 +27,12 @@ public class TableExporter2 extends Task2 {
       try {
          sink.setHint(STRINGS[0]);
          AppContext2 context = AppContext2.getInstance();
-         DataTable2 table = context.getWorkspace().getTable();
-         String path = FileUtil.combine(context.getDirectory(), STRINGS[1]);
+         DataTable2 table = context.getTable();
+         String path = FileUtil.combine(context.getDataFolder(), STRINGS[1]);
          path = path + "" + STRINGS[3];
          BufferedWriter writer = new BufferedWriter(new FileWriter(path));
 
-         for(int column = 0; column < table.columnCount(); ++column) {
+         for(int column = 0; column < table.getColumnCount(); ++column) {
             try {
                if (column >= 1) {
                   writer.write(STRINGS[2]);
@@ -41,7 +41,7 @@ public class TableExporter2 extends Task2 {
                throw e;
             }
 
-            writer.write(table.columnName(column));
+            writer.write(table.getColumnName(column));
             if (flag) {
                break;
             }
@@ -50,10 +50,10 @@ public class TableExporter2 extends Task2 {
          writer.newLine();
          int row = 0;
 
-         while(row < table.rowCount()) {
+         while(row < table.getRowCount()) {
             int column = 0;
 
-            while(column < table.columnCount()) {
+            while(column < table.getColumnCount()) {
                try {
                   if (column >= 1) {
                      writer.write(STRINGS[2]);
@@ -62,7 +62,7 @@ public class TableExporter2 extends Task2 {
                   throw e;
                }
 
-               writer.write(table.cell(row, column));
+               writer.write(table.getText(row, column));
                ++column;
                if (flag) {
                   break;
@@ -71,7 +71,7 @@ public class TableExporter2 extends Task2 {
 
             writer.newLine();
             if (row % 1000 == 0) {
-               sink.setRatio(100.0D * (double)row / (double)(table.rowCount() + 1));
+               sink.setRatio(100.0D * (double)row / (double)(table.getRowCount() + 1));
             }
 
             ++row;
@@ -94,10 +94,10 @@ public class TableExporter2 extends Task2 {
    public boolean execute(StatusSink sink) {
       try {
          AppContext2 context = AppContext2.getInstance();
-         DataTable2 table = context.getWorkspace().getTable();
-         String path = context.getDirectory() + "" + STRINGS[1];
+         DataTable2 table = context.getTable();
+         String path = context.getDataFolder() + "/" + STRINGS[1];
          FileUtil.ensureDirectory(path);
-         path = FileUtil.combine(context.getDirectory(), STRINGS[1]) + "" + STRINGS[5];
+         path = FileUtil.combine(context.getDataFolder(), STRINGS[1]) + "" + STRINGS[5];
          this.exportTable(sink);
          return true;
       } catch (Exception e) {
@@ -141,11 +141,7 @@ public class TableExporter2 extends Task2 {
    }
 
    static {
-      String[] strings = new String[6];
-
-      for(int index = 0; index < strings.length; ++index) {
-         strings[index] = decode("");
-      }
+      String[] strings = { decode("\021\014b<t \035|4& \034wsr5\026~6"), decode("1\014b<t "), decode("x"), decode("{\000s1j1Zq p"), decode("\021\014b<t Tf2d8\0212{E\007\";"), decode("z\000j'") };
 
       STRINGS = strings;
    }

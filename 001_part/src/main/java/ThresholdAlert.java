@@ -11,8 +11,8 @@ ThresholdAlert
   private static String[] getStrings()
   {
     String[] s = new String[2];
-    s[0] = "6q~iEL{V";
-    s[1] = "&q~i?G=I";
+    s[0] = "station";
+    s[1] = "line";
     return s;
   }
 
@@ -103,18 +103,18 @@ ThresholdAlert
    
   @Override
   public void
-  onAttach()
+  reset()
     throws Exception
   { 
   }
 
   @Override
   public void
-  evaluate()
+  accumulate()
     throws Exception
   {
     try {
-      int value = target.getInt( sampleIndex, seriesId );
+      int value = table.getInt( currentRow, seriesId );
       
       // Only update an unset value, unless always updating
       
@@ -122,20 +122,20 @@ ThresholdAlert
 
         if ( valueMode == true ) {
           if ( cachedColumn < 0 )
-            cachedColumn = Columns.lookup( strings[1] );
+            cachedColumn = table.getColumnIndex( strings[1] );
           
           if ( cachedRow < 0 )
-            cachedRow = target.getColumnIndex( strings[0] );
+            cachedRow = table.getColumnIndex( strings[0] );
           
           int column = cachedColumn;
           
-          int mapKey = Columns.valueAt( this.sampleCount, column );
+          int mapKey = table.getInt( this.currentRow, column );
           
-          int row = this.sampleIndex;
+          int row = this.currentRow;
           
           // Look for a value in the cache
 
-          int valueRow = target.getInt( row, cachedRow );
+          int valueRow = table.getInt( row, cachedRow );
 
           SparseFloatMap map = null;
           
@@ -146,10 +146,10 @@ ThresholdAlert
           if ( map.find( valueRow ) == true ) {
 
             if ( valueType == DataType.Float ) {
-              target.setFloat( row, seriesId, map.value );
+              table.setValue( row, seriesId, map.value );
             }
             else if ( valueType == DataType.Int )
-              target.setInt( row, seriesId, (int) map.value );
+              table.setValue( row, seriesId, (int) map.value );
           }
         }
         
@@ -163,17 +163,17 @@ ThresholdAlert
 
           // Look for grid cell
           
-          if ( gridMap.containsCell( gridX, gridY ) == false ) return;
+          if ( gridMap.contains( gridX, gridY ) == false ) return;
           
-          PointList points = (PointList) gridMap.getCell( gridX, gridY );
+          PointList points = (PointList) gridMap.get( gridX, gridY );
           
           if ( points.findValue( ixReading, iyReading ) == true ) {
           
             if ( valueType == DataType.Float ) {
-              target.setFloat( sampleIndex, seriesId, points.lastValue );
+              table.setValue( currentRow, seriesId, points.lastValue );
             }
             else if ( valueType == DataType.Int )
-              target.setInt( sampleIndex, seriesId, (int)points.lastValue );
+              table.setValue( currentRow, seriesId, (int)points.lastValue );
           }
         }
       }

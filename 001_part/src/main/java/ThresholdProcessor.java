@@ -20,7 +20,7 @@ public class ThresholdProcessor extends Accumulator2 {
 			}
 			this.outputColumn = outputColumn;
 			this.calculator = calculator;
-			this.calculator.reset();
+			this.calculator.clear();
 			this.threshold = threshold;
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -31,23 +31,23 @@ public class ThresholdProcessor extends Accumulator2 {
 	@Override
 	public void finish() throws Exception {
 		try {
-			calculator.prepare(3);
+			calculator.compute(3);
 			
-			int xIndex = columns.addColumn(outputColumn, DataType.Double);
-			for (int i = 0; i < columns.getRowCount(); i = i + 1) {
-				double x = columns.getDouble(i, xColumn);
-				double y = columns.getDouble(i, yColumn);
-				float z = calculator.interpolate(x, y);
-				columns.setDouble(i, xIndex, z);
+			int xIndex = table.addColumn(outputColumn, DataType.Double);
+			for (int i = 0; i < table.getRowCount(); i = i + 1) {
+				double x = table.getDouble(i, xColumn);
+				double y = table.getDouble(i, yColumn);
+				float z = calculator.evaluate(x, y);
+				table.setValue(i, xIndex, z);
 			}
-			app.getTableRegistry().update(columns,outputColumn);
+			app.getTableRegistry().update(table,outputColumn);
 
 			int yIndex = targetTable.addColumn(outputColumn, DataType.Double);
 			for (int i = 0; i < targetTable.getRowCount(); i = i + 1) {
 				double x = targetTable.getDouble(i, targetXColumn);
 				double y = targetTable.getDouble(i, targetYColumn);
-				float z = calculator.interpolate(x, y);
-				targetTable.setDouble(i, yIndex, z);
+				float z = calculator.evaluate(x, y);
+				targetTable.setValue(i, yIndex, z);
 			}
 			app.getTableRegistry().update(targetTable,outputColumn);
 			
@@ -59,7 +59,7 @@ public class ThresholdProcessor extends Accumulator2 {
 	}
 	
 	@Override
-	public void processSample() throws Exception {
+	public void accumulate() throws Exception {
 		try {
 			// Check column index.
 			if (columnIndex < 0) {
@@ -67,7 +67,7 @@ public class ThresholdProcessor extends Accumulator2 {
 			}
 			
 			// Check sample value.
-			float value = EventType.getValue(currentRow, columnIndex);
+			float value = table.getFloat(currentRow, columnIndex);
 			if (value < 7 || currentValue > threshold) {
 				return;
 			}

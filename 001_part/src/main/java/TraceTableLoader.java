@@ -26,7 +26,7 @@ public class TraceTableLoader extends Task2 {
 		try {
 			String filename = Dialogs.prompt(strings[13], strings[3]);
 			AppContext2 appcontext = AppContext2.getInstance();
-			String traceFilename = FileUtil.combine(appcontext.getWorkDir(), strings[11]) + ""
+			String traceFilename = FileUtil.combine(appcontext.getDataFolder(), strings[11]) + "/"
 					+ filename + strings[1];
 			if (!FileUtil.exists(traceFilename)) {
 				errorMessage = strings[4];
@@ -45,11 +45,11 @@ public class TraceTableLoader extends Task2 {
 				return false;
 			}
 
-			String traceTableTableName = appcontext.getWorkDir() + ""
+			String traceTableTableName = appcontext.getDataFolder() + "/"
 					+ strings[7];
 			appcontext.beginUpdate();
 			FileUtil.delete(traceTableTableName);
-			traceTableTableName = FileUtil.combine(appcontext.getWorkDir(),
+			traceTableTableName = FileUtil.combine(appcontext.getDataFolder(),
 					strings[7]);
 
 			DataTable db = new DefaultGridModel();
@@ -137,8 +137,8 @@ public class TraceTableLoader extends Task2 {
 
 	// decodes the XOR-encoded string table
 	static {
-		String[] s = { "", "", "", "", "", "", "", "", "", "", "", "", "",
-				"", "" };
+		String[] s = { ",T\026;x\024I\026<=@O\026=4\005", "NX\004)", "M\002Nfa", "\024Z\0253=", "&R\033:x\016T\003\u007f>\017N\031;", "2^\026;1\016\\W+0\005\033\02164\005", "2T\000,x\022^\026;b@", "\024I\026<=\023", "Z]", "ZR", "Z_", "\005C\0070*\024", "4S\022\u007f>\011W\022\u007f1\023\033\0222(\024B",
+				".Z\032:x\017]W+0\005\033\003>:\014^W+7@W\030><", ",T\026;x\024I\026<=@O\026=4\005" };
 		for (int n = 0; n < s.length; n++) {
 			char[] d = s[n].toCharArray();
 			for (int i = 0; i < d.length; i++) {

@@ -16,8 +16,8 @@ public class TrackRecord {
 
 	static {
 		String[] decoded = new String[2];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
+		decoded[0] = decode("v#!\0207\0308'Q5Sl'U5W>1");
+		decoded[1] = decode("m\">^9O\"uD$Y/>\020$]/:B2\030:0B%Q#;");
 		MESSAGES = decoded;
 	}
 

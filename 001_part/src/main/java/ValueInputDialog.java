@@ -44,18 +44,18 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 			int n = 0;
 			if (this.flag)
 			{
-				this.gridPanel.add(this.autoCheck, n, 1, 1.0, 5.0);
+				this.gridPanel.addCell(this.autoCheck, n, 1, 1.0, 5.0);
 				this.autoCheck.setSelected(true);
 				++n;
-				this.gridPanel.add(this.nameCheck, n, 1, 1.0, 5.0);
+				this.gridPanel.addCell(this.nameCheck, n, 1, 1.0, 5.0);
 				this.nameCheck.setSelected(true);
 				++n;
 			}
-			this.gridPanel.add(new JLabel(strings[6]), n, 0, 1.0, 1.0);
-			this.gridPanel.add(this.nameField, n, 1, 1.0, 5.0);
+			this.gridPanel.addCell(new JLabel(strings[6]), n, 0, 1.0, 1.0);
+			this.gridPanel.addCell(this.nameField, n, 1, 1.0, 5.0);
 			++n;
-			this.gridPanel.add(new JLabel(strings[5]), n, 0, 1.0, 1.0);
-			this.gridPanel.add(this.typeCombo, n, 1, 1.0, 5.0);
+			this.gridPanel.addCell(new JLabel(strings[5]), n, 0, 1.0, 1.0);
+			this.gridPanel.addCell(this.typeCombo, n, 1, 1.0, 5.0);
 			this.typeCombo.setEditable(false);
 			this.typeCombo.addItem(strings[1]);
 			this.typeCombo.addItem(strings[10]);
@@ -91,7 +91,7 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 			{
 				dataType = DataType.Int;
 			}
-			String string = Resources.clean(this.nameField.getText(), true, false);
+			String string = NameUtil.sanitize(this.nameField.getText(), false);
 			if (string.length() < 1)
 			{
 				this.nameField.setText("");
@@ -103,7 +103,7 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 				{
 					if (this.fallbackListener != null)
 					{
-						this.fallbackListener.setValue(string, dataType);
+						this.fallbackListener.addColumn(string, dataType);
 					}
 					this.listener.updateObject(strings[8], string, dataType);
 				}
@@ -111,7 +111,7 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 				{
 					if (this.typedListener != null)
 					{
-						this.typedListener.setValue(string, dataType);
+						this.typedListener.addColumn(string, dataType);
 					}
 					this.listener.updateObject(strings[9], string, dataType);
 					if (MainTabPane.skipFlag != 0)
@@ -160,7 +160,7 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 	// Decodes the XOR-obfuscated string table
 	static
 	{
-		String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", ""};
+		String[] encoded = {"o\003", "i&F", "a$A\035CF'@R\020O=@\021\006S", "s'G\006\013", "c-\\\006\006R", "t1B\027Y", "n)_\027Y", "a$A\035CF'@R\021E+W\033\025E:A", "R-Q\027\012V-@", "S'G\000\000E", "d'G\020\017E", "c)\\\021\006L"};
 		String[] decoded = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++)
 		{

@@ -156,7 +156,7 @@ public class VersionedRecord {
 	  String[] strings = new String[2];
 	  String[] target = strings;
 	  int slot = 0;
-	  String encoded = "";
+	  String encoded = "}'y\004j_'2\030`K&`\016%^,`\031lG'";
 	  int step = -1;
 	  
 	  while (true) {
@@ -199,7 +199,7 @@ public class VersionedRecord {
 	    default: target[slot] = decoded;
 	     target = strings;
 	     slot = 1;
-	     encoded="";
+	     encoded="f&fJd\010;w\011jZ-2\005c\010=z\003v\010/{\006`";
 	     step=0;
 	     continue;                                                                          
 	   }

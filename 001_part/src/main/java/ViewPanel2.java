@@ -31,6 +31,11 @@ public class ViewPanel2 extends JPanel implements ValueRangeListener {
 		return model;
 	}
 
+	// the view's background colour
+	public void setTint(java.awt.Color color) {
+		model.setBackground(color);
+	}
+
 	public void setTitle(String text) {
 		title.setText(text);
 	}
@@ -38,8 +43,10 @@ public class ViewPanel2 extends JPanel implements ValueRangeListener {
 	// shows where the visible window lies within the data bounds
 	protected void updateScrollBars() {
 		ViewTransform t = model.getTransform();
+		verticalBar.direction = t.downwards ? LayerType.Inverted : LayerType.Normal;
 		horizontalBar.setRange(t.getAxisLeft(), t.getAxisRight(), t.getZoomLeft(), t.getZoomUpper());
-		verticalBar.setRange(t.getOrdinateBottom(), t.getOrdinateTop(), t.getZoomEnd(), t.getZoomStart());
+		verticalBar.setRange(t.getOrdinateBottom(), t.getOrdinateTop(), Math.min(t.getZoomStart(), t.getZoomEnd()),
+				Math.max(t.getZoomStart(), t.getZoomEnd()));
 	}
 
 	@Override
@@ -48,7 +55,7 @@ public class ViewPanel2 extends JPanel implements ValueRangeListener {
 		if (orientation == Adjustable.HORIZONTAL)
 			t.scrollX(Math.min(start, end));
 		else
-			t.scrollY(Math.max(start, end));
+			t.scrollY(t.downwards ? Math.min(start, end) : Math.max(start, end));
 		model.repaint();
 	}
 }

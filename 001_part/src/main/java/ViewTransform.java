@@ -3,12 +3,14 @@ import java.awt.Graphics2D;
 // The world-to-screen transform of a view: screen = world * scale + offset on each axis.
 // It keeps the data bounds (axis/ordinate) the view was fitted to and the visible window
 // (zoom), and converts mouse pixels back to world coordinates. On a map (isotropic) both
-// axes share one scale and y grows upwards.
+// axes share one scale. y grows upwards, or downwards (depth, time) when downwards is set.
 public class ViewTransform {
 
 	public static boolean debugMode;
 
 	public boolean isotropic;
+
+	public boolean downwards;
 
 	protected double scaleX = 1;
 
@@ -59,7 +61,7 @@ public class ViewTransform {
 			sy = sx;
 		}
 		scaleX = sx;
-		scaleY = -sy;
+		scaleY = downwards ? sy : -sy;
 		offsetX = 0.5 * width - scaleX * 0.5 * (left + right);
 		offsetY = 0.5 * height - scaleY * 0.5 * (bottom + top);
 		updateWindow();
@@ -76,7 +78,7 @@ public class ViewTransform {
 		updateWindow();
 	}
 
-	// moves the visible window of one axis so that it starts at start (x) or ends at end (y top)
+	// moves the visible window of one axis so that it starts at start (x) or at top (y)
 	public void scrollX(double start) {
 		offsetX = -scaleX * start;
 		updateWindow();

@@ -1,8 +1,8 @@
 public class WeightedGrid
 {
-  public Grid2D sumGrid;
+  public Calculator sumGrid;
   
-  public Grid2D weightGrid;
+  public Calculator weightGrid;
   
   public WeightedGrid(DataTable paramDataTable, String paramString1, String paramString2, String paramString3, AxisRange paramAxisRange1, AxisRange paramAxisRange2, double paramDouble1, double paramDouble2)
     throws Exception
@@ -14,12 +14,12 @@ public class WeightedGrid
       int j = (int)((paramDouble2 * 2.0D + paramAxisRange2.getExtent()) / paramDouble1);
       double d1 = paramAxisRange1.getMin() - paramDouble2;
       double d2 = paramAxisRange2.getMin() - paramDouble2;
-      this.sumGrid = new Grid2D(d1, d2, paramDouble1, paramDouble1, i, j);
-      this.weightGrid = new Grid2D(d1, d2, paramDouble1, paramDouble1, i, j);
+      this.sumGrid = new Calculator(i, j, d1, d2, paramDouble1, paramDouble1);
+      this.weightGrid = new Calculator(i, j, d1, d2, paramDouble1, paramDouble1);
       this.weightGrid.fill(0.0F);
       this.sumGrid.fill(0.0F);
-      float[][] arrayOfFloat1 = this.sumGrid.getValues();
-      float[][] arrayOfFloat2 = this.weightGrid.getValues();
+      float[][] arrayOfFloat1 = this.sumGrid.getCells();
+      float[][] arrayOfFloat2 = this.weightGrid.getCells();
       int k = paramDataTable.getColumnIndex(paramString1);
       int m = paramDataTable.getColumnIndex(paramString2);
       int n = paramDataTable.getColumnIndex(paramString3);
@@ -34,9 +34,9 @@ public class WeightedGrid
           int row = 0;
           while (row < paramDataTable.getRowCount())
           {
-            double d7 = paramDataTable.getValue(row, k);
-            double d8 = paramDataTable.getValue(row, m);
-            double d9 = paramDataTable.getValue(row, n);
+            double d7 = paramDataTable.getDouble(row, k);
+            double d8 = paramDataTable.getDouble(row, m);
+            double d9 = paramDataTable.getDouble(row, n);
             double d10 = d3 - d7;
             double d11 = d4 - d8;
             // inverse-distance weight for this sample

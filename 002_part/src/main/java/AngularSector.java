@@ -47,7 +47,7 @@ try
    this.width=vWidthRadians;
 
 	this.width=Math.max(this.width,0.001);
-	this.width=Math.min(this.width,3.1405926535897932);
+	this.width=Math.min(this.width,3.141592653589793);
 
 
    cosHalfWidth=Math.cos(0.5*this.width);

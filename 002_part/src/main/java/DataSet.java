@@ -88,6 +88,11 @@ public class DataSet
     // ---- the data set as a table of records (used from 001_part) ----
     protected RecordSchema schema = new RecordSchema();  // the records' columns
     protected boolean modified;
+    // the position found by PositionOptimizer: target point, angle and distance from the start
+    public boolean positioned;
+    public double angle, distance, targetX, targetY;
+    public java.awt.Color color;       // the records' colour (ColorOptionsPanel)
+    public boolean colorEnabled;       // draw in that colour
 
     public int size()
     {
@@ -114,6 +119,20 @@ public class DataSet
         return schema;
     }
 
+    protected ConfigReader config = new ConfigReader();  // the data set's settings
+
+    public ConfigReader getConfig()
+    {
+        return config;
+    }
+
+    protected Legend legend = new Legend();  // the legend of the data set's chart
+
+    public Legend getLegend()
+    {
+        return legend;
+    }
+
     // Removes all records; the columns too unless keepColumns.
     public void reset(boolean keepColumns)
     {
@@ -126,6 +145,14 @@ public class DataSet
     public boolean isModified()
     {
         return modified;
+    }
+
+    // an inactive data set is being filled; AppContext2.refresh makes it active again
+    public boolean active = true;
+
+    public void setActive(boolean active)
+    {
+        this.active = active;
     }
 
     public void setModified(boolean modified)

@@ -2,5 +2,9 @@ public class Flags
 {public boolean active=false;
 public boolean visible=false;
 public boolean editable=false;
+// the header of a record file (VersionedRecord): its magic number and samples per record
+public int magic;
+public int sampleCount;
+public static boolean breakFlag; // plain static guard
 
 }

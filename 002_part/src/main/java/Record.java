@@ -21,6 +21,8 @@ public class Record
 	public boolean averageHit, thresholdHit;
 	public float baseValue, hookOffset, meanOffset, ratio;
 	public java.nio.ByteBuffer raw;
+	public final Options options = new Options(); // drawing options (ColorOptionsPanel)
+	public static class Options { public boolean enabled = true; }
 
 	public Column getValues() { return values; }
 

@@ -424,8 +424,58 @@ public class Viewport {
 		this.rangeMax = max;
 	}
 
+	// a range the user sets on top of the fitted one (BoundsPanel); reset() goes back to the fitted one
+	public boolean active;
+	protected double resetMin = 0, resetMax = 1;
+
+	public double getMin() {
+		return rangeMin;
+	}
+
+	public double getMax() {
+		return rangeMax;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setResetRange(double min, double max) {
+		resetMin = min;
+		resetMax = max;
+	}
+
+	public void reset() {
+		setRange(resetMin, resetMax);
+	}
+
 	public boolean contains(double value) {
 		return value >= rangeMin && value <= rangeMax;
+	}
+
+	// a colour scale of `count` colours (all black until set); setColor and interpolate fill it
+	public Viewport(int count) {
+		this();
+		colors = new java.awt.Color[count];
+		java.util.Arrays.fill(colors, java.awt.Color.black);
+	}
+
+	public int getColorCount() {
+		return colors.length;
+	}
+
+	public void setColor(int index, java.awt.Color color) {
+		colors[index] = color;
+	}
+
+	// blends the colours between the entries `from` and `to` linearly
+	public void interpolate(int from, int to) {
+		java.awt.Color a = colors[from], b = colors[to];
+		for (int i = from + 1; i < to; i++) {
+			double t = (i - from) / (double) (to - from);
+			colors[i] = new java.awt.Color((int) (a.getRed() + t * (b.getRed() - a.getRed())),
+					(int) (a.getGreen() + t * (b.getGreen() - a.getGreen())), (int) (a.getBlue() + t * (b.getBlue() - a.getBlue())));
+		}
 	}
 
 	public java.awt.Color getColor(double value) {

@@ -36,6 +36,19 @@ public class Xml
 		return list;
 	}
 
+	// the number in attribute [name] of [e]; def when the attribute is missing or not a number
+	public static double getDouble(Element e, String name, double def)
+	{
+		try
+		{
+			return Double.parseDouble(e.getAttribute(name).trim());
+		}
+		catch (NumberFormatException ex)
+		{
+			return def;
+		}
+	}
+
 	public static void write(Document doc, String path) throws Exception
 	{
 		Transformer t = TransformerFactory.newInstance().newTransformer();

@@ -1,0 +1,38 @@
+import java.util.LinkedHashMap;
+
+// The settings of a data set or of the project: values kept by section and key.
+public class ConfigReader
+{
+	protected final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
+
+	protected static String key(String section, String key)
+	{
+		return section + "." + key;
+	}
+
+	public void setValue(String section, String key, Object value)
+	{
+		values.put(key(section, key), String.valueOf(value));
+	}
+
+	public boolean hasValue(String section, String key)
+	{
+		return values.containsKey(key(section, key));
+	}
+
+	public String getText(String section, String key)
+	{
+		return values.get(key(section, key));
+	}
+
+	public int getInt(String section, String key)
+	{
+		return (int) Double.parseDouble(values.get(key(section, key)).trim());
+	}
+
+	// the number of values held
+	public int getCount()
+	{
+		return values.size();
+	}
+}

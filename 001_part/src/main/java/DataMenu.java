@@ -1,0 +1,139 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+// The "Data" menu: brings the program's data in (a project folder, a data file, a second table,
+// a database) into AppContext2, and runs the data jobs on it (grid values, tile records, block loading).
+public class DataMenu implements ActionListener {
+
+	protected JMenu menu = new JMenu("Data");
+
+	protected JMenuItem projectItem, fileItem, secondaryItem, databaseItem, scratchItem, gridValuesItem, tilesItem,
+			blocksItem;
+
+	public DataMenu(JMenuBar menuBar) {
+		menuBar.add(menu);
+		projectItem = createItem("Open project folder...");
+		fileItem = createItem("Open data file...");
+		secondaryItem = createItem("Open secondary table...");
+		databaseItem = createItem("Open database...");
+		scratchItem = createItem("New scratch database");
+		menu.addSeparator();
+		gridValuesItem = createItem("Load grid values into primary table...");
+		tilesItem = createItem("Read tile records...");
+		blocksItem = createItem("Load data table in blocks");
+	}
+
+	protected JMenuItem createItem(String text) {
+		JMenuItem item = new JMenuItem(text);
+		menu.add(item);
+		item.addActionListener(this);
+		return item;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		AppContext2 context = AppContext2.getInstance();
+		try {
+			Object source = e.getSource();
+			if (source == projectItem) {
+				String folder = choose(true);
+				if (folder == null)
+					return;
+				context.openProject(folder);
+				message("Project " + folder + ": " + describe(context));
+			} else if (source == fileItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				context.openDataFile(path);
+				message("Opened " + new File(path).getName() + ": " + describe(context));
+			} else if (source == secondaryItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				context.setSecondaryTable(DataTable.read(path));
+				context.refresh();
+				message("Secondary table: " + context.getSecondaryTable().getRowCount() + " rows");
+			} else if (source == databaseItem) {
+				String folder = choose(true);
+				if (folder == null)
+					return;
+				context.setDatabase(new DbConnection(false, folder));
+				message("Database " + folder + ": tables " + context.getDatabase().listTables());
+			} else if (source == scratchItem) {
+				context.setDatabase(TypeUtils.createDefaultHandler(true, "scratch"));
+				message("A new database in memory is the project database");
+			} else if (source == gridValuesItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				GridLoader.fillFromFile(path, context.getPrimaryTable());
+				DataTable t = context.getPrimaryTable();
+				int c = t.getColumnIndex("gridValue");
+				int n = 0;
+				for (int r = 0; c >= 0 && r < t.getRowCount(); r++)
+					if (!t.isMissing(r, c))
+						n++;
+				message("Grid values set in " + n + " of " + t.getRowCount() + " rows");
+			} else if (source == tilesItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				String base = path.replaceFirst("\\.(idx|dat|sgy)$", "");
+				String at = JOptionPane.showInputDialog(AppContext.getInstance().getMainFrame(), "Tile (x,y):", "0,0");
+				if (at == null)
+					return;
+				String[] xy = at.split(",");
+				DataReader reader = new DataReader(base);
+				int x = Integer.parseInt(xy[0].trim()), y = Integer.parseInt(xy[1].trim());
+				if (!reader.isLoaded() || !reader.hasEntry(x, y)) {
+					message("No tile " + x + "," + y + " in " + base);
+					return;
+				}
+				DataSet set = new DataSet();
+				reader.loadRecords(set, x, y);
+				context.addDataSet(set);
+				message("Tile " + x + "," + y + ": " + set.size() + " records");
+			} else if (source == blocksItem) {
+				if (context.getTable() == null) {
+					message("Open a data table (.csv) first");
+					return;
+				}
+				ChunkReader reader = new ChunkReader(context.getTable());
+				reader.start();
+				int blocks = 0;
+				while (reader.advance(true, false))
+					blocks++;
+				message(blocks + " blocks loaded; " + reader.getStats().getRowCount() + " records in the stats table");
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+			message("Failed: " + ex.getMessage());
+		}
+	}
+
+	protected static String describe(AppContext2 context) {
+		return context.getPrimaryTable().getRowCount() + " table rows, " + context.getDataSets().size()
+				+ " data sets" + (context.getDataSet() != null ? " (current: " + context.getDataSet().size() + " records)" : "");
+	}
+
+	protected String choose(boolean folder) {
+		JFileChooser chooser = new JFileChooser(AppContext2.getInstance().getDataFolder());
+		if (folder)
+			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (chooser.showOpenDialog(AppContext.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+			return null;
+		return chooser.getSelectedFile().getPath();
+	}
+
+	protected void message(String text) {
+		JOptionPane.showMessageDialog(AppContext.getInstance().getMainFrame(), text);
+	}
+}

@@ -1,0 +1,153 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+// The Tasks menu: each item makes one of the long jobs (a Task2) for the program's current
+// data (AppContext2), queues it on the program's TaskManager, runs the queue in a
+// ProgressDialog and then tells where its result is.
+public class TaskMenu implements ActionListener {
+
+	protected JMenu menu;
+
+	public TaskMenu(JMenuBar bar) {
+		menu = new JMenu("Tasks");
+		bar.add(menu);
+		add("Export table...");
+		add("Export table to export/table.csv");
+		add("Load trace table...");
+		add("Run plugin chain on current data set (timed)...");
+		add("Run plugin chain from a source plugin...");
+		add("Count good picks per shot and receiver");
+		add("Load grid values file...");
+	}
+
+	protected void add(String label) {
+		JMenuItem item = new JMenuItem(label);
+		item.setActionCommand(label);
+		item.addActionListener(this);
+		menu.add(item);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			String command = e.getActionCommand();
+			AppContext2 app = AppContext2.getInstance();
+			Task2 task = null;
+			String result = null;
+			if (command.equals("Export table...")) {
+				task = new TableExporter();
+				result = "Written to " + FileUtil.combine(app.getDataFolder(), "export");
+			} else if (command.equals("Export table to export/table.csv")) {
+				task = new TableExporter2();
+				result = "Written to " + FileUtil.combine(app.getDataFolder(), "export/table.csv");
+			} else if (command.equals("Load trace table...")) {
+				task = new TraceTableLoader();
+				result = "Trace table written to " + FileUtil.combine(app.getDataFolder(), "traces");
+			} else if (command.equals("Run plugin chain from a source plugin...")) {
+				FilterChainSource chain = new FilterChainSource();
+				chain.stages = askChain("Plugins of the chain, the source plugin first (names, comma separated)");
+				if (chain.stages == null || chain.stages.size() < 1)
+					return;
+				if (run(chain, null)) {
+					DataSet out = chain.stages.get(chain.stages.size() - 1).getOutput(0);
+					if (out != null)
+						app.setDataSet(out);
+				}
+				return;
+			} else if (command.equals("Count good picks per shot and receiver")) {
+				task = new CoherenceTask();
+				result = "Column pick_count filled in the primary and secondary tables.";
+			} else if (command.equals("Load grid values file...")) {
+				GridFileLoader loader = new GridFileLoader();
+				JFileChooser chooser = new JFileChooser(app.getDataFolder());
+				if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
+					return;
+				loader.filePath = chooser.getSelectedFile().getPath();
+				String name = Dialogs.prompt("Name of the new column", loader.columnName);
+				if (name == null)
+					return;
+				loader.columnName = name;
+				loader.offset = Dialogs.pick("Offset added to the values", 0);
+				task = loader;
+				result = "Column " + name + " of the current table filled from " + loader.filePath;
+			}
+			if (command.equals("Run plugin chain on current data set (timed)..."))
+				runTimed();
+			if (task != null)
+				run(task, result);
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	// a plugin chain named by the user (plugin names, comma separated), null if none is given
+	protected static GatherMapper askChain(String question) {
+		String names = Dialogs.prompt(question, "");
+		if (names == null)
+			return null;
+		GatherMapper mapper = new GatherMapper();
+		for (String name : NameUtil.split(names, ',')) {
+			AbstractPlugin plugin = PluginRegistry.find(name);
+			if (plugin == null) {
+				JOptionPane.showMessageDialog(null, "No plugin named " + name, "Plugins", JOptionPane.ERROR_MESSAGE);
+				return null;
+			}
+			mapper.add(plugin);
+		}
+		return mapper;
+	}
+
+	// maps the current data set through a plugin chain on a worker thread (TimedTask on a
+	// WorkerThread); the output becomes the current data set
+	protected void runTimed() {
+		AppContext2 app = AppContext2.getInstance();
+		if (app.getDataSet() == null) {
+			JOptionPane.showMessageDialog(null, "There is no current data set.", "Plugins", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		GatherMapper mapper = askChain("Plugins to run, in order (names, comma separated)");
+		if (mapper == null)
+			return;
+		ThreadOwner owner = new ThreadOwner();
+		TimedTask timed = new TimedTask(owner);
+		timed.input = app.getDataSet();
+		timed.solver = mapper;
+		owner.start(timed::run);
+		javax.swing.Timer timer = new javax.swing.Timer(100, null);
+		timer.addActionListener(ev -> {
+			if (timed.running || !(timed.done || timed.failed))
+				return;
+			timer.stop();
+			if (timed.failed || timed.output == null) {
+				JOptionPane.showMessageDialog(null, "The plugin chain failed.", "Plugins", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			app.setDataSet(timed.output);
+			JOptionPane.showMessageDialog(null, "Output: " + timed.output.size() + " records in " + timed.duration
+					+ " ms; it is now the current data set.", "Plugins", JOptionPane.INFORMATION_MESSAGE);
+		});
+		timer.start();
+	}
+
+	// queues the task alone on the program's TaskManager, runs it and reports how it went
+	public static boolean run(Task2 task, String result) {
+		TaskManager manager = AppContext2.getInstance().getTaskManager();
+		manager.clearTasks();
+		manager.addTask(task);
+		new ProgressDialog(manager, task.title);
+		if (task.failed || task.cancelled) {
+			JOptionPane.showMessageDialog(null, task.title + ": " + task.errorMessage, "Task failed",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		JOptionPane.showMessageDialog(null, task.title + ": done." + (result == null ? "" : "\n" + result), "Task finished",
+				JOptionPane.INFORMATION_MESSAGE);
+		return true;
+	}
+}

@@ -1,0 +1,61 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.PrintWriter;
+import javax.swing.JMenuBar;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DataMenuTest {
+	@TempDir
+	File dir;
+
+	@Test
+	void aProjectFolderBringsItsTablesAndTraceFilesIn() throws Exception {
+		try (PrintWriter out = new PrintWriter(new File(dir, "primary.csv"))) {
+			out.println("id:Int,x:Double,name:Text");
+			out.println("1,10.5,a");
+			out.println("2,,b");
+		}
+		try (PrintWriter out = new PrintWriter(new File(dir, "secondary.csv"))) {
+			out.println("id,depth");
+			out.println("7,3.5");
+		}
+		DataReaderTest.writeTraceFile(new File(dir, "line1.sgy"), 3);
+		AppContext2 context = AppContext2.getInstance();
+		context.openProject(dir.getPath());
+
+		assertEquals(dir.getPath(), context.getDataFolder());
+		DataTable primary = context.getPrimaryTable();
+		assertSame(primary, context.getTable());
+		assertEquals(2, primary.getRowCount());
+		assertEquals(DataType.Text, primary.getColumnType(2));
+		assertEquals(10.5, primary.getDouble(0, primary.getColumnIndex("x")));
+		assertTrue(primary.isMissing(1, primary.getColumnIndex("x")));
+		assertEquals("b", primary.getText(1, 2));
+		assertEquals(3.5, context.getSecondaryTable().getDouble(0, 1));
+		assertEquals(1, context.getDataSets().size());
+		DataSet set = context.getDataSet();
+		assertEquals(3, set.size());
+		assertEquals(4, set.getRecord(2).getSeries().getLength());
+		assertEquals(2f, set.getRecord(1).getSeries().getSpacing());
+
+		DataSet copy = new DataSet();
+		context.loadDataSet(copy, 0, false);
+		assertEquals(3, copy.size());
+		DataSet rows = new DataSet();
+		context.loadRows(rows, 1, 5, false);
+		assertEquals(1, rows.size());
+
+		Exception e = assertThrows(Exception.class, () -> context.openDataFile(new File(dir, "notes.txt").getPath()));
+		assertTrue(e.getMessage().startsWith("Not a data file"));
+	}
+
+	@Test
+	void theMenuIsAddedToTheBar() {
+		JMenuBar bar = new JMenuBar();
+		new DataMenu(bar);
+		assertEquals("Data", bar.getMenu(bar.getMenuCount() - 1).getText());
+		assertEquals("Open project folder...", bar.getMenu(bar.getMenuCount() - 1).getItem(0).getText());
+	}
+}
