@@ -19,6 +19,7 @@ class DialogTestSupport {
 		File dir = Files.createTempDirectory("profiles").toFile();
 		Prefs.put("profileFolder", dir.getPath());
 		AppContext2.getInstance().setCurrentName("default");
+		new File(dir, "profiles").mkdirs();
 		return new File(dir, "profiles");
 	}
 

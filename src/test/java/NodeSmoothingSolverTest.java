@@ -46,8 +46,8 @@ public class NodeSmoothingSolverTest {
 		DataTable receivers = nodes("receiver_id", 1, 2);
 		app.setPrimaryTable(shots);
 		app.setSecondaryTable(receivers);
-		String[] changed = new String[1];
-		app.getTableRegistry().addListener((source, arg) -> changed[0] = (String) arg);
+		java.util.ArrayList<Object> changed = new java.util.ArrayList<>();
+		app.getTableRegistry().addListener((source, arg) -> changed.add(arg));
 
 		NodeSmoothingSolver solver = new NodeSmoothingSolver();
 		solver.outputName = "delay1";
@@ -63,6 +63,6 @@ public class NodeSmoothingSolverTest {
 		assertEquals(0.0, shots.getDouble(2, sc), 1e-9);
 		assertEquals(5.57568, receivers.getDouble(0, rc), 1e-4);
 		assertEquals(7.42016, receivers.getDouble(1, rc), 1e-4);
-		assertEquals("delay1", changed[0]);
+		assertTrue(changed.contains("delay1"));
 	}
 }

@@ -66,6 +66,39 @@ class StartMenusTest {
 		assertEquals(0, Math.min(a.getY(), b.getY()));
 	}
 
+	// the window of that class once it shows (a modal dialog opened by invokeLater)
+	static <T extends java.awt.Window> T shown(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getName() + " shown");
+	}
+
+	@Test
+	void editAndViewMenusOpenTheirDialogs() throws Exception {
+		JMenuBar bar = new JMenuBar();
+		new EditMenu(bar);
+		new ViewMenu(bar);
+		javax.swing.SwingUtilities.invokeLater(() -> item(bar.getMenu(0), "New catalog...").doClick());
+		shown(CatalogEditDialog.class).dispose();
+		javax.swing.SwingUtilities.invokeLater(() -> item(bar.getMenu(1), "Mode...").doClick());
+		shown(ModeDialog.class).dispose();
+	}
+
+	@Test
+	void toolsMenuOpensAnotherMainWindow() throws Exception {
+		JMenuBar bar = new JMenuBar();
+		new ToolsMenuHandler(bar);
+		item(bar.getMenu(0), "New main window").doClick();
+		MainFrame second = shown(MainFrame.class);
+		assertSame(second, AppContext.getInstance().getMainFrame());
+		assertEquals(bar.getMenuCount() > 0, second.getJMenuBar().getMenuCount() >= 8);
+		second.dispose();
+	}
+
 	@Test
 	void tabCloseButtonRemovesItsTab() {
 		JTabbedPane pane = new JTabbedPane();

@@ -47,6 +47,22 @@ class ToolMenuTest {
 	}
 
 	@Test
+	void lookupSavesTheQueryResultOfEachLine(@TempDir Path dir) throws Exception {
+		AppContext2 app = AppContext2.getInstance();
+		app.setDataFolder(dir.toString());
+		app.setDatabase(null);
+		BaseDatabase db = (BaseDatabase) app.getDatabase();
+		db.execute("CREATE TABLE MEASURED (LINE INT, X DOUBLE)");
+		db.execute("INSERT INTO MEASURED VALUES (10, 1.5), (12, 2.5), (12, 3.5), (995, 9)");
+		new ToolMenu(new JMenuBar()).updateRecords("X", "MEASURED");
+		File out = new File(app.getOutputDirectory());
+		assertTrue(new File(out, "lookup_MEASURED10.csv").isFile());
+		assertTrue(new File(out, "lookup_MEASURED12.csv").isFile());
+		assertEquals(2, out.list().length);
+		app.setDatabase(null);
+	}
+
+	@Test
 	void ibmFloatsRoundTrip() {
 		byte[] bytes = new byte[4];
 		float[] back = new float[1];

@@ -49,6 +49,11 @@ public class AppContext2 {
 		return taskManager;
 	}
 
+	// runs the queued jobs in a ProgressDialog (returns when they are done)
+	public void runQueue() {
+		new ProgressDialog(taskManager);
+	}
+
 	// the profiles: folders under the base folder; the current one holds the project's data folders
 	private String currentName = Prefs.get("profile", "default");
 
@@ -435,6 +440,17 @@ public class AppContext2 {
 		addDataSet(set);
 	}
 
+	// Reads every trace of the trace file at path into target, replacing what it holds.
+	public void readTraces(DataSet target, String path) throws Exception {
+		Candidate file = new Candidate();
+		if (!file.open(path))
+			throw new Exception("Not a readable trace file: " + path);
+		int[] records = new int[file.getRecordCount()];
+		for (int i = 0; i < records.length; i++)
+			records[i] = i;
+		file.read(target, records, records.length, false, true);
+	}
+
 	// the project's settings
 	private final ConfigReader config = new ConfigReader();
 
@@ -450,6 +466,12 @@ public class AppContext2 {
 	// the access rights of the user: each is granted unless the preferences deny it
 	public boolean hasAccess(String right) {
 		return !Prefs.get("access." + right, "granted").equals("denied");
+	}
+
+	// the samples per trace of the project's data: those of the current data set's first record
+	public int getChannelCount() {
+		DataSet set = getDataSet();
+		return set == null || set.size() == 0 ? 0 : set.getRecord(0).getSeries().getLength();
 	}
 
 	public static synchronized AppContext2 getInstance() {

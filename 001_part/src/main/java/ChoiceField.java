@@ -14,6 +14,7 @@ public class ChoiceField extends BoxPanel implements ActionListener {
 	protected final JButton browseButton = new JButton("...");
 	protected final boolean folders;
 	protected final ChangeListener2 listener;
+	protected boolean setting; // true while setValue runs: the listener hears only the user's changes
 
 	public ChoiceField(boolean browse, int margin, String label, ChangeListener2 listener) {
 		this(browse, false, margin, label, listener);
@@ -42,9 +43,14 @@ public class ChoiceField extends BoxPanel implements ActionListener {
 	public void setValue(String value) {
 		if (value == null)
 			value = "";
-		if (((javax.swing.DefaultComboBoxModel<String>) combo.getModel()).getIndexOf(value) < 0)
-			combo.addItem(value);
-		combo.setSelectedItem(value);
+		setting = true;
+		try {
+			if (((javax.swing.DefaultComboBoxModel<String>) combo.getModel()).getIndexOf(value) < 0)
+				combo.addItem(value);
+			combo.setSelectedItem(value);
+		} finally {
+			setting = false;
+		}
 	}
 
 	@Override
@@ -57,9 +63,11 @@ public class ChoiceField extends BoxPanel implements ActionListener {
 				if (chooser.showDialog(this, "Choose") != JFileChooser.APPROVE_OPTION)
 					return;
 				setValue(chooser.getSelectedFile().getPath());
+				if (listener != null)
+					listener.onChange(this, getValue());
 				return;
 			}
-			if (listener != null)
+			if (listener != null && !setting)
 				listener.onChange(this, getValue());
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

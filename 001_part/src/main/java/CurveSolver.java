@@ -80,4 +80,10 @@ public class CurveSolver {
 		}
 		return out;
 	}
+
+	// after a data set is (re)loaded: a record is valid when its trace is a curve (two samples or more)
+	public static void update(DataSet data) {
+		for (int i = 0; i < data.getRecordCount(); i++)
+			data.getRecord(i).valid = data.getRecord(i).getSeries().getLength() >= 2;
+	}
 }

@@ -34,6 +34,15 @@ public class DataSeries2
 	// the range the values are shown in
 	protected float lowerBound, upperBound;
 
+	// the largest magnitude of the samples
+	public float getMax()
+	{
+		float max = 0;
+		for (int i = 0; i < length; i++)
+			max = Math.max(max, Math.abs(values[i]));
+		return max;
+	}
+
 	public void setLowerBound(float lowerBound)
 	{
 		this.lowerBound = lowerBound;

@@ -11,7 +11,10 @@ import javax.swing.JOptionPane;
 public class DialogMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Dialogs");
 	protected JMenuItem catalogItem, modeItem, choiceItem, computeItem, catalogPickItem, tablePickItem, columnItem,
-			rangeItem, profileItem, chainAddItem, chainRemoveItem, shapeItem;
+			rangeItem, profileItem, chainAddItem, chainRemoveItem, shapeItem, fillItem, reportItem, imputePrimaryItem,
+			imputeSecondaryItem, interpolatePrimaryItem, interpolateSecondaryItem, mapSourceItem, mapReceiverItem,
+			mapImportItem, attributeBothItem, attributeTableItem, elementValuesItem, exportConfigItem, layeredItem,
+			eikonalItem, fwiItem;
 
 	public DialogMenu(JMenuBar bar) {
 		try {
@@ -28,6 +31,24 @@ public class DialogMenu implements ActionListener {
 			chainAddItem = addItem("Add records to a chain...");
 			chainRemoveItem = addItem("Remove records from a chain...");
 			shapeItem = addItem("Survey shape...");
+			fillItem = addItem("Fill a column...");
+			reportItem = addItem("Report layout and export...");
+			menu.addSeparator();
+			imputePrimaryItem = addItem("Impute a column of the primary table...");
+			imputeSecondaryItem = addItem("Impute a column of the secondary table...");
+			interpolatePrimaryItem = addItem("Interpolate a column of the primary table...");
+			interpolateSecondaryItem = addItem("Interpolate a column of the secondary table...");
+			mapSourceItem = addItem("Copy a column into the source table...");
+			mapReceiverItem = addItem("Copy a column into the receiver table...");
+			mapImportItem = addItem("Copy a column into an imported table...");
+			attributeBothItem = addItem("Add an attribute to sources and receivers...");
+			attributeTableItem = addItem("Add an attribute to the current table...");
+			elementValuesItem = addItem("Element values...");
+			exportConfigItem = addItem("Export with a configuration file...");
+			menu.addSeparator();
+			layeredItem = addItem("New layered model...");
+			eikonalItem = addItem("New Eikonal 3D model...");
+			fwiItem = addItem("New FWI 3D model...");
 			choiceItem = addItem("Choose options...");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -39,6 +60,18 @@ public class DialogMenu implements ActionListener {
 		menu.add(menuItem);
 		menuItem.addActionListener(this);
 		return menuItem;
+	}
+
+	// creates a dialog by its class name: some of these dialogs come into the build later than this menu
+	protected Object create(String className, Object... args) throws Exception {
+		for (java.lang.reflect.Constructor<?> c : Class.forName(className).getConstructors())
+			if (c.getParameterCount() == args.length)
+				return c.newInstance(args);
+		throw new NoSuchMethodException(className);
+	}
+
+	protected void call(Object target, String method) throws Exception {
+		target.getClass().getMethod(method).invoke(target);
 	}
 
 	@Override
@@ -85,6 +118,36 @@ public class DialogMenu implements ActionListener {
 			}
 			if (source == choiceItem)
 				new ChoiceDialog(true, false);
+			if (source == fillItem)
+				new FillDialog().showDialog();
+			if (source == reportItem)
+				new RecordEditorDialog().open();
+			if (source == imputePrimaryItem || source == imputeSecondaryItem)
+				call(create("ImputeDialog", source == imputePrimaryItem ? "primary" : "secondary"), "open");
+			if (source == interpolatePrimaryItem || source == interpolateSecondaryItem)
+				call(create("InterpolationDialog", source == interpolatePrimaryItem ? "primary" : "secondary"), "open");
+			if (source == mapSourceItem || source == mapReceiverItem)
+				create("ColumnMappingDialog", Parameters.Geometry, source == mapSourceItem ? "source" : "receiver");
+			if (source == mapImportItem) {
+				String table = JOptionPane.showInputDialog(null, "Imported table:", data.getCurrentSource());
+				if (table != null)
+					create("ColumnMappingDialog", Parameters.Import, table);
+			}
+			if (source == attributeBothItem)
+				create("ValueInputDialog", "source", AppContext.getInstance().getMainFrame(), "New attribute",
+						data.getDatabase(), data.getPrimaryTable(), data.getSecondaryTable());
+			if (source == attributeTableItem)
+				create("ValueInputDialog", data.getCurrentSource(), AppContext.getInstance().getMainFrame(),
+						"New attribute", data.getDatabase(), data.getTable(), null);
+			if (source == elementValuesItem)
+				create("ValueEntryDialog");
+			if (source == exportConfigItem)
+				call(create("ExportDialog3"), "showDialog");
+			if (source == layeredItem || source == eikonalItem || source == fwiItem) {
+				Class<?> flags = Class.forName("Flags3");
+				Object kind = flags.getField(source == layeredItem ? "Layered" : source == eikonalItem ? "Eikonal3D" : "FWI3D").get(null);
+				call(create("ModelSetupDialog", kind, Class.forName("InteractionMode").getField("Linear").get(null)), "showDialog");
+			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -79,7 +79,7 @@ public class EditMenu implements ActionListener {
             if (event.getSource() != this.item) {
                 return;
             }
-            new CatalogEditDialog();
+            new EditMenuDialog();
             return;
         }
         catch (Exception ex) {

@@ -16,7 +16,7 @@ import javax.swing.table.TableModel;
 public class EngineMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Engines");
 	protected JMenuItem outlierItem, ruleItem, fillItem, surfaceItem, limitItem, weightedItem, polarItem, rangeItem,
-			calibrationItem, resultsItem, rsaItem, butterworthItem;
+			calibrationItem, resultsItem, rsaItem, butterworthItem, histogramItem, encodeItem;
 
 	public EngineMenu(JMenuBar bar) {
 		try {
@@ -26,11 +26,13 @@ public class EngineMenu implements ActionListener {
 			fillItem = addItem("Fill a column from the secondary table...");
 			surfaceItem = addItem("Threshold surface column...");
 			limitItem = addItem("Limit columns");
+			histogramItem = addItem("Histogram grid...");
 			menu.addSeparator();
 			weightedItem = addItem("Weighted grid...");
 			polarItem = addItem("Polar grid...");
 			rangeItem = addItem("Range windows...");
 			resultsItem = addItem("Value classes table");
+			encodeItem = addItem("Encode source positions");
 			calibrationItem = addItem("Calibration table...");
 			menu.addSeparator();
 			butterworthItem = addItem("Butterworth gain...");
@@ -84,6 +86,17 @@ public class EngineMenu implements ActionListener {
 				CalibrationTable table = new CalibrationTable();
 				table.loadFromFile(chooser.getSelectedFile().getPath());
 				show("Calibration " + chooser.getSelectedFile().getName() + (table.valid ? "" : ": " + table.statusMessage), table);
+				return;
+			}
+			if (source == histogramItem) {
+				final JobSettingsPanel panel = new JobSettingsPanel();
+				panel.getNotifier().addListener(new ChangeListener2() {
+					public void onChange(Object from, Object arg) {
+						if (panel.getResult() != null)
+							show("Histogram grid: counts per cell", gridModel(panel.getResult().getCells()));
+					}
+				});
+				AppContext.getInstance().getDesktop().addFrame("Histogram grid", panel);
 				return;
 			}
 			if (source == limitItem) {
@@ -199,6 +212,13 @@ public class EngineMenu implements ActionListener {
 				for (int r = 0; r < table.getRowCount(); r++)
 					ranges.buildRanges(table.getDouble(r, c), r);
 				show("Range windows of " + column.trim(), ranges);
+			}
+			if (source == encodeItem) {
+				DataSet set = new DataSet();
+				data.loadRows(set, 0, table.getRowCount(), false);
+				DataTable codes = new DataTable("codes");
+				new RowEncoder(codes, false).encodeRows(set);
+				show("Codes of the x, y pairs of table " + table.getName(), tableModel(codes));
 			}
 			if (source == resultsItem) {
 				ResultsTableModel results = new ResultsTableModel();

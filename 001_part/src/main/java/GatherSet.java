@@ -130,7 +130,7 @@ public class GatherSet {
   }
   public String resolveInFolder(String name)
   {
-    return folder + "" + name;
+    return folder + "/" + name;
   }
 
 
@@ -164,7 +164,7 @@ public class GatherSet {
   {
     try
     {
-      String output = outDir + "" + name;
+      String output = outDir + "/" + name;
       writer.write(output, data, sampleInterval, noDataValue, decimalDigits);
     }
     catch (Exception ex)
@@ -190,7 +190,7 @@ public class GatherSet {
   {
     try
     {
-      String input = outDir + "" + name;
+      String input = outDir + "/" + name;
       if (!FileUtil.isFile(input))
         return null;
       DataSet data = writer.read(input);
@@ -199,7 +199,7 @@ public class GatherSet {
       int distCol = data.getSchema().addColumn(STRINGS[13], STRINGS[20], DataType.Double);
       for (int i = 0; i < data.size(); i++)
       {
-        Column col = data.getRecord(i).getAttributes();
+        Column col = data.getRecord(i).getValues();
         double x = getX(i);
         double y = getY(i);
         col.set(i, i);
@@ -227,7 +227,7 @@ public class GatherSet {
       int distCol = data.getSchema().addColumn(STRINGS[13], STRINGS[20], DataType.Double);
       for (int i = 0; i < data.size(); i++)
       {
-        Column col = data.getRecord(i).getAttributes();
+        Column col = data.getRecord(i).getValues();
         double x = getX(i);
         double y = getY(i);
         col.set(i, i);
@@ -287,7 +287,7 @@ public class GatherSet {
       newName = NameUtil.sanitize(newName, true);
       if (newName.length() < 2)
         return false;
-      String path = outDir + "" + newName;
+      String path = outDir + "/" + newName;
       return !FileUtil.exists(path);
     }
     catch (Exception ex)
@@ -302,9 +302,9 @@ public class GatherSet {
     {
       dataDir = FileUtil.resolveFolder(path, STRINGS[0]);
       outDir = FileUtil.resolveFolder(dataDir, STRINGS[2]);
-      String headerFile = dataDir + "" + STRINGS[3];
+      String headerFile = dataDir + "/" + STRINGS[3];
       header = new Header(headerFile);
-      String profileFile = dataDir + "" + STRINGS[1];
+      String profileFile = dataDir + "/" + STRINGS[1];
       profile = new DataSeries(profileFile, pointCount(), this);
     }
     catch (Exception ex)
@@ -509,12 +509,12 @@ public class GatherSet {
         if (startTag != 8254829)
           throw new Exception(STRINGS[24]);
         Record record = set.addRecord();
-        record.getAttributes().set(tileCol, n);
-        record.getAttributes().set(heightCol, endTag);
+        record.getValues().set(tileCol, n);
+        record.getValues().set(heightCol, endTag);
         if (noDataCol >= 0)
         {
           int noDataValue = buffer.getInt(startOfset + 16);
-          record.getAttributes().set(noDataCol, noDataValue);
+          record.getValues().set(noDataCol, noDataValue);
         }
         startOfset += headerSize;
         for (int ich = 0; ich < channelCount; ich++)
@@ -522,8 +522,8 @@ public class GatherSet {
           short val = buffer.getShort(startOfset + 2 * ich);
           scratch[ich] = val / scale;
         }
-        record.getTrace().setSamples(scratch, scratch.length);
-        record.getTrace().setSampleInterval(maxValue2);
+        record.getSeries().setValues(scratch, scratch.length);
+        record.getSeries().setSpacing(maxValue2);
         if (storeBytes)
         {
           if (record.raw == null)
@@ -594,12 +594,12 @@ public class GatherSet {
   {
     try
     {
-      int xCol = source.getSchema().findColumn(STRINGS[13], STRINGS[15]);
-      int yCol = source.getSchema().findColumn(STRINGS[13], STRINGS[11]);
-      int tileCol = source.getSchema().findColumn(STRINGS[13], STRINGS[10]);
-      int heightCol = source.getSchema().findColumn(STRINGS[13], STRINGS[14]);
-      int noDataCol = source.getSchema().findColumn(STRINGS[13], STRINGS[9]);
-      int rangeCol = source.getSchema().findColumn(STRINGS[13], STRINGS[12]);
+      int xCol = source.getSchema().getColumnIndex(STRINGS[13], STRINGS[15]);
+      int yCol = source.getSchema().getColumnIndex(STRINGS[13], STRINGS[11]);
+      int tileCol = source.getSchema().getColumnIndex(STRINGS[13], STRINGS[10]);
+      int heightCol = source.getSchema().getColumnIndex(STRINGS[13], STRINGS[14]);
+      int noDataCol = source.getSchema().getColumnIndex(STRINGS[13], STRINGS[9]);
+      int rangeCol = source.getSchema().getColumnIndex(STRINGS[13], STRINGS[12]);
       double radius2 = sampleWidth * sampleWidth;
       double ca = Math.cos(angle);
       double sa = Math.sin(angle);
@@ -607,13 +607,13 @@ public class GatherSet {
       for (int irecord = 0; irecord < source.size(); irecord++)
       {
         Record record = source.getRecord(irecord);
-        double surveyRange = record.getAttributes().getDouble(rangeCol);
-        if (record.isSelected() && surveyRange >= minValue && surveyRange <= maxValue)
+        double surveyRange = record.getValues().getDouble(rangeCol);
+        if (record.selected && surveyRange >= minValue && surveyRange <= maxValue)
         {
           if (maxValue2 < 0.01f)
-            maxValue2 = record.getTrace().getSampleInterval();
-          double x = record.getAttributes().getDouble(xCol);
-          double y = record.getAttributes().getDouble(yCol);
+            maxValue2 = record.getSeries().getSpacing();
+          double x = record.getValues().getDouble(xCol);
+          double y = record.getValues().getDouble(yCol);
           // project the record position onto the gather line
           if (mirrorX || mirrorY)
           {
@@ -627,10 +627,10 @@ public class GatherSet {
             double dy = point.y - y;
             if (dx * dx + dy * dy < radius2)
             {
-              if (record.getTrace().getSampleCount() != values.length)
-                values = new float[record.getTrace().getSampleCount()];
-              record.getTrace().copySamples(values);
-              float max = Math.max(record.getTrace().getMax(), 1e-20f);
+              if (record.getSeries().getLength() != values.length)
+                values = new float[record.getSeries().getLength()];
+              record.getSeries().copyTo(values);
+              float max = Math.max(record.getSeries().getMax(), 1e-20f);
               TileInfo tile = new TileInfo();
               tile.pixels = new short[channelCount];
               tile.scale = 30000f / max;
@@ -639,9 +639,9 @@ public class GatherSet {
                 tile.pixels[i] = (short)(tile.scale * values[i]);
               for (int i = count; i < channelCount; i++)
                 tile.pixels[i] = 0;
-              tile.width = record.getAttributes().getInt(tileCol);
-              tile.height = record.getAttributes().getInt(heightCol);
-              tile.noData = record.getAttributes().getInt(noDataCol);
+              tile.width = record.getValues().getInt(tileCol);
+              tile.height = record.getValues().getInt(heightCol);
+              tile.noData = record.getValues().getInt(noDataCol);
               point.pending.add(tile);
               point.count++;
             }
@@ -813,33 +813,33 @@ public class GatherSet {
   }
   static
   {
-    suffix = decode("");
+    suffix = decode(":Mqp");
     String[] strings = new String[25];
-    strings[0] = decode("");
-    strings[1] = decode("");
-    strings[2] = decode("");
-    strings[3] = decode("");
-    strings[4] = decode("");
-    strings[5] = decode("");
-    strings[6] = decode("");
-    strings[7] = decode("");
-    strings[8] = decode("");
-    strings[9] = decode("");
-    strings[10] = decode("");
-    strings[11] = decode("");
-    strings[12] = decode("");
-    strings[13] = decode("");
-    strings[14] = decode("");
-    strings[15] = decode("");
-    strings[16] = decode("");
-    strings[17] = decode("");
-    strings[18] = decode("");
-    strings[19] = decode("");
-    strings[20] = decode("");
-    strings[21] = decode("");
-    strings[22] = decode("");
-    strings[23] = decode("");
-    strings[24] = decode("");
+    strings[0] = decode("pEai");
+    strings[1] = decode("dVzn\022xA;j\022z");
+    strings[2] = decode("{Qax\016`");
+    strings[3] = decode("|Atl\036f\012ez\024dAg|\022qW");
+    strings[4] = decode("AJ~f\024cJ5o\032`Lpz[gAa(\015qVfa\024z");
+    strings[5] = decode("K\001%<\037:F|f");
+    strings[6] = decode("fS");
+    strings[7] = decode("ZKa(\0324Ct|\023qV5{\036`\004sa\027q");
+    strings[8] = decode("vQsn\036f");
+    strings[9] = decode("zKQi\017u");
+    strings[10] = decode("`Mym");
+    strings[11] = decode("m");
+    strings[12] = decode("fE{o\036");
+    strings[13] = decode("sEa`\036f");
+    strings[14] = decode("|A|o\023`");
+    strings[15] = decode("l");
+    strings[16] = decode("@L|{[zExm[}W5z\036gAg~\036p");
+    strings[17] = decode("@Lp(\025uIp(\026aWa(\023uRp(\032`\004ym\032gP5;[wLtz\032wPpz\010");
+    strings[18] = decode("U\004sa\027q\004zn[`L|{[zExm[q\\|{\017g");
+    strings[19] = decode("@Lp(\025uIp(\023uW5k\023uVtk\017qVf(\017|Ea(\032fA5f\024`\004td\027{Spl");
+    strings[20] = decode("pMf|\032zGp");
+    strings[21] = decode("}Jqm\003");
+    strings[22] = decode("}@");
+    strings[23] = decode("@Lp(\013{M{|[rMym[|Ef(\0324Sgg\025s\004ym\025sP}");
+    strings[24] = decode("ZKa(\0324Ct|\023qV5z\036wKgl");
     STRINGS = strings;
   }
 }

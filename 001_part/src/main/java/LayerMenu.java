@@ -19,7 +19,8 @@ public class LayerMenu implements ActionListener {
 			"Curve overlay...", "Marker line on the last line", "Segment of the last line", "Polygon from the last polyline",
 			"Section along the last line", "Markers on ids...", "Control points of a value column...",
 			"Editable control points (rectangle tool)", "Remove the selected control point",
-			"Interpolate the control points into the tables", "Grid cells of the points...", "Clear layers" };
+			"Interpolate the control points into the tables", "Grid cells of the points...",
+			"Grid overlay...", "Chart of the current data set", "Clear layers" };
 
 	public LayerMenu(JMenuBar bar) {
 		try {
@@ -38,6 +39,12 @@ public class LayerMenu implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
+			if (items.indexOf(e.getSource()) == 14) {
+				Document3 chart = new Document3(1);
+				chart.setDataSet(AppContext2.getInstance().getDataSet());
+				AppContext.getInstance().getDesktop().addFrame("Chart", chart);
+				return;
+			}
 			MapWindow window = MapWindow.open();
 			switch (items.indexOf(e.getSource())) {
 			case 0:
@@ -83,6 +90,10 @@ public class LayerMenu implements ActionListener {
 						FileUtil.combine(AppContext2.getInstance().getDataFolder(), "gridcache.bin"));
 				break;
 			case 13:
+				String[] sq = ask(window, "Grid line spacing in x and y", "200, 200").split(",");
+				addGridOverlay(window, Integer.parseInt(sq[0].trim()), Integer.parseInt(sq[1].trim()));
+				break;
+			case 15:
 				window.getModel().clearLayers();
 				window.getModel().clearOverlays();
 				window.showData();
@@ -348,5 +359,32 @@ public class LayerMenu implements ActionListener {
 		window.selectTool(4);
 		window.setStatus(loaded.cellCount() + " grid cells with points (saved to " + path + "); right-click a cell to select it");
 		return loaded;
+	}
+
+	// grid lines over the extents of the current tables, which are first written into the project
+	// database as tables "primary" and "secondary" (x, y) where the overlay reads them
+	public static GridOverlay addGridOverlay(MapWindow window, int xSquares, int ySquares) throws Exception {
+		AppContext2 context = AppContext2.getInstance();
+		Database db = context.getDatabase();
+		DataTable[] tables = { context.getPrimaryTable(), context.getSecondaryTable() };
+		String[] names = { "primary", "secondary" };
+		for (int i = 0; i < 2; i++) {
+			DataTable copy = new DataTable(names[i]);
+			int x = copy.addColumn("x", DataType.Double), y = copy.addColumn("y", DataType.Double);
+			int xc = tables[i].getColumnIndex("x"), yc = tables[i].getColumnIndex("y");
+			for (int row = 0; row < tables[i].getRowCount(); row++) {
+				int r = copy.addRow();
+				copy.setValue(r, x, tables[i].getDouble(row, xc));
+				copy.setValue(r, y, tables[i].getDouble(row, yc));
+			}
+			if (db.hasTable(names[i]))
+				db.removeTable(names[i]);
+			db.addRecord(copy);
+		}
+		GridOverlay overlay = new GridOverlay(xSquares, ySquares);
+		window.addOverlay(overlay);
+		window.setStatus(String.format("Grid overlay: %d horizontal and %d vertical lines", overlay.horizontalLines.size(),
+				overlay.verticalLines.size()));
+		return overlay;
 	}
 }

@@ -19,7 +19,7 @@ public class PageMenu implements ActionListener {
 	// the settings of the panels opened here, kept while the program runs
 	protected final FieldDescriptor settings = new FieldDescriptor();
 	protected JMenuItem importItem, histogramItem, recordItem, rangesItem, extremumItem, imageItem, listItem, statusItem,
-			colorItem, filterItem, colorRangeItem, overlayItem;
+			colorItem, filterItem, colorRangeItem, overlayItem, spectrogramItem;
 
 	public PageMenu(JMenuBar bar) {
 		try {
@@ -27,6 +27,7 @@ public class PageMenu implements ActionListener {
 			importItem = addItem("Trace header import...");
 			recordItem = addItem("Trace record viewer...");
 			histogramItem = addItem("Pick histogram...");
+			spectrogramItem = addItem("Trace spectrogram...");
 			rangesItem = addItem("Column ranges");
 			listItem = addItem("Record list");
 			statusItem = addItem("Data set status");
@@ -113,6 +114,15 @@ public class PageMenu implements ActionListener {
 				show("Map colour range", new ColorRangePanel(MapWindow.open().view.getModel()));
 			if (source == overlayItem)
 				openTableOverlay();
+			if (source == spectrogramItem) {
+				String path = FileDialogs.chooseOpenFile("sgy", "segy");
+				if (path == null)
+					return;
+				String trace = JOptionPane.showInputDialog(null, "Trace number:", "1");
+				if (trace == null)
+					return;
+				show(new java.io.File(path).getName() + " trace " + trace, spectrogramOf(path, Integer.parseInt(trace.trim()) - 1));
+			}
 			if (source == recordItem) {
 				String path = FileDialogs.chooseOpenFile("sgy", "segy");
 				if (path == null)
@@ -188,6 +198,19 @@ public class PageMenu implements ActionListener {
 			layer.points.add(item);
 		}
 		return layer;
+	}
+
+	// the spectrogram of one trace of a SEG-Y file
+	static SpectrogramPanel spectrogramOf(String path, int trace) throws Exception {
+		Candidate candidate = new Candidate();
+		if (!candidate.open(path))
+			throw new IllegalArgumentException(path + " is not a SEG-Y file");
+		DataSet data = new DataSet();
+		candidate.read(data, new int[] { Math.max(0, Math.min(trace, candidate.getRecordCount() - 1)) }, 1, false, true);
+		SpectrogramPanel panel = new SpectrogramPanel();
+		panel.setPreferredSize(new java.awt.Dimension(700, 600));
+		panel.setSource(data);
+		return panel;
 	}
 
 	// the record list with a key field: Enter selects the record of that id (or rank)

@@ -167,12 +167,12 @@ public class PointSet{
 	private static final String[] strings;
 	static{
 		String[] s = new String[6];
-		s[0] = decode("");
-		s[1] = decode("");
-		s[2] = decode("");
-		s[3] = decode("");
-		s[4] = decode("");
-		s[5] = decode("");
+		s[0] = decode("bC)+");
+		s[1] = decode("\u007f^");
+		s[2] = decode("o");
+		s[3] = decode("n");
+		s[4] = decode("T[=n1sV5n sY6<66Y6;<b");
+		s[5] = decode("XU-n36]+'66Y<\">6H<-=d^");
 		strings = s;
 	}
 

@@ -5,7 +5,7 @@ public class PreferenceItem extends AbstractPlugin
   private static final String[] texts;
   static 
   {
-    String[] encoded = { "", "", "", "", "", "", "" };
+    String[] encoded = { "qRz\010\006UAo\003", "QRz\010\006%Fr\007\006", "QRz\010\006%Fr\007\006", "VOn\031\000`S", "WEz\017\020%Ts\016CqRz\010\006v\000t\015CqH~K\005lL~K\017dSoK\000mOh\016\015", "JTs\016\021", "QRz\010\006v" };
     texts = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++)
     {
@@ -46,9 +46,9 @@ public class PreferenceItem extends AbstractPlugin
     {
       title = texts[2];
       description = texts[4];
-      group = texts[3];
+      category = texts[3];
       this.enabled = true;
-      this.interactive = false;
+      this.hasSettings = false;
     }
     catch (Exception localException)
     {
@@ -74,28 +74,28 @@ public class PreferenceItem extends AbstractPlugin
     }
   }
   
-  protected Data data = null;
+  protected DataSet data = null;
   
   @Override
-  public void reset()
+  public void saveSettings()
   {
 	  
   }
   
   @Override
-  public boolean isDirty()
+  public boolean hasSettingsPanel()
   {
     return false;
   }
   
   @Override
-  public JComponent createView()
+  public JComponent getSettingsPanel()
     throws Exception
   {
     return null;
   }
   
-  protected void processData(Data paramData)
+  protected void process(DataSet paramData)
     throws Exception
   {
     boolean bool = DebugFlags.enabled;
@@ -107,12 +107,12 @@ public class PreferenceItem extends AbstractPlugin
       if (!localAppContext2.isReady()) {
         return;
       }
-      localAppContext2.getWorkspace().getLoader().load(this.data, str);
+      localAppContext2.readTraces(this.data, str);
     }
     catch (Exception localException1)
     {
       ErrorLogger.log(localException1);
-      this.succeeded = false;
+      this.valid = false;
       this.errorMessage = localException1.getMessage();
     }
     if (bool) {
@@ -158,7 +158,7 @@ public class PreferenceItem extends AbstractPlugin
   }
   
   @Override
-  public Data getData(int paramInt)
+  public DataSet getOutput(int paramInt)
     throws Exception
   {
     try

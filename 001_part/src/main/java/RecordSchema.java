@@ -54,6 +54,17 @@ public class RecordSchema
 		return types.get(index);
 	}
 
+	// The description (group, name, index, type) of column [index].
+	public FieldInfo getField(int index)
+	{
+		FieldInfo info = new FieldInfo();
+		info.group = groups.get(index);
+		info.name = names.get(index);
+		info.index = index;
+		info.type = types.get(index);
+		return info;
+	}
+
 	public void clear()
 	{
 		groups.clear();

@@ -56,37 +56,37 @@ public class RowEncoder
         int mode = Calculator.mode;
         try
         {
-            ConfigReader config = dataSet.getConfig();
+            RecordSchema config = dataSet.getSchema();
             int firstKeyField = -9999;
             int secondKeyField = -9999;
             if (hasIndex)
             {
-                if (!config.hasField(STRINGS[1], STRINGS[1]))
+                if (!config.hasColumn(STRINGS[1], STRINGS[1]))
                     return;
             }
             else
             {
-                firstKeyField = config.fieldIndex(STRINGS[1], STRINGS[4]);
-                secondKeyField = config.fieldIndex(STRINGS[1], STRINGS[3]);
+                firstKeyField = config.getColumnIndex(STRINGS[1], STRINGS[4]);
+                secondKeyField = config.getColumnIndex(STRINGS[1], STRINGS[3]);
             }
-            config.fieldIndex(STRINGS[7], STRINGS[6]);
-            config.fieldIndex(STRINGS[7], STRINGS[2]);
+            config.getColumnIndex(STRINGS[7], STRINGS[6]);
+            config.getColumnIndex(STRINGS[7], STRINGS[2]);
 
             int filterField = -9999;
-            if (dataSet.getConfig().hasField(STRINGS[7], STRINGS[5]))
-                filterField = dataSet.getConfig().fieldIndex(STRINGS[7], STRINGS[5]);
+            if (dataSet.getSchema().hasColumn(STRINGS[7], STRINGS[5]))
+                filterField = dataSet.getSchema().getColumnIndex(STRINGS[7], STRINGS[5]);
 
-            int codeField = config.addField(STRINGS[1], STRINGS[1], DataType.Int);
-            int keyField = config.addField(STRINGS[1], STRINGS[0], DataType.Int);
-            int groupKeyField = config.addField(STRINGS[7], STRINGS[0], DataType.Int);
-            if (sourceColumns.length < config.fieldCount())
+            int codeField = config.addColumn(STRINGS[1], STRINGS[1], DataType.Int);
+            int keyField = config.addColumn(STRINGS[1], STRINGS[0], DataType.Int);
+            int groupKeyField = config.addColumn(STRINGS[7], STRINGS[0], DataType.Int);
+            if (sourceColumns.length < config.getColumnCount())
             {
-                sourceColumns = new int[config.fieldCount() + 10];
-                targetColumns = new int[config.fieldCount() + 10];
-                columnTypes = new DataType[config.fieldCount() + 10];
+                sourceColumns = new int[config.getColumnCount() + 10];
+                targetColumns = new int[config.getColumnCount() + 10];
+                columnTypes = new DataType[config.getColumnCount() + 10];
             }
             int copied = 0;
-            for (int f = 0; f < config.fieldCount(); f++)
+            for (int f = 0; f < config.getColumnCount(); f++)
             {
                 FieldInfo info = config.getField(f);
                 if (info.group.equalsIgnoreCase(STRINGS[1]))
@@ -102,7 +102,7 @@ public class RowEncoder
             
             for (int r = 0; r < dataSet.size(); r++)
             {
-                Column record = dataSet.get(r).getColumn();
+                Column record = dataSet.getRecord(r).getValues();
                 int code = -9999;
 
                 assign:
@@ -127,7 +127,7 @@ public class RowEncoder
                         codeToValue.put(new Integer(code), firstKey, secondKey);
                         nextCode += 1;
                     }
-                    record.setInt(codeField, code);
+                    record.set(codeField, code);
                 }
 
                 int include = 1;
@@ -147,18 +147,18 @@ public class RowEncoder
                                 if ((columnTypes[c] == DataType.Int) || (columnTypes[c] == DataType.Short))
                                 {
                                     int value = record.getInt(targetColumns[c]);
-                                    md.setInt(tableRow, sourceColumns[c], value);
+                                    md.setValue(tableRow, sourceColumns[c], value);
                                 }
                                 else
                                 {
                                     double value = record.getDouble(targetColumns[c]);
-                                    md.setDouble(tableRow, sourceColumns[c], value);
+                                    md.setValue(tableRow, sourceColumns[c], value);
                                 }
                                 if (mode != 0)
                                     break;
                             }
-                            md.setInt(tableRow, keyColumn, storedKey);
-                            md.setInt(tableRow, valueColumn, code);
+                            md.setValue(tableRow, keyColumn, storedKey);
+                            md.setValue(tableRow, valueColumn, code);
                             valueToCode.put(new Integer(tableRow), code);
                             limit += 1;
                             if (mode == 0)
@@ -166,12 +166,12 @@ public class RowEncoder
                         }
                         int storedRow = valueToCode.get(code);
                         storedKey = md.getInt(storedRow, keyColumn);
-                        record.setInt(groupKeyField, storedKey);
+                        record.set(groupKeyField, storedKey);
                     }
                 }
                 
-                record.setInt(groupKeyField, storedKey);
-                record.setInt(keyField, storedKey);
+                record.set(groupKeyField, storedKey);
+                record.set(keyField, storedKey);
                 if (mode != 0)
                     break;
             }
@@ -183,14 +183,14 @@ public class RowEncoder
     }
 
     private static final String[] STRINGS = {
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode(""),
-        decode("")
+        decode("\013QX"),
+        decode("\023[Ta\015\005"),
+        decode("\003PQ"),
+        decode("\031"),
+        decode("\030"),
+        decode("\011ZB\u007f\033\004Q"),
+        decode("\017RG`\013\024"),
+        decode("\024F@p\013")
     };
 
     // each character is XOR-ed with a value chosen by its position modulo 5

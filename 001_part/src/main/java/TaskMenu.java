@@ -24,6 +24,7 @@ public class TaskMenu implements ActionListener {
 		add("Run plugin chain from a source plugin...");
 		add("Count good picks per shot and receiver");
 		add("Load grid values file...");
+		add("Compute shot and receiver delays...");
 	}
 
 	protected void add(String label) {
@@ -76,6 +77,15 @@ public class TaskMenu implements ActionListener {
 				loader.offset = Dialogs.pick("Offset added to the values", 0);
 				task = loader;
 				result = "Column " + name + " of the current table filled from " + loader.filePath;
+			}
+			if (command.equals("Compute shot and receiver delays...")) {
+				NodeSmoothingSolver solver = new NodeSmoothingSolver();
+				String name = Dialogs.prompt("Name of the output column", solver.outputName);
+				if (name == null)
+					return;
+				solver.outputName = name;
+				task = solver;
+				result = "Column " + name + " filled in the primary (shots) and secondary (receivers) tables.";
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();

@@ -70,7 +70,7 @@ public class ViewMenu implements ActionListener {
             if (event.getSource() != this.item) {
                 return;
             }
-            new ModeDialog();
+            new ViewMenuDialog();
             return;
         }
         catch (Exception ex) {

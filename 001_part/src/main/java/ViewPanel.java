@@ -42,7 +42,7 @@ public class ViewPanel {
 
 	// label text is stored XOR-encoded
 	static {
-		labelText = decode("");
+		labelText = decode("\u007fCY+fIU\032+r\015RR!4NSH6qCR\032 uYG\0327qY");
 	}
 
 	private static String decode(String s) {

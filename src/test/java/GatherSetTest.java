@@ -1,0 +1,67 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class GatherSetTest {
+	@TempDir
+	File dir;
+
+	static DataSet traces(double... xs) {
+		DataSet set = new DataSet();
+		int x = set.getSchema().addColumn("gather", "x", DataType.Double);
+		int y = set.getSchema().addColumn("gather", "y", DataType.Double);
+		int tile = set.getSchema().addColumn("gather", "tile", DataType.Int);
+		for (int i = 0; i < xs.length; i++) {
+			Record r = set.addRecord();
+			r.getValues().set(x, xs[i]);
+			r.getValues().set(y, 0.0);
+			r.getValues().set(tile, 10 + i);
+			r.getSeries().setValues(new float[] { i, -2 * i, 0.5f }, 3);
+			r.getSeries().setSpacing(0.002f);
+		}
+		return set;
+	}
+
+	@Test
+	void collectsTracesNearItsPointsAndReadsThemBack() throws Exception {
+		DataSet source = traces(0, 38, 42, 80);
+		source.getRecord(3).selected = true;
+		AppContext2.getInstance().setDataSet(source);
+		String path = new File(dir, "line").getPath();
+		GatherSet line = new GatherSet(path, 0, 0, 100, 0, 40, 10);
+		assertEquals(3, line.pointCount());
+		assertEquals(40, line.getX(1), 1e-9);
+		line.extractSeries(source);
+		line.save();
+
+		GatherSet again = new GatherSet(path);
+		assertEquals(3, again.pointCount());
+		int[] counts = new int[3];
+		DataSet set = new DataSet();
+		for (int i = 0; i < 3; i++) {
+			set.reset(false);
+			again.readPointInto(i, set, false);
+			counts[i] = set.size();
+		}
+		assertArrayEquals(new int[] { 1, 2, 1 }, counts);
+
+		set.reset(false);
+		again.readPointInto(1, set, false);
+		float[] v = new float[3];
+		set.getRecord(1).getSeries().copyTo(v);
+		assertArrayEquals(new float[] { 2, -4, 0.5f }, v, 1e-3f);
+		assertEquals(12, set.getRecord(1).getValues().getInt(set.getSchema().getColumnIndex("gather", "tile")));
+	}
+
+	@Test
+	void aFileOfAnotherKindIsNotAGatherSet() throws Exception {
+		File f = new File(dir, "x.idx");
+		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw")) {
+			raf.writeInt(1);
+		}
+		Exception e = assertThrows(Exception.class, () -> new GatherSet(new File(dir, "x").getPath()));
+		assertEquals("Not a gather set file", e.getMessage());
+	}
+}
