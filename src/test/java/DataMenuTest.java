@@ -49,6 +49,7 @@ class DataMenuTest {
 
 		Exception e = assertThrows(Exception.class, () -> context.openDataFile(new File(dir, "notes.txt").getPath()));
 		assertTrue(e.getMessage().startsWith("Not a data file"));
+		context.setDataFolder(null);
 	}
 
 	@Test

@@ -14,8 +14,34 @@ class DialogTestSupport {
 		void run() throws Exception;
 	}
 
+	// the preferences the dialog tests change, put back as they were when the tests end
+	static final String[] KEYS = { "profileFolder", "profile", "report.layoutPath", "report.exportPath", "range.b.min",
+			"range.b.max", "range.b.placement", "range.id.max", "dialogs.folder" };
+	static String[] saved;
+
+	static synchronized void saveUserPreferences() {
+		if (saved != null)
+			return;
+		saved = new String[KEYS.length];
+		for (int i = 0; i < KEYS.length; i++)
+			saved[i] = Prefs.contains(KEYS[i]) ? Prefs.get(KEYS[i], "") : null;
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			java.util.prefs.Preferences node = AppContext.getInstance().getPreferences();
+			for (int i = 0; i < KEYS.length; i++)
+				if (saved[i] == null)
+					node.remove(KEYS[i]);
+				else
+					node.put(KEYS[i], saved[i]);
+			try {
+				node.flush();
+			} catch (Exception ignored) {
+			}
+		}));
+	}
+
 	// points the profiles at a fresh temporary folder (the current profile is "default")
 	static File useTempProfiles() throws Exception {
+		saveUserPreferences();
 		File dir = Files.createTempDirectory("profiles").toFile();
 		Prefs.put("profileFolder", dir.getPath());
 		AppContext2.getInstance().setCurrentName("default");
@@ -77,6 +103,26 @@ class DialogTestSupport {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("no message box showed");
+	}
+
+	// waits for an input box, types `text` into it and confirms it
+	static void answerInput(String text) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = find((JDialog) w);
+					if (pane != null && pane.getWantsInput()) {
+						SwingUtilities.invokeLater(() -> {
+							pane.setInputValue(text);
+							pane.setValue(JOptionPane.OK_OPTION);
+							w.dispose();
+						});
+						return;
+					}
+				}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no input box showed");
 	}
 
 	private static JOptionPane find(java.awt.Container c) {

@@ -11,7 +11,7 @@ class PreferenceItemTest {
 	@Test
 	void loadsTheRememberedFile() throws Exception {
 		File dir = Files.createTempDirectory("pref-item").toFile();
-		AppContext2.getInstance().setDataFolder(dir.getPath());
+		AppContext2.getInstance().setDatabase(new DbConnection(true, "preferenceitemtest"));
 		File file = SegyFiles.write(dir, "a.sgy", 5, 3);
 		PreferenceItem p = new PreferenceItem();
 		p.savePreference(file.getPath());
@@ -26,7 +26,7 @@ class PreferenceItemTest {
 	@Test
 	void aMissingFileIsAnError() throws Exception {
 		File dir = Files.createTempDirectory("pref-item").toFile();
-		AppContext2.getInstance().setDataFolder(dir.getPath());
+		AppContext2.getInstance().setDatabase(new DbConnection(true, "preferenceitemtest"));
 		PreferenceItem p = new PreferenceItem();
 		p.savePreference(new File(dir, "none.sgy").getPath());
 		p.process(new DataSet());

@@ -41,6 +41,12 @@ class TraceImportWidgetTest {
 		assertTrue(model.enabled);
 		assertEquals(200f, model.cutoff);
 
+		PeriodSelectorPanel period = (PeriodSelectorPanel) pages.getCurrentPage();
+		period.periodCombo.setSelectedIndex(5); // "Period 2 minimum"
+		assertTrue(pages.next());
+		assertEquals(2, model.period.index);
+		assertTrue(model.period.selected);
+
 		DataFilePanel file = (DataFilePanel) pages.getCurrentPage();
 		assertFalse(file.isOpen()); // no data file chosen yet
 		model.record.setPath(new File(dir, "headers.csv").getPath()); // as New... does

@@ -91,6 +91,15 @@ public class AppContext2 {
 		dataFolder = folder;
 	}
 
+	// the repository of named entries in the data folder (RepositoryPanel), made on first use
+	private ItemRepository repository;
+
+	public ItemRepository getRepository() {
+		if (repository == null)
+			repository = new ItemRepository(new java.io.File(getDataFolder(), "repository").getPath());
+		return repository;
+	}
+
 	// the project database (an embedded database in the data folder, opened on first use)
 	public Database getDatabase() {
 		try {
@@ -210,6 +219,36 @@ public class AppContext2 {
 
 	// the project's grid: the file "grid.bin" of the data folder when there is one, else 100 x 100 cells of 1
 	private Calculator grid;
+
+	// the full-waveform-inversion model of the data folder (LayerSourcePanel), read on first use
+	private FwiModel model;
+
+	public FwiModel getModel() {
+		try {
+			if (model == null)
+				model = FwiModel.load(getDataFolder());
+			if (model == null) // no inversion steps kept: the project grid as the base model
+				model = new FwiModel(getGrid(), 1, 1);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return model;
+	}
+
+	public void setModel(FwiModel model) {
+		this.model = model;
+	}
+
+	// the eikonal (3-D tomography) models set up so far; the last one is the current one
+	private final java.util.ArrayList<EikonalModel> eikonalModels = new java.util.ArrayList<EikonalModel>();
+
+	public void addEikonalModel(EikonalModel model) {
+		eikonalModels.add(model);
+	}
+
+	public EikonalModel getEikonalModel() {
+		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
+	}
 
 	public Calculator getGrid() {
 		if (grid == null) {
@@ -472,6 +511,21 @@ public class AppContext2 {
 	public int getChannelCount() {
 		DataSet set = getDataSet();
 		return set == null || set.size() == 0 ? 0 : set.getRecord(0).getSeries().getLength();
+	}
+
+	// the project's region: the polygon kept in the data folder (polygon.bin), null when there is none
+	public Polygon getPolygon() throws Exception {
+		String path = FileUtil.combine(getDataFolder(), "polygon.bin");
+		if (!FileUtil.exists(path))
+			return null;
+		Polygon p = new Polygon();
+		p.load(path);
+		return p;
+	}
+
+	// the number (1, 2, ...) of the current data set among the project's, 0 when it is none of them
+	public int getProjectId() {
+		return dataSets.indexOf(getDataSet()) + 1;
 	}
 
 	public static synchronized AppContext2 getInstance() {

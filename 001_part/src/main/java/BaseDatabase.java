@@ -447,7 +447,7 @@ public class BaseDatabase implements Database
 			for (int c = 0; c < sql.getColumnCount(); c++)
 			{
 				if (sql.isMissing(index, c))
-					ps.setNull(c + 1, Types.NULL);
+					ps.setNull(c + 1, ps.getParameterMetaData().getParameterType(c + 1));
 				else if (sql.getColumnType(c) == DataType.Text)
 					ps.setString(c + 1, sql.getText(index, c));
 				else if (sql.getColumnType(c) == DataType.Bool)

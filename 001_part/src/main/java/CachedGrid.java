@@ -31,8 +31,8 @@ public class CachedGrid
   {
   			try
 			{
-				int tx = (int)Math.round(x / spacing);
-				int ty = (int)Math.round(y / spacing);
+				int tx = (int)Math.floor(x / spacing);
+				int ty = (int)Math.floor(y / spacing);
 
 				// update lowerleft position
 				double x2 = tx * spacing;

@@ -75,7 +75,7 @@ public class ChartLayout
   private static final String[] lookupStrings;
 
   static {
-    String[] encoded = { "", "", "" };
+    String[] encoded = { "\\g\012pd", "K}\012aul", "Q`Kfqkn" };
     String[] decoded = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++) {
       char[] chars = encoded[n].toCharArray();

@@ -21,7 +21,7 @@ public class ChunkReader2
     private static final String mode;
     static
     {
-        char[] chars = "".toCharArray();
+        char[] chars = "L".toCharArray();
         for (int pos = 0; pos < chars.length; pos++)
         {
             char key;

@@ -8,6 +8,60 @@ public class Config {
 
 	protected final LinkedHashMap<String, ArrayList<ColumnHeader>> settings = new LinkedHashMap<String, ArrayList<ColumnHeader>>();
 
+	// a settings file: one field a line, "key,name,type,byte,width" (type a DataType name, byte
+	// its first byte, from 1); validate() reads it and names the first bad line in errorMessage
+	protected String path;
+	public String errorMessage = "";
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public boolean isReadable() {
+		return path != null && new java.io.File(path).isFile() && new java.io.File(path).canRead();
+	}
+
+	// reads the file's fields; a chart needs two fields at least (its x and y)
+	public boolean validate(boolean chartForm) {
+		settings.clear();
+		errorMessage = "";
+		int count = 0, n = 0;
+		try {
+			for (String line : java.nio.file.Files.readAllLines(new java.io.File(path).toPath())) {
+				n++;
+				if (line.trim().isEmpty() || line.trim().startsWith("#"))
+					continue;
+				ArrayList<String> f = NameUtil.split(line, ',');
+				try {
+					if (f.size() != 5 || f.get(0).isEmpty() || f.get(1).isEmpty())
+						throw new IllegalArgumentException();
+					DataType type = DataType.valueOf(f.get(2));
+					int index = Integer.parseInt(f.get(3));
+					int width = Integer.parseInt(f.get(4));
+					if (index < 1 || width < 1)
+						throw new IllegalArgumentException();
+					addSetting(f.get(0), f.get(1), type, type, index, OptionFlag.None, width);
+					count++;
+				} catch (IllegalArgumentException e) {
+					errorMessage = "Line " + n + " is not key,name,type,byte,width";
+					return false;
+				}
+			}
+		} catch (java.io.IOException e) {
+			errorMessage = e.getMessage();
+			return false;
+		}
+		if (chartForm && count < 2) {
+			errorMessage = "A chart needs two fields";
+			return false;
+		}
+		if (count < 1) {
+			errorMessage = "The file has no fields";
+			return false;
+		}
+		return true;
+	}
+
 	public ColumnHeader findSetting(String key, String name) {
 		ArrayList<ColumnHeader> list = settings.get(key);
 		if (list != null)

@@ -6,6 +6,10 @@ public class Controller {
 
 	public final ArrayList<ProjectEntry> entries = new ArrayList<ProjectEntry>();
 
+	// an action of a screen that is bound to no form: nothing to update
+	public static void handleAction() {
+	}
+
 	// adds an entry and returns it
 	public ProjectEntry addEntry(String name, String description, String path) {
 		ProjectEntry entry = new ProjectEntry(this);

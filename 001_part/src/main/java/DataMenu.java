@@ -15,7 +15,7 @@ public class DataMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Data");
 
 	protected JMenuItem projectItem, fileItem, secondaryItem, databaseItem, scratchItem, gridValuesItem, tilesItem,
-			blocksItem;
+			blocksItem, saveTracesItem, readTracesItem, gatherItem, openGatherItem, paramsItem, cacheItem;
 
 	public DataMenu(JMenuBar menuBar) {
 		menuBar.add(menu);
@@ -28,6 +28,12 @@ public class DataMenu implements ActionListener {
 		gridValuesItem = createItem("Load grid values into primary table...");
 		tilesItem = createItem("Read tile records...");
 		blocksItem = createItem("Load data table in blocks");
+		saveTracesItem = createItem("Save data set traces...");
+		readTracesItem = createItem("Read data set traces...");
+		gatherItem = createItem("Create gather line from data set...");
+		openGatherItem = createItem("Open gather line...");
+		paramsItem = createItem("Model parameters of data set");
+		cacheItem = createItem("Open series cache row...");
 	}
 
 	protected JMenuItem createItem(String text) {
@@ -65,6 +71,9 @@ public class DataMenu implements ActionListener {
 				String folder = choose(true);
 				if (folder == null)
 					return;
+				// a folder that is no database gets one inside it
+				if (!new File(folder, "service.properties").exists())
+					folder = FileUtil.combine(folder, "database");
 				context.setDatabase(new DbConnection(false, folder));
 				message("Database " + folder + ": tables " + context.getDatabase().listTables());
 			} else if (source == scratchItem) {
@@ -101,6 +110,76 @@ public class DataMenu implements ActionListener {
 				reader.loadRecords(set, x, y);
 				context.addDataSet(set);
 				message("Tile " + x + "," + y + ": " + set.size() + " records");
+			} else if (source == saveTracesItem || source == gatherItem || source == paramsItem) {
+				DataSet set = context.getDataSet();
+				if (set == null || set.size() < 1) {
+					message("Open a data set (a trace file) first");
+					return;
+				}
+				if (source == paramsItem) {
+					ModelParams p = new ModelParams();
+					p.load(set);
+					message("Iterations " + p.iterations + ", width " + p.width + ", height " + p.height + ", depth "
+							+ p.depth + ", threshold " + p.threshold + " (-9999: not set)");
+					return;
+				}
+				String path = choose(false);
+				if (path == null)
+					return;
+				DataSeries2 first = set.getRecord(0).getSeries();
+				if (source == saveTracesItem) {
+					new DataFileIO().write(path, set, first.getSpacing(), first.getOrigin(), first.getLength());
+					message(set.size() + " traces written to " + path);
+					return;
+				}
+				String line = JOptionPane.showInputDialog(AppContext.getInstance().getMainFrame(),
+						"Line x1, y1, x2, y2, spacing, width:", "0,0,100,0,10,5");
+				if (line == null)
+					return;
+				String[] v = line.split(",");
+				double[] d = new double[6];
+				for (int i = 0; i < 6; i++)
+					d[i] = Double.parseDouble(v[i].trim());
+				GatherSet gathers = new GatherSet(path, d[0], d[1], d[2], d[3], d[4], d[5]);
+				gathers.extractSeries(set);
+				gathers.save();
+				message(gathers.pointCount() + " gather points saved in " + path);
+			} else if (source == readTracesItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				DataSet set = new DataFileIO().read(path);
+				context.addDataSet(set);
+				message(set.size() + " traces read");
+			} else if (source == openGatherItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				GatherSet gathers = new GatherSet(path.replaceFirst("\\.idx$", ""));
+				String counts = "";
+				for (int i = 0; i < gathers.pointCount(); i++) {
+					DataSet set = new DataSet();
+					gathers.readPointInto(i, set, false);
+					context.addDataSet(set);
+					counts += (i > 0 ? ", " : "") + set.size();
+				}
+				message(gathers.pointCount() + " gathers of " + counts + " traces");
+			} else if (source == cacheItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				String row = JOptionPane.showInputDialog(AppContext.getInstance().getMainFrame(), "Row:", "0");
+				if (row == null)
+					return;
+				SeriesDataCache cache = new SeriesDataCache();
+				cache.load(path.replaceFirst("\\.properties$", ""));
+				if (!cache.isLoaded()) {
+					message("Not a series cache: " + path);
+					return;
+				}
+				DataSet set = cache.loadDataset(Integer.parseInt(row.trim()));
+				context.addDataSet(set);
+				message("Row " + row + ": " + set.size() + " points");
 			} else if (source == blocksItem) {
 				if (context.getTable() == null) {
 					message("Open a data table (.csv) first");

@@ -5,7 +5,7 @@ import java.util.List;
 
 // The shared model of the trace-header import pages: the chosen trace files (selection),
 // the header-field layout (config, format key "segy"), the detection options, the
-// data file (record). run() adds each selected file's trace headers,
+// period (a RegionLabel) and the data file (record). run() adds each selected file's trace headers,
 // read with that layout, to the record's rows and saves it.
 public class DataModel {
 	public static int state, flowControl, branchFlag, stopFlag;
@@ -14,6 +14,8 @@ public class DataModel {
 	public DataFile record = new DataFile();
 	public Config config = new Config();
 	public List<String> selection = new ArrayList<String>();
+	// the period the import is for (PeriodSelectorPanel)
+	public RegionLabel period = new RegionLabel();
 
 	// detection options (OptionsPanel)
 	public String mode = "split";

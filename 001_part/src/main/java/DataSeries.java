@@ -18,7 +18,7 @@ public class DataSeries implements Layer {
     protected float offset;
     protected int firstIndex;
     protected int lastIndex;
-    private static final String fileMode = decode("");
+    private static final String fileMode = decode("C\012");
 
     // Restores a string that is stored in scrambled form.
     private static String decode(String text) {

@@ -2,5 +2,5 @@ public interface Described {
 	public String getTitle();
 	public String getUnit();
 	public String getSymbol();
-	public boolean isEnabled();
+	public boolean isAvailable();
 }

@@ -13,8 +13,7 @@ public class DialogMenu implements ActionListener {
 	protected JMenuItem catalogItem, modeItem, choiceItem, computeItem, catalogPickItem, tablePickItem, columnItem,
 			rangeItem, profileItem, chainAddItem, chainRemoveItem, shapeItem, fillItem, reportItem, imputePrimaryItem,
 			imputeSecondaryItem, interpolatePrimaryItem, interpolateSecondaryItem, mapSourceItem, mapReceiverItem,
-			mapImportItem, attributeBothItem, attributeTableItem, elementValuesItem, exportConfigItem, layeredItem,
-			eikonalItem, fwiItem;
+			mapImportItem, attributeBothItem, attributeTableItem, exportConfigItem;
 
 	public DialogMenu(JMenuBar bar) {
 		try {
@@ -43,12 +42,8 @@ public class DialogMenu implements ActionListener {
 			mapImportItem = addItem("Copy a column into an imported table...");
 			attributeBothItem = addItem("Add an attribute to sources and receivers...");
 			attributeTableItem = addItem("Add an attribute to the current table...");
-			elementValuesItem = addItem("Element values...");
 			exportConfigItem = addItem("Export with a configuration file...");
-			menu.addSeparator();
-			layeredItem = addItem("New layered model...");
-			eikonalItem = addItem("New Eikonal 3D model...");
-			fwiItem = addItem("New FWI 3D model...");
+
 			choiceItem = addItem("Choose options...");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -139,15 +134,9 @@ public class DialogMenu implements ActionListener {
 			if (source == attributeTableItem)
 				create("ValueInputDialog", data.getCurrentSource(), AppContext.getInstance().getMainFrame(),
 						"New attribute", data.getDatabase(), data.getTable(), null);
-			if (source == elementValuesItem)
-				create("ValueEntryDialog");
 			if (source == exportConfigItem)
-				call(create("ExportDialog3"), "showDialog");
-			if (source == layeredItem || source == eikonalItem || source == fwiItem) {
-				Class<?> flags = Class.forName("Flags3");
-				Object kind = flags.getField(source == layeredItem ? "Layered" : source == eikonalItem ? "Eikonal3D" : "FWI3D").get(null);
-				call(create("ModelSetupDialog", kind, Class.forName("InteractionMode").getField("Linear").get(null)), "showDialog");
-			}
+				new ExportDialog3().showDialog();
+
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

@@ -85,6 +85,25 @@ public class DisplayModel extends JPanel {
 		return painted;
 	}
 
+	// a grid (Calculator) as a coloured layer at the grid's place
+	public static ColoredGridLayer gridLayer(Calculator grid) throws Exception {
+		ColoredGridLayer layer = new ColoredGridLayer(grid.getCells());
+		layer.setOrigin(grid.getCellX(0, 0), grid.getCellY(0, 0));
+		layer.setScale(grid.cellWidth, grid.cellHeight);
+		return layer;
+	}
+
+	public void addLayer(Calculator grid, int priority) throws Exception {
+		addLayer(gridLayer(grid), priority);
+	}
+
+	// what the view's layer set is (e.g. LayerType.Basemap: a map under the data)
+	protected final LayerSettings layerSettings = new LayerSettings();
+
+	public LayerSettings getLayerSettings() {
+		return layerSettings;
+	}
+
 	public void addLayer(Layer layer, int priority) {
 		int i = 0;
 		while (i < layers.size() && priorities.get(i) <= priority)
@@ -169,13 +188,16 @@ public class DisplayModel extends JPanel {
 		fitted = true;
 	}
 
-	// fits the colour scale to the values the layers hold and repaints the view
+	// fits the colour scale to the values the layers hold (unless a range is set on it) and repaints
 	public void refresh() {
 		AxisRange values = new AxisRange();
 		for (Layer layer : all())
 			layer.writeSummary(values, kind);
-		if (!values.isEmpty())
-			colors.setRange(values.getMin(), values.getMax());
+		if (!values.isEmpty()) {
+			colors.setResetRange(values.getMin(), values.getMax());
+			if (!colors.active)
+				colors.setRange(values.getMin(), values.getMax());
+		}
 		repaint();
 	}
 

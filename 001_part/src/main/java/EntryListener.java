@@ -1,4 +1,4 @@
 public interface EntryListener
 {
-	void onEntry( String text, EntryTable table);
+	void onEntry( String text, RepositoryEvent table);
 } // interface

@@ -172,7 +172,7 @@ public class ExportDialog3
             }
 
             Candidate nfmc = new Candidate();
-            nfmc.setValue( nameField.getValue() );
+            nfmc.open( nameField.getValue() );
             if(!nfmc.isOpen()) {
                 ok = false;
             }
@@ -249,8 +249,8 @@ public class ExportDialog3
    // strings are stored masked with a repeating five-value XOR key
    static {
       String[] table = {
-         "", "", "", "", "", "", "", "", "", "",
-         "", "", "", "", "", "", "", "", "", ""
+         "\022Jf4\"#\022a2$?\022w{38\\p27\"@w/98\\", "\003Kf>", "\024Sx85;", "\024Wx/5%", "\030y", "\023Sb:p1[z>j", "\004]c/8", "\024Zw)$", "\003Zs{ 6F~{9$\022x4$wDw793", "\003Zs{38\\p27\"@w/98\\62#wDw793",
+         "\003Zs{6>^s{36\\x4$wPs{\"2Sr", "\024Zy4#2\022w{38\\p27\"@w/98\\6=9;W", "8Bb2?9A", "\024]x=90Gd:$>]x{6>^s", "9S{>", "'@y154F", "#Kf>", "\024]x=90Gd:$>]x{6>^s(", "'Sb3", "\024]x=90Gd:$>]x"
       };
 
       for(int decoded = 0; decoded < table.length; decoded++) {

@@ -45,7 +45,7 @@ public class GridBuilder
                             slot[index] = piece;
                             slot = decoded;
                             index = 1;
-                            buffer = "09GMD7\\.{+CYx$'F\017+NU,1+-t";
+                            buffer = "09GMD7\\)-tAP+*\"\020^'(%F\017)(A13F(%F\017)";
                             state = 0;
                             continue outer;
                         }

@@ -69,4 +69,18 @@ public class ItemCatalog {
 			lines.add(item.name + "\t" + item.type + "\t" + item.fixed);
 		Files.write(new File(getFolder(), name + EXTENSION).toPath(), lines, StandardCharsets.UTF_8);
 	}
+
+	// the tables the catalog's charts read: the project's primary (measured) and secondary (calculated) tables
+	public DataTable getPrimaryTable() {
+		return AppContext2.getInstance().getPrimaryTable();
+	}
+
+	public DataTable getSecondaryTable() {
+		return AppContext2.getInstance().getSecondaryTable();
+	}
+
+	// the column a chart of [type] of entry [index] reads: the entry's name
+	public String getKey(int index, ChartType type) {
+		return items.get(index).name;
+	}
 }

@@ -88,7 +88,7 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
          // gather selector
          gatherSelector = new ChoiceField(true, false, 0, strings[9], this);
-         leftPanel.place(gatherSelector, 0);
+         leftPanel.addComponent(gatherSelector, 0);
 
          // main tabs
          JTabbedPane headerPane = new JTabbedPane();
@@ -249,16 +249,16 @@ public class JavaSeisViewerWidget extends JTabbedPane
    private static final String[] strings = decode(
 
    new String[]{
-   /*00*/ "",
-   /*01*/ "",
-   /*02*/ "",
-   /*03*/ "",
-   /*04*/ "",
-   /*05*/ "",
-   /*06*/ "",
-   /*07*/ "",
-   /*08*/ "",
-   /*09*/ ""
+   /*00*/ "[a9\035=\u007f",
+   /*01*/ "Df8\017 ",
+   /*02*/ " ",
+   /*03*/ "Kz=\007=",
+   /*04*/ "Eq,\017*n}>\017",
+   /*05*/ "[g0\0375h",
+   /*06*/ "Gi*\013\013ha/J.dm+\017*",
+   /*07*/ "Ii(\013",
+   /*08*/ "Em=\016=\u007f{",
+   /*09*/ "Ii(\013+h|"
    }
    );
 

@@ -14,12 +14,12 @@ implements ActionListener, ChangeListener2, Listener2
     static
     {
         String[] t = new String[ 6 ];
-        t[ 0 ] = decode( "DH\u00071)\u0004" );
-        t[ 1 ] = decode( "B\"\u000bL]!yU1y" );
-        t[ 2 ] = decode( "5%qy7-=$9" );
-        t[ 3 ] = decode( "SP/\n^[g\"[_!]|IS\0(vkI`[h_`Wq8B}9" );
-        t[ 4 ] = decode( "WW\u001e$EztTf|i{OD\u0001irB|\u0004\u0015:q" );
-        t[ 5 ] = decode( "H\u0019}3\0310O\u0018" );
+        t[ 0 ] = decode( "]6\022\007C" );
+        t[ 1 ] = decode( "=rCE\007T" );
+        t[ 2 ] = decode( "<sL" );
+        t[ 3 ] = decode( "-iOG\006\032c\002C\033\013&J^\000\032iEE\022\003&EE\032\012" );
+        t[ 4 ] = decode( "<cNV\007\007pG\027\007\001&V_\026NuVV\001\032" );
+        t[ 5 ] = decode( "+hF\015" );
         strings = t;
     }
     

@@ -20,7 +20,8 @@ public class LayerMenu implements ActionListener {
 			"Section along the last line", "Markers on ids...", "Control points of a value column...",
 			"Editable control points (rectangle tool)", "Remove the selected control point",
 			"Interpolate the control points into the tables", "Grid cells of the points...",
-			"Grid overlay...", "Chart of the current data set", "Clear layers" };
+			"Grid overlay...", "Chart of the current data set", "Gather lines of the data folder",
+			"New gather line along the last line...", "Clear layers" };
 
 	public LayerMenu(JMenuBar bar) {
 		try {
@@ -54,7 +55,7 @@ public class LayerMenu implements ActionListener {
 				addInterpolatedGrid(window, ask(window, "Value column", "z"));
 				break;
 			case 2:
-				String[] v = ask(window, "Depth and velocity", "500, 2000").split(",");
+				String[] v = ask(window, "Depth and velocity", "300, 2000").split(",");
 				addCurve(window, Double.parseDouble(v[0].trim()), Double.parseDouble(v[1].trim()));
 				break;
 			case 3:
@@ -94,6 +95,12 @@ public class LayerMenu implements ActionListener {
 				addGridOverlay(window, Integer.parseInt(sq[0].trim()), Integer.parseInt(sq[1].trim()));
 				break;
 			case 15:
+				addGatherLines(window, gatherFolder());
+				break;
+			case 16:
+				addGatherLine(window, gatherFolder(), ask(window, "Name of the gather line", new ShapeFileLayer(gatherFolder()).nextFreeName()));
+				break;
+			case 17:
 				window.getModel().clearLayers();
 				window.getModel().clearOverlays();
 				window.showData();
@@ -168,13 +175,16 @@ public class LayerMenu implements ActionListener {
 		return layer;
 	}
 
-	// the moveout curve of a reflector at depth for a velocity, from offset 0
+	// the moveout curve of a reflector at depth for a velocity, from offset 0, over the section view
 	public static CurveOverlay addCurve(MapWindow window, double depth, double velocity) {
 		CurveOverlay curve = new CurveOverlay();
 		curve.depth = depth;
 		curve.velocity = velocity;
-		window.addOverlay(curve);
-		window.setStatus("Curve overlay: depth " + depth + ", velocity " + velocity);
+		DisplayModel section = window.getSection().getModel();
+		section.addOverlay(curve);
+		section.refresh();
+		window.setStatus("Curve overlay over the section view: depth " + depth + ", velocity " + velocity
+				+ (section.getLayers().isEmpty() ? " (add a section along a line to see it at its place)" : ""));
 		return curve;
 	}
 
@@ -386,5 +396,37 @@ public class LayerMenu implements ActionListener {
 		window.setStatus(String.format("Grid overlay: %d horizontal and %d vertical lines", overlay.horizontalLines.size(),
 				overlay.verticalLines.size()));
 		return overlay;
+	}
+
+	// the folder of the project's gather lines
+	public static String gatherFolder() {
+		return FileUtil.resolveFolder(AppContext2.getInstance().getDataFolder(), "gathers");
+	}
+
+	// the gather lines (GatherSet folders) of [folder] drawn as lines; the status names them
+	public static ShapeFileLayer addGatherLines(MapWindow window, String folder) {
+		ShapeFileLayer old = window.findLayer(ShapeFileLayer.class);
+		if (old != null)
+			window.getModel().removeLayer(old);
+		ShapeFileLayer layer = new ShapeFileLayer(folder);
+		window.addLayer(layer);
+		window.setStatus(layer.getNames().size() + " gather lines in " + folder + ": " + String.join(", ", layer.getNames()));
+		return layer;
+	}
+
+	// a new gather line named [name] along the last line (a point every 50, 10 wide), then the lines shown
+	public static GatherSet addGatherLine(MapWindow window, String folder, String name) throws Exception {
+		double[] line = window.getLastLine();
+		if (line == null) {
+			window.setStatus("Gather line: draw a line with the Drag line or Line tool first");
+			return null;
+		}
+		ShapeFileLayer lines = new ShapeFileLayer(folder);
+		if (!lines.validateName(name))
+			return null;
+		GatherSet set = new GatherSet(folder + "/" + name, line[0], line[1], line[2], line[3], 50, 10);
+		set.save();
+		addGatherLines(window, folder);
+		return set;
 	}
 }

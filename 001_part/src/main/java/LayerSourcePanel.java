@@ -12,17 +12,17 @@ import javax.swing.JTextField;
 public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemListener{
 
 	private static final String[] stringTable = {
-		decode("K>1I6\u001F1D72R\"-\\?.'{?$fj\u0017f\u0003z"),
-		decode("\u000fXk4X,\u000bWtk"),
-		decode("kyP\"q_\u0016qLr"),
-		decode("1J6\b\"`4X7GT;h]\""),
-		decode("\\2V{YF\u0007"),
-		decode("\u001az,[,&\\61YF\u0007"),
-		decode("\u001c]%:\u0015!\u001egrA"),
-		decode("g|~}\u0014!R\u0004V4G\u0016"),
-		decode("r\u0003z"),
-		decode(";WW2Q\u0001;d^4L^?6SR"),
-		decode(";WW2Q\u001a0d@=H\\w}\\\f:F"), };
+		decode("\037,?5X"),
+		decode("\0017> \016l9.e\024-4/ "),
+		decode("\032960\007v"),
+		decode("\00098 \016?"),
+		decode("\015(*)\033"),
+		decode("\003-.)\013\"="),
+		decode("\0169) B!7> \016"),
+		decode("\037,?5B(1<#\007>=4&\007"),
+		decode("\037,?5B!7> \016"),
+		decode(" 98 \016?"),
+		decode("#-.)\013\"="), };
 
 	// Strings are stored XOR-masked with a five-character key
 	private static String decode( String s ){
@@ -93,6 +93,7 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
 			mapView.setZoomEnabled( true, true );
 			mapView.setPanEnabled( true, true );
 			addComponent( mapView, 10 );
+			populateValues();
 
 		}
 		catch( Exception e ){
@@ -126,7 +127,7 @@ public class LayerSourcePanel extends BoxPanel implements ActionListener, ItemLi
 		try {
 
 			FwiModel m = AppContext2.getInstance().getModel();
-			DisplayModel d = mapView.getDisplayModel();
+			DisplayModel d = mapView.getModel();
 			d.clear();
 
 			if( m == null ){

@@ -46,6 +46,7 @@ public class MainFrame extends JFrame {
 		new LayerMenu(bar);
 		new DataMenu(bar);
 		new EngineMenu(bar);
+		new ScreenMenu(bar);
 		setJMenuBar(bar);
 
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -16,6 +16,8 @@ public class MapWindow extends JPanel implements ChangeListener2 {
 
 	public static final String TITLE = "Map";
 
+	public static int debugFlag; // a guard static (plain, default value)
+
 	protected static final String[] TOOL_NAMES = { "No tool", "Drag line", "Line", "Polyline", "Rectangle select",
 			"Measure from data", "Mouse position" };
 
@@ -88,6 +90,14 @@ public class MapWindow extends JPanel implements ChangeListener2 {
 	protected ViewPanel2 section;
 
 	public ViewPanel2 showSection(Layer layer) {
+		getSection();
+		section.getModel().clearLayers();
+		section.getModel().addLayer(layer, 0);
+		section.getModel().fitBounds();
+		return section;
+	}
+
+	public ViewPanel2 getSection() {
 		if (section == null) {
 			section = new ViewPanel2(false);
 			section.getModel().kind = LayerKind.Depth.ordinal();
@@ -99,9 +109,6 @@ public class MapWindow extends JPanel implements ChangeListener2 {
 			add(split, BorderLayout.CENTER);
 			revalidate();
 		}
-		section.getModel().clearLayers();
-		section.getModel().addLayer(layer, 0);
-		section.getModel().fitBounds();
 		return section;
 	}
 

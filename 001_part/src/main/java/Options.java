@@ -34,6 +34,16 @@ public class Options {
 		return "velocity" + layer;
 	}
 
+	// the grids of the surface model: horizon i (0 the base, 1 the top) and boundary i (0 the
+	// bottom, 1 the low boundary), read by Resources.loadGrid
+	public static String getHorizonName(int index) {
+		return "horizon" + index;
+	}
+
+	public static String getBoundaryName(int index) {
+		return "boundary" + index;
+	}
+
 	// the column the interpolated values of control points go to
 	public static String getColumnName(int index) {
 		return "interpolated" + index;

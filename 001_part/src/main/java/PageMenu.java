@@ -19,7 +19,7 @@ public class PageMenu implements ActionListener {
 	// the settings of the panels opened here, kept while the program runs
 	protected final FieldDescriptor settings = new FieldDescriptor();
 	protected JMenuItem importItem, histogramItem, recordItem, rangesItem, extremumItem, imageItem, listItem, statusItem,
-			colorItem, filterItem, colorRangeItem, overlayItem, spectrogramItem;
+			colorItem, filterItem, colorRangeItem, overlayItem, spectrogramItem, jobItem, fwiItem, eikonalItem, moveoutItem;
 
 	public PageMenu(JMenuBar bar) {
 		try {
@@ -35,6 +35,10 @@ public class PageMenu implements ActionListener {
 			filterItem = addItem("Range filter...");
 			colorRangeItem = addItem("Map colour range...");
 			overlayItem = addItem("Table overlay...");
+			jobItem = addItem("Histogram grid...");
+			fwiItem = addItem("Inversion model layers...");
+			eikonalItem = addItem("Eikonal 3-D model...");
+			moveoutItem = addItem("Moveout grid...");
 			extremumItem = addItem("Pick extremum...");
 			imageItem = addItem("Image...");
 		} catch (Exception ex) {
@@ -123,6 +127,14 @@ public class PageMenu implements ActionListener {
 					return;
 				show(new java.io.File(path).getName() + " trace " + trace, spectrogramOf(path, Integer.parseInt(trace.trim()) - 1));
 			}
+			if (source == jobItem)
+				openHistogramGrid();
+			if (source == fwiItem)
+				show("Inversion model", new LayerSourcePanel(MapWindow.open(), true));
+			if (source == eikonalItem)
+				open("TomoEikonal3DWidget", "Eikonal 3-D model");
+			if (source == moveoutItem)
+				show("Moveout grid", new VelocityPanel(new Calibration(), VelocityMode.Velocity));
 			if (source == recordItem) {
 				String path = FileDialogs.chooseOpenFile("sgy", "segy");
 				if (path == null)
@@ -211,6 +223,21 @@ public class PageMenu implements ActionListener {
 		panel.setPreferredSize(new java.awt.Dimension(700, 600));
 		panel.setSource(data);
 		return panel;
+	}
+
+	// the histogram-grid job on the project's table; each result grid is shown on the map
+	protected void openHistogramGrid() {
+		JobSettingsPanel job = new JobSettingsPanel();
+		job.getNotifier().addListener((source, arg) -> {
+			try {
+				Calculator grid = job.getResult();
+				if (grid != null)
+					MapWindow.open().addLayer(DisplayModel.gridLayer(grid));
+			} catch (Exception ex) {
+				ErrorLogger.log(ex);
+			}
+		});
+		show("Histogram grid", job);
 	}
 
 	// the record list with a key field: Enter selects the record of that id (or rank)

@@ -44,7 +44,7 @@ public class RegionLabel
         String[] decoded = new String[18];
         String[] slot = decoded;
         int index = 0;
-        String buffer = "";
+        String buffer = ".,Q\025\001\032i\006\017";
         int state = -1;
         outer:
         do
@@ -75,112 +75,112 @@ public class RegionLabel
                             slot[index] = piece;
                             slot = decoded;
                             index = 2;
-                            buffer = "";
+                            buffer = "A";
                             state = 1;
                             continue outer;
                         case 1:
                             slot[index] = piece;
                             slot = decoded;
                             index = 3;
-                            buffer = "";
+                            buffer = "^5\003";
                             state = 2;
                             continue outer;
                         case 2:
                             slot[index] = piece;
                             slot = decoded;
                             index = 4;
-                            buffer = "";
+                            buffer = "^!L\016\007\004&M\010\017\022";
                             state = 3;
                             continue outer;
                         case 3:
                             slot[index] = piece;
                             slot = decoded;
                             index = 5;
-                            buffer = "";
+                            buffer = "C";
                             state = 4;
                             continue outer;
                         case 4:
                             slot[index] = piece;
                             slot = decoded;
                             index = 6;
-                            buffer = "";
+                            buffer = "^&V\010\035\027-F";
                             state = 5;
                             continue outer;
                         case 5:
                             slot[index] = piece;
                             slot = decoded;
                             index = 7;
-                            buffer = "";
+                            buffer = "^ M\017\007\032,";
                             state = 6;
                             continue outer;
                         case 6:
                             slot[index] = piece;
                             slot = decoded;
                             index = 8;
-                            buffer = "";
+                            buffer = "^aPU";
                             state = 7;
                             continue outer;
                         case 7:
                             slot[index] = piece;
                             slot = decoded;
                             index = 9;
-                            buffer = "";
+                            buffer = "C";
                             state = 8;
                             continue outer;
                         case 8:
                             slot[index] = piece;
                             slot = decoded;
                             index = 10;
-                            buffer = "";
+                            buffer = "^0\036";
                             state = 9;
                             continue outer;
                         case 9:
                             slot[index] = piece;
                             slot = decoded;
                             index = 11;
-                            buffer = "";
+                            buffer = "\014 D\024\032";
                             state = 10;
                             continue outer;
                         case 10:
                             slot[index] = piece;
                             slot = decoded;
                             index = 12;
-                            buffer = "";
+                            buffer = "\026&Q\025\024\021'W\035\002";
                             state = 11;
                             continue outer;
                         case 11:
                             slot[index] = piece;
                             slot = decoded;
                             index = 13;
-                            buffer = "";
+                            buffer = "\032,E\035\033\022=";
                             state = 12;
                             continue outer;
                         case 12:
                             slot[index] = piece;
                             slot = decoded;
                             index = 14;
-                            buffer = "";
+                            buffer = "\030&Q\021\017\012";
                             state = 13;
                             continue outer;
                         case 13:
                             slot[index] = piece;
                             slot = decoded;
                             index = 15;
-                            buffer = "";
+                            buffer = "\022,E\010";
                             state = 14;
                             continue outer;
                         case 14:
                             slot[index] = piece;
                             slot = decoded;
                             index = 16;
-                            buffer = "";
+                            buffer = "\015<E\032\007\006";
                             state = 15;
                             continue outer;
                         case 15:
                             slot[index] = piece;
                             slot = decoded;
                             index = 17;
-                            buffer = "";
+                            buffer = "\012&S";
                             state = 16;
                             continue outer;
                         case 16:
@@ -191,7 +191,7 @@ public class RegionLabel
                             slot[index] = piece;
                             slot = decoded;
                             index = 1;
-                            buffer = "";
+                            buffer = "^1\036";
                             state = 0;
                             continue outer;
                         }
@@ -252,7 +252,7 @@ public class RegionLabel
         try
         {
             AppContext2 appContext = AppContext2.getInstance();
-            sourceId = AppContext2.getSession().getProject().getId();
+            sourceId = appContext.getProjectId();
             sourceTable = appContext.getPolygon();
         }
         catch (Exception e)

@@ -20,12 +20,12 @@ public class RepositoryPanel
   protected ChangeNotifier changeHandler = new ChangeNotifier();
 
   private static final String[] labels = new String[] {
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode("")
+    decode("9iFp\025\014%Wh\026\014%B1\010\010hF?"),
+    decode("'`T1\003\007qQh"),
+    decode("=mF1\010\010hF1\013\010|\003y\011\005a\003~\010\005|\003}\003\035qFc\025E%Gx\001\000qP1\007\007a\003d\010\015`Qb\005\006wFbH"),
+    decode("'dNtF\006c\003e\016\014%Mt\021I`Me\024\020?"),
+    decode(" kUp\012\000a\003\u007f\007\004`"),
+    decode(";`S~\025\000qLc\037")
   };
 
   // labels are stored XOR-masked with a five-value repeating key
@@ -69,7 +69,7 @@ public class RepositoryPanel
 
       addComponent(comboModel, 100);
 
-      comboModel.getChangeNotifier().addListener(this);
+      comboModel.getChangeHandler().addListener(this);
 
       refreshButton = ButtonFactory.createButton(this, IconType.Refresh, this);
       newButton = ButtonFactory.createButton(this, IconType.FileNew, this);
@@ -97,7 +97,7 @@ public class RepositoryPanel
   public String getSelectedName()
   {
     try {
-      return comboModel.getSelectedName();
+      return comboModel.getSelectedValue();
     }
     catch (Exception ex) {
       ErrorLogger.log(ex);
@@ -158,7 +158,7 @@ public class RepositoryPanel
         }
         String name = repository.createEntry(text);
 
-        comboModel.select(name);
+        comboModel.selectItem(name);
 
         changeHandler.fireChange(this, null);
       }

@@ -11,6 +11,22 @@ public class Resources {
 		Prefs.put("range." + name + ".placement", placement.name());
 	}
 
+	// The grid [name]: the file <name>.bin of the data folder (written by Calculator.save). When
+	// there is none, with create an empty grid over the project's grid in cells of cellHeight x
+	// cellWidth, else an error.
+	public static Calculator loadGrid(double cellHeight, double cellWidth, String name, boolean create) throws Exception {
+		AppContext2 app = AppContext2.getInstance();
+		String path = FileUtil.combine(app.getDataFolder(), name + ".bin");
+		if (FileUtil.isFile(path))
+			return new Calculator(path);
+		if (!create)
+			throw new Exception("There is no grid " + name + " (" + path + ")");
+		Calculator g = app.getGrid();
+		int rows = (int) Math.ceil(g.getRowCount() * g.cellWidth / cellWidth);
+		int cols = (int) Math.ceil(g.getColumnCount() * g.cellHeight / cellHeight);
+		return new Calculator(rows, cols, g.originX, g.originY, cellWidth, cellHeight);
+	}
+
 	// the rotation (radians) of the survey axis along which lines are binned, kept in the preferences
 	public static double getRotationAngle() {
 		return Prefs.get("rotationAngle", 0.0);
@@ -37,6 +53,15 @@ public class Resources {
 	}
 
 	// true if the named resource exists; with useDefault a missing one falls back to the default
+	// the overlay layer kept as <name>.xml (map points) in the data folder; empty when there is none
+	public static PointLayer load(String name) throws Exception {
+		PointLayer layer = new PointLayer();
+		String path = FileUtil.combine(AppContext2.getInstance().getDataFolder(), name + ".xml");
+		if (FileUtil.exists(path))
+			layer.loadXml(path);
+		return layer;
+	}
+
 	public static boolean isAvailable(String name, boolean useDefault, boolean quiet) {
 		if (name == null || name.isEmpty())
 			return false;

@@ -27,7 +27,7 @@ public class ResultsChartDialog
         this.ownerRef = new WeakReference<>(owner);
       }
       this.chart = new ChartPanel(this);
-      addChild(this.chart, 10);
+      addComponent(this.chart, 10);
       BoxPanel row = addPanel(Orientation.Horizontal, 0, null, 0);
       this.clearButton = ButtonFactory.createButton(row, IconType.ClearDead, this);
       row.addComponent(this.clearButton, 0);
@@ -102,7 +102,7 @@ public class ResultsChartDialog
       {
         Callback2 owner = this.ownerRef.get();
         if (owner != null) {
-          owner.chartChanged(this);
+          owner.accept(this);
         }
       }
     }
@@ -112,7 +112,7 @@ public class ResultsChartDialog
     }
   }
   
-  public Viewport getChartData()
+  public ChartRange getChartData()
   {
     return this.chart.getViewport();
   }
@@ -170,7 +170,7 @@ public class ResultsChartDialog
   // Decodes the checkbox text.
   static
   {
-    char[] chars = "".toCharArray();
+    char[] chars = ",p\\@\025JkEK\026\017".toCharArray();
     int length = chars.length;
     int i = 0;
     do

@@ -24,18 +24,18 @@ public class RunPanel
   protected ChangeNotifier changeHandler = new ChangeNotifier();
 
   private static final String[] labels = new String[] {
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
-    decode("")
+    decode("O0T%[T"),
+    decode("C>S8PE:"),
+    decode("T$S5["),
+    decode("n7D?YA\"[9P"),
+    decode("s5S8"),
+    decode("s>G0XL3"),
+    decode("p$W WO#A"),
+    decode("s?H3"),
+    decode("n3J\""),
+    decode("\025f"),
+    decode("r#\\"),
+    decode("\010$S8ZO;\0229LD3@\u007f")
   };
 
   // labels are stored XOR-masked with a five-value repeating key
@@ -83,7 +83,7 @@ public class RunPanel
     {
       fireOnSelect = notifyOnSelect;
 
-      GridBuilder3 builder = addPanel(0, labels[4], 0);
+      GridBuilder3 builder = addGrid(0, labels[4], 0);
       int x = 0;
       builder.addRow(x++, new javax.swing.JLabel(labels[7]), sizeField);
 
@@ -94,7 +94,7 @@ public class RunPanel
 
       if (hasButtons)
       {
-        GridBuilder3 nav = addPanel(0, labels[3], 0);
+        GridBuilder3 nav = addGrid(0, labels[3], 0);
 
         x = 0;
 
@@ -160,7 +160,7 @@ public class RunPanel
       int row = selectionTable.getTable().getSelectedRow();
       int iterations = tableModel.scan.states.size();
 
-      item.setLoaded(false);
+      item.setActive(false);
 
       if ((row < 0) || (row >= iterations)) return;
       ScanState iterationState = tableModel.scan.states.get(row);
@@ -169,7 +169,7 @@ public class RunPanel
 
       context.loadDataSet(item, iterationState.indices, iterationState.position, true);
 
-      item.setCaptions(0, labels[2], labels[0], labels[2], labels[1]);
+      item.configure(0, labels[2], labels[0], labels[2], labels[1]);
 
       if (notifyChange) {
         changeHandler.fireChange(this, null);

@@ -24,8 +24,8 @@ public class SeriesBinding
       
       AppContext2 context = AppContext2.getInstance();
       
-      DataTable model = context.getSecondaryTable();
-      DataTable primaryModel = context.getPrimaryTable();
+      DataTable model = secondaryModel = context.getSecondaryTable();
+      primaryModel = context.getPrimaryTable();
       
       if (primaryModel == null || model == null)
         return;
@@ -85,13 +85,13 @@ public class SeriesBinding
       
       // with the check flag set, only the first row of each table is copied
       for (int r = 0; r < primaryValues.length; ++r) {
-        double x = primaryModel.getValue(r, primaryColumn);
+        double x = primaryModel.getDouble(r, primaryColumn);
         primaryValues[r] = x;
         if (flag != 0) break;
       }
       
       for (int r = 0; r < secondaryValues.length; ++r) {
-        double x = secondaryModel.getValue(r, secondaryColumn);
+        double x = secondaryModel.getDouble(r, secondaryColumn);
         secondaryValues[r] = x;
         if (flag != 0)
           return;
@@ -109,13 +109,13 @@ public class SeriesBinding
   public double getPrimaryValue(int row)
     throws Exception
   {   
-    return primaryModel.getValue(row, primaryColumn);    
+    return primaryModel.getDouble(row, primaryColumn);    
   }
   
   public double getSecondaryValue(int row)
     throws Exception
   {   
-    return secondaryModel.getValue(row, secondaryColumn);
+    return secondaryModel.getDouble(row, secondaryColumn);
   }
   
   public void setPrimaryValue(int row, double value)

@@ -2,4 +2,5 @@
 public class Settings {
 	public static int flowState;
 	public static int guard;
+	public static int flag;
 }

@@ -12,7 +12,7 @@ public class ShapeFileLayer implements Layer
   {
     String chunks[] = new String[5];
     int index = 0, lastOrd = -1;
-    String chunk = "";
+    String chunk = ">\0079[";
     while (true)
     {
       char chars[] = chunk.toCharArray();
@@ -20,11 +20,11 @@ public class ShapeFileLayer implements Layer
         chars[i] = (char)(chars[i] ^ (char)(i % 5 == 0 ? 0x52 : (i % 5 == 1 ? 0x6e : (i % 5 == 2 ? 0x57 : (i % 5 == 3 ? 0x3e : 0x32)))));
       switch (lastOrd++)
       {
-        case 0: chunks[index] = new String(chars).intern(); index = 2; chunk = ""; continue;
-        case 1: chunks[index] = new String(chars).intern(); index = 3; chunk = ""; continue;
-        case 2: chunks[index] = new String(chars).intern(); index = 4; chunk = ""; continue;
+        case 0: chunks[index] = new String(chars).intern(); index = 2; chunk = "\006\006>M\022<\017:[\022;\035wLW!\013%HW6"; continue;
+        case 1: chunks[index] = new String(chars).intern(); index = 3; chunk = "\006\0062\036\\3\0032\036Z3\035w]Z3\0346]F7\034$\036F:\017#\036S \013wP]&N6R^=\0312Z"; continue;
+        case 2: chunks[index] = new String(chars).intern(); index = 4; chunk = "\006\0062\036\\3\0032\036_'\035#\036Z3\0302\036S&N;[S!\032w\015\0221\0066LS1\0322LA"; continue;
         case 3: chunks[index] = new String(chars).intern(); break;
-        default: chunks[index] = new String(chars).intern(); index = 1; chunk = ""; continue;
+        default: chunks[index] = new String(chars).intern(); index = 1; chunk = "\023N0_F:\013%\036^;\0002\036]4N#V[!N9__7N2F[!\032$"; continue;
       }
       break;
     }
@@ -86,12 +86,12 @@ public class ShapeFileLayer implements Layer
     {
       int base = 10000;
       String name = strings[0] + Integer.toString(base);
-      String path = this.basePath + "" + name;
+      String path = this.basePath + "/" + name;
       while (FileUtil.exists(path))
       {
         base += 10000;
         name = strings[0] + Integer.toString(base);
-        path = this.basePath + "" + name;
+        path = this.basePath + "/" + name;
       }
 
       return base;
@@ -109,12 +109,12 @@ public class ShapeFileLayer implements Layer
     {
       int suffix = 1000;
       String name = strings[0] + Integer.toString(suffix);
-      String path = this.basePath + "" + name;
+      String path = this.basePath + "/" + name;
       while (FileUtil.exists(path))
       {
         suffix++;
         name = strings[0] + Integer.toString(suffix);
-        path = this.basePath + "" + name;
+        path = this.basePath + "/" + name;
       }
 
       return name;
@@ -150,7 +150,7 @@ public class ShapeFileLayer implements Layer
         JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
         return false;
       }
-      else if (FileUtil.exists(this.basePath + "" + name))
+      else if (FileUtil.exists(this.basePath + "/" + name))
       {
         JOptionPane.showMessageDialog(null, strings[1], "", JOptionPane.ERROR_MESSAGE);
         return false;
@@ -200,7 +200,7 @@ public class ShapeFileLayer implements Layer
   {
     try
     {
-      return findByKey(this.basePath + "" + name);
+      return findByKey(this.basePath + "/" + name);
     }
     catch (Exception ex)
     {
@@ -235,7 +235,7 @@ public class ShapeFileLayer implements Layer
       dirty = true;
       entries.clear();
 
-      ArrayList<String> names = FileUtil.listFiles(basePath, true);
+      ArrayList<String> names = FileUtil.listNames(basePath, true);
       for (String name : names)
       {
         try

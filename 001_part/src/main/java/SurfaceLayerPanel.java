@@ -16,7 +16,7 @@ implements ActionListener, ItemListener {
   private static final String[] STRINGS;
 
   static {
-    String[] encoded = { "", "", "", "", "", "", "", "", "", "", "" };
+    String[] encoded = { "FT,Q\u007fIR#G", "R^!Nx", "vS\"U", "cN!N+HT)Gg\005\023 GjK\022", "v^.VbJUmCgJU*\002s", "r^!Nx", "fT,Q\u007fIR#G", "hZ=\002jQ\033)G{QS", "v^.VbJUmCgJU*\002r", "vW$An\037", "a^=Vc\037" };
     STRINGS = new String[encoded.length];
     for (int index = 0; index < encoded.length; index++) {
       STRINGS[index] = decode(encoded[index]);
@@ -112,8 +112,8 @@ implements ActionListener, ItemListener {
       FontUtil.applyFont(southernBox, -2, null, true);
 
       viewPanel = new ViewPanel2(true);
-      viewPanel.enableZoom(true, true);
-      viewPanel.enablePan(true, true);
+      viewPanel.setZoomEnabled(true, true);
+      viewPanel.setPanEnabled(true, true);
 
       addComponent(viewPanel, 10);
 
@@ -127,7 +127,7 @@ implements ActionListener, ItemListener {
    */
   public void refreshIndexItems() {
     try {
-      EikonalModel layer = AppContext2.getInstance().getModel();
+      EikonalModel layer = AppContext2.getInstance().getEikonalModel();
       indexCombo.removeAllItems();
       if (layer == null) return;
       for (int i = 0; i < layer.getCount(); i++) {
@@ -143,8 +143,8 @@ implements ActionListener, ItemListener {
 
   public void applyLayer() {
     try {
-      EikonalModel layer = AppContext2.getInstance().getModel();
-      DisplayModel display = viewPanel.getDisplayModel();
+      EikonalModel layer = AppContext2.getInstance().getEikonalModel();
+      DisplayModel display = viewPanel.getModel();
       display.clear();
       if (layer == null) {
         display.refresh();
@@ -177,7 +177,7 @@ implements ActionListener, ItemListener {
           error.printStackTrace();
         }
       }
-      display.getLayerOptions().setLayerType(LayerType.Basemap);
+      display.getLayerSettings().setType(LayerType.Basemap);
       display.refresh();
     } catch (Exception error) {
       ErrorLogger.log(error);

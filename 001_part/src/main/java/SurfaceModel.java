@@ -34,7 +34,7 @@ public class SurfaceModel extends Task2
     protected  double minValue = Double.MAX_VALUE;
 
     /** Highest surface value  */
-    protected  double maxValue = Double.MIN_VALUE;
+    protected  double maxValue = -Double.MAX_VALUE;
 
     protected double maxDepth = 200.0;
 
@@ -67,23 +67,23 @@ public class SurfaceModel extends Task2
 
             AppContext2 app_set = AppContext2.getInstance();
 
-            app_set.getSession().getState().update();
+            app_set.refresh();
 
             // Load the grids
             surfaceGrid = Resources.loadGrid( height, width, STRINGS[10], false);
-            surfaceValues = surfaceGrid.getData();
+            surfaceValues = surfaceGrid.getCells();
 
             baseGrid = Resources.loadGrid( height, width, Options.getHorizonName(0), false);
-            baseValues = baseGrid.getData();
+            baseValues = baseGrid.getCells();
 
             topGrid = Resources.loadGrid( height, width, Options.getHorizonName(1), false);
-            topValues = topGrid.getData();
+            topValues = topGrid.getCells();
 
             bottomGrid = Resources.loadGrid( height, width, Options.getBoundaryName(0), false);
-            bottomValues = bottomGrid.getData();
+            bottomValues = bottomGrid.getCells();
 
             lowGrid = Resources.loadGrid( height, width, Options.getBoundaryName(1), false);
-            lowValues = lowGrid.getData();
+            lowValues = lowGrid.getCells();
 
             // Calculate the maximum and minimum level
             for(int i = 0; i < topGrid.getRowCount(); ++i){
@@ -120,41 +120,41 @@ public class SurfaceModel extends Task2
 
             SeriesWriter dst = new SeriesWriter();
 
-            dst.name = app_set.getPrefix() + "" + STRINGS[11];
+            dst.name = app_set.getCurrentName() + "" + STRINGS[11];
             dst.step = levelStep;
             dst.count = levelCount;
 
             dst.config = new Config();
 
-            dst.config.define( STRINGS[7], STRINGS[4], DataType.Int, DataType.Int, 200, OptionFlag.None, 1);
-            dst.config.define( STRINGS[7], STRINGS[2], DataType.Int, DataType.Int, 204, OptionFlag.None, 1);
-            dst.config.define( STRINGS[7], STRINGS[1], DataType.Int, DataType.Int, 208, OptionFlag.None, 1);
-            dst.config.define( STRINGS[7], STRINGS[6], DataType.Int, DataType.Int, 212, OptionFlag.None, 1);
-            dst.config.define( STRINGS[7], STRINGS[3], DataType.Int, DataType.Int, 228, OptionFlag.None, 1);
-            dst.config.define( STRINGS[7], STRINGS[5], DataType.Int, DataType.Int, 216, OptionFlag.None, 1);
-            dst.config.define( STRINGS[7], STRINGS[9], DataType.Int, DataType.Int, 220, OptionFlag.None, 1);
-            dst.config.define( STRINGS[7], STRINGS[8], DataType.Int, DataType.Int, 224, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[4], DataType.Int, DataType.Int, 200, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[2], DataType.Int, DataType.Int, 204, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[1], DataType.Int, DataType.Int, 208, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[6], DataType.Int, DataType.Int, 212, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[3], DataType.Int, DataType.Int, 228, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[5], DataType.Int, DataType.Int, 216, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[9], DataType.Int, DataType.Int, 220, OptionFlag.None, 1);
+            dst.config.addSetting( STRINGS[7], STRINGS[8], DataType.Int, DataType.Int, 224, OptionFlag.None, 1);
 
-            dst.begin();
+            dst.writeHeader();
 
             for(int i = 0; i < topGrid.getRowCount(); ++i){
 
                 DataSet out = new DataSet();
 
-                int x_field       = out.getSchema().addField( STRINGS[7], STRINGS[4], DataType.Int);
-                int y_field       = out.getSchema().addField( STRINGS[7], STRINGS[2], DataType.Int);
-                int row_field     = out.getSchema().addField( STRINGS[7], STRINGS[1], DataType.Int);
-                int column_field  = out.getSchema().addField( STRINGS[7], STRINGS[6], DataType.Int);
+                int x_field       = out.getSchema().addColumn( STRINGS[7], STRINGS[4], DataType.Int);
+                int y_field       = out.getSchema().addColumn( STRINGS[7], STRINGS[2], DataType.Int);
+                int row_field     = out.getSchema().addColumn( STRINGS[7], STRINGS[1], DataType.Int);
+                int column_field  = out.getSchema().addColumn( STRINGS[7], STRINGS[6], DataType.Int);
 
-                int base_field    = out.getSchema().addField( STRINGS[7], STRINGS[5], DataType.Int);
-                int top_field     = out.getSchema().addField( STRINGS[7], STRINGS[9], DataType.Int);
-                int bottom_field  = out.getSchema().addField( STRINGS[7], STRINGS[8], DataType.Int);
-                int surface_field = out.getSchema().addField( STRINGS[7], STRINGS[3], DataType.Int);
+                int base_field    = out.getSchema().addColumn( STRINGS[7], STRINGS[5], DataType.Int);
+                int top_field     = out.getSchema().addColumn( STRINGS[7], STRINGS[9], DataType.Int);
+                int bottom_field  = out.getSchema().addColumn( STRINGS[7], STRINGS[8], DataType.Int);
+                int surface_field = out.getSchema().addColumn( STRINGS[7], STRINGS[3], DataType.Int);
 
                 for(int j = 0; j < topGrid.getColumnCount(); ++j){
 
-                    double x = (double) topGrid.getX(i, j);
-                    double y =  (double) topGrid.getY(i, j);
+                    double x = (double) topGrid.getCellX(i, j);
+                    double y =  (double) topGrid.getCellY(i, j);
 
                     double zt = (double) topValues[i][j];
                     double zb = (double) bottomValues[i][j];
@@ -238,7 +238,7 @@ public class SurfaceModel extends Task2
 
     static {
 
-        String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "" };
+        String[] encoded = { "U\012lyg7\014pgev\034`5or\011`y#z\020apo", "e\020r", "n", "d\012wsbt\032", "o", "u\036vp", "t\020i", "z\020apo", "u\020qalz", "c\020u", "d\012wsbt\032", "H\023`cf{\014" };
 
         STRINGS = new String[encoded.length];
 

@@ -87,7 +87,7 @@ public class TabbedCardPanel extends BoxPanel implements MouseMotionListener, Mo
 			try
 			{
 				tab.component = component;
-				tab.icon = ButtonFactory.loadIcon(bmp.Bitmap);
+				tab.icon = ButtonFactory.loadIcon(bmp);
 				tab.text = s;
 				tab.source = bmp;
 				this.tabs.add(tab);

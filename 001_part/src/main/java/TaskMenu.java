@@ -25,6 +25,7 @@ public class TaskMenu implements ActionListener {
 		add("Count good picks per shot and receiver");
 		add("Load grid values file...");
 		add("Compute shot and receiver delays...");
+		add("Build surface level model");
 	}
 
 	protected void add(String label) {
@@ -86,6 +87,10 @@ public class TaskMenu implements ActionListener {
 				solver.outputName = name;
 				task = solver;
 				result = "Column " + name + " filled in the primary (shots) and secondary (receivers) tables.";
+			}
+			if (command.equals("Build surface level model")) {
+				task = new SurfaceModel();
+				result = "Written to " + FileUtil.combine(app.getDataFolder(), app.getCurrentName() + "_levels.sgy");
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();

@@ -2,7 +2,7 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 // The trace-header import screen: a PagePanel stepping through the DataModel pages
-// (trace files, header fields, options, data file). Run on the data-file page reads the
+// (trace files, header fields, options, period, data file). Run on the data-file page reads the
 // selected files' trace headers into the data file and makes them the current data set.
 public class TraceImportWidget extends JPanel implements ChangeListener2 {
 	protected final DataModel model = new DataModel();
@@ -16,6 +16,7 @@ public class TraceImportWidget extends JPanel implements ChangeListener2 {
 		pages.addPage("Trace files", new SelectionPanel(model));
 		pages.addPage("Header fields", new DetailPanel(DataModel.KEY, model));
 		pages.addPage("Options", new OptionsPanel(model));
+		pages.addPage("Period", new PeriodSelectorPanel(model.period));
 		pages.addPage("Data file", filePanel);
 		pages.getNotifier().addListener(this);
 		add(pages, BorderLayout.CENTER);

@@ -17,7 +17,7 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
     private static final String[] strings;
 
     static {
-        String[] encoded = {"", "", "", "", ""};
+        String[] encoded = {"l\005\032JsS\024\017\037", "\013PF\025", "{\020\006Ii", "Y\017\027VdV\011\030@", "M\005\032Ic"};
         strings = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             strings[n] = decode(encoded[n]);
@@ -57,7 +57,7 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
             this.velocityModel = velocityModel;
             this.mode = mode;
 
-            BoxPanel speedPanel = this.a(Orientation.Horizontal, 3, null, 0);
+            BoxPanel speedPanel = this.addPanel(Orientation.Horizontal, 3, null, 0);
 
             speedPanel.addComponent(new JLabel(strings[0]), 0);
             speedField.setMinimumSize(new Dimension(200, 20));
@@ -65,8 +65,8 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
             speedPanel.addComponent(speedField, 0);
             applyButton = speedPanel.addButton(strings[2], this, 0);
             speedPanel.addGap(10);
-            this.a(mapPanel, 10);
-            mapPanel.d().k();
+            this.addComponent(mapPanel, 10);
+            mapPanel.getModel().clear();
 
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -75,7 +75,7 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
 
     protected Database getWorkspace() {
         try {
-            return AppContext2.getInstance().pb();
+            return AppContext2.getInstance().getDatabase();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -86,29 +86,29 @@ public class VelocityPanel extends BoxPanel implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         try {
             double freq = FieldParser.parseDouble(speedField, 1000.0, 1.0, 30000.0);            
-            Calculator calculator = AppContext2.getInstance().Q();
-            float[][] data = calculator.h_3();
+            Calculator calculator = AppContext2.getInstance().getGrid();
+            float[][] data = calculator.getCells();
 
-            for (int row = 0; row < calculator.k(); row++) {
-                for (int col = 0; col < calculator.l(); col++) {
-                    double x = calculator.a_4(row, col);
-                    double y = calculator.b_4(row, col);
+            for (int row = 0; row < calculator.getRowCount(); row++) {
+                for (int col = 0; col < calculator.getColumnCount(); col++) {
+                    double x = calculator.getCellX(row, col);
+                    double y = calculator.getCellY(row, col);
                     if (this.mode == VelocityMode.Velocity) {
-                        data[row][col] = this.velocityModel.a(x, y, (float) freq);
+                        data[row][col] = this.velocityModel.timeAt(x, y, (float) freq);
                     } else {
-                        data[row][col] = this.velocityModel.a(x, y, (float) freq, true);
+                        data[row][col] = this.velocityModel.timeAt(x, y, (float) freq, true);
                     }
                 }
             }
  
 
-            mapPanel.d().i();
-            mapPanel.d().a(calculator, -9999);
-            mapPanel.d().a(Resources.c(strings[3]), -9999);
-            mapPanel.d().a(Resources.c(strings[4]), -9999);
+            mapPanel.getModel().clear();
+            mapPanel.getModel().addLayer(calculator, -9999);
+            mapPanel.getModel().addLayer(Resources.load(strings[3]), -9999);
+            mapPanel.getModel().addLayer(Resources.load(strings[4]), -9999);
 
-            mapPanel.d().b().a(LayerType.Basemap);
-            mapPanel.d().h();
+            mapPanel.getModel().getLayerSettings().setType(LayerType.Basemap);
+            mapPanel.getModel().refresh();
 
         } catch (Exception e) {
             ErrorLogger.log(e);

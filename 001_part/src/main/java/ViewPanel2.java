@@ -31,6 +31,26 @@ public class ViewPanel2 extends JPanel implements ValueRangeListener {
 		return model;
 	}
 
+	// wheel zoom on or off (either axis on: zoom on)
+	public void setZoomEnabled(boolean x, boolean y) {
+		boolean on = x || y;
+		if (!on && model.getMouseWheelListeners().length > 0) {
+			wheel = model.getMouseWheelListeners();
+			for (java.awt.event.MouseWheelListener l : wheel)
+				model.removeMouseWheelListener(l);
+		} else if (on && model.getMouseWheelListeners().length == 0 && wheel != null)
+			for (java.awt.event.MouseWheelListener l : wheel)
+				model.addMouseWheelListener(l);
+	}
+
+	protected java.awt.event.MouseWheelListener[] wheel;
+
+	// the scroll bars that pan the view along x and y
+	public void setPanEnabled(boolean x, boolean y) {
+		horizontalBar.setVisible(x);
+		verticalBar.setVisible(y);
+	}
+
 	// the view's background colour
 	public void setTint(java.awt.Color color) {
 		model.setBackground(color);

@@ -32,7 +32,7 @@ public class WaterLevelTask extends Flags
 
     ///////////////////////////////////////////////////
     @Override
-    public boolean isEnabled(){ return true;}
+    public boolean isAvailable(){ return true;}
 
     ///////////////////////////////////////////
     /**

@@ -155,6 +155,19 @@ public class DataSet
         this.active = active;
     }
 
+    // the columns (group, name) a view plots across (x) and up (y), and the plot mode
+    public int plotMode;
+    public String xGroup, xName, yGroup, yName;
+
+    public void configure(int mode, String xGroup, String xName, String yGroup, String yName)
+    {
+        this.plotMode = mode;
+        this.xGroup = xGroup;
+        this.xName = xName;
+        this.yGroup = yGroup;
+        this.yName = yName;
+    }
+
     public void setModified(boolean modified)
     {
         this.modified = modified;

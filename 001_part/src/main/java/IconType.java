@@ -1,0 +1,4 @@
+// The kinds of tool button the program draws (ButtonFactory.createButton).
+public enum IconType {
+	Basemap, ClearDead, Diagram, FileNew, FileOpen, Reflection, Refresh, Sequence, Stack
+}

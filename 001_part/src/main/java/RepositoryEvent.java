@@ -1,0 +1,4 @@
+// What changed in an ItemRepository.
+public enum RepositoryEvent {
+	VersionAdded
+}

@@ -1,0 +1,106 @@
+// The Screens menu: one item per analysis screen that nothing else in the window opens; each
+// creates the real class on the program's current data (AppContext2) in a desktop frame.
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class ScreenMenu implements ActionListener {
+	protected JMenu menu = new JMenu("Screens");
+	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem;
+
+	public ScreenMenu(JMenuBar bar) {
+		try {
+			bar.add(menu);
+			statsItem = addItem("Analysis statistics");
+			javaSeisItem = addItem("JavaSeis viewer");
+			runItem = addItem("Scan runs");
+			chartItem = addItem("Trace chart");
+			repositoryItem = addItem("Repository");
+			cardsItem = addItem("Analysis cards");
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+
+	protected JMenuItem addItem(String text) {
+		JMenuItem menuItem = new JMenuItem(text);
+		menu.add(menuItem);
+		menuItem.addActionListener(this);
+		return menuItem;
+	}
+
+	protected void open(String className, String title) throws Exception {
+		AppContext.getInstance().getActionRouter().openWidget(className, title, title, true);
+	}
+
+	protected static void show(String title, java.awt.Component panel) {
+		AppContext.getInstance().getDesktop().addFrame(title, panel);
+	}
+
+	// a scan over the project's data sets; the selected iteration becomes the current data set
+	static RunPanel runPanel() {
+		final RunPanel panel = new RunPanel(true, false);
+		panel.getChangeHandler().addListener(new ChangeListener2() {
+			public void onChange(Object source, Object arg) {
+				AppContext2.getInstance().setDataSet(panel.getCurrentItem());
+			}
+		});
+		return panel;
+	}
+
+	// the chart of the current data set; its title tells the range the user set
+	static ResultsChartDialog chart() {
+		final ResultsChartDialog[] chart = new ResultsChartDialog[1];
+		chart[0] = new ResultsChartDialog(new Callback2() {
+			public void accept(Object value) {
+				ChartRange r = chart[0].getChartData();
+				chart[0].setChartTitle(r.isFixedRange() ? "Fixed range " + r.getMin() + " .. " + r.getMax() : "Data range");
+			}
+		});
+		chart[0].setChartTitle("Data range");
+		return chart[0];
+	}
+
+	// the repository's entries; the chosen one is shown in the frame's title
+	static RepositoryPanel repository() {
+		final RepositoryPanel[] panel = new RepositoryPanel[1];
+		panel[0] = new RepositoryPanel(new ChangeListener2() {
+			public void onChange(Object source, Object arg) {
+				javax.swing.JInternalFrame f = (javax.swing.JInternalFrame) javax.swing.SwingUtilities
+						.getAncestorOfClass(javax.swing.JInternalFrame.class, panel[0]);
+				if (f != null)
+					f.setTitle("Repository: " + panel[0].getSelectedName());
+			}
+		});
+		return panel[0];
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		try {
+			Object source = event.getSource();
+			if (source == statsItem)
+				open("AnalysisSplitPane", "Analysis statistics");
+			if (source == javaSeisItem)
+				open("JavaSeisViewerWidget", "JavaSeis viewer");
+			if (source == runItem)
+				show("Scan runs", runPanel());
+			if (source == chartItem)
+				show("Trace chart", chart());
+			if (source == repositoryItem)
+				show("Repository", repository());
+			if (source == cardsItem) {
+				TabbedCardPanel cards = new TabbedCardPanel();
+				cards.addTab(IconType.Sequence, runPanel(), "Scan runs");
+				cards.addTab(IconType.Diagram, chart(), "Trace chart");
+				cards.addTab(IconType.Stack, repository(), "Repository");
+				show("Analysis cards", cards);
+			}
+		} catch (Exception ex) {
+			ErrorLogger.log(ex);
+		}
+	}
+}

@@ -1,0 +1,49 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+class JavaSeisViewerWidgetTest {
+	// a 5-D dataset: 3 samples x 2 traces x 2 frames x 1 x 1, little-endian floats
+	static File dataset() throws Exception {
+		File dir = Files.createTempDirectory("js").toFile();
+		Files.write(new File(dir, "FileProperties.xml").toPath(), ("<parset name=\"FileProperties\">\n"
+				+ "<par name=\"ByteOrder\" type=\"string\"> LITTLE_ENDIAN </par>\n"
+				+ "<par name=\"AxisLengths\" type=\"long\">\n 3\n 2\n 2\n 1\n 1\n </par>\n</parset>\n").getBytes());
+		ByteBuffer b = ByteBuffer.allocate(12 * 4).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < 12; i++)
+			b.putFloat(i);
+		Files.write(new File(dir, "TraceFile").toPath(), b.array());
+		return dir;
+	}
+
+	@Test
+	void choosingAGatherShowsItsFirstFrame() throws Exception {
+		File dir = dataset();
+		JavaSeisViewerWidget w = new JavaSeisViewerWidget();
+		w.gatherSelector.setValue(dir.getPath());
+		w.onChange(w.gatherSelector, dir.getPath());
+		assertEquals(2, w.dataTable.getRowCount());
+		assertEquals(4, w.dataTable.getColumnCount());
+		assertEquals("5.0", w.dataTable.getValueAt(1, 3));
+	}
+
+	@Test
+	void selectingLaterFrameReadsItsTraces() throws Exception {
+		DataCollector c = new DataCollector();
+		c.load(dataset().getPath());
+		c.select(1, 0, 0);
+		assertEquals("6.0", c.getRows().getText(0, 1));
+	}
+
+	@Test
+	void aFolderWithoutPropertiesIsNotLoaded() throws Exception {
+		DataCollector c = new DataCollector();
+		c.load(Files.createTempDirectory("empty").toString());
+		assertFalse(c.isLoaded());
+	}
+}
