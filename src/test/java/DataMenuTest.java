@@ -22,6 +22,9 @@ class DataMenuTest {
 			out.println("7,3.5");
 		}
 		DataReaderTest.writeTraceFile(new File(dir, "line1.sgy"), 3);
+		try (PrintWriter out = new PrintWriter(new File(dir, "line1.sgy.properties"))) {
+			out.println("model.iterations = 12");
+		}
 		AppContext2 context = AppContext2.getInstance();
 		context.openProject(dir.getPath());
 
@@ -39,6 +42,7 @@ class DataMenuTest {
 		assertEquals(3, set.size());
 		assertEquals(4, set.getRecord(2).getSeries().getLength());
 		assertEquals(2f, set.getRecord(1).getSeries().getSpacing());
+		assertEquals(12, set.getConfig().getInt("model", "iterations"));
 
 		DataSet copy = new DataSet();
 		context.loadDataSet(copy, 0, false);

@@ -29,7 +29,10 @@ class JavaSeisViewerWidgetTest {
 		w.onChange(w.gatherSelector, dir.getPath());
 		assertEquals(2, w.dataTable.getRowCount());
 		assertEquals(4, w.dataTable.getColumnCount());
-		assertEquals("5.0", w.dataTable.getValueAt(1, 3));
+		assertEquals("5", w.dataTable.getValueAt(1, 3));
+		assertEquals(2, w.firstCombo.getItemCount());
+		w.firstCombo.setSelectedIndex(1);
+		assertEquals("11", w.dataTable.getValueAt(1, 3));
 	}
 
 	@Test
@@ -37,7 +40,7 @@ class JavaSeisViewerWidgetTest {
 		DataCollector c = new DataCollector();
 		c.load(dataset().getPath());
 		c.select(1, 0, 0);
-		assertEquals("6.0", c.getRows().getText(0, 1));
+		assertEquals("6", c.getRows().getText(0, 1));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ class RepositoryPanelTest {
 		File dir = Files.createTempDirectory("repo").toFile();
 		new File(dir, "repository/a").mkdirs();
 		new File(dir, "repository/b").mkdirs();
-		AppContext2.getInstance().setDataFolder(dir.getPath());
 		int[] fired = new int[1];
 		RepositoryPanel p = new RepositoryPanel((s, a) -> fired[0]++);
 		p.repository = new ItemRepository(new File(dir, "repository").getPath());

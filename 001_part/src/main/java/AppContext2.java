@@ -91,6 +91,17 @@ public class AppContext2 {
 		dataFolder = folder;
 	}
 
+	// the regions (with their entries) cached for the primary and the secondary table
+	private final Cache<RegionInfo> primaryCache = new Cache<RegionInfo>(), secondaryCache = new Cache<RegionInfo>();
+
+	public Cache<RegionInfo> primaryCache() {
+		return primaryCache;
+	}
+
+	public Cache<RegionInfo> secondaryCache() {
+		return secondaryCache;
+	}
+
 	// the repository of named entries in the data folder (RepositoryPanel), made on first use
 	private ItemRepository repository;
 
@@ -246,6 +257,45 @@ public class AppContext2 {
 		eikonalModels.add(model);
 	}
 
+	// the layered models set up so far; the last one is the current one
+	private final java.util.ArrayList<LayerSet> layeredModels = new java.util.ArrayList<LayerSet>();
+
+	public void addLayeredModel(LayerSet model) {
+		layeredModels.add(model);
+	}
+
+	public java.util.ArrayList<LayerSet> getLayeredModels() {
+		return layeredModels;
+	}
+
+	// the folders of the data folder that hold the maps (one sub-folder a map) and the models
+	public String getMapFolder() {
+		return FileUtil.combine(getDataFolder(), "maps");
+	}
+
+	public String getLayeredFolder() {
+		return FileUtil.combine(getDataFolder(), "layered");
+	}
+
+	public String getEikonalFolder() {
+		return FileUtil.combine(getDataFolder(), "eikonal");
+	}
+
+	public String getFwiFolder() {
+		return FileUtil.combine(getDataFolder(), "fwi");
+	}
+
+	// the names of the maps (the map folder's sub-folders), sorted
+	public java.util.ArrayList<String> getMapList() {
+		java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+		java.io.File[] files = new java.io.File(getMapFolder()).listFiles(java.io.File::isDirectory);
+		if (files != null)
+			for (java.io.File f : files)
+				names.add(f.getName());
+		java.util.Collections.sort(names);
+		return names;
+	}
+
 	public EikonalModel getEikonalModel() {
 		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
 	}
@@ -291,6 +341,11 @@ public class AppContext2 {
 
 	public synchronized void endUpdate() {
 		updateDepth--;
+	}
+
+	// the program's global settings
+	public SettingsManager getSettings() {
+		return SettingsManager.getInstance();
 	}
 
 	// tells the views which column of which table a job changed
@@ -457,7 +512,8 @@ public class AppContext2 {
 	}
 
 	// Opens one data file: a table (.csv) becomes the primary table and the current data table;
-	// a trace file (.sgy, .segy) is read, every trace, into a new current data set.
+	// a trace file (.sgy, .segy) is read, every trace, into a new current data set (with the
+	// settings of the file's .properties companion when there is one).
 	public void openDataFile(String path) throws Exception {
 		if (path.toLowerCase().endsWith(".csv")) {
 			DataTable2 t = new DataTable2(path);
@@ -476,6 +532,8 @@ public class AppContext2 {
 			records[i] = i;
 		DataSet set = new DataSet();
 		file.read(set, records, records.length, false, true);
+		if (FileUtil.isFile(path + ".properties")) // the data set's settings, "section.key = value"
+			set.getConfig().load(path + ".properties");
 		addDataSet(set);
 	}
 

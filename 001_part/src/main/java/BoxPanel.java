@@ -96,13 +96,13 @@ public class BoxPanel extends JPanel {
 		return addComponent(box, gap);
 	}
 
-	public JComboBox<String> addComboBox(String label, ActionListener listener) {
+	public JComboBox<String> addComboBox(String label, java.awt.event.ItemListener listener) {
 		BoxPanel row = addPanel(Orientation.Horizontal, 0, null, 3);
 		if (label != null && !label.isEmpty())
 			row.addLabel(label, 5, JLabel.LEFT);
 		JComboBox<String> combo = new JComboBox<String>();
 		if (listener != null)
-			combo.addActionListener(listener);
+			combo.addItemListener(listener);
 		return row.addComponent(combo, 0);
 	}
 

@@ -97,6 +97,14 @@ public class Candidate {
 		}
 	}
 
+	// header-field settings: when they hold the "segy" layout, read() takes the trace-header
+	// fields from it instead of the standard ones
+	protected Config config;
+
+	public void setConfig(Config config) {
+		this.config = config;
+	}
+
 	public ChangeNotifier getNotifier() {
 		return notifier;
 	}
@@ -110,17 +118,32 @@ public class Candidate {
 		RecordSchema schema = target.getSchema();
 		String[] names = { "seq", "ffid", "channel", "cdp", "offset", "sx", "sy", "gx", "gy" };
 		int[] at = { 0, 8, 12, 20, 36, 72, 76, 80, 84 };
+		int[] widths = { 4, 4, 4, 4, 4, 4, 4, 4, 4 };
+		if (config != null && !config.getSettings(DataModel.KEY).isEmpty()) {
+			java.util.ArrayList<ColumnHeader> fields = config.getSettings(DataModel.KEY);
+			names = new String[fields.size()];
+			at = new int[names.length];
+			widths = new int[names.length];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = fields.get(i).name;
+				at[i] = fields.get(i).index - 1;
+				widths[i] = fields.get(i).width;
+			}
+		}
 		int[] cols = new int[names.length];
 		for (int i = 0; i < names.length; i++)
 			cols[i] = schema.addColumn("trace", names[i], DataType.Int);
 		ByteBuffer data = getData();
 		float[] samples = new float[header.sampleCount];
 		for (int n = 0; n < count; n++) {
+			if (records[n] < 0 || records[n] >= recordCount) // past the file's end: left out
+				continue;
 			int p = TableHeader.FILE_HEADER_SIZE + records[n] * header.recordLength;
 			Record record = target.addRecord();
 			record.id = records[n];
 			for (int i = 0; i < names.length; i++)
-				record.getValues().set(cols[i], data.getInt(p + at[i]));
+				record.getValues().set(cols[i], widths[i] == 1 ? data.get(p + at[i])
+						: widths[i] == 2 ? data.getShort(p + at[i]) : data.getInt(p + at[i]));
 			if (!withSamples)
 				continue;
 			int q = p + TableHeader.TRACE_HEADER_SIZE;

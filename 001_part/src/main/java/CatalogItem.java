@@ -14,6 +14,22 @@ public class CatalogItem {
 		this.name = type + " " + (catalog.getItemCount() + 1);
 	}
 
+	// the chart types every entry has, and the entry's binding of each (made on first use)
+	protected final java.util.EnumMap<ChartType, SeriesBinding> bindings = new java.util.EnumMap<ChartType, SeriesBinding>(ChartType.class);
+
+	public ChartType[] getChartTypes() {
+		return ChartType.values();
+	}
+
+	public SeriesBinding getSeriesBinding(ChartType chartType) {
+		SeriesBinding binding = bindings.get(chartType);
+		if (binding == null) {
+			binding = new SeriesBinding(chartType, catalog, this);
+			bindings.put(chartType, binding);
+		}
+		return binding;
+	}
+
 	// a valid entry has a kind and a name that no other entry of its catalog has
 	public boolean isValid() {
 		if (type == null || name == null || name.trim().isEmpty())

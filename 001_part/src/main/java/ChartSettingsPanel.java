@@ -54,7 +54,7 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
 			}
 
             add(layoutPanel, strings[3]);
-            applySettings(this.context.getSeries(this.dataSource).getStore());
+            applySettings(this.context.getSeriesBinding(this.dataSource).getStore());
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -134,6 +134,7 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
 	        if (str.tableName.length() <= 0) {
 	        } else if (!rs.hasTable(str.tableName)) {
 	        } else {
+	            selectItem(keyCombo, str.tableName);
 	            populateCombos(str.tableName);
 
 	            selectItem(secondCombo, str.xColumn);
@@ -141,7 +142,7 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
 	            selectItem(fourthCombo, str.valueColumn);
             }
 
-            SeriesBinding series = context.getSeries(dataSource);
+            SeriesBinding series = context.getSeriesBinding(dataSource);
 
             enabledBox.setSelected(series.isEnabled());
         } catch (Exception e) {
@@ -214,13 +215,13 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
 	            calc = AppContext2.getInstance().createCalculator(100.0, 200.0);
 	        }
 
-	        calc.initialize();
+	        calc.fill(0f);
 	        calc.clear();
 	
 	        for (int r = 0; r < rows; r++) {
-	            x = table.getValue(r, xc);
-	            y = table.getValue(r, yc);
-	            v = (float) table.getValue(r, vc);
+	            x = table.getDouble(r, xc);
+	            y = table.getDouble(r, yc);
+	            v = (float) table.getDouble(r, vc);
 	
 	            float weight = 1.0F;
 	
@@ -252,8 +253,8 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
 	        yc = htable.getColumnIndex(ay);
 	        
 	        for (int r2 = 0; r2 < n; r2++) {
-	            x        = htable.getValue(r2, xc);
-	            y        = htable.getValue(r2, yc);
+	            x        = htable.getDouble(r2, xc);
+	            y        = htable.getDouble(r2, yc);
 	            array[r2] = calc.evaluate(x, y);
 	        }
 	       
@@ -268,7 +269,7 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
         try {
 	        AppContext2.getInstance().beginUpdate();
 
-            SeriesBinding series = context.getSeries(dataSource);
+            SeriesBinding series = context.getSeriesBinding(dataSource);
 
             // both curves are always computed, even when the first one fails
             Boolean primaryDone = computeCurves(true, series);
@@ -290,13 +291,13 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
 	        if (ev.getSource() == refreshButton) {
 	            refreshChart();
 	
-	            Boolean b = context.getSeries(dataSource).isEnabled();
+	            Boolean b = context.getSeriesBinding(dataSource).isEnabled();
 	
 	            enabledBox.setSelected(b);
 	
 	            Settings2 s = getSettings();
 	
-	            context.getSeries(dataSource).setStore(s);
+	            context.getSeriesBinding(dataSource).setStore(s);
 	        }
         } catch (Exception e) {
         	ErrorLogger.log(e);
@@ -306,7 +307,7 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
     // XOR-encoded strings, decoded once when the class is loaded
     private static final String[] strings;
     static {
-    	String[] encoded = { "", "", "", "", "", "", "" };
+    	String[] encoded = { "\021", "\020", ":\\Q[", "&|tpa", "<rdhlR", ":v`vl\033{", "-}gfe\015w" };
     	String[] decoded = new String[encoded.length];
     	for (int index = 0; index < encoded.length; index++) {
     		char[] chars = encoded[index].toCharArray();

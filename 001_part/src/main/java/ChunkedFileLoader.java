@@ -20,7 +20,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
 
    static
    {
-      String[] encoded = { "", "", "", "", "", "", "", "", "", "", "" };
+      String[] encoded = { "X}\013W4~q^_6wp^U0zq\033K", "R{\016L+", "Ip\037],;q\037M>;s\014V2;t^Z0wy\033Z+rz\020\0310}5\035Q*u~\033]\u007f}|\022\\,", "", "wz\037]:i;\016X+sf", "wz\037]:i;\022X,oE\037M7", "hz\013K<~", "Wt\015M\u007f}|\022\\", "]|\022\\,", "X}\013W4h", "Uz\020\\" };
       strings = new String[encoded.length];
       for( int n = 0; n < encoded.length; n++ ) strings[n] = decode( encoded[n] );
    }
@@ -54,7 +54,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
 
    // Return a reference to the data.
    @Override
-   public DataSet getBuffer(int index) throws Exception{ try{ return (index==0)? output : null; }catch(Exception e){ throw e; } }
+   public DataSet getOutput(int index) throws Exception{ try{ return (index==0)? output : null; }catch(Exception e){ throw e; } }
 
 //Plugin methods.
 
@@ -115,7 +115,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
          category = strings[1];
          priorPlugin = strings[3];
          description = strings[2];
-         usesSettings = false;
+         hasSettings = false;
          selectedByDefault = false;
          alwaysRun = true;
 
@@ -128,11 +128,12 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
    //*****************************************************************
    
    @Override
-   public boolean initialize()
+   public boolean open()
    {
       boolean inhibit = RunFlags.breakLoops;
       try
       {
+         sources.clear(); totalSize = 0; //a new run lists the files anew
          //Remember last source used.
          
          if( Prefs.contains(strings[5]) )
@@ -140,7 +141,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
             String path = Prefs.get(strings[5], "");
             try
             {
-               if ( FileUtil.exists( path ) ) this.pathList.add( path );
+               if ( FileUtil.exists( path ) ) this.pathList.load( path );
                  
             }catch(Exception e){ throw e; }
          }
@@ -193,7 +194,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
       boolean inhibit = RunFlags.breakLoops;
       try 
       {   
-         chunkBuffer.setValid(false);  //mark empty
+         chunkBuffer.reset(false);  //mark empty
          
          if( totalSize < 1 ) return false; //No sources!
          if( currentSource >= sources.size() ) return false; //No MOAR sources!
@@ -257,13 +258,13 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
    //***************************************************************** 
       
    @Override
-   public DataSet getData(){ return chunkBuffer; }
+   public DataSet getCurrentData(){ return chunkBuffer; }
    
    //***************************************************************** 
    // Change callbacks (not used). 
    //***************************************************************** 
    
-   public void valueChanged(Object value){ }
+   public void onChange(Object value){ }
    public void onChange(Object key, Object value){ }   
 
    //***************************************************************** 
@@ -354,7 +355,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
          
          output = data;
    
-      }catch(Exception e){ ErrorLogger.log(e); success = false; errorMessage = e.getMessage(); }			
+      }catch(Exception e){ ErrorLogger.log(e); valid = false; errorMessage = e.getMessage(); }			
    }
 }
 //end

@@ -17,6 +17,12 @@ public class Config {
 		this.path = path;
 	}
 
+	// reads the settings file at [path] (see validate); false, with errorMessage, if it is bad
+	public boolean load(String path) {
+		setPath(path);
+		return validate(false);
+	}
+
 	public boolean isReadable() {
 		return path != null && new java.io.File(path).isFile() && new java.io.File(path).canRead();
 	}

@@ -35,4 +35,21 @@ public class ConfigReader
 	{
 		return values.size();
 	}
+
+	// Adds the values of a properties file whose keys are "section.key".
+	public void load(String path) throws Exception
+	{
+		java.util.Properties p = new java.util.Properties();
+		java.io.FileInputStream in = new java.io.FileInputStream(path);
+		try
+		{
+			p.load(in);
+		}
+		finally
+		{
+			in.close();
+		}
+		for (String name : p.stringPropertyNames())
+			values.put(name, p.getProperty(name));
+	}
 }

@@ -43,6 +43,11 @@ public class DataCollector {
 		return loaded;
 	}
 
+	// the length of axis n (0: samples, 1: traces, 2: frames, 3: volumes, 4: hypercubes); 1 when there is no such axis
+	public int getAxisLength(int n) {
+		return n < lengths.length ? (int) lengths[n] : 1;
+	}
+
 	public int getDimensionCount() {
 		return lengths.length;
 	}

@@ -115,7 +115,9 @@ public class DataTable
 
 	public String getText(int row, int column)
 	{
-		return isMissing(row, column) && rows.get(row).texts == null ? "" : rows.get(row).getText(column);
+		Column r = rows.get(row);
+		boolean hasText = r.texts != null && column < r.texts.length && r.texts[column] != null;
+		return isMissing(row, column) && !hasText ? "" : r.getText(column);
 	}
 
 	public boolean isMissing(int row, int column)

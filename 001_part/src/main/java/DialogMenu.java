@@ -13,7 +13,7 @@ public class DialogMenu implements ActionListener {
 	protected JMenuItem catalogItem, modeItem, choiceItem, computeItem, catalogPickItem, tablePickItem, columnItem,
 			rangeItem, profileItem, chainAddItem, chainRemoveItem, shapeItem, fillItem, reportItem, imputePrimaryItem,
 			imputeSecondaryItem, interpolatePrimaryItem, interpolateSecondaryItem, mapSourceItem, mapReceiverItem,
-			mapImportItem, attributeBothItem, attributeTableItem, exportConfigItem;
+			mapImportItem, attributeBothItem, attributeTableItem, exportConfigItem, tankLevelItem;
 
 	public DialogMenu(JMenuBar bar) {
 		try {
@@ -43,6 +43,7 @@ public class DialogMenu implements ActionListener {
 			attributeBothItem = addItem("Add an attribute to sources and receivers...");
 			attributeTableItem = addItem("Add an attribute to the current table...");
 			exportConfigItem = addItem("Export with a configuration file...");
+			tankLevelItem = addItem("Tank levels...");
 
 			choiceItem = addItem("Choose options...");
 		} catch (Exception ex) {
@@ -136,6 +137,8 @@ public class DialogMenu implements ActionListener {
 						"New attribute", data.getDatabase(), data.getTable(), null);
 			if (source == exportConfigItem)
 				new ExportDialog3().showDialog();
+			if (source == tankLevelItem)
+				new ValueEntryDialog();
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

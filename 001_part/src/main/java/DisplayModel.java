@@ -72,8 +72,17 @@ public class DisplayModel extends JPanel {
 		addMouseWheelListener(mouse);
 	}
 
+	// the tracker that gets the world point of each mouse press (QueryPanel's point picks)
+	protected Tracker tracker;
+
+	public void setTracker(Tracker tracker) {
+		this.tracker = tracker;
+	}
+
 	// hands a mouse event to the tool and repaints when the tool's picture changed
 	public void forward(MouseEventType type, MouseEvent e) {
+		if (tracker != null && type == MouseEventType.MousePressed)
+			tracker.add(transform.toWorldX(e.getX()), transform.toWorldY(e.getY()));
 		if (tool == null || !tool.interactive)
 			return;
 		tool.onMouseEvent(new InputState(type, e, transform));

@@ -13,6 +13,66 @@ public class EikonalModel {
 		values = new float[count][geometry.getRowCount()][geometry.getColumnCount()];
 	}
 
+	// A new model set up by ModelSetupDialog, on the grid a FwiModel of the same settings has
+	// (see there): nz = nx depth levels by spacing/ratio; with build the levels are made, at
+	// the velocity speed.
+	public EikonalModel(double angle, double spacing, double sizeKm, double ratio, boolean build, boolean special,
+			double speed) {
+		this(FwiModel.modelGrid(sizeKm, spacing), 0, 0, spacing / ratio);
+		this.angle = angle;
+		this.special = special;
+		nz = geometry.getRowCount();
+		if (build) {
+			values = new float[nz][geometry.getRowCount()][geometry.getColumnCount()];
+			setVelocityTrend(speed, speed);
+		}
+	}
+
+	protected double angle;
+	protected int nz, pickOrder;
+	protected boolean special; // the velocities follow the top and bottom tables' surfaces
+	protected String name;
+
+	public int getNx() {
+		return geometry.getRowCount();
+	}
+
+	public int getNy() {
+		return geometry.getColumnCount();
+	}
+
+	public int getNz() {
+		return nz;
+	}
+
+	// velocities growing linearly with depth, from top at the first level to bottom at the last
+	public void setVelocityTrend(double top, double bottom) {
+		for (int k = 0; k < values.length; k++)
+			for (float[] row : values[k])
+				java.util.Arrays.fill(row, (float) (top + (bottom - top) * k / Math.max(1, values.length - 1)));
+	}
+
+	// which picks the model is fitted to first (the index of the setup dialog's pick choice)
+	public void setPickOrder(int order) {
+		pickOrder = order;
+	}
+
+	public int getPickOrder() {
+		return pickOrder;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Polygon getOutline() {
+		return FwiModel.outline(geometry, angle);
+	}
+
 	public void setValue(int level, int row, int column, float value) {
 		values[level][row][column] = value;
 	}

@@ -10,13 +10,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 public class EngineMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Engines");
 	protected JMenuItem outlierItem, ruleItem, fillItem, surfaceItem, limitItem, weightedItem, polarItem, rangeItem,
-			calibrationItem, resultsItem, rsaItem, butterworthItem, histogramItem, encodeItem;
+			calibrationItem, resultsItem, rsaItem, butterworthItem, histogramItem, encodeItem, bucketItem, treeItem, cellsItem, zoneItem;
 
 	public EngineMenu(JMenuBar bar) {
 		try {
@@ -27,16 +28,20 @@ public class EngineMenu implements ActionListener {
 			surfaceItem = addItem("Threshold surface column...");
 			limitItem = addItem("Limit columns");
 			histogramItem = addItem("Histogram grid...");
+			bucketItem = addItem("Buckets along x...");
 			menu.addSeparator();
 			weightedItem = addItem("Weighted grid...");
 			polarItem = addItem("Polar grid...");
 			rangeItem = addItem("Range windows...");
 			resultsItem = addItem("Value classes table");
+			cellsItem = addItem("Points per grid cell");
 			encodeItem = addItem("Encode source positions");
 			calibrationItem = addItem("Calibration table...");
+			treeItem = addItem("Catalog tree...");
 			menu.addSeparator();
 			butterworthItem = addItem("Butterworth gain...");
 			rsaItem = addItem("RSA key check...");
+			zoneItem = addItem("Check a region label...");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -79,6 +84,25 @@ public class EngineMenu implements ActionListener {
 				JOptionPane.showMessageDialog(null, "Encrypted: " + c + "\nDecrypted: " + keys.decrypt(c));
 				return;
 			}
+			if (source == zoneItem) {
+				String in = ask("Label, enabled, index, left placement (NotUsed/Inside/Outside), left value:", "left, true, 0, Inside, 25");
+				if (in == null)
+					return;
+				String[] p = in.split(",");
+				RegionLabel label = new RegionLabel();
+				label.label = p[0].trim();
+				label.enabled = Boolean.parseBoolean(p[1].trim());
+				label.index = Integer.parseInt(p[2].trim());
+				label.leftLocation = Placement.valueOf(p[3].trim());
+				label.leftValue = Double.parseDouble(p[4].trim());
+				try {
+					ZoneChecker zone = new ZoneChecker(label);
+					JOptionPane.showMessageDialog(null, "Inside: " + zone.isInside + "\nOutside: " + zone.isOutside);
+				} catch (Exception e) {
+					JOptionPane.showMessageDialog(null, "Not a valid label: " + e.getMessage());
+				}
+				return;
+			}
 			if (source == calibrationItem) {
 				JFileChooser chooser = new JFileChooser(data.getDataFolder());
 				if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
@@ -97,6 +121,27 @@ public class EngineMenu implements ActionListener {
 					}
 				});
 				AppContext.getInstance().getDesktop().addFrame("Histogram grid", panel);
+				return;
+			}
+			if (source == treeItem) {
+				Object[] names = ItemCatalog.getItems().toArray();
+				if (names.length == 0) {
+					JOptionPane.showMessageDialog(null, "There is no catalog yet (Dialogs > New catalog...).");
+					return;
+				}
+				Object name = JOptionPane.showInputDialog(null, "Catalog:", "Catalog tree", JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+				if (name == null)
+					return;
+				JTree tree = new JTree(new PathTreeModel(ItemCatalog.load(name.toString()))) {
+					public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean focus) {
+						if (value instanceof ItemCatalog)
+							return name.toString();
+						if (value instanceof CatalogItem)
+							return ((CatalogItem) value).name;
+						return String.valueOf(value);
+					}
+				};
+				AppContext.getInstance().getDesktop().addFrame("Catalog " + name, new JScrollPane(tree));
 				return;
 			}
 			if (source == limitItem) {
@@ -213,12 +258,58 @@ public class EngineMenu implements ActionListener {
 					ranges.buildRanges(table.getDouble(r, c), r);
 				show("Range windows of " + column.trim(), ranges);
 			}
+			if (source == bucketItem) {
+				String in = ask("Bucket width, split by side (true/false):", "100, false");
+				if (in == null)
+					return;
+				String[] p = in.split(",");
+				RunPanel owner = new RunPanel(false, false);
+				BucketedSeries series = new BucketedSeries(owner);
+				series.splitBuckets = Boolean.parseBoolean(p[1].trim());
+				series.buildBuckets(owner, Double.parseDouble(p[0].trim()));
+				DataTable buckets = new DataTable("buckets");
+				int lower = buckets.addColumn("lower", DataType.Double), upper = buckets.addColumn("upper", DataType.Double);
+				int side = buckets.addColumn("side", DataType.Int), count = buckets.addColumn("rows", DataType.Int);
+				for (ScanState b : series.buckets) {
+					int r = buckets.addRow();
+					buckets.setValue(r, lower, b.lower);
+					buckets.setValue(r, upper, b.upper);
+					buckets.setValue(r, side, b.step);
+					buckets.setValue(r, count, b.position);
+				}
+				show("Buckets along x of " + table.getName(), tableModel(buckets));
+			}
 			if (source == encodeItem) {
 				DataSet set = new DataSet();
 				data.loadRows(set, 0, table.getRowCount(), false);
 				DataTable codes = new DataTable("codes");
 				new RowEncoder(codes, false).encodeRows(set);
 				show("Codes of the x, y pairs of table " + table.getName(), tableModel(codes));
+			}
+			if (source == cellsItem) {
+				ResultTableModel cells = new ResultTableModel(new ReportOwner(null, table.getName(), Parameters.values()[0]));
+				cells.firstColumn = "Row";
+				cells.secondColumn = "Column";
+				cells.thirdColumn = "Cell";
+				Calculator grid = data.getGrid();
+				int x = table.getColumnIndex("x"), y = table.getColumnIndex("y");
+				java.util.TreeMap<Integer, ResultRow2> byCell = new java.util.TreeMap<Integer, ResultRow2>();
+				for (int r = 0; r < table.getRowCount(); r++) {
+					grid.addPoint(table.getDouble(r, x), table.getDouble(r, y));
+					if (grid.row < 0 || grid.row >= grid.getRowCount() || grid.col < 0 || grid.col >= grid.getColumnCount())
+						continue;
+					int key = grid.row * grid.getColumnCount() + grid.col;
+					if (!byCell.containsKey(key)) {
+						ResultRow2 row = new ResultRow2();
+						row.first = grid.row;
+						row.second = grid.col;
+						row.third = key;
+						byCell.put(key, row);
+					}
+					byCell.get(key).items.add(r);
+				}
+				cells.rows.addAll(byCell.values());
+				show("Points per grid cell of " + table.getName(), cells);
 			}
 			if (source == resultsItem) {
 				ResultsTableModel results = new ResultsTableModel();

@@ -18,6 +18,16 @@ public class EventBus {
 		items.add(new WeakReference<>(item));
 	}
 
+	// tells the screens now (on the event thread) that the source's record was picked
+	public static void post(Object source, int record) {
+		post(EventType.RecordPicked, source, record);
+	}
+
+	// tells the screens later, after the current event, that the source's record was picked
+	public static void postLater(Object source, int record) {
+		SwingUtilities.invokeLater(() -> post(EventType.RecordPicked, source, record));
+	}
+
 	public static void post(EventType event, Object source, Object arg) {
 		ArrayList<DescribedItem> targets = new ArrayList<>();
 		synchronized (instance) {

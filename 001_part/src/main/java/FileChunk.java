@@ -3,11 +3,11 @@ import java.nio.ByteBuffer;
 
 public class FileChunk {
 	final ExternalMerger owner;
-	public ByteBuffer buf;
-	public RandomAccessFile raf;
+	public ByteBuffer buffer;
+	public RandomAccessFile file;
 	public int size;
 	public int offset;
-	public String tempFileName;
+	public String fileName;
 
 	protected FileChunk(ExternalMerger parent) {
 		owner = parent;

@@ -15,6 +15,79 @@ public class FwiModel {
 		this.stepSize = stepSize;
 	}
 
+	// A new model set up by ModelSetupDialog: a square of sizeKm km turned by angle (radians)
+	// around the middle of the project grid, cells of spacing m across and spacing/ratio m
+	// deep, as deep as it is wide over ratio, so nz = nx. With build its depth levels (the
+	// steps, at start 0 by spacing/ratio) are made, each at the velocity speed.
+	public FwiModel(double angle, double spacing, double sizeKm, double ratio, boolean build, boolean special,
+			double speed) {
+		this(modelGrid(sizeKm, spacing), 0, spacing / ratio);
+		this.angle = angle;
+		this.special = special;
+		nz = base.getRowCount();
+		base.fill((float) speed);
+		for (int k = 0; build && k < nz; k++) {
+			addStep(base.copyGeometry());
+			steps.get(k).fill((float) speed);
+		}
+	}
+
+	protected double angle;
+	protected int nz;
+	protected boolean special; // the velocities follow the top and bottom tables' surfaces
+	protected String name;
+
+	// a square grid of sizeKm km in cells of spacing m, centred on the project grid
+	static Calculator modelGrid(double sizeKm, double spacing) {
+		Calculator g = AppContext2.getInstance().getGrid();
+		int n = Math.max(1, (int) Math.round(sizeKm * 1000 / spacing));
+		double cx = g.originX + g.getRowCount() * g.cellWidth / 2, cy = g.originY + g.getColumnCount() * g.cellHeight / 2;
+		return new Calculator(n, n, cx - n * spacing / 2, cy - n * spacing / 2, spacing, spacing);
+	}
+
+	// the outline of a model grid turned by angle around its middle
+	static Polygon outline(Calculator grid, double angle) {
+		double w = grid.getRowCount() * grid.cellWidth, h = grid.getColumnCount() * grid.cellHeight;
+		double cx = grid.originX + w / 2, cy = grid.originY + h / 2;
+		double[] dx = { -w / 2, w / 2, w / 2, -w / 2 }, dy = { -h / 2, -h / 2, h / 2, h / 2 };
+		double[] xs = new double[4], ys = new double[4];
+		for (int i = 0; i < 4; i++) {
+			xs[i] = cx + dx[i] * Math.cos(angle) - dy[i] * Math.sin(angle);
+			ys[i] = cy + dx[i] * Math.sin(angle) + dy[i] * Math.cos(angle);
+		}
+		return new Polygon(xs, ys);
+	}
+
+	public int getNx() {
+		return base.getRowCount();
+	}
+
+	public int getNy() {
+		return base.getColumnCount();
+	}
+
+	public int getNz() {
+		return nz;
+	}
+
+	// velocities growing linearly with depth, from top at the first level to bottom at the last
+	public void setVelocityTrend(double top, double bottom) {
+		for (int k = 0; k < steps.size(); k++)
+			steps.get(k).fill((float) (top + (bottom - top) * k / Math.max(1, steps.size() - 1)));
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Polygon getOutline() {
+		return outline(base, angle);
+	}
+
 	// the model kept in the folder, null when there is no base grid
 	public static FwiModel load(String folder) throws Exception {
 		File file = new File(folder, "fwi_base.bin");

@@ -9,6 +9,10 @@ public class GatherMapper {
 		plugins.add(plugin);
 	}
 
+	public void remove(int index) {
+		plugins.remove(index);
+	}
+
 	public int size() {
 		return plugins.size();
 	}

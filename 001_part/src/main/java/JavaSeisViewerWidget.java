@@ -168,6 +168,17 @@ public class JavaSeisViewerWidget extends JTabbedPane
 
    protected void onGatherChanged() {
 
+      try {
+         suppressEvents = true;
+         collector.load(gatherSelector.getValue());
+         JComboBox<?>[] combos = {firstCombo, secondCombo, thirdCombo};
+         for(int n=0; n<3; n++) {
+            combos[n].removeAllItems();
+            for(int i=1; collector.isLoaded() && i<=collector.getAxisLength(n + 2); i++) ((JComboBox<String>) combos[n]).addItem(Integer.toString(i));
+         }
+         suppressEvents = false;
+      }
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 

@@ -65,7 +65,7 @@ Described
             setRightComponent(mapPanel);
             setLeftComponent(buildControlPanel());
             
-            EventBus.getInstance().subscribe(this);
+            EventBus.getInstance().register(this);
             
             loadLayers();
         }
@@ -79,25 +79,25 @@ Described
             BoxPanel lo = new BoxPanel(Orientation.Vertical, 0, null);
             
             BoxPanel sc = lo.addPanel(0, strings[10], 0);
-            sc.add(layerSelector, 0); 
+            sc.addComponent(layerSelector, 0); 
             layerSelector.getChangeHandler().addListener(this);
             refreshButton = sc.addButton(strings[9], this, 0);
             
             int ni = 0;
             
-            GridBuilder3 sb = lo.add(0, strings[12], 0);
+            GridBuilder3 sb = lo.addGrid(0, strings[12], 0);
 
-            sb.add(ni++, new JLabel(strings[19]), xFieldSelector);
-            sb.add(ni++, new JLabel(strings[6]), yFieldSelector);
-            sb.add(ni++, new JLabel(strings[11]), valueFieldSelector);
-            sb.add(ni++, new JLabel(strings[14]), distanceField);
+            sb.addRow(ni++, new JLabel(strings[19]), xFieldSelector);
+            sb.addRow(ni++, new JLabel(strings[6]), yFieldSelector);
+            sb.addRow(ni++, new JLabel(strings[11]), valueFieldSelector);
+            sb.addRow(ni++, new JLabel(strings[14]), distanceField);
             
             xFieldSelector.getChangeHandler().addListener(this);
             yFieldSelector.getChangeHandler().addListener(this);
             valueFieldSelector.getChangeHandler().addListener(this);
 
-            xFieldSelector.selectItem("");
-            yFieldSelector.selectItem("");
+            xFieldSelector.selectItem("x");
+            yFieldSelector.selectItem("y");
             valueFieldSelector.selectItem(strings[7]); 
 
             JTabbedPane tb = new JTabbedPane();
@@ -109,10 +109,10 @@ Described
             
             ni = 0;
             
-            tc.add(ni++, new JLabel(strings[5]), nuggetField);
-            tc.add(ni++, new JLabel(strings[17]), sillField);
-            tc.add(ni++, new JLabel(strings[18]), rangeField);
-            tc.add(ni++, new JLabel(" "), sphericalButton);
+            tc.addRow(ni++, new JLabel(strings[5]), nuggetField);
+            tc.addRow(ni++, new JLabel(strings[17]), sillField);
+            tc.addRow(ni++, new JLabel(strings[18]), rangeField);
+            tc.addRow(ni++, new JLabel(" "), sphericalButton);
 
             tb.addTab(strings[3], tc);
 
@@ -132,7 +132,7 @@ Described
              
             tb.addTab(strings[4], uc);
             
-            lo.add(tb, 0);
+            lo.addComponent(tb, 0);
 
             lo.addGap(10);
 
@@ -202,7 +202,7 @@ Described
                 {
                     mapPanel.setTitle(strings[3]);
 
-                    map.add(sphericalModel, -9999);
+                    map.addLayer(sphericalModel, -9999);
                 }
             }
             catch (Exception imex) { throw imex; }
@@ -213,7 +213,7 @@ Described
                 {
                     mapPanel.setTitle(strings[2]);
 
-                    map.add(exponentialModel, -9999);
+                    map.addLayer(exponentialModel, -9999);
                 }
             }
             catch (Exception imex) { throw imex; }
@@ -224,14 +224,14 @@ Described
                 {
                     mapPanel.setTitle(strings[4]);
 
-                    map.add(gaussianModel, -9999);
+                    map.addLayer(gaussianModel, -9999);
                 }
             }
             catch (Exception imex) { throw imex; }
 
-            map.getLayers().add(LayerType.Basemap);
+            map.getLayerSettings().setType(LayerType.Basemap);
 
-            map.update();
+            map.refresh();
         }
         catch(Exception ex){ ErrorLogger.log(ex); }
     }
@@ -260,19 +260,19 @@ Described
 
             String sqStr = String.format(strings[20], layerName);
 
-            DataTable dt = app.getDatabase().query(layerName, sqStr, Options.queryOptions);
+            DataTable dt = app.getDatabase().query(layerName, sqStr, Options.DEFAULT);
             
             ArrayList<Integer> validIndexes = new ArrayList<Integer>();
 
-            int xCol = dt.columnIndex(xFieldName);
-            int yCol = dt.columnIndex(yFieldName);
-            int zCol = dt.columnIndex(zFieldName);
+            int xCol = dt.getColumnIndex(xFieldName);
+            int yCol = dt.getColumnIndex(yFieldName);
+            int zCol = dt.getColumnIndex(zFieldName);
             
-            for(int row = 0; row < dt.rowCount(); row += 1)
+            for(int row = 0; row < dt.getRowCount(); row += 1)
             {
-                String xStr = dt.getValue(row, xCol);
-                String yStr = dt.getValue(row, yCol);
-                String zStr = dt.getValue(row, zCol);
+                String xStr = dt.getText(row, xCol);
+                String yStr = dt.getText(row, yCol);
+                String zStr = dt.getText(row, zCol);
 
                 boolean valid = xStr.length() > 0 && yStr.length() > 0 && zStr.length() > 0;
 
@@ -284,7 +284,7 @@ Described
                     Double.parseDouble(zStr);
                     valid = true;
                 }
-                catch(Exception ex2) { }
+                catch(Exception ex2) { valid = false; }
 
                 try
                 {
@@ -311,16 +311,16 @@ Described
                 yCoords[index] = dt.getDouble(row, yCol);
                 values[index] = dt.getDouble(row, zCol);
 
-                xAxis.add(xCoords[index]);
-                yAxis.add(yCoords[index]);
+                xAxis.include(xCoords[index]);
+                yAxis.include(yCoords[index]);
 
                 index += 1;
 
                 if(gx != 0) break;
             }
 
-            xAxis.setRange(10.0);
-            yAxis.setRange(10.0);
+            xAxis.expand(10.0);
+            yAxis.expand(10.0);
         }
         catch(Exception ex){ ErrorLogger.log(ex); }
     }
@@ -404,7 +404,7 @@ Described
         gaussianModel = null;
     }
     
-    public void onDataChanged(EventType type, Object source, Object arg) 
+    public void handleEvent(EventType type, Object source, Object arg) 
     {
         // nothing
     }
@@ -443,30 +443,30 @@ Described
     static
     {
         String[] data = new String[24];
-        data[ 0] = "";
-        data[ 1] = "";
-        data[ 2] = "";
-        data[ 3] = "";
-        data[ 4] = "";
-        data[ 5] = "";
-        data[ 6] = "";
-        data[ 7] = "";
-        data[ 8] = "";
-        data[ 9] = "";
-        data[10] = "";
-        data[11] = "";
-        data[12] = "";
-        data[13] = "";
-        data[14] = "";
-        data[15] = "";
-        data[16] = "";
-        data[17] = "";
-        data[18] = "";
-        data[19] = "";
-        data[20] = "";
-        data[21] = "";
-        data[22] = "";
-        data[23] = "";
+        data[ 0] = "4\016\014yW\021\033Ej[\014\010";
+        data[ 1] = "R";
+        data[ 2] = ":\004\025qP\032\022\021w_\023";
+        data[ 3] = ",\014\015{L\026\037\004r";
+        data[ 4] = "8\035\020mM\026\035\013";
+        data[ 5] = "1\011\002y[\013F";
+        data[ 6] = "&\\\003w[\023\030_";
+        data[ 7] = "\005";
+        data[ 8] = "-\011\013>[\007\014\012p[\021\010\014\u007fR";
+        data[ 9] = "-\031\003l[\014\024";
+        data[10] = "+\035\007r[";
+        data[11] = ")\035\011k[_\032\014{R\033F";
+        data[12] = ",\035\010nR\032\017";
+        data[13] = "-\011\013>M\017\024\000lW\034\035\011";
+        data[14] = "<\031\011r\036\014\025\037{\004";
+        data[15] = ":\004\025qP\032\022\021w_\023";
+        data[16] = "-\011\013>Y\036\011\026mW\036\022";
+        data[17] = ",\025\011r\004";
+        data[18] = "-\035\013y[E";
+        data[19] = "'\\\003w[\023\030_";
+        data[20] = ",9)[}+\\O>x-3(>\034Z\017G";
+        data[21] = "NLU";
+        data[22] = "NLU";
+        data[23] = "NL";
         strings = decode(data);
     }
 

@@ -25,7 +25,7 @@ public class MainTabPane extends JTabbedPane {
 
 // encoded literals, decoded once when the class is loaded
 	static {
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "(l/\035\007\024z", ")]\0117#.[\0117-", "=L\0079-.[\021", "+|-\006\021", "(l;\001\004\016z", ")|%\031\011\010p", "_mh\006\015\035`'\032\033", "_zhIH_'{\022", "(l/\035\007\024)m\020HR{'\003H_mdT\013\025e=\031\006Z,,]RZ,,T\001\016l%\007", "4fh\006\015\035`'\032\033Zj)\027\000\037m" };
 		STRINGS = new String[encoded.length];
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
@@ -90,16 +90,16 @@ public class MainTabPane extends JTabbedPane {
 			int cnt = c.size();
 			
 			// both labels are added when skipFlag is set
-			if (cnt < 1) { box.add(new JLabel(STRINGS[9]), 0); }
-			if (cnt >= 1 || skipFlag != 0) { box.add(new JLabel(String.format(STRINGS[6], cnt)), 0); }
+			if (cnt < 1) { box.addComponent(new JLabel(STRINGS[9]), 0); }
+			if (cnt >= 1 || skipFlag != 0) { box.addComponent(new JLabel(String.format(STRINGS[6], cnt)), 0); }
 			
-			JTree tree = new JTree(); box.add(new JScrollPane(tree), 10);
+			JTree tree = new JTree(); box.addComponent(new JScrollPane(tree), 10);
 			
 			DefaultMutableTreeNode root = new DefaultMutableTreeNode(""); DefaultTreeModel model = new DefaultTreeModel(root);
 			
 			if (cnt < 1) { tree.setModel(model); return box; }
 		
-			ArrayList<RegionInfo> regions = c.regions();
+			ArrayList<RegionInfo> regions = c.values();
 			
 			tree.setRootVisible(false);
 		

@@ -123,6 +123,25 @@ public class MapLayer implements Layer {
 		}
 	}
 
+	// the row whose point lies nearest to the world point (x, y); -1 when there is none
+	public int hitTest(double x, double y) {
+		if (table == null)
+			return -1;
+		int xc = table.getColumnIndex(xField), yc = table.getColumnIndex(yField);
+		if (xc < 0 || yc < 0)
+			return -1;
+		int best = -1;
+		double bestDistance = Double.MAX_VALUE;
+		for (int row = 0; row < table.getRowCount(); row++) {
+			double d = Math.hypot(table.getDouble(row, xc) - x, table.getDouble(row, yc) - y);
+			if (d < bestDistance) {
+				bestDistance = d;
+				best = row;
+			}
+		}
+		return best;
+	}
+
 	protected void drawMarker(Graphics2D g, int x, int y, int half) {
 		int size = 2 * half + 1;
 		if (markerShape == MarkerShape.X) {

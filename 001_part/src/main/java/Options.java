@@ -58,6 +58,11 @@ public class Options {
 		return "max" + i;
 	}
 
+	// the name of element (tank) i (1..) of the model, as the workspace database knows it
+	public static String getTankName(int i) {
+		return "tank" + i;
+	}
+
 	// the name of metric series i (1..4) of a series cache
 	public static String getSeriesName(int i) {
 		return "series" + i;

@@ -19,7 +19,7 @@ public class PageMenu implements ActionListener {
 	// the settings of the panels opened here, kept while the program runs
 	protected final FieldDescriptor settings = new FieldDescriptor();
 	protected JMenuItem importItem, histogramItem, recordItem, rangesItem, extremumItem, imageItem, listItem, statusItem,
-			colorItem, filterItem, colorRangeItem, overlayItem, spectrogramItem, jobItem, fwiItem, eikonalItem, moveoutItem;
+			colorItem, filterItem, colorRangeItem, overlayItem, spectrogramItem, jobItem, fwiItem, eikonalItem, moveoutItem, chartItem;
 
 	public PageMenu(JMenuBar bar) {
 		try {
@@ -39,6 +39,7 @@ public class PageMenu implements ActionListener {
 			fwiItem = addItem("Inversion model layers...");
 			eikonalItem = addItem("Eikonal 3-D model...");
 			moveoutItem = addItem("Moveout grid...");
+			chartItem = addItem("Chart editor...");
 			extremumItem = addItem("Pick extremum...");
 			imageItem = addItem("Image...");
 		} catch (Exception ex) {
@@ -135,6 +136,8 @@ public class PageMenu implements ActionListener {
 				open("TomoEikonal3DWidget", "Eikonal 3-D model");
 			if (source == moveoutItem)
 				show("Moveout grid", new VelocityPanel(new Calibration(), VelocityMode.Velocity));
+			if (source == chartItem)
+				open("ChartEditor", "Chart editor");
 			if (source == recordItem) {
 				String path = FileDialogs.chooseOpenFile("sgy", "segy");
 				if (path == null)

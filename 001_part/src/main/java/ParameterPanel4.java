@@ -27,7 +27,7 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 
 	static {
 		// encoded literals, decoded once when the class is loaded
-		String[] encoded = { "", "", "", "", "", "", "", "" };
+		String[] encoded = { "u\0312c", "p\032?qk]O", "r\005#h\u007f", "}\032!pn", "u\007<i&G\0356$bR\0012fg@\020", "W\020?e\u007f", "E\020?keZ\001*", "W\020#pn" };
 		strings = new String[encoded.length];
 		for (int index = 0; index < encoded.length; ++index) {
 			strings[index] = decode(encoded[index]);
@@ -92,7 +92,7 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 			this.add(panel, strings[3]);
 			
 			refreshItems();
-			loadSettings(this.catalog.getSeriesBinding(this.chartType).getSettings());
+			loadSettings(this.catalog.getSeriesBinding(this.chartType).getStore());
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -152,8 +152,8 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 			Object originalItem = comboBox.getSelectedItem();
 			
 			// columns present in both tables
-			DataTable dataTable = AppContext2.getInstance().getCalculatedTable();
-			ArrayList<String> pickColumns = intersect(AppContext2.getInstance().getMeasuredTable().getColumnNames(), dataTable.getColumnNames());
+			DataTable dataTable = AppContext2.getInstance().getSecondaryTable();
+			ArrayList<String> pickColumns = intersect(AppContext2.getInstance().getPrimaryTable().getColumnNames(), dataTable.getColumnNames());
 			comboBox.removeAllItems();
 					
 			if (this.databaseCheckBox.isSelected()) {
@@ -162,7 +162,7 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 				}
 			}
 			else {
-				int layerCount = AppContext2.getProjectData().getLayers().getCount();
+				int layerCount = AppContext2.getInstance().getSeriesCount();
 
 				if (chartType == ChartType.Elevation) {
 					for (int layer = 1; layer <= layerCount; ++layer) {
@@ -224,12 +224,12 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 			double[] values;
 
 			if (isMeasured) {
-				dataTable = AppContext2.getInstance().getMeasuredTable();
-				values = seriesBinding.getMeasuredValues();
+				dataTable = AppContext2.getInstance().getPrimaryTable();
+				values = seriesBinding.getPrimaryValues();
 			}
 			else {
-				dataTable = AppContext2.getInstance().getCalculatedTable();
-				values = seriesBinding.getCalculatedValues();
+				dataTable = AppContext2.getInstance().getSecondaryTable();
+				values = seriesBinding.getSecondaryValues();
 			}
 	        
 			// copy the selected column into the series
@@ -237,7 +237,7 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 			int columnIndex = dataTable.getColumnIndex(columnName);
 
 			for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {	        	
-				values[rowIndex] = dataTable.getValue(rowIndex, columnIndex);
+				values[rowIndex] = dataTable.getDouble(rowIndex, columnIndex);
 			}
 			
 			return true;
@@ -257,10 +257,10 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 			Boolean isCalculated = fillData(false, seriesBinding);
 			
 			if (isMeasured && isCalculated) {
-				seriesBinding.setFlag(true);
+				seriesBinding.setEnabled(true);
 			}
 			else {
-				seriesBinding.setFlag(false);
+				seriesBinding.setEnabled(false);
 			}
 		}
 		catch (Exception ex) {
@@ -272,7 +272,7 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 	{
 		try {			
 			SeriesBinding seriesBinding = catalog.getSeriesBinding(this.chartType);
-			flagCheckBox.setSelected(seriesBinding.getFlag());
+			flagCheckBox.setSelected(seriesBinding.isEnabled());
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -286,7 +286,7 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 		try {
 			settings = new Settings2();
 	
-			settings.flag = flagCheckBox.isSelected();
+			settings.enabled = flagCheckBox.isSelected();
 			
 			if (this.databaseCheckBox.isSelected()) {
 				settings.source = SettingsSource.Database;
@@ -301,7 +301,7 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 				columnName = comboBox.getSelectedItem().toString();
 			}
 			
-			settings.columnName = columnName;
+			settings.valueColumn = columnName;
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -319,12 +319,12 @@ public class ParameterPanel4 extends JPanel implements ItemListener, ActionListe
 				save();
 				
 				// show the flag for the saved series
-				Boolean usedFlag = catalog.getSeriesBinding(this.chartType).getFlag();
+				Boolean usedFlag = catalog.getSeriesBinding(this.chartType).isEnabled();
 				flagCheckBox.setSelected(usedFlag);
 
 				// apply the current settings to the series
 				Settings2 settings = getSettings();
-				catalog.getSeriesBinding(this.chartType).applySettings(settings);
+				catalog.getSeriesBinding(this.chartType).setStore(settings);
 			}      
 		}
 		catch (Exception ex) {

@@ -34,7 +34,7 @@ public class PathTreeModel implements TreeModel {
 			CatalogItem tmpValueSpec = (CatalogItem) parent;
 			ChartType[] tmpValues = tmpValueSpec.getChartTypes();
 			ChartType key = tmpValues[index];
-			return tmpValueSpec.getItemValue(key);
+			return tmpValueSpec.getSeriesBinding(key);
 		} else if (parent instanceof SeriesBinding) {
 			return null;
 		}
@@ -94,7 +94,7 @@ public class PathTreeModel implements TreeModel {
 			ChartType[] tmpValues = tmpValueSpec.getChartTypes();
 			for (int i = 0, N = tmpValues.length; i < N; i++) {
 				ChartType key = tmpValues[i];
-				if (tmpValueSpec.getItemValue(key) == child) {
+				if (tmpValueSpec.getSeriesBinding(key) == child) {
 					return i;
 				}
 				if (t != 0) break;

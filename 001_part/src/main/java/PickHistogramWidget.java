@@ -19,6 +19,7 @@ public class PickHistogramWidget extends JPanel implements ActionListener, Chang
 	public PickHistogramWidget() {
 		super(new BorderLayout());
 		controls = new HistogramControlPanel(this, new Color(250, 250, 235), this);
+		controls.histogram.setPreferredSize(new java.awt.Dimension(600, 300));
 		controls.histogram.updater.addListener(this);
 		controls.pickState.getChangeHandler().addListener(this);
 		for (String bins : new String[] { "100", "50", "20", "10" })

@@ -94,13 +94,17 @@ public class PluginMenu implements ActionListener {
 			try {
 				plugin.saveSettings();
 				if (plugin.open()) {
+					// the batches gathered in one data set (a source may empty its buffer when it is done)
+					result = new DataSet();
 					while (plugin.loadNext()) {
-						result = plugin.getCurrentData();
+						DataSet batch = plugin.getCurrentData();
+						RecordSchema from = batch.getSchema(), to = result.getSchema();
+						for (int c = to.getColumnCount(); c < from.getColumnCount(); c++)
+							to.addColumn(from.getGroup(c), from.getName(c), from.getType(c));
+						result.records.addAll(batch.records);
 						String progress = "Running... " + (int) plugin.getProgress() + "%";
 						SwingUtilities.invokeLater(() -> status.setText(progress));
 					}
-					if (plugin.getCurrentData() != null)
-						result = plugin.getCurrentData();
 				} else {
 					DataSet data = app.getDataSet();
 					if (data == null) {

@@ -10,6 +10,9 @@ public class ProjectRegistry {
 
 	protected final ArrayList<DialogResult> jobs = new ArrayList<DialogResult>();
 
+	// the project database the results views open (the data folder's "database")
+	public String databasePath = FileUtil.combine(AppContext2.getInstance().getDataFolder(), "database");
+
 	public static synchronized ProjectRegistry getInstance() {
 		if (instance == null)
 			instance = new ProjectRegistry();

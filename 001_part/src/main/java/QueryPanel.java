@@ -43,7 +43,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 
 // encoded literals, decoded once when the class is loaded
 	static {
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "v\021bOzC", "hB", "f\031kV{\012", "iB", "v\021kW{BXaJ{\\\034=", "b\031iD{\012", "v\021kW{B", "D\027", "c,F`Ud*F`[", "", "c=Kf]dX%\006m\022T'\001;CZ+\003<\025\013%\003Xb7J\003<\025\013%\003<\025\013%", "c=Kf]dX%\006m\022T'\001;CZ+\003<\025\013%\003Xb7J\003<\025\013%\003<\025\013%\003Ix=Uf>\022]t\001>\016E'\006x\0209Ig>\022]t\001>\014E'\006x", "\000", "r\031tFsQ\010", "b\035aQ{C\020'EwU\024cP", "b\015i", "f\031kV{\020\012fMyU", "w=Hn[d*^", "a\015bQg", "\001H7\023.\000" };
 		STRINGS = new String[encoded.length];
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
@@ -103,21 +103,21 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 			
 			BoxPanel result = new BoxPanel(Orientation.Vertical, 0, STRINGS[6]);
 			
-			result.add(rangeBox, 0);
+			result.addComponent(rangeBox, 0);
 			rangeBox.setSelected(false);
 			
 			BoxPanel panel1 = result.addPanel(Orientation.Horizontal, 0, null, 0);
 			
 			panel1.addLabel(STRINGS[4], 2, 0);
-			panel1.add(valueCombo, 10);
+			panel1.addComponent(valueCombo, 10);
 			
 			result.addLabel(STRINGS[5], 2, 0);
 			
 			BoxPanel panel2 = result.addPanel(Orientation.Horizontal, 0, null, 0);
 			
-			panel2.add(minField, 10);
+			panel2.addComponent(minField, 10);
 			panel2.addLabel(STRINGS[7], 2, 0);
-			panel2.add(maxField, 10);
+			panel2.addComponent(maxField, 10);
 			
 			FontUtil.applyFont(result, -2, null, true);
 			return result;
@@ -139,30 +139,30 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 			
 			BoxPanel result = new BoxPanel(Orientation.Vertical, 3, null);
 
-			result.add(refreshButton, 0);
+			result.addComponent(refreshButton, 0);
 			refreshButton.addActionListener(this);
 			
-			GridBuilder2 panel2 = result.addGrid(0, STRINGS[0], 0);
+			GridBuilder3 panel2 = result.addGrid(0, STRINGS[0], 0);
 			
 			int row = 0;
 			
-			panel2.add(new JLabel(STRINGS[1]), row, 0, 1.0, 0.0);
-			panel2.add(primaryCombo, row, 1, 1.0, 10.0);
+			panel2.addCell(new JLabel(STRINGS[1]), row, 0, 1.0, 0.0);
+			panel2.addCell(primaryCombo, row, 1, 1.0, 10.0);
 			row++;
 			
-			panel2.add(new JLabel(STRINGS[3]), row, 0, 1.0, 0.0);
-			panel2.add(secondaryCombo, row, 1, 1.0, 10.0);
+			panel2.addCell(new JLabel(STRINGS[3]), row, 0, 1.0, 0.0);
+			panel2.addCell(secondaryCombo, row, 1, 1.0, 10.0);
 			row++;
 			
-			panel2.add(new JLabel(STRINGS[2]), row, 0, 1.0, 0.0);
-			panel2.add(tertiaryCombo, row, 1, 1.0, 10.0);
+			panel2.addCell(new JLabel(STRINGS[2]), row, 0, 1.0, 0.0);
+			panel2.addCell(tertiaryCombo, row, 1, 1.0, 10.0);
 			
 			FontUtil.applyFont(panel2, -2, null, true);
 			
-			result.add(createOptionsPanel(), 0);
-			result.add(basemapBox, 0);
+			result.addComponent(createOptionsPanel(), 0);
+			result.addComponent(basemapBox, 0);
 			
-			result.add(runButton, 0);
+			result.addComponent(runButton, 0);
 			runButton.addActionListener(this);
 			
 			result.addGap(10);
@@ -227,7 +227,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 			response = null;
 						
 			DisplayModel model = store.getModel();
-			model.reset();
+			model.clear();
 			model.clearLayers();
 			
 			int itemCount = primaryCombo.getItemCount();
@@ -255,7 +255,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 				query = String.format(queryTemplate, primaryField, secondaryField, tertiaryField, mode + STRINGS[9],
 									  mode, filterField, min, filterField, max);
 				
-				this.response = getSource().executeQuery(mode, query, Options.DEFAULT);
+				this.response = getSource().query(mode, query, Options.DEFAULT);
 			}
 
 // without range filter (also run when skipFlag is set)
@@ -263,17 +263,17 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 				queryTemplate = STRINGS[10];
 				query = String.format(queryTemplate, primaryField, secondaryField, tertiaryField, mode + STRINGS[9], mode);
 				
-				response = getSource().executeQuery(mode, query, Options.DEFAULT);
+				response = getSource().query(mode, query, Options.DEFAULT);
 			}
 
 // configure
 			boolean basemap = this.basemapBox.isSelected();
-			if (basemap) model.getLayers().setLayerType(LayerType.Basemap);
-			if (!basemap || skipFlag != 0) model.getLayers().setLayerType(LayerType.Normal);
+			if (basemap) model.getLayerSettings().setType(LayerType.Basemap);
+			if (!basemap || skipFlag != 0) model.getLayerSettings().setType(LayerType.Normal);
 			
 			overlay = new MapLayer();
 			overlay.visible = true;
-			overlay.setData(response);
+			overlay.setTable(response);
 			overlay.setXField(primaryField);
 			overlay.setYField(secondaryField);
 			overlay.setZField(tertiaryField);
@@ -300,7 +300,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, ChangeList
 	protected void loadFields() {
 		try {
 			
-			fieldNames = getSource().getFieldNames(mode);
+			fieldNames = getSource().listColumns(mode);
 			primaryCombo.setItems(fieldNames);
 			secondaryCombo.setItems(fieldNames);
 			tertiaryCombo.setItems(fieldNames);

@@ -27,9 +27,15 @@ public class Resources {
 		return new Calculator(rows, cols, g.originX, g.originY, cellWidth, cellHeight);
 	}
 
-	// the rotation (radians) of the survey axis along which lines are binned, kept in the preferences
+	// Keeps [value] and its placement under [name] in the preferences (a zone's left value).
+	public static void store(String name, double value, Placement placement) {
+		Prefs.put("zone." + name, value);
+		Prefs.put("zone." + name + ".placement", placement.name());
+	}
+
+	// the rotation (radians) of the survey axis along which lines are binned; the preference holds degrees
 	public static double getRotationAngle() {
-		return Prefs.get("rotationAngle", 0.0);
+		return Math.toRadians(Prefs.get("surveyRotation", 0.0));
 	}
 
 	// Fills column "value" of the sample rows (x, y) with the project grid's cell at each point,

@@ -37,7 +37,7 @@ public class ResultSplitPane extends JSplitPane {
     // XOR-encoded strings, decoded once when the class is loaded
     private static final String[] strings;
     static {
-    	String[] encoded = { "", "", "" };
+    	String[] encoded = { "Z)+{\021y(-v\023*8,y\035d{+~T~3!8\035g++j\000o?dp\021k?!j\007", "M:0p\021x{)y\004z2*\u007f", "G:4h\021n{ y\000k" };
     	String[] decoded = new String[encoded.length];
     	for (int index = 0; index < encoded.length; index++) {
     		char[] chars = encoded[index].toCharArray();

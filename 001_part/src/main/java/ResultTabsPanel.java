@@ -12,7 +12,7 @@ public class ResultTabsPanel extends BoxPanel {
     private static final String[] strings;
 
     static {
-        String[] encoded = { "", "", "" };
+        String[] encoded = { "v\025\u007f,PW\031", "v4S\002zq2S\002t", "v\024s\"Z\005\024` R@\023" };
         String[] decoded = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();

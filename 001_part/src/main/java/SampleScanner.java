@@ -41,10 +41,10 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 	public SampleScanner()
 	{
 		try{
-			displayName = strings[4];
+			title = strings[4];
 			description = strings[3];
 			category = strings[5];
-			listed = true;
+			visible = true;
 			enabled = true;
 		}
 		catch(Exception e)
@@ -54,7 +54,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 	}
 
     @Override
-    public String getTitle()
+    public String getName()
     {
     	return strings[1];
     }
@@ -65,6 +65,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 		{
     		ArrayList<String> list = Prefs.getList(strings[0]);
     		list.add(name);
+    		Prefs.put(strings[0], list);
 		}
 		catch(Exception ex)
 		{
@@ -103,6 +104,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
     			}
     		}
 
+    		readers.clear(); totalRecords = 0; // a new run lists the files anew
     		names = Prefs.getList(strings[0]);
 
     		for(String n : names)
@@ -121,7 +123,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 		    				{
 		    					totalRecords = totalRecords + c.getRecordCount();
 		    					readers.add(c);
-		    					c.apply(seenValues);
+		    					c.setConfig(seenValues);
 		    				}
 	    				}
 	    				catch(Exception ex)
@@ -156,7 +158,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
     }
 
     @Override
-    public boolean next()
+    public boolean loadNext()
     {
     	try
 		{
@@ -191,7 +193,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 				batchIndices[i] = i + readerOffset;
 
 			c.read(batch, batchIndices, batchIndices.length, true, true);
-			consumed = consumed + batch.getRowCount();
+			consumed = consumed + batch.getRecordCount();
 			readerOffset = readerOffset + batchIndices.length;
 
 			return true;
@@ -222,7 +224,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 	public void onChange(Object sender) { }
 
     @Override
-    public void reload()
+    public void saveSettings()
     {
 		try
 		{
@@ -238,7 +240,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
     }
 
     @Override
-    public boolean hasSettings()
+    public boolean hasSettingsPanel()
     {
     	return true;
     }
@@ -287,7 +289,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 				builder.addRow( y++, new JLabel(strings[11]), firstCheck, firstField, firstTypeBox);
 				builder.addRow( y++, new JLabel(strings[10]), secondCheck, secondField, secondTypeBox);
 				
-				FontUtil.adjustFonts(container, -2, null, true);
+				FontUtil.applyFont(container, -2, null, true);
 				container.setMargin(10);
 			}
 
@@ -379,7 +381,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
     }
    
     @Override
-    public DataSet getSource(int index) throws Exception
+    public DataSet getOutput(int index) throws Exception
     {
     	try{
 		    if (index == 0)
@@ -397,7 +399,7 @@ public class SampleScanner extends AbstractPlugin implements Configurable, Actio
 
 	static
 	{
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "Pi\036aYFxQi^Oo\014", "pk\022\u007f[F*\014lVMd\032}", "Pi\036aYFxQ|RFd)n[Vo\014", "qo\036kD\003~\027j\027Oc\014{RG*\033nCB*\031f[Fy_fY\003h\036{TKo\014/XE*N?\007\023*\015jTLx\033|", "pk\022\u007f[F*\014lVMd\032}", "jd\017zC", "ws\017j", "vy\032", "uk\023zR", "vy\032", "po\034`YG*\011n[Vo", "ec\015|C\003|\036cBF", "uk\023zRP", "pb\020}C", "jd\013", "Pe\012}TF" };
 		String[] vals = new String[16];
 
 		for (int i = 0; i < encoded.length; i++)

@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 public class ScreenMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Screens");
-	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem;
+	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem, compareItem, resultsItem, queryItem, krigingItem;
 
 	public ScreenMenu(JMenuBar bar) {
 		try {
@@ -20,6 +20,10 @@ public class ScreenMenu implements ActionListener {
 			chartItem = addItem("Trace chart");
 			repositoryItem = addItem("Repository");
 			cardsItem = addItem("Analysis cards");
+			compareItem = addItem("Gather comparison...");
+			resultsItem = addItem("Project results");
+			queryItem = addItem("Table query...");
+			krigingItem = addItem("Kriging test");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -92,6 +96,27 @@ public class ScreenMenu implements ActionListener {
 				show("Trace chart", chart());
 			if (source == repositoryItem)
 				show("Repository", repository());
+			if (source == compareItem) {
+				javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(AppContext2.getInstance().getDataFolder());
+				chooser.setDialogTitle("Gather set (.idx)");
+				if (chooser.showOpenDialog(AppContext.getInstance().getMainFrame()) != javax.swing.JFileChooser.APPROVE_OPTION)
+					return;
+				SplitSettingsPane pane = new SplitSettingsPane();
+				pane.setData(new GatherSet(chooser.getSelectedFile().getPath().replaceFirst("\\.idx$", "")));
+				show("Gather comparison", pane);
+			}
+			if (source == krigingItem)
+				open("KrigingTestWidget", "Kriging test");
+			if (source == resultsItem)
+				open("ResultTabsPanel", "Project results");
+			if (source == queryItem) {
+				Database db = AppContext2.getInstance().getDatabase();
+				Object table = javax.swing.JOptionPane.showInputDialog(AppContext.getInstance().getMainFrame(), "Table:", "Table query",
+						javax.swing.JOptionPane.QUESTION_MESSAGE, null, db.listTables().toArray(), null);
+				if (table == null)
+					return;
+				show("Table " + table, new MainTabPane(db, table.toString(), Parameters.Geometry));
+			}
 			if (source == cardsItem) {
 				TabbedCardPanel cards = new TabbedCardPanel();
 				cards.addTab(IconType.Sequence, runPanel(), "Scan runs");

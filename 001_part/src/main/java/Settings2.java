@@ -2,8 +2,8 @@
 public class Settings2
 {
 	public boolean enabled;
-	public String source;
-	public String tableName;
+	public SettingsSource source;
+	public String tableName = "";
 	public String xColumn;
 	public String yColumn;
 	public String valueColumn;

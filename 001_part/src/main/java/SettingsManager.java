@@ -12,6 +12,10 @@ public class SettingsManager {
 		return instance;
 	}
 
+	public boolean isEnabled() {
+		return enabled;
+	}
+
 	public Extremum getExtremum() {
 		if (extremum == null)
 			extremum = Extremum.valueOf(Prefs.get("pick.extremum", Extremum.Peak.name()));

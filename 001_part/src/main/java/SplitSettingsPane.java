@@ -22,24 +22,24 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 	public static final int MODE_DUAL = 1;
 	
 	private static final String[] strings = {
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode("")
+		decode("`[!%\033Q"),
+		decode("g\\)5WF]!*\003"),
+		decode("g]\"'WVMf1\036PQ"),
+		decode("z[f&\026@U"),
+		decode("g\\)5WXQ 6"),
+		decode("z[f%\026@\\#0WGQ2"),
+		decode("aD6'\005"),
+		decode("fQ 0\022G\\"),
+		decode("p]52\033UM"),
+		decode("sU2*\022F\0245'\003"),
+		decode("f]!*\003\016"),
+		decode("gD',M"),
+		decode("gY)-\003\\](%"),
+		decode("gY)-\003\\\02425\036WQ"),
+		decode("\000\004"),
+		decode("w\\',\031QX5"),
+		decode("x[1'\005"),
+		decode("xQ 6M")
 	};
 	
 	// Strings are stored XOR-scrambled with a repeating five-value key
@@ -204,10 +204,10 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 	{
 		try
 		{
-			AppContext2.check();if (this.data == null)
+			AppContext2.prepare();if (this.data == null)
 				return null;
 			
-			DataSet rawSeries = this.data.getSeries(channelName);
+			DataSet rawSeries = this.data.loadOutput(channelName);
 			if (rawSeries == null)
 				return null;
 			
@@ -237,7 +237,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 	{
 		try
 		{
-			AppContext2.check();if (this.data == null)
+			AppContext2.prepare();if (this.data == null)
 			{
 				this.preview.clear();
 				
@@ -263,7 +263,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 	{
 		try
 		{
-			AppContext2.check();if (this.data == null)
+			AppContext2.prepare();if (this.data == null)
 			{
 				this.leftFilter.setItems(new ArrayList());
 				this.rightFilter.setItems(new ArrayList());
@@ -271,7 +271,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 				return;
 			}
 			
-			ArrayList chans = this.data.getChannelNames();
+			ArrayList chans = this.data.listOutputFiles();
 			
 			this.leftFilter.setItems(chans);
 			this.rightFilter.setItems(chans);
@@ -288,7 +288,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 	{
 		try
 		{
-			AppContext2.check();if (this.data == null)
+			AppContext2.prepare();if (this.data == null)
 			{
 				this.statusLabel.setForeground(Color.red);
 				this.statusLabel.setText(strings[5]);
@@ -378,7 +378,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 		}
 	}
 	
-	public void onChartEvent(EventType type, Object source, Object command) {}
+	public void handleEvent(EventType type, Object source, Object command) {}
 	
 	public void itemStateChanged(ItemEvent e)
 	{

@@ -4,6 +4,23 @@ import javax.swing.JLabel;
 // and the range of their samples.
 public class SummaryView extends JLabel {
 
+	public SummaryView() {
+	}
+
+	// the summary of a project database: its file and its tables with their row counts
+	public SummaryView(ProjectDatabase project) {
+		StringBuilder b = new StringBuilder("<html>" + project.getPath() + "<br>");
+		try {
+			Database db = project.getDatabase();
+			for (String table : db.listTables())
+				b.append(table + ": " + db.countRows(table) + " rows<br>");
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		setText(b.toString());
+		setVerticalAlignment(TOP);
+	}
+
 	public void setDataSet(DataSet data) {
 		if (data == null || data.size() == 0) {
 			setText("No records");

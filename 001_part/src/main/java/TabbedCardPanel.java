@@ -62,6 +62,7 @@ public class TabbedCardPanel extends BoxPanel implements MouseMotionListener, Mo
 					this.tabs.remove(n);
 					this.cardPanel.remove(component);
 					this.selectedIndex = 0;
+					this.cardLayout.first(this.cardPanel);
 					this.hoverIndex = 0xFFFFFFFF;
 					this.tabBar.repaint();
 					this.updateTooltip();

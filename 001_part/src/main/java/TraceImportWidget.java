@@ -2,8 +2,9 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 // The trace-header import screen: a PagePanel stepping through the DataModel pages
-// (trace files, header fields, options, period, data file). Run on the data-file page reads the
-// selected files' trace headers into the data file and makes them the current data set.
+// (trace files, header fields, options, period, data file, processing). Run on the data-file
+// page adds the selected files' trace headers to the data file and makes them the current data
+// set; the processing page runs them through a processing chain.
 public class TraceImportWidget extends JPanel implements ChangeListener2 {
 	protected final DataModel model = new DataModel();
 	protected final PagePanel pages = new PagePanel();
@@ -18,6 +19,7 @@ public class TraceImportWidget extends JPanel implements ChangeListener2 {
 		pages.addPage("Options", new OptionsPanel(model));
 		pages.addPage("Period", new PeriodSelectorPanel(model.period));
 		pages.addPage("Data file", filePanel);
+		pages.addPage("Processing", new ResultSplitPane(model));
 		pages.getNotifier().addListener(this);
 		add(pages, BorderLayout.CENTER);
 	}

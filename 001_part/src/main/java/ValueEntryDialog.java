@@ -32,7 +32,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ChangeL
 			// Read the number of elements
 			
 			AppContext2 context = AppContext2.getInstance();
-			int elementCount = context.getModel().getElements().getCount();
+			int elementCount = context.getModel().getStepCount();
 			
 			// Create fields for each element
 			
@@ -116,21 +116,21 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ChangeL
 					
 					 entryName = String.format(strings[3], tankCommand, value);
 					
-					context.getWorkspaceDatabase().execute(entryName);
+					context.getDatabase().execute(entryName);
 					
 
 				     entryName = String.format(strings[1], tankCommand, value);
 					
-					context.getWorkspaceDatabase().execute(entryName);
+					context.getDatabase().execute(entryName);
 					
 					context.refresh();
 					
 					// Log action
 					
-					Logger2 logger = context.getLog().createEntry();
+					Logger2 logger = AppContext2.getLogService().createLog();
 					
 					logger.setHeader(strings[2]);
-					logger.append(tankCommand + strings[0] + Double.toString(value));
+					logger.addLine(tankCommand + strings[0] + Double.toString(value));
 				}
 				if(flag) break;
 			}
@@ -159,7 +159,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, ChangeL
 	
 	static
 	{
-		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "2b\032", "[\021i\\\011F\u007fsW\017]\u007fNx5y,\032O\032^\012\u007fJ{:x\037(\u007fax\0269~ {\\0", "F>Tr{~:L|72,_m", "V\032v\\\017W\u007f|K\024_\u007fNx5y,\032N\023W\015\u007f95s2_$|7n\036j|", "F>Tr{~:L|7a", "S/Ju\"", " o\012)", "Q3Uj>", "A0Om3", "F>Tr{7;", "Q:Tm>`" };
 		char[] key = { 18, 95, 58, 25, 91 };
 		
 		strings = new String[encoded.length];

@@ -56,6 +56,24 @@ public class ViewPanel2 extends JPanel implements ValueRangeListener {
 		model.setBackground(color);
 	}
 
+	// the fields plotted across, up and as colour, shown in the title
+	protected String fieldX = "", fieldY = "", fieldZ = "";
+
+	public void setFieldX(String field) {
+		fieldX = field;
+		setTitle(fieldX + " / " + fieldY + " / " + fieldZ);
+	}
+
+	public void setFieldY(String field) {
+		fieldY = field;
+		setTitle(fieldX + " / " + fieldY + " / " + fieldZ);
+	}
+
+	public void setFieldZ(String field) {
+		fieldZ = field;
+		setTitle(fieldX + " / " + fieldY + " / " + fieldZ);
+	}
+
 	public void setTitle(String text) {
 		title.setText(text);
 	}

@@ -6,8 +6,8 @@ public class ZoneChecker {
 	protected boolean isOutside;
 
 	private static final String[] stringTable = {
-		decode("m`Tr.\\pnT\"p|wJy.k=f%p`wJy.z~}$agwL\"\r\n"),
-		decode("m`Tr.\\\u0006vpn-'\"\u0018'~d..t~ZczC"), };
+		decode("kd`\u007f\003Zkl0\037\037`d=\024S,l,QQcq\u007f\024Qmg3\024["),
+		decode("pbi&QKd`\u007f\027V~v+QMib6\036Q,i>\023Z`%<\020Q,g:Q\\d`<\032Zh"), };
 
 	// Strings are stored XOR-masked with a five-character key
 	private static String decode( String s ){
@@ -37,7 +37,7 @@ public class ZoneChecker {
 			isInside = context.getSettings().isEnabled() && ( sides.leftLocation == Placement.Inside );
 			isOutside = context.getSettings().isEnabled() && ( sides.leftLocation == Placement.Outside );
 
-			if( r.label.equalsIgnoreCase( r.keyLeft ) ) Resources.store( Options.get( 0 ), r.leftValue, sides.leftLocation );
+			if( r.label.equalsIgnoreCase( r.keyLeft ) ) Resources.store( Options.primaryName( 0 ), r.leftValue, sides.leftLocation );
 
 		} catch (Exception e) {
 			ErrorLogger.log( e );

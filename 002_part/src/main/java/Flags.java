@@ -5,6 +5,6 @@ public boolean editable=false;
 // the header of a record file (VersionedRecord): its magic number and samples per record
 public int magic;
 public int sampleCount;
-public static boolean breakFlag; // plain static guard
+public static boolean breakFlag, skipFlag; // plain static guards
 
 }
