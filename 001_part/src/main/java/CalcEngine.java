@@ -72,13 +72,13 @@ public class CalcEngine {
                 try {
                     int b;
                     if (D.hasColumn(Q) && D.hasColumn(P)) {
-                        b = D.columnIndex(P);
-                        int a = D.columnIndex(Q);
-                        for(int r = 0, rows = D.rowCount(); r < rows; r++) {
+                        b = D.getColumnIndex(P);
+                        int a = D.getColumnIndex(Q);
+                        for(int r = 0, rows = D.getRowCount(); r < rows; r++) {
                             double smallerVal = D.getDouble(r, b);
                             if (D.getDouble(r, a) < smallerVal + delta) {
                                 changed = true;
-                                D.setDouble(r, a, smallerVal + delta);
+                                D.setValue(r, a, smallerVal + delta);
                             }
                             if (Flags2.loopGuard != 0) break;
                         }
@@ -123,13 +123,13 @@ public class CalcEngine {
                     int b;
                     int a;
                     if (D.hasColumn(X) && D.hasColumn(P)) {
-                        b = D.columnIndex(P);
-                        a = D.columnIndex(X);
-                        for (int r = 0, rows = D.rowCount(); r < rows; r++) {
+                        b = D.getColumnIndex(P);
+                        a = D.getColumnIndex(X);
+                        for (int r = 0, rows = D.getRowCount(); r < rows; r++) {
                             double Z = D.getDouble(r, b);
                             if (D.getDouble(r, a) < Z + kappa) {
                                 changed = true;
-                                D.setDouble(r, a, Z + kappa);
+                                D.setValue(r, a, Z + kappa);
                             }
                             if (Flags2.loopGuard != 0) break;
                         }
@@ -152,11 +152,11 @@ public class CalcEngine {
                 return;
             }
             int r;
-            int c = dataSet.getSchema().columnIndex(strings[1], strings[5]);
+            int c = dataSet.getSchema().getColumnIndex(strings[1], strings[5]);
             SensitivityHook.getInstance().apply(dataSet);
-            int B = dataSet.getSchema().columnIndex(strings[6], strings[7]);
+            int B = dataSet.getSchema().getColumnIndex(strings[6], strings[7]);
             ColumnHook.getInstance().apply(dataSet);
-            int f = dataSet.getSchema().columnIndex(strings[1], strings[3]);
+            int f = dataSet.getSchema().getColumnIndex(strings[1], strings[3]);
             int periodCount = getTimeline().getPeriodCount();
             for (int t = 1; t <= periodCount; t++) {
                 sums[t] = 0.0d;
@@ -165,10 +165,10 @@ public class CalcEngine {
             }
             getTimeline().assignPeriods(dataSet, strings[4]);
             dataSet.prepare();
-            int s = dataSet.getSchema().columnIndex(strings[1], strings[4]);
-            int ratioSourceIndex = dataSet.getSchema().columnIndex(strings[1], strings[0]);
-            for (r = 0; r < dataSet.recordCount(); r++) {
-                Column values = dataSet.getRecord(r).getColumn();
+            int s = dataSet.getSchema().getColumnIndex(strings[1], strings[4]);
+            int ratioSourceIndex = dataSet.getSchema().getColumnIndex(strings[1], strings[0]);
+            for (r = 0; r < dataSet.size(); r++) {
+                Column values = dataSet.getRecord(r).getValues();
                 int t = values.getInt(s);
                 if (t >= 1) {
                     float uR_i = 1000.0f * ((float) values.getDouble(ratioSourceIndex)) / (0.5f * (((float) values.getDouble(dataSet.startColumns[t])) + ((float) values.getDouble(dataSet.endColumns[t]))));
@@ -188,10 +188,10 @@ public class CalcEngine {
             for (int t = 1; t <= periodCount; t++) {
                 double b = sums[t] / counts[t];
                 int k = dataSet.meanColumns[t];
-                for (r = 0; r < dataSet.recordCount(); r++) {
-                    Column values = dataSet.getRecord(r).getColumn();
+                for (r = 0; r < dataSet.size(); r++) {
+                    Column values = dataSet.getRecord(r).getValues();
                     values.getDouble(k);
-                    values.setDouble(k, b);
+                    values.set(k, b);
                     if (Flags2.loopGuard != 0) return;
                 }
                 if (Flags2.loopGuard != 0) break;
@@ -208,12 +208,12 @@ public class CalcEngine {
     public void addRatioColumns(DataSet dataSet) {
         try {
             dataSet.prepare();
-            int s = dataSet.getSchema().columnIndex(strings[1], strings[0]);
+            int s = dataSet.getSchema().getColumnIndex(strings[1], strings[0]);
             for (int t = 1; t <= getTimeline().getPeriodCount(); t++) {
                 int k = dataSet.getSchema().addColumn(strings[1], strings[2] + Integer.toString(t), DataType.Double);
-                for (int r = 0; r < dataSet.recordCount(); r++) {
-                    Column values = dataSet.getRecord(r).getColumn();
-                    values.setFloat(k, (1000.0f * values.getFloat(s)) / (0.5f * (values.getFloat(dataSet.startColumns[t]) + values.getFloat(dataSet.endColumns[t]))));
+                for (int r = 0; r < dataSet.size(); r++) {
+                    Column values = dataSet.getRecord(r).getValues();
+                    values.set(k, (1000.0f * values.getFloat(s)) / (0.5f * (values.getFloat(dataSet.startColumns[t]) + values.getFloat(dataSet.endColumns[t]))));
                     if (Flags2.loopGuard != 0) return;
                 }
                 if (Flags2.loopGuard != 0) break;
@@ -235,33 +235,33 @@ public class CalcEngine {
             }
             if (applyHook) {
                 SensitivityHook.getInstance().apply(dataSet);
-                x = dataSet.getSchema().columnIndex(strings[6], strings[7]);
+                x = dataSet.getSchema().getColumnIndex(strings[6], strings[7]);
             }
             int c2 = -9999;
             if (applyColumnHook) {
                 ColumnHook.getInstance().apply(dataSet);
-                c2 = dataSet.getSchema().columnIndex(strings[1], strings[3]);
+                c2 = dataSet.getSchema().getColumnIndex(strings[1], strings[3]);
             }
             if (timeline.hasPeriod(1)) {
                 try {
-                    CurveSolver.prepare(dataSet);
+                    CurveSolver.update(dataSet);
                 } catch (Exception error) {
                     throw error;
                 }
                 if (dataSet.getSchema().hasColumn(strings[1], strings[4])) {
-                    int S = dataSet.getSchema().columnIndex(strings[1], strings[4]);
-                    int p = dataSet.getSchema().columnIndex(strings[1], strings[0]);
-                    int v = dataSet.getSchema().columnIndex(strings[1], strings[12]);
-                    int targetIndex = dataSet.getSchema().columnIndex(strings[1], strings[5]);
+                    int S = dataSet.getSchema().getColumnIndex(strings[1], strings[4]);
+                    int p = dataSet.getSchema().getColumnIndex(strings[1], strings[0]);
+                    int v = dataSet.getSchema().getColumnIndex(strings[1], strings[12]);
+                    int targetIndex = dataSet.getSchema().getColumnIndex(strings[1], strings[5]);
                     int residualIndex = dataSet.getSchema().addColumn(strings[1], strings[13], DataType.Float);
                     dataSet.prepare();
                     int firstIndex = Integer.MAX_VALUE;
                     int lastIndex = 0;
-                    for (int r = 0; r < dataSet.recordCount(); r++) {
+                    for (int r = 0; r < dataSet.size(); r++) {
                         Record record = dataSet.getRecord(r);
                         record.valid = false;
-                        Column values = record.getColumn();
-                        values.setFloat(residualIndex, 0.0f);
+                        Column values = record.getValues();
+                        values.set(residualIndex, 0.0f);
                         int t = values.getInt(S);
                         float p_r = values.getFloat(p);
                         float omega_r = values.getFloat(v);
@@ -323,7 +323,7 @@ public class CalcEngine {
                             float i_r = nh_r - omega_r2;
                             try {
                                 if (Math.abs(i_r) < 400.0f) {
-                                    values.setFloat(residualIndex, i_r);
+                                    values.set(residualIndex, i_r);
                                 }
                             } catch (Exception error7) {
                                 throw error7;
@@ -346,7 +346,7 @@ public class CalcEngine {
                             throw error8;
                         }
                         if (applyRatio) {
-                            float Z_r = (record.getColumn().getFloat(p) * 1000.0f) / firstRecord.ratio;
+                            float Z_r = (record.getValues().getFloat(p) * 1000.0f) / firstRecord.ratio;
                             record.getAdjustment().add(-Z_r);
                         }
                         try {
@@ -360,7 +360,7 @@ public class CalcEngine {
                     }
                     // Records after the last valid one take the last valid record's values
                     Record lastRecord = dataSet.getRecord(lastIndex);
-                    for (int r = lastIndex + 1; r < dataSet.recordCount(); r++) {
+                    for (int r = lastIndex + 1; r < dataSet.size(); r++) {
                         Record record = dataSet.getRecord(r);
                         try {
                             if (applyHook) {
@@ -370,7 +370,7 @@ public class CalcEngine {
                             throw error10;
                         }
                         if (applyRatio) {
-                            float Z_r = (record.getColumn().getFloat(p) * 1000.0f) / lastRecord.ratio;
+                            float Z_r = (record.getValues().getFloat(p) * 1000.0f) / lastRecord.ratio;
                             record.getAdjustment().add(-Z_r);
                         }
                         try {
@@ -404,7 +404,7 @@ public class CalcEngine {
                             float complement = 1.0f - weight;
                             if (applyRatio) {
                                 float y_r = (complement * T_r_minus_1.ratio) + (weight * T_r_plus_t.ratio);
-                                float i_r = (record.getColumn().getFloat(p) * 1000.0f) / y_r;
+                                float i_r = (record.getValues().getFloat(p) * 1000.0f) / y_r;
                                 record.getAdjustment().add(-i_r);
                             }
                             if (applyHook) {
@@ -443,17 +443,17 @@ public class CalcEngine {
             int xi = D.addColumn(x, DataType.Double);
             int nhi = D.addColumn(nh, DataType.Double);
             int qti = D.addColumn(qt, DataType.Double);
-            int p1 = D.columnIndex(strings[15]);
-            int p2 = D.columnIndex(strings[16]);
+            int p1 = D.getColumnIndex(strings[15]);
+            int p2 = D.getColumnIndex(strings[16]);
             int r = 0;
-            while (r < D.rowCount()) {
+            while (r < D.getRowCount()) {
                 double p_1 = D.getDouble(r, p1);
                 double p_2 = D.getDouble(r, p2);
                 timeline.compute(t, p_1, p_2);
-                D.setDouble(r, ui, timeline.firstResult);
-                D.setDouble(r, xi, timeline.secondResult);
-                D.setDouble(r, nhi, 0.0d);
-                D.setDouble(r, qti, 0.0d);
+                D.setValue(r, ui, timeline.firstResult);
+                D.setValue(r, xi, timeline.secondResult);
+                D.setValue(r, nhi, 0.0d);
+                D.setValue(r, qti, 0.0d);
                 r++;
                 if (Flags2.loopGuard != 0) break;
             }
@@ -540,10 +540,10 @@ public class CalcEngine {
             for (int t = 1; t <= K; t++) {
                 String k = Options.kName(t);
                 String r = Options.rName(t);
-                Xt.fillColumn(Xt.columnIndex(r), 0.0);
-                Xt.fillColumn(Xt.columnIndex(k), 0.0);
-                Ixp.fillColumn(Ixp.columnIndex(r), 0.0);
-                Ixp.fillColumn(Ixp.columnIndex(k), 0.0);
+                Xt.fillColumn(Xt.getColumnIndex(r), 0.0);
+                Xt.fillColumn(Xt.getColumnIndex(k), 0.0);
+                Ixp.fillColumn(Ixp.getColumnIndex(r), 0.0);
+                Ixp.fillColumn(Ixp.getColumnIndex(k), 0.0);
                 MA.saveColumn(Ixp, k);
                 MA.saveColumn(Ixp, r);
                 MA.saveColumn(Xt, k);

@@ -13,7 +13,8 @@ public class DialogMenu implements ActionListener {
 	protected JMenuItem catalogItem, modeItem, choiceItem, computeItem, catalogPickItem, tablePickItem, columnItem,
 			rangeItem, profileItem, chainAddItem, chainRemoveItem, shapeItem, fillItem, reportItem, imputePrimaryItem,
 			imputeSecondaryItem, interpolatePrimaryItem, interpolateSecondaryItem, mapSourceItem, mapReceiverItem,
-			mapImportItem, attributeBothItem, attributeTableItem, exportConfigItem, tankLevelItem;
+			mapImportItem, attributeBothItem, attributeTableItem, exportConfigItem, tankLevelItem, layeredModelItem,
+			eikonalLinearItem, eikonalPicksItem, fwiModelItem;
 
 	public DialogMenu(JMenuBar bar) {
 		try {
@@ -44,6 +45,11 @@ public class DialogMenu implements ActionListener {
 			attributeTableItem = addItem("Add an attribute to the current table...");
 			exportConfigItem = addItem("Export with a configuration file...");
 			tankLevelItem = addItem("Tank levels...");
+			menu.addSeparator();
+			layeredModelItem = addItem("New layered model...");
+			eikonalLinearItem = addItem("New eikonal 3D model (velocity trend)...");
+			eikonalPicksItem = addItem("New eikonal 3D model (picks)...");
+			fwiModelItem = addItem("New FWI 3D model...");
 
 			choiceItem = addItem("Choose options...");
 		} catch (Exception ex) {
@@ -139,6 +145,13 @@ public class DialogMenu implements ActionListener {
 				new ExportDialog3().showDialog();
 			if (source == tankLevelItem)
 				new ValueEntryDialog();
+			if (source == layeredModelItem)
+				new ModelSetupDialog(Flags3.Layered, InteractionMode.Linear).showDialog();
+			if (source == eikonalLinearItem || source == eikonalPicksItem)
+				new ModelSetupDialog(Flags3.Eikonal3D,
+						source == eikonalLinearItem ? InteractionMode.Linear : InteractionMode.InteractivePicks).showDialog();
+			if (source == fwiModelItem)
+				new ModelSetupDialog(Flags3.FWI3D, InteractionMode.Linear).showDialog();
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

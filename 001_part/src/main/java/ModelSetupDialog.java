@@ -22,11 +22,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 	{
 		//Each entry is stored masked with a repeating five-value XOR key
 		String[] encoded={
-			"","","","","","","","","","","","","",
-			"","","","","","","","","","","","","",
-			"","","","","","","","","","","","","",
-			"","","","","","","","","","","","","",
-			"","","","","","","","","","","","",""};
+			"ddX{\025BeP:\027I,\\5\001\020\u007fX8\012^h\\)\034\020x\\9\011U\u007f\0355\000Uh\035/\015U,^4\011EaS(ETiM/\015\001,\\5\001\020zX7\012SeI\"T\012,I3\000\020x\\9\011U\u007f\032{\023U`R8\014DeX(EQ~X{\013_x\035.\026Uh","ddT(E^mP>EY\u007f\035)\000CiO-\000T","ddX{\013QaX{\013UiY(ED{R{\006XmO:\006DiO(EQx\0357\000Q\u007fI","Ti[:\020\\x","q,P4\001U`\0354\003\020xU2\026\020b\\6\000\020iE2\026D\u007f\035:\011Bi\\?\034","}cY>\011\020\u007fX/\020@","ubI>\027\020m\0355\004]i","cIq\036&d,\037~T\024\u007f\037wE\022)\017\u007f\026\022,{\011*},\037~Q\024\u007f\037","\036oN-","ddX{\010Q|\035=\012\\hX)ETcX(E^cI{\000HeN/","\\mD>\027C\"I#\021","|mD>\027C6\035","]cY>\011",
+			"ddX{\011QuX)EVeQ>EXmN{\013_,Q:\034U~N","ddX{\010Q|\0353\004C,S4E\\mD>\027\020jT7\000","TiM/\015\001","FiQ4\006YxDj","@~T6\004Bu","H","I","Ci^4\013TmO\"","c|\\8\014^k\035s\010\031","qbZ7\000\020$Y>\002BiX(L","veO(\021\020mO)\014FmQ(","siS/\000B","rcI/\012],K>\011_oT/\034\020$Pt\026\031",
+			"\005<","}iP4\027I,\025\026'\031","fiQ4\006YxT>\026\020c[{\021Xi\035+\027Ya\\)\034\020mS?ECi^4\013TmO\"EDm_7\000C","}mM","ccH/\015","e\u007fX{\021Xi\035/\004R`X(B\020zX7\012SeI2\000C","fiQ4\006YxD","}cY>\011","|mD>\027C","smS8\000\\","\006<\015k","bmI2\012","~mP>",
+			"~v","\005<","~c\0356\004@,N>\011UoI>\001","\005<","}mM","~u","~t","w~T?","]cY>\011\001","ceG>E\030gPr","~iJ{#gE\035h!\020aR?\000\\","h,N2\037U,\0250\010\031","bi[7\000SxT4\013C",
+			"\0019\015k","~iJ{\000YgR5\004\\,\016\037E]cY>\011","byS","\0029\015","\003<\015k","`e^0EDdX{\010Q|\035,\015_\u007fX{\011QuX)\026\020xU>E]cY>\011\020x\\0\000C","veI{\003Y~N/","fiQ4\006YxD{M]#Nr","~iJ{\011QuX)\000T,P4\001U`","dcM{\023U`R8\014Du\035s\010\037\u007f\024","\020A\u007f{\012V,P>\010_~DuE","ryT7\001\020eI{\004^uJ:\034\017","ddX{\010_hX7E^iX?\026\020"};
 		strings=new String[encoded.length];
 		for(int index=0;index<encoded.length;index++)
 			strings[index]=unmask(encoded[index]);
@@ -262,7 +262,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			busy=false;
 			
 			String currentMap=picks.getSelectedValue();
-			String mapPath=AppContext2.getInstance().getMapFolder()+""+currentMap;
+			String mapPath=AppContext2.getInstance().getMapFolder()+java.io.File.separator+currentMap;
 
 			if(!FileUtil.folderExists(mapPath))
 			{
@@ -271,7 +271,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 				return null;
 			}
 
-			String layerFile=mapPath+""+strings[12]+""+strings[10];
+			String layerFile=mapPath+java.io.File.separator+strings[12]+java.io.File.separator+strings[10];
 			
 			if(!FileUtil.isFile(layerFile))
 			{
@@ -283,7 +283,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			Flags2 input=new Flags2();
 			input.load(layerFile);
 			
-			int count=input.getCount();
+			int count=input.getPeriodCount();
 			if(count<1)
 			{
 				statusLabel.setText(strings[13]);
@@ -321,15 +321,15 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			String path=nameID+strings[8];
 			String sql=String.format(strings[7],fieldX,fieldY,path,nameID);
 				
-			layer.setSource(getSettings().saveObject(nameID,sql,Options.DEFAULT));
+			layer.setTable(getSettings().query(nameID,sql,Options.DEFAULT));
 			layer.linesVisible=false;
 			layer.color=Color.BLACK;
 			layer.markerShape=MarkerShape.Plus;
 			layer.labelsVisible=false;
 			layer.markersVisible=true;
 			layer.markerSize=3;
-			layer.setFieldX(fieldX);
-			layer.setFieldY(fieldY);
+			layer.setXField(fieldX);
+			layer.setYField(fieldY);
 			return layer;
 		}catch(Exception e){ErrorLogger.log(e); }
 		return null;
@@ -366,11 +366,11 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			}
 			
 			String path="";
-			if(type==Flags3.Layered) path=AppContext2.getInstance().getLayeredFolder()+""+name;
+			if(type==Flags3.Layered) path=AppContext2.getInstance().getLayeredFolder()+java.io.File.separator+name;
 			
-			if(type==Flags3.Eikonal3D) path=AppContext2.getInstance().getEikonalFolder()+""+name;
+			if(type==Flags3.Eikonal3D) path=AppContext2.getInstance().getEikonalFolder()+java.io.File.separator+name;
 
-			if(type==Flags3.FWI3D) path=AppContext2.getInstance().getFwiFolder()+""+name;
+			if(type==Flags3.FWI3D) path=AppContext2.getInstance().getFwiFolder()+java.io.File.separator+name;
 
 			if(FileUtil.folderExists(path))
 			{
@@ -414,7 +414,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 				}
 		
 				fwiModel.setName(modelName);
-				AppContext2.getInstance().addFwiModel(fwiModel);
+				AppContext2.getInstance().setModel(fwiModel);
 				
 				accepted=true;
 				dispose();
@@ -487,8 +487,8 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 		try
 		{
 			AppContext2 app=AppContext2.getInstance();
-			DataTable topReader=app.getTopTable();
-			DataTable bottomReader=app.getBottomTable();
+			DataTable topReader=app.getPrimaryTable();
+			DataTable bottomReader=app.getSecondaryTable();
 
 			if(!isValidFile(topReader))
 				return false;
@@ -622,10 +622,9 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			//Basemap option
 			model.addLayer(basemapLayer,-9999);
 			model.addLayer(overlayLayer,-9999);
-			model.getOptions().setLayerType(LayerType.Basemap);
+			model.getLayerSettings().setType(LayerType.Basemap);
 			
-			model.updateBounds();
-			model.resetView();
+			model.fitBounds();
 			model.refresh();
 			
 			angleDial.interactive=false;

@@ -67,4 +67,37 @@ public class Options {
 	public static String getSeriesName(int i) {
 		return "series" + i;
 	}
+	// CalcEngine's per-period columns of the primary and secondary tables: u and x (the values
+	// at the period's start and end), qt and nh (reset to 0), k, r, s (matrices) and f
+	public static String uName(int period) {
+		return "u" + period;
+	}
+
+	public static String xName(int period) {
+		return "x" + period;
+	}
+
+	public static String qtName(int period) {
+		return "qt" + period;
+	}
+
+	public static String nhName(int period) {
+		return "nh" + period;
+	}
+
+	public static String kName(int period) {
+		return "k" + period;
+	}
+
+	public static String rName(int period) {
+		return "r" + period;
+	}
+
+	public static String sName(int period) {
+		return "s" + period;
+	}
+
+	public static String fName(int period) {
+		return "f" + period;
+	}
 }

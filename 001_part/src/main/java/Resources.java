@@ -33,6 +33,34 @@ public class Resources {
 		Prefs.put("zone." + name + ".placement", placement.name());
 	}
 
+	// the marker layer [name]: the table <name>.csv (columns x, y) of the data folder; empty when there is none
+	public static MapLayer getLayer(String name) throws Exception {
+		return tableLayer(FileUtil.combine(AppContext2.getInstance().getDataFolder(), name + ".csv"), name);
+	}
+
+	// the marker layer [name] of the tagged model: <data folder>/<tag>/<name>.csv
+	public static MapLayer getTaggedLayer(String name, String tag) throws Exception {
+		return tableLayer(FileUtil.combine(FileUtil.combine(AppContext2.getInstance().getDataFolder(), tag), name + ".csv"), name);
+	}
+
+	protected static MapLayer tableLayer(String path, String name) throws Exception {
+		MapLayer layer = new MapLayer(FileUtil.isFile(path) ? DataTable.read(path) : new DataTable(name));
+		layer.setName(name);
+		return layer;
+	}
+
+	// the tags: the sub-folders of the data folder (each may hold a model's layers)
+	public static java.util.ArrayList<String> listTags() {
+		java.util.ArrayList<String> tags = new java.util.ArrayList<String>();
+		java.io.File[] files = new java.io.File(AppContext2.getInstance().getDataFolder()).listFiles();
+		if (files != null)
+			for (java.io.File f : files)
+				if (f.isDirectory())
+					tags.add(f.getName());
+		java.util.Collections.sort(tags);
+		return tags;
+	}
+
 	// the rotation (radians) of the survey axis along which lines are binned; the preference holds degrees
 	public static double getRotationAngle() {
 		return Math.toRadians(Prefs.get("surveyRotation", 0.0));

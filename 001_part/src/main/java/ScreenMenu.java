@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 public class ScreenMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Screens");
-	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem, compareItem, resultsItem, queryItem, krigingItem;
+	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem, compareItem, resultsItem, queryItem, krigingItem, profileItem;
 
 	public ScreenMenu(JMenuBar bar) {
 		try {
@@ -24,6 +24,7 @@ public class ScreenMenu implements ActionListener {
 			resultsItem = addItem("Project results");
 			queryItem = addItem("Table query...");
 			krigingItem = addItem("Kriging test");
+			profileItem = addItem("Delay-time model profile");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -105,6 +106,8 @@ public class ScreenMenu implements ActionListener {
 				pane.setData(new GatherSet(chooser.getSelectedFile().getPath().replaceFirst("\\.idx$", "")));
 				show("Gather comparison", pane);
 			}
+			if (source == profileItem)
+				open("DelayTimeModelProfileWidget", "Delay-time model profile");
 			if (source == krigingItem)
 				open("KrigingTestWidget", "Kriging test");
 			if (source == resultsItem)

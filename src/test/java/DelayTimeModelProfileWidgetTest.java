@@ -1,0 +1,37 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class DelayTimeModelProfileWidgetTest {
+	static void drag(DelayTimeModelProfileWidget w, double x1, double y1, double x2, double y2) {
+		w.pickTool.startWorldX = x1;
+		w.pickTool.startWorldY = y1;
+		w.pickTool.endWorldX = x2;
+		w.pickTool.endWorldY = y2;
+		w.pickTool.tapped = false;
+		w.onChange(w.pickTool, null);
+	}
+
+	@Test
+	void eachLineDrawnPlotsTheNextProfile() {
+		DelayTimeModelProfileWidget w = new DelayTimeModelProfileWidget();
+		Calculator grid = AppContext2.getInstance().getGrid();
+		double x0 = grid.originX, y0 = grid.originY;
+		w.valueField.setText("100");
+		drag(w, x0, y0, x0 + 1000, y0);
+		GridItem first = w.profileView.models.get(0);
+		assertEquals(101, first.profile.length);
+		assertEquals(Math.min(100, grid.getCells()[0][0]), first.profile[0], 1e-6);
+		assertTrue(first.depth);
+		assertEquals(1, w.currentIndex);
+		assertTrue(w.viewer.getModel().getLayers().contains(first));
+
+		w.timeRadio.setSelected(true);
+		w.valueField.setText("oops");
+		drag(w, x0, y0, x0, y0 + 500);
+		GridItem second = w.profileView.models.get(1);
+		assertFalse(second.depth);
+		assertEquals(100, second.maxValue);
+		assertEquals(500, second.endY - second.startY, 1e-9);
+	}
+}
