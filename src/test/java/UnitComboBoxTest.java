@@ -1,9 +1,16 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 // UnitComboBox: the user's pick reaches SettingsManager; a change made elsewhere reselects the item.
 class UnitComboBoxTest {
+
+	@AfterEach
+	void backToTheDefault() {
+		SettingsManager.getInstance().enabled = true;
+		SettingsManager.getInstance().setExtremum(Extremum.Peak);
+	}
 
 	@Test
 	void pickAndOutsideChangeStayInStep() {

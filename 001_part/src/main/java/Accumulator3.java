@@ -14,6 +14,22 @@ public class Accumulator3 {
 		count++;
 	}
 
+	// the relative fluctuation of a trace: the mean |x - m| over the mean |x|, m the mean of the
+	// `window` samples around x (0 for a trace of zeros)
+	public float fluctuation(float[] values, int window) {
+		int h = Math.max(1, window) / 2;
+		double dev = 0, level = 0;
+		for (int i = 0; i < values.length; i++) {
+			double m = 0;
+			int from = Math.max(0, i - h), to = Math.min(values.length - 1, i + h);
+			for (int k = from; k <= to; k++)
+				m += values[k];
+			dev += Math.abs(values[i] - m / (to - from + 1));
+			level += Math.abs(values[i]);
+		}
+		return level == 0 ? 0 : (float) (dev / level);
+	}
+
 	// the largest mean of |x| over `window` consecutive samples (the whole trace if shorter)
 	public float evaluate(float[] values, int window) {
 		int n = Math.max(1, Math.min(window, values.length));

@@ -161,6 +161,54 @@ public class AppContext2 {
 		return secondaryTable;
 	}
 
+	// sets column [name] of the primary (secondary) table to [value] in every row, if it has one
+	public void setPrimaryValue(String name, double value) {
+		if (primaryTable != null && primaryTable.hasColumn(name))
+			primaryTable.fillColumn(primaryTable.getColumnIndex(name), value);
+	}
+
+	public void setSecondaryValue(String name, double value) {
+		if (secondaryTable != null && secondaryTable.hasColumn(name))
+			secondaryTable.fillColumn(secondaryTable.getColumnIndex(name), value);
+	}
+
+	// the samples of the primary table's columns x, y, z (one a row), null without them
+	public Dataset getDataset() {
+		if (primaryTable == null || !primaryTable.hasColumn("x") || !primaryTable.hasColumn("y") || !primaryTable.hasColumn("z"))
+			return null;
+		int x = primaryTable.getColumnIndex("x"), y = primaryTable.getColumnIndex("y"), z = primaryTable.getColumnIndex("z");
+		SampleDataset samples = new SampleDataset();
+		samples.setName(primaryTable.getName());
+		for (int row = 0; row < primaryTable.getRowCount(); row++)
+			samples.addSample(primaryTable.getDouble(row, x), primaryTable.getDouble(row, y), primaryTable.getDouble(row, z));
+		return samples;
+	}
+
+	// positions are looked up along a line (in getDataset()) when the primary table has samples,
+	// else computed from the plot grid (PopulationMapper)
+	public boolean isLinear() {
+		return getDataset() != null;
+	}
+
+	// whether record directions are set (preference "direction.enabled")
+	public boolean isEnabled() {
+		return Prefs.get("direction.enabled", true);
+	}
+
+	// the per-period engine of the project's source (its timeline is the file "source.periods"
+	// of the data folder), made on first use; null when it cannot be made
+	private static CalcEngine calcEngine;
+
+	public static CalcEngine getCalcEngine() {
+		try {
+			if (calcEngine == null)
+				calcEngine = new CalcEngine(FileUtil.combine(getInstance().getDataFolder(), "source"), getInstance());
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+		return calcEngine;
+	}
+
 	public void setSecondaryTable(DataTable table) {
 		secondaryTable = table;
 	}
@@ -298,6 +346,40 @@ public class AppContext2 {
 
 	public EikonalModel getEikonalModel() {
 		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
+	}
+
+	// the surface TraceSurfaceExporter writes: the one set, else that of the current eikonal model
+	private SurfaceGrid surface;
+
+	public SurfaceGrid getSurface() {
+		if (surface == null && getEikonalModel() != null)
+			return new SurfaceGrid(getEikonalModel());
+		return surface;
+	}
+
+	public void setSurface(SurfaceGrid surface) {
+		this.surface = surface;
+	}
+
+	// the filter the jobs run each trace they read through (none until one is set)
+	private ValueFilter traceFilter;
+
+	public void setTraceFilter(ValueFilter filter) {
+		traceFilter = filter;
+	}
+
+	// runs every sample of the set's traces through the trace filter, if one is set and enabled
+	public void filterTrace(DataSet set) {
+		if (traceFilter == null || !traceFilter.isEnabled())
+			return;
+		for (int r = 0; r < set.size(); r++) {
+			DataSeries2 series = set.getRecord(r).getSeries();
+			float[] v = new float[series.getLength()];
+			series.copyTo(v);
+			for (int k = 0; k < v.length; k++)
+				v[k] = traceFilter.filter(v[k]);
+			series.setValues(v, v.length);
+		}
 	}
 
 	public Calculator getGrid() {

@@ -8,6 +8,11 @@ public class CurveSolver {
 		return value != null && value.length > 1 && value[1] == key;
 	}
 
+	// the record lies on curve [key]: its value in [column] is that curve's number
+	public static boolean isOnCurve(Record record, int column, int key) {
+		return record.getValues().getInt(column) == key;
+	}
+
 	// the data set holds a curve: records, and each record's series has two samples or more
 	public static boolean isValid(DataSet data) {
 		if (data == null || data.getRecordCount() == 0)

@@ -188,6 +188,12 @@ public class DataSeries implements Layer {
         }
     }
 
+    // recomputes the points' values from their picks and saves the file
+    public void refresh() {
+        configure(this.offset, this.scale, this.sampleCount);
+        save();
+    }
+
     public void save() {
         boolean flag = PointLayer.interrupted;
         try {

@@ -141,6 +141,13 @@ public class DataTable
 
 	public void setValue(int row, int column, String text) { rows.get(row).set(column, text); }
 
+	// sets every row's cell of [column] to [value]
+	public void fillColumn(int column, double value)
+	{
+		for (int row = 0; row < rows.size(); row++)
+			rows.get(row).set(column, value);
+	}
+
 	// Writes the table as comma-separated text to [path].
 	public void save(String path) throws Exception
 	{

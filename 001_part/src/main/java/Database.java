@@ -34,6 +34,15 @@ public interface Database {
     ArrayList<String> listValues(String columnName, String value) throws Exception;
     // runs the query `sql` and returns its rows as a DataTable named `tableName`
     DataTable query(String tableName, String sql, Options options) throws Exception;
+    // the rows of the query `sql` kept under `name` as a layer's source; no rows while its table is missing
+    default DataTable saveObject(String name, String sql, Options options) {
+        try {
+            return query(name, sql, options);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            return new DataTable(name);
+        }
+    }
     // writes `table` back to the database table of its name (the changed `column` with the rest)
     default void saveColumn(DataTable table, String column) throws Exception {
         if (hasTable(table.getName()))

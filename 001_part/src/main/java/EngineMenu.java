@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
 public class EngineMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Engines");
 	protected JMenuItem outlierItem, ruleItem, fillItem, surfaceItem, limitItem, weightedItem, polarItem, rangeItem,
-			calibrationItem, resultsItem, rsaItem, butterworthItem, histogramItem, encodeItem, bucketItem, treeItem, cellsItem, zoneItem;
+			calibrationItem, resultsItem, rsaItem, butterworthItem, histogramItem, encodeItem, bucketItem, treeItem, cellsItem, zoneItem, periodItem, mapItem;
 
 	public EngineMenu(JMenuBar bar) {
 		try {
@@ -27,6 +27,8 @@ public class EngineMenu implements ActionListener {
 			fillItem = addItem("Fill a column from the secondary table...");
 			surfaceItem = addItem("Threshold surface column...");
 			limitItem = addItem("Limit columns");
+			periodItem = addItem("Period columns (timeline)");
+			mapItem = addItem("Map positions and directions");
 			histogramItem = addItem("Histogram grid...");
 			bucketItem = addItem("Buckets along x...");
 			menu.addSeparator();
@@ -142,6 +144,27 @@ public class EngineMenu implements ActionListener {
 					}
 				};
 				AppContext.getInstance().getDesktop().addFrame("Catalog " + name, new JScrollPane(tree));
+				return;
+			}
+			if (source == mapItem) {
+				DataSet set = data.getDataSet();
+				boolean mapped = PopulationMapper.applyAutoMapping(set);
+				PopulationMapper.applyDirection(set, data.getPrimaryTable() != null && data.getSecondaryTable() != null);
+				show((data.isLinear() ? "Positions along the line" : "Positions from the plot grid") + (mapped ? "" : " (not mapped: no id / grid columns)"),
+						new PluginMenu.RecordTableModel(set));
+				return;
+			}
+			if (source == periodItem) {
+				CalcEngine engine = AppContext2.getCalcEngine();
+				if (engine == null || data.getPrimaryTable() == null || data.getSecondaryTable() == null) {
+					JOptionPane.showMessageDialog(null, "Needs the primary and secondary tables and a timeline file "
+							+ FileUtil.combine(data.getDataFolder(), "source.periods") + " (one \"start end\" line per period).");
+					return;
+				}
+				engine.runAll();
+				boolean changed = engine.relaxForwardAll() | engine.relaxBackwardAll();
+				show("Period columns: secondary table" + (changed ? " (relaxed)" : ""), tableModel(data.getSecondaryTable()));
+				show("Period columns: primary table" + (changed ? " (relaxed)" : ""), tableModel(data.getPrimaryTable()));
 				return;
 			}
 			if (source == limitItem) {

@@ -43,9 +43,9 @@ public class HvaTask extends Task2 {
       for (int i=0; i<gathers.pointCount(); i++) {
         trace.reset(false);
         gathers.fillPoint(i, trace);
-        context.prepareTrace(trace, true, true);
+        context.process(trace, true, true);
         context.filterTrace(trace);
-        DataSet t = mapper.map(trace.getKey());
+        DataSet t = mapper.map(trace);
 
         sums.add(t, true);
         accumulator.compute(80, 8);
@@ -69,14 +69,14 @@ public class HvaTask extends Task2 {
       }
 
       if (writeProfiles) {
-        Events.post(EventType.ProfileSemblanceRecomputed, null, null);
+        EventBus.post(EventType.ProfileSemblanceRecomputed, null, null);
       }
 
       if (saveResults) {
         gathers.values = results;
         gathers.scale = accumulator.getScale();
         gathers.baseOffset = accumulator.getBaseOffset();
-        Events.post(EventType.HvaComputed, this, null);
+        EventBus.post(EventType.HvaComputed, this, null);
       }
       return true;
     }
@@ -115,5 +115,5 @@ public class HvaTask extends Task2 {
     return new String(chars).intern();
   }
 
-  static private final String TITLE = decode("");
+  static private final String TITLE = decode("FX\026");
 }

@@ -321,7 +321,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 			String path=nameID+strings[8];
 			String sql=String.format(strings[7],fieldX,fieldY,path,nameID);
 				
-			layer.setTable(getSettings().query(nameID,sql,Options.DEFAULT));
+			layer.setTable(getSettings().saveObject(nameID,sql,Options.DEFAULT));
 			layer.linesVisible=false;
 			layer.color=Color.BLACK;
 			layer.markerShape=MarkerShape.Plus;

@@ -7,18 +7,18 @@ public class PopulationMapper {
 	private static final String[] lookupStrings;
 	static {
 		String[] t = new String[12];
-		t[0] = decode("");
-		t[1] = decode("");
-		t[2] = decode("");
-		t[3] = decode("");
-		t[4] = decode("");
-		t[5] = decode("");
-		t[6] = decode("");
-		t[7] = decode("");
-		t[8] = decode("");
-		t[9] = decode("");
-		t[10] = decode("");
-		t[11] = decode("");
+		t[0] = decode("\000^7Kz");
+		t[1] = decode("-");
+		t[2] = decode("=H");
+		t[3] = decode(",");
+		t[4] = decode("\006I5Mv\"I$");
+		t[5] = decode("&I5Mv\"I$a{");
+		t[6] = decode("\007C#Z|1");
+		t[7] = decode("7Y$^z");
+		t[8] = decode("'C#Z|1e2");
+		t[9] = decode("0E$M| E9F");
+		t[10] = decode("3^?LG");
+		t[11] = decode("3^?LF");
 		lookupStrings = t;
 	}
 
@@ -66,25 +66,25 @@ public class PopulationMapper {
 			if(ds == null)
 				return false;
 
-			if(!ds.getHeader().hasColumn(lookupStrings[0], lookupStrings[2]))
+			if(!ds.getSchema().hasColumn(lookupStrings[0], lookupStrings[2]))
 				return false;
 
-			int hCol = ds.getHeader().addColumn(lookupStrings[0], lookupStrings[3], DataType.Double);
-			int wCol = ds.getHeader().addColumn(lookupStrings[0], lookupStrings[1], DataType.Double);
+			int hCol = ds.getSchema().addColumn(lookupStrings[0], lookupStrings[3], DataType.Double);
+			int wCol = ds.getSchema().addColumn(lookupStrings[0], lookupStrings[1], DataType.Double);
 
-			int gidCol = ds.getHeader().indexOf(lookupStrings[0], lookupStrings[2]);
+			int gidCol = ds.getSchema().getColumnIndex(lookupStrings[0], lookupStrings[2]);
 
 			Dataset metadata = ctx.getDataset();
 
 			for(int i=0; i<ds.size(); i++){
 				Record r = ds.getRecord(i);
-				int gid = r.getValues().readInt(gidCol);
+				int gid = r.getValues().getInt(gidCol);
 
 				double h = metadata.getValue(gid);
 				double w = metadata.getWeight(gid);
 
-				r.getValues().setValue(hCol, h);
-				r.getValues().setValue(wCol, w);
+				r.getValues().set(hCol, h);
+				r.getValues().set(wCol, w);
 			}
 			return true;
 		} catch (Exception ex) {
@@ -101,33 +101,33 @@ public class PopulationMapper {
 			if(ds == null)
 				return false;
 
-			if(!ds.getHeader().hasColumn(lookupStrings[0], lookupStrings[10]))
+			if(!ds.getSchema().hasColumn(lookupStrings[0], lookupStrings[10]))
 				return false;
 
-			if(!ds.getHeader().hasColumn(lookupStrings[0], lookupStrings[11]))
+			if(!ds.getSchema().hasColumn(lookupStrings[0], lookupStrings[11]))
 				return false;
 
-			int wCol = ds.getHeader().addColumn(lookupStrings[0], lookupStrings[3], DataType.Double);
-			int hCol = ds.getHeader().addColumn(lookupStrings[0], lookupStrings[1], DataType.Double);
+			int wCol = ds.getSchema().addColumn(lookupStrings[0], lookupStrings[3], DataType.Double);
+			int hCol = ds.getSchema().addColumn(lookupStrings[0], lookupStrings[1], DataType.Double);
 
-			int ghost_v_col = ds.getHeader().indexOf(lookupStrings[0], lookupStrings[10]);
-			int ghost_h_col = ds.getHeader().indexOf(lookupStrings[0],lookupStrings[11]);
+			int ghost_v_col = ds.getSchema().getColumnIndex(lookupStrings[0], lookupStrings[10]);
+			int ghost_h_col = ds.getSchema().getColumnIndex(lookupStrings[0],lookupStrings[11]);
 
 			PlotState ctx_plot = ctx.getPlotState();
 
 			for(int i=0; i<ds.size(); i++){
 				Record r = ds.getRecord(i);
 
-				int ghost_v = r.getValues().readInt(ghost_v_col);
-				int ghost_h = r.getValues().readInt(ghost_h_col);
+				int ghost_v = r.getValues().getInt(ghost_v_col);
+				int ghost_h = r.getValues().getInt(ghost_h_col);
 
-				ctx_plot.compute(ghost_v, ghost_h);
+				
 
-				double w = ctx_plot.firstResult;
-				double h = ctx_plot.secondResult;
+				double w = ctx_plot.projectX(ghost_v, ghost_h);
+				double h = ctx_plot.projectY(ghost_v, ghost_h);
 
-				r.getValues().setValue(wCol, w);
-				r.getValues().setValue(hCol, h);
+				r.getValues().set(wCol, w);
+				r.getValues().set(hCol, h);
 
 			}
 			return true;
@@ -149,47 +149,47 @@ public class PopulationMapper {
 
 			int vCol, hCol, dirCol, d2Col;
 
-			if(!ds.getHeader().hasColumn(lookupStrings[6], lookupStrings[9]))
+			if(!ds.getSchema().hasColumn(lookupStrings[6], lookupStrings[9]))
 				return;
 
-			if(!ds.getHeader().hasColumn(lookupStrings[4], lookupStrings[9]))
+			if(!ds.getSchema().hasColumn(lookupStrings[4], lookupStrings[9]))
 				return;
 
-			vCol = ds.getHeader().indexOf(lookupStrings[6], lookupStrings[9]);
-			hCol = ds.getHeader().indexOf(lookupStrings[4], lookupStrings[9]);
+			vCol = ds.getSchema().getColumnIndex(lookupStrings[6], lookupStrings[9]);
+			hCol = ds.getSchema().getColumnIndex(lookupStrings[4], lookupStrings[9]);
 			d2Col = -9999;
 
-			if (ds.getHeader().hasColumn(lookupStrings[0], lookupStrings[7]))
+			if (ds.getSchema().hasColumn(lookupStrings[0], lookupStrings[7]))
 
-				d2Col = ds.getHeader().indexOf(lookupStrings[0], lookupStrings[7]);
+				d2Col = ds.getSchema().getColumnIndex(lookupStrings[0], lookupStrings[7]);
 
-			dirCol = ds.getHeader().addColumn(lookupStrings[0], lookupStrings[9], DataType.Float);
+			dirCol = ds.getSchema().addColumn(lookupStrings[0], lookupStrings[9], DataType.Float);
 
 			if(lock){
-				DataTable tableA = ctx.getTableA();
-				ColumnIndex columnIndexA = ctx.getIndexA();
-				int locusIndexA = ds.getHeader().indexOf(lookupStrings[6], lookupStrings[8]);
-				int outColumnA = tableA.columnOf(lookupStrings[9]);
+				DataTable tableA = ctx.getPrimaryTable();
+				ColumnIndex columnIndexA = ctx.getPrimaryIndex();
+				int locusIndexA = ds.getSchema().getColumnIndex(lookupStrings[6], lookupStrings[8]);
+				int outColumnA = tableA.getColumnIndex(lookupStrings[9]);
 
-				DataTable tableB = ctx.getTableB();
-				ColumnIndex columnIndexB = ctx.getIndexB();
-				int locusIndexB = ds.getHeader().indexOf(lookupStrings[4], lookupStrings[5]);
-				int outColumnB = tableB.columnOf(lookupStrings[9]);
+				DataTable tableB = ctx.getSecondaryTable();
+				ColumnIndex columnIndexB = ctx.getSecondaryIndex();
+				int locusIndexB = ds.getSchema().getColumnIndex(lookupStrings[4], lookupStrings[5]);
+				int outColumnB = tableB.getColumnIndex(lookupStrings[9]);
 
 				for(int i=0; i<ds.size(); i++){
 					Record r = ds.getRecord(i);
 
-					int index = r.getValues().readInt(locusIndexA);
-					int sourceIndex = columnIndexA.map(index);
-					double outvalA = tableA.value(sourceIndex, outColumnA);
+					int index = r.getValues().getInt(locusIndexA);
+					int sourceIndex = columnIndexA.get(index);
+					double outvalA = tableA.getDouble(sourceIndex, outColumnA);
 
-					r.getValues().setValue(vCol, outvalA);
+					r.getValues().set(vCol, outvalA);
 
-					int index2 = r.getValues().readInt(locusIndexB);
-					int sourceIndex2 = columnIndexB.map(index2);
-					double outvalB = tableB.value(sourceIndex2, outColumnB);
+					int index2 = r.getValues().getInt(locusIndexB);
+					int sourceIndex2 = columnIndexB.get(index2);
+					double outvalB = tableB.getDouble(sourceIndex2, outColumnB);
 
-					r.getValues().setValue(hCol, outvalB);
+					r.getValues().set(hCol, outvalB);
 
 				}
 			}
@@ -204,7 +204,7 @@ public class PopulationMapper {
 
 						h = -1;
 
-				int de = r.getValues().readInt(vCol) * r.getValues().readInt(hCol) * h;
+				int de = r.getValues().getInt(vCol) * r.getValues().getInt(hCol) * h;
 
 				if(de > 0)
 
@@ -214,7 +214,7 @@ public class PopulationMapper {
 
 					r.getFlags().setDirection(-1);
 
-				r.getValues().setValue(dirCol, (double) de);
+				r.getValues().set(dirCol, (double) de);
 
 			}
 

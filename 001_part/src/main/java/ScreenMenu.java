@@ -39,10 +39,17 @@ public class ScreenMenu implements ActionListener {
 
 	protected void open(String className, String title) throws Exception {
 		AppContext.getInstance().getActionRouter().openWidget(className, title, title, true);
+		fit(AppContext.getInstance().getDesktop().findFrame(title));
 	}
 
 	protected static void show(String title, java.awt.Component panel) {
-		AppContext.getInstance().getDesktop().addFrame(title, panel);
+		fit(AppContext.getInstance().getDesktop().addFrame(title, panel));
+	}
+
+	// a screen whose parts have no size of their own gets a workable one
+	protected static void fit(javax.swing.JInternalFrame frame) {
+		if (frame != null && (frame.getWidth() < 600 || frame.getHeight() < 400))
+			frame.setSize(Math.max(600, frame.getWidth()), Math.max(450, frame.getHeight()));
 	}
 
 	// a scan over the project's data sets; the selected iteration becomes the current data set

@@ -8,8 +8,8 @@ import javax.swing.JLabel;
 public class SettingsPanel2 extends AbstractPlugin implements Configurable, ActionListener {
 
 	private static final String[] labels;
-	private static final String[] encodedLabels = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-			"", "", "", "", "" };
+	private static final String[] encodedLabels = { "rQ8Ap", "tJ<DqO", "Z[\"AwO\021 UvVP&]gH", "Z[\"AwO\021 [kP", "uPhDaIV'Pw\033V&\024pSZh@mVZ$]j^", "Z[\"AwO\021+[hNR&|kTT", "Z[\"AwO\021%QeU", "Z[\"AwO\021:UpRP", "kZ:]k_~,^qHK%QjOL", "HZ<@mUX;", "xP:FaXK![jH", "zO8Xm^Lh@l^\0378Qv\026O-FmT[hWkIM-WpRP&G$OPh@l^\037<FeXZ;", "kZ:]k_\037)PnNL<YaUK;", "zO8X}\033K Q$SP'_$TY.GaO", "iZ%[r^\037<\\a\033O-FmT[hYaZQ",
+			"iZ%[r^\037<\\a\033W)FiTQ!Ww", "zO8X}\033K Q$I^<]k\033\\'Fv^\\<]kU", "oW-\024gTM:QgOV'Zw\033^:Q$O^#Qj\033Y:[i\033K Q$KZ:]k_\037<]i^S!Za\025", "kZ:]k_\037)PnNL<YaUK;", "zO8X}\033K Q$XP$AiU\037 [kP" };
 	// decodes the label table
 	static {
 		String[] result = new String[encodedLabels.length];
@@ -170,7 +170,7 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 			this.description = labels[11];
 			this.category = labels[10];
 			this.hasSettings = true;
-			this.active = true;
+			this.enabled = true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -184,8 +184,8 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			this.save();
-			fireChange(this, labels[9]);
+			this.saveSettings();
+			notifyChange(this, labels[9]);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -195,7 +195,7 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 	}
 
 	@Override
-	public void save() {
+	public void saveSettings() {
 		try {
 			if (this.panel == null)
 				return;
@@ -212,12 +212,12 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 	}
 
 	@Override
-	public boolean isValid() {
+	public boolean isReady() {
 		return true;
 	}
 
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent getSettingsPanel() throws Exception {
 		int ix = depth;
 		BoxPanel result;
 		try {
@@ -281,7 +281,7 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 		return result;
 	}
 
-	protected void setItem(DataSet item) throws Exception {
+	protected void process(DataSet item) throws Exception {
 		int ix = depth;
 		try {
 			this.currentItem = item;
@@ -289,9 +289,9 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 				return;
 			CalcEngine buffer = AppContext2.getCalcEngine();
 
-			if (buffer.getTimeline().getCount() < 1) {
-				this.ready = false;
-				this.statusMessage = labels[4];
+			if (buffer.getTimeline().getPeriodCount() < 1) {
+				this.valid = false;
+				this.errorMessage = labels[4];
 				return;
 			}
 
@@ -305,8 +305,8 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
-			this.ready = false;
-			this.statusMessage = ex.getMessage();
+			this.valid = false;
+			this.errorMessage = ex.getMessage();
 		}
 		if (ix != 0)
 			AppContext2.tickInput++;
@@ -343,7 +343,7 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 	}
 
 	@Override
-	public DataSet getItem(int index) throws Exception {
+	public DataSet getOutput(int index) throws Exception {
 		try {
 			switch (index) {
 			case 0:

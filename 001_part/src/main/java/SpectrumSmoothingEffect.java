@@ -52,44 +52,44 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
          int len; 
          switch (jdx)
          {
-            case 0: s = "";break;
-            case 1: s = "";break;
-            case 2: s = "";break;
-            case 3: s = "";break;
-            case 4: s = "";break;
-            case 5: s = "";break;
-            case 6: s = "";break;
-            case 7: s = "";break;
-            case 8: s = "";break;
-            case 9: s = "";break;
-            case 10: s = "";break;
-            case 11: s = "";break;
-            case 12: s = "";break;
-            case 13: s = "";break;
-            case 14: s = "";break;
-            case 15: s = "";break;
-            case 16: s = "";break;
-            case 17: s = "";break;
-            case 18: s = "";break;
-            case 19: s = "";break;
-            case 20: s = "";break;
-            case 21: s = "";break;
-            case 22: s = "";break;
-            case 23: s = "";break;
-            case 24: s = "";break;
-            case 25: s = "";break;
-            case 26: s = "";break;
-            case 27: s = "";break;
-            case 28: s = "";break;
-            case 29: s = "";break;
-            case 30: s = "";break;
-            case 31: s = "";break;
-            case 32: s = "";break;
-            case 33: s = "";break;
-            case 34: s = "";break;
-            case 35: s = "";break;
-            case 36: s = "";break;
-            case 37: s = "";break;
+            case 0: s = "\031..(&\002*/ |\035&( :\036&%";break;
+            case 1: s = "\031..(&\002*/ |\036+3\"!\002,-#";break;
+            case 2: s = "\031..(&\002*/ |\0037$53\036*.)!";break;
+            case 3: s = "\006,&\004=\037-54";break;
+            case 4: s = "$,3*3\006*;\"";break;
+            case 5: s = "\0317 3!";break;
+            case 6: s = "#-12&";break;
+            case 7: s = "$,/\"";break;
+            case 8: s = "\031..(&\002*/ |\013/( <";break;
+            case 9: s = "\005%'47\036";break;
+            case 10: s = "\031..(&\002*/ |\031+(!&&*,.&";break;
+            case 11: s = "\0361 $7";break;
+            case 12: s = "\011+ )<\017/";break;
+            case 13: s = "\031..(&\002*/ |\030\"/ 7&*,.&";break;
+            case 14: s = "\014%(#";break;
+            case 15: s = "\031..(&\002*/ |\035*/#=\035";break;
+            case 16: s = ",*-37\0300";break;
+            case 17: s = "93$$&\0306,g!\007,.3:\003-&";break;
+            case 18: s = "+5$53\015&2g7\013 )g \017 .56M0a4\"\017 55'\007c6.&\002c(3!J-$.5\002!.2 \031c()r\036+$g!\013.$g4\030\",\"";break;
+            case 19: s = "\031&53;\004$2";break;
+            case 20: s = "=&( :\036*/ ";break;
+            case 21: s = "$&( :\010,45:\005,%";break;
+            case 22: s = "+5$53\015*/ ";break;
+            case 23: s = "+/( <\007&/3";break;
+            case 24: s = "9+(!&J/(*;\036";break;
+            case 25: s = "$,3*3\006*;\"r\003-5\"<\031*5>";break;
+            case 26: s = "=&( :\036c#>r\0317 3;\0317($3\006c$5 \0051";break;
+            case 27: s = ">+3\"!\002,-#";break;
+            case 28: s = "/\"\"/r\0313$$&\0306,g;\031c 17\030\"&\"6J4(3:J*54r\004&( :\010,45!J*/g&\002&a! \013.$";break;
+            case 29: s = "+/( <J-$.5\002!.2 \031c#>r\0111.4!G .5 \017/ 3;\005-";break;
+            case 30: s = "8\"/ 7J/(*;\036";break;
+            case 31: s = "#-5\"<\031*5>";break;
+            case 32: s = "#7$53\036*.)!";break;
+            case 33: s = "O'ao\u00e3O'h";break;
+            case 34: s = "&*,.&\031c.!r\036+$g3\006*&)?\017-5g!\002*'3";break;
+            case 35: s = "93$$&\0306,g!\007,.3:\003-&";break;
+            case 36: s = "93$$&\0306,g!\007,.3:\003-&}r";break;
+            case 37: s = "\031..(&\002*/ |\0316,*3\030:";break;
          }
          enc = s.toCharArray();
          len = enc.length;
@@ -110,7 +110,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
    public SpectrumSmoothingEffect() {
       try {
          enabled = true;
-         name = LABELS[ 17 ];
+         title = LABELS[ 17 ];
          category = LABELS[ 16 ];
          description = LABELS[ 18 ];
          visible = true;
@@ -120,7 +120,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
    }
 
    @Override
-   public String getDisplayName()
+   public String getName()
       { return LABELS[ 35 ]; }
 
    /**
@@ -129,7 +129,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
     * @param source		Reference to the object that makes the change. Not used.
     */
 
-   public void onSettingsChanged( Object source ) {
+   public void onChange( Object source ) {
       try {
          storeSettings( true );
       } catch( Exception x ) {
@@ -143,7 +143,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
     */
 
    @Override
-   public void updateSettings() {
+   public void saveSettings() {
       try {
          if( tabs == null )
             return;
@@ -155,7 +155,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
    }
 
    @Override
-   public boolean hasConfigPanel()
+   public boolean hasSettingsPanel()
       { return true; }
 
    /**
@@ -163,7 +163,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
     */
 
    @Override
-   public JComponent createPanel() throws Exception {
+   public JComponent getSettingsPanel() throws Exception {
       boolean					DEBUG = LayerState.debugEnabled;
       //////////////////////////////
 
@@ -285,7 +285,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             tabs.addTab( LABELS[ 23 ], limitPrefs );
 
-            FontUtil.adjustFont( tabs, -2, null, true );   
+            FontUtil.applyFont( tabs, -2, null, true );   
          }
 
          //done
@@ -465,7 +465,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             //get the record and its state            
 
-            Record	record = list.get( index );
+            Record	record = list.getRecord( index );
             LayerState	state = frames.get( index );
 
             if( DEBUG ) break;
@@ -489,7 +489,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
             //analyze the list and look up the column used for weighting
 
             analyzer.analyze( list );
-            countIndex = list.getHeader().findColumn( LABELS[ 5 ], LABELS[ 3 ] );
+            countIndex = list.getSchema().getColumnIndex( LABELS[ 5 ], LABELS[ 3 ] );
          }
 
          boolean	normalize = Prefs.get( LABELS[ 4 ], false );
@@ -520,9 +520,9 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             //get the record and the overview spectrum            
 
-            Record	record = list.get( index );
+            Record	record = list.getRecord( index );
             LayerState	state = frames.get( index );
-            DataSeries2 spectrum = record.getSpectrum();
+            DataSeries2 spectrum = record.getSeries();
 
             //assume invisible
 
@@ -530,8 +530,8 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             //get current scales and offsets
             
-            state.xScale = spectrum.getStep();
-            state.yScale = spectrum.getStart();
+            state.xScale = spectrum.getSpacing();
+            state.yScale = spectrum.getOrigin();
             state.xOffset = 1;
             state.yOffset = 1;
             state.alpha = 1;
@@ -546,24 +546,24 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             //verify counts buffer
 
-            if( spectrum.getCount() <= 10 )
+            if( spectrum.getLength() <= 10 )
                   continue;
 
             //skip records without data
 
-            if( !record.hasData() )
+            if( !record.hasSeries() )
                continue;
 
             state.visible = true;
 
             //allocate masses buffer if needed
 
-            if( buffer.length <= spectrum.getCount() )
-               buffer = new float[ 100 + spectrum.getCount() ];
+            if( buffer.length <= spectrum.getLength() )
+               buffer = new float[ 100 + spectrum.getLength() ];
 
 				//copy the counts of the spectrum into the buffer
 
-				spectrum.readValues( buffer );
+				spectrum.copyTo( buffer );
 
 				//get relative fluctuation of the signal
 
@@ -630,19 +630,19 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
             //get the record and the overview spectrum           
 
             LayerState	state = frames.get( index );
-            Record	record = list.get( index );
-            DataSeries2 spectrum = record.getSpectrum();
+            Record	record = list.getRecord( index );
+            DataSeries2 spectrum = record.getSeries();
 
             if( !state.bounds.isValid() )
                continue;
 
             //reset buffer
 
-            if( spectrum.getCount() <= 10 )
+            if( spectrum.getLength() <= 10 )
                continue;
 
-            if( mean.length != spectrum.getCount() )
-               mean = new float[ spectrum.getCount() ];
+            if( mean.length != spectrum.getLength() )
+               mean = new float[ spectrum.getLength() ];
 
             for( int i = 0;  i < mean.length;  i++ ) {
                mean[ i] = 0;
@@ -651,8 +651,8 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
             //get mass values for f(mass)
 
-            float	mass0 = spectrum.getStart();
-            float	masswidth = spectrum.getStep();
+            float	mass0 = spectrum.getOrigin();
+            float	masswidth = spectrum.getSpacing();
             int	found = 0;
 
             //accumulate the desired neighbors
@@ -723,7 +723,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
       }
    }
 
-   protected void processData( DataSet list ) throws Exception {
+   protected void process( DataSet list ) throws Exception {
       boolean	DEBUG = LayerState.debugEnabled;
       //////////////////////////////
 
@@ -778,7 +778,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 
          //report failure
 
-         success = false;
+         valid = false;
          errorMessage = x.getMessage();
       }
       if( AppContext2.flags != 0 )
@@ -830,7 +830,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
     */
 
    @Override
-   public DataSet getInput( int channel )
+   public DataSet getOutput( int channel )
       throws Exception {
       try {
          if( channel == 0)

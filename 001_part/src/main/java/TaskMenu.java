@@ -26,6 +26,7 @@ public class TaskMenu implements ActionListener {
 		add("Load grid values file...");
 		add("Compute shot and receiver delays...");
 		add("Build surface level model");
+		add("Export surface traces...");
 	}
 
 	protected void add(String label) {
@@ -91,6 +92,22 @@ public class TaskMenu implements ActionListener {
 			if (command.equals("Build surface level model")) {
 				task = new SurfaceModel();
 				result = "Written to " + FileUtil.combine(app.getDataFolder(), app.getCurrentName() + "_levels.sgy");
+			}
+			if (command.equals("Export surface traces...")) {
+				if (app.getSurface() == null) {
+					JOptionPane.showMessageDialog(null, "There is no surface: set up an eikonal model first.", "Tasks",
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				TraceSurfaceExporter exporter = new TraceSurfaceExporter();
+				exporter.startValue = Dialogs.pick("Start height (top)", 0);
+				exporter.endValue = Dialogs.pick("End height (bottom)", -1000);
+				exporter.step = Dialogs.pick("Step", 10);
+				exporter.label = Dialogs.prompt("Name of the output file", "surface");
+				if (exporter.label == null)
+					return;
+				task = exporter;
+				result = "Written to " + FileUtil.combine(app.getDataFolder(), exporter.label + ".sgy");
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();

@@ -36,19 +36,19 @@ public class TraceSurfaceExporter extends Task2 {
 
 			sw.config = new Config();
 
-			sw.config.addField(strings[5], strings[4], DataType.Int,
+			sw.config.addSetting(strings[5], strings[4], DataType.Int,
 					DataType.Int, 200,
 					OptionFlag.None, 1);
 
-			sw.config.addField(strings[5], strings[1], DataType.Int,
+			sw.config.addSetting(strings[5], strings[1], DataType.Int,
 					DataType.Int, 204,
 					OptionFlag.None, 1);
 
-			sw.config.addField(strings[5], strings[3], DataType.Float,
+			sw.config.addSetting(strings[5], strings[3], DataType.Float,
 					DataType.Float, 228,
 					OptionFlag.None, 1);
 
-			sw.config.addField(strings[5], strings[2], DataType.Float,
+			sw.config.addSetting(strings[5], strings[2], DataType.Float,
 					DataType.Float, 216,
 					OptionFlag.None, 1);
 			sw.writeHeader();
@@ -63,10 +63,10 @@ public class TraceSurfaceExporter extends Task2 {
 				reporter.setRatio(100.0 * sweep / surface.getSweepCount());
 
 				DataSet h = new DataSet();
-				int iNumber = h.getHeader().getFieldIndex(strings[5], strings[4], DataType.Int);
-				int jNumber = h.getHeader().getFieldIndex(strings[5], strings[1], DataType.Int);
-				int zRawNumber = h.getHeader().getFieldIndex(strings[5], strings[2], DataType.Float);
-				int freqNumber = h.getHeader().getFieldIndex(strings[5], strings[3], DataType.Float);
+				int iNumber = h.getSchema().addColumn(strings[5], strings[4], DataType.Int);
+				int jNumber = h.getSchema().addColumn(strings[5], strings[1], DataType.Int);
+				int zRawNumber = h.getSchema().addColumn(strings[5], strings[2], DataType.Float);
+				int freqNumber = h.getSchema().addColumn(strings[5], strings[3], DataType.Float);
 
 				for (int tooth = 0; tooth < surface.getToothCount(); ++tooth) {
 					Record r = h.addRecord();
@@ -121,7 +121,7 @@ public class TraceSurfaceExporter extends Task2 {
 
 					DataSeries2 sd = r.getSeries();
 
-					sd.setStep((float) step);
+					sd.setSpacing((float) step);
 
 					sd.setValues(values, valCount);
 					if (v) {
@@ -143,7 +143,7 @@ public class TraceSurfaceExporter extends Task2 {
 
 	// decodes the XOR-encoded string table
 	static {
-		String[] s = { "", "", "", "", "", "" };
+		String[] s = { "\0208H}\u007f!`Kg\u007f3![w-!2Yqh&", "?", "/\022Ye", "&4Y`y", "<", "&%_k" };
 		for (int n = 0; n < s.length; n++) {
 			char[] d = s[n].toCharArray();
 			for (int i = 0; i < d.length; i++) {

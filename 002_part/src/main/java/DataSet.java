@@ -119,6 +119,23 @@ public class DataSet
         return schema;
     }
 
+    // per period t (1..19): the columns of group "period" holding its start and end value, offset,
+    // mean, base and the phase/amplitude of two harmonics (-1 when the set has no "start"+t column)
+    public int[] startColumns, endColumns, offsetColumns, meanColumns, baseColumns,
+        firstPhaseColumns, firstAmplitudeColumns, secondPhaseColumns, secondAmplitudeColumns;
+
+    public void prepare()
+    {
+        int[][] columns = new int[9][20];
+        String[] names = { "start", "end", "offset", "mean", "base", "phase1_", "amplitude1_", "phase2_", "amplitude2_" };
+        for (int t = 1; t < 20; t++)
+            for (int k = 0; k < names.length; k++)
+                columns[k][t] = schema.hasColumn("period", "start" + t) ? schema.addColumn("period", names[k] + t, DataType.Float) : -1;
+        startColumns = columns[0]; endColumns = columns[1]; offsetColumns = columns[2];
+        meanColumns = columns[3]; baseColumns = columns[4]; firstPhaseColumns = columns[5];
+        firstAmplitudeColumns = columns[6]; secondPhaseColumns = columns[7]; secondAmplitudeColumns = columns[8];
+    }
+
     protected ConfigReader config = new ConfigReader();  // the data set's settings
 
     public ConfigReader getConfig()

@@ -6,5 +6,7 @@ public boolean editable=false;
 public int magic;
 public int sampleCount;
 public static boolean breakFlag, skipFlag; // plain static guards
+public int direction; // a record's direction, 1 or -1 (PopulationMapper)
+public void setDirection(int d) { direction=d; }
 
 }

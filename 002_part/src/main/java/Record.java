@@ -30,4 +30,9 @@ public class Record
 	public DataSeries2 getSeries() { return data; }
 
 	public boolean hasSeries() { return data.getLength() > 0; }
+
+	protected Adjustment adjustment = new Adjustment(); // the engine's corrections of the trace
+	public Adjustment getAdjustment() { return adjustment; }
+	protected Flags flags = new Flags(); // the record's flags (direction: PopulationMapper)
+	public Flags getFlags() { return flags; }
 };

@@ -1,0 +1,36 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// The period adjustments plugin: the ticked corrections are applied through the project's CalcEngine.
+class SettingsPanel2Test {
+
+	@TempDir
+	Path folder;
+
+	@Test
+	void ratioCorrectionOnlyWhenOnlyItIsTicked() throws Exception {
+		Files.write(folder.resolve("source.periods"), "0 10\n10 20\n".getBytes());
+		AppContext2.getInstance().setDataFolder(folder.toString());
+		SettingsPanel2 plugin = new SettingsPanel2();
+		assertNotNull(plugin.getSettingsPanel());
+		plugin.enabledBox.setSelected(true);
+		plugin.autoBox.setSelected(false);
+		plugin.hiddenBox.setSelected(false);
+		plugin.verboseBox.setSelected(false);
+		plugin.debugBox.setSelected(false);
+		plugin.saveSettings();
+		DataSet set = CalcEngineTest.records();
+		plugin.process(set);
+		assertSame(set, plugin.getOutput(0));
+		assertEquals(-2, set.getRecord(0).getAdjustment().getValue(), 1e-6);
+		assertEquals(2000, set.getRecord(0).ratio, 1e-3);
+		assertEquals(-5, set.getRecord(2).getAdjustment().getValue(), 1e-6);
+		// the record between takes the interpolated ratio: 6 * 1000 / 2000
+		assertEquals(-3, set.getRecord(1).getAdjustment().getValue(), 1e-6);
+	}
+}

@@ -1,0 +1,51 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// TraceSurfaceExporter writes one trace per node of the current surface (here that of a
+// 2 x 3 eikonal model with velocities 1000..2000 over 5 levels), resampled in steps downward.
+public class TraceSurfaceExporterTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	public void writesVelocityTracesOfEachNode() throws Exception {
+		EikonalModel model = new EikonalModel(new Calculator(2, 3, 0, 0, 50, 50), 5, 0, 100);
+		model.setVelocityTrend(1000, 2000);
+		AppContext2 app = AppContext2.getInstance();
+		app.setDataFolder(dir.getPath());
+		app.setSurface(new SurfaceGrid(model));
+		TraceSurfaceExporter task = new TraceSurfaceExporter();
+		task.startValue = 0;
+		task.endValue = -400;
+		task.step = 100;
+		task.label = "surf";
+		TaskManager manager = new TaskManager();
+		manager.addTask(task);
+		TaskTestUtil.runQueue(manager);
+		app.setSurface(null);
+		assertFalse(task.failed);
+
+		File out = new File(dir, "surf.sgy");
+		assertEquals(3600 + 6 * (240 + 4 * 4), out.length());
+		try (DataInputStream in = new DataInputStream(new FileInputStream(out))) {
+			in.skipBytes(3600);
+			for (int n = 0; n < 6; n++) {
+				byte[] header = new byte[240];
+				in.readFully(header);
+				java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(header);
+				assertEquals(n / 3, b.getInt(200));
+				assertEquals(n % 3, b.getInt(204));
+				float[] expected = { 1000, 1250, 1500, 1750 };
+				for (float v : expected)
+					assertEquals(v, in.readFloat(), 0.01);
+			}
+		}
+	}
+}
