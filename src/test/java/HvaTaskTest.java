@@ -27,11 +27,11 @@ public class HvaTaskTest {
 				v[k] = sign[i] * (float) Math.sin(k * 0.3);
 			r.getSeries().setValues(v, v.length);
 		}
+		AppContext2.getInstance().setDataSet(source);
 		GatherSet gathers = new GatherSet(new File(dir, "line").getPath(), 0, 0, 100, 0, 40, 10);
 		gathers.extractSeries(source);
 		gathers.save();
 
-		{ DataSet d = new DataSet(); gathers.fillPoint(0, d); System.out.println("DBG " + d.size() + " " + d.getRecord(0).getSeries().getLength() + " " + d.getRecord(0).getSeries().getSpacing()+ " " + d.getRecord(0).getSeries().getOrigin() + " prof " + gathers.getProfile().sampleCount+" "+gathers.getProfile().scale); }
 		HvaTask task = new HvaTask();
 		task.gathers = gathers;
 		task.mapper = new GatherMapper();

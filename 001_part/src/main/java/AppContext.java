@@ -111,6 +111,24 @@ public class AppContext {
 		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
 	}
 
+	// the moveout calibration of the project, with the trends HeatGridTask builds
+	protected final Calibration calibration = new Calibration();
+
+	public Calibration getCalibration() {
+		return calibration;
+	}
+
+	// a grid of the project spanning more than 50 km
+	public boolean isLargeGrid() {
+		Calculator grid = AppContext2.getInstance().getGrid();
+		return grid != null && Math.max(grid.getRowCount() * grid.cellWidth, grid.getColumnCount() * grid.cellHeight) > 50000;
+	}
+
+	// the project's region (null when there is none)
+	public Polygon getBoundary() throws Exception {
+		return AppContext2.getInstance().getPolygon();
+	}
+
 	// opens a window of the class (a window is shown as it is, a screen in a desktop frame)
 	public void open(String className, int width) throws Exception {
 		Object o = Class.forName(className).getDeclaredConstructor().newInstance();

@@ -38,6 +38,15 @@ public class AppContext2 {
 		this.choice = choice;
 	}
 
+	// the layers of the open map window (MapWindow); an empty view when no map is open
+	public DisplayModel getLayerManager() {
+		Desktop desktop = AppContext.getInstance().getDesktop();
+		javax.swing.JInternalFrame frame = desktop == null ? null : desktop.findFrame(MapWindow.TITLE);
+		if (frame != null && frame.getContentPane() instanceof MapWindow)
+			return ((MapWindow) frame.getContentPane()).getModel();
+		return new DisplayModel(true);
+	}
+
 	public boolean isExtendedMode() {
 		return choice != ChoiceKind.Standard;
 	}

@@ -649,7 +649,7 @@ public class CalcEngine {
 
     static {
         String[] encoded = {
-            "NGjHk[_~A", "[X{Gg", "]KnMm", "\\BsBv", "_OhMmK", "AB", "_XsIc]S", "GEuO", "\\OyKlKKh]",
+            "NGjHk[_~A", "[X{Gg", "]KnMm", "\\BsBv", "_OhMmK", "AB", "_XsIc]SEPcMF\u007f", "GEuO", "\\OyKlKKh]][KxHg",
             "fDlEnFN:WmZXyA\"AKwA", "\001FuC", "\001Z\u007fVk@Ni", "ND}Hg", "]OiMfZKv", "zz^eVj\012?W\"|oN\004'\\\012'\0042", "_\033", "_\030"
         };
         String[] decoded = new String[encoded.length];

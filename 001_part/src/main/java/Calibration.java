@@ -28,6 +28,35 @@ public class Calibration {
 		return (float) (timeAt(x, y, velocity) + (useCurve ? evaluate(curve.a, curve.b, offset, quadratic) : 0));
 	}
 
+	// the moveout trends (HeatGridTask): per cell, its place (x, y) and values at depths; the
+	// boundary is the region they hold for
+	public final java.util.ArrayList<double[]> trendOrigins = new java.util.ArrayList<double[]>();
+	public final java.util.ArrayList<float[][]> trends = new java.util.ArrayList<float[][]>();
+	public Polygon boundary;
+	protected double originX, originY;
+
+	public void reset() {
+		trendOrigins.clear();
+		trends.clear();
+		boundary = null;
+	}
+
+	// the place of the trend setSamples adds next
+	public void setOrigin(double x, double y) {
+		originX = x;
+		originY = y;
+	}
+
+	// adds the trend of the first [count] depths and values at the place set last
+	public void setSamples(int count, float[] depths, float[] values) {
+		trendOrigins.add(new double[] { originX, originY });
+		trends.add(new float[][] { java.util.Arrays.copyOf(depths, count), java.util.Arrays.copyOf(values, count) });
+	}
+
+	public void setBoundary(Polygon boundary) {
+		this.boundary = boundary;
+	}
+
 	// the curve a + b·x, or a + b·x² when quadratic
 	public double evaluate(double a, double b, double x, boolean quadratic) {
 		return quadratic ? a + b * x * x : a + b * x;

@@ -20,7 +20,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
 
    static
    {
-      String[] encoded = { "X}\013W4~q^_6wp^U0zq\033K", "R{\016L+", "Ip\037],;q\037M>;s\014V2;t^Z0wy\033Z+rz\020\0310}5\035Q*u~\033]\u007f}|\022\\,", "", "wz\037]:i;\016X+sf", "wz\037]:i;\022X,oE\037M7", "hz\013K<~", "Wt\015M\u007f}|\022\\", "]|\022\\,", "X}\013W4h", "Uz\020\\" };
+      String[] encoded = { "X}\013W4~q^_6wp^U0zq\033K", "R{\016L+", "Ip\037],;q\037M>;s\014V2;t^Z0wy\033Z+rz\020\0310}5\035Q*u~\033]\u007f}|\022\\,", "", "wz\037]:i;\016X+sf", "wz\037]:i;\022X,oE\037M7", "hz\013K<~", "Sp\037]:i5\030P:wq\015\0319ry\033", "]|\022\\,", "X}\013W4h", "Uz\020\\" };
       strings = new String[encoded.length];
       for( int n = 0; n < encoded.length; n++ ) strings[n] = decode( encoded[n] );
    }

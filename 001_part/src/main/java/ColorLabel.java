@@ -5,9 +5,9 @@ public class ColorLabel{
 	public String label;
 	public boolean visible;
 	public int order;
-	final Document4 owner;
+	final Document3 owner;
 
-	protected ColorLabel(final Document4 owner){
+	protected ColorLabel(final Document3 owner){
 		super();
 
 		this.owner = owner;

@@ -71,6 +71,24 @@ public class CurveSolver {
 		return any;
 	}
 
+	// Solves the records as points of a curve value(key) (key and value: column indices) along the
+	// record order and writes each record's deviation into column group/name: order 0, the break
+	// of the key run (key - previous key - 1: gaps and repeats of the numbering); order 1, the
+	// change of the value step (value - 2 * previous + the one before: irregular spacing).
+	public static void solve(DataSet data, String group, String name, int key, int value, int order) {
+		int column = data.getSchema().addColumn(group, name, DataType.Double);
+		for (int i = 0; i < data.getRecordCount(); i++) {
+			Column v = data.getRecord(i).getValues();
+			double d = 0;
+			if (order == 0 && i >= 1)
+				d = v.getDouble(key) - data.getRecord(i - 1).getValues().getDouble(key) - 1;
+			else if (order == 1 && i >= 2)
+				d = v.getDouble(value) - 2 * data.getRecord(i - 1).getValues().getDouble(value)
+						+ data.getRecord(i - 2).getValues().getDouble(value);
+			v.set(column, d);
+		}
+	}
+
 	// running mean over i-half..i+half (weighted: triangular weights)
 	protected static float[] smooth(float[] v, int half, boolean weighted) {
 		float[] out = new float[v.length];

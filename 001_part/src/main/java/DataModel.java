@@ -13,6 +13,8 @@ public class DataModel {
 
 	public DataFile record = new DataFile();
 	public Config config = new Config();
+	// the trace-header format of config's KEY fields (ReportPanel)
+	public HeaderFormat headerFormat = new HeaderFormat(config);
 	public List<String> selection = new ArrayList<String>();
 	// the period the import is for (PeriodSelectorPanel)
 	public RegionLabel period = new RegionLabel();

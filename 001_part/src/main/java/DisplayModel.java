@@ -134,6 +134,14 @@ public class DisplayModel extends JPanel {
 		return layers;
 	}
 
+	// the first control-point layer (PointLayer) of the view, null when it has none
+	public PointLayer getPointLayer() {
+		for (Layer layer : layers)
+			if (layer instanceof PointLayer)
+				return (PointLayer) layer;
+		return null;
+	}
+
 	public void clearLayers() {
 		layers.clear();
 		priorities.clear();

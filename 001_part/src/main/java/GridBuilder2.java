@@ -433,8 +433,8 @@ public class GridBuilder2 extends Task2 {
             dsf.put(s(17), true);
             dsf.put(s(11), true);
 
-            dsf.put(s(9), tableJ2.rowCount());
-            dsf.put(s(15), tableJ.rowCount());
+            dsf.put(s(9), tableJ2.getRowCount());
+            dsf.put(s(15), tableJ.getRowCount());
             dsf.put(s(8), emitCount);
 
             dsf.put(s(6), s(5));
@@ -501,7 +501,7 @@ public class GridBuilder2 extends Task2 {
                 tableZ.setValue(a_row, oColY, grow);
                 tableZ.setValue(a_row, oColWeight, -9999f);
 
-                if (tableZ.rowCount() > 5000)
+                if (tableZ.getRowCount() > 5000)
                 {
                     outputWriter.append(tableZ);
                     tableZ.clear(false);
@@ -549,7 +549,7 @@ public class GridBuilder2 extends Task2 {
             seqCounter = 999;
             emitCount = 0;
 
-            for (acell = 0; acell < tableJ2.rowCount(); acell++)
+            for (acell = 0; acell < tableJ2.getRowCount(); acell++)
             {
                 zstep = tableJ2.getInt(acell, zColMin);
                 kid = tableJ2.getInt(acell, zColX);
@@ -559,7 +559,7 @@ public class GridBuilder2 extends Task2 {
                 if (xcycle != 0) break;
             }
 
-            for (acell = 0; acell < tableJ.rowCount(); acell++)
+            for (acell = 0; acell < tableJ.getRowCount(); acell++)
             {
                 ychange = tableJ.getInt(acell, jColMin);
                 aid = tableJ.getInt(acell, jColX);
@@ -570,9 +570,9 @@ public class GridBuilder2 extends Task2 {
             }
 
             // iterate over level blocks
-            for (axid = 0; axid < tableT.rowCount(); axid++)
+            for (axid = 0; axid < tableT.getRowCount(); axid++)
             {
-                xweight = 100.0 * axid / tableT.rowCount();
+                xweight = 100.0 * axid / tableT.getRowCount();
                 statusSink.setRatio(xweight);
 
                 azid = tableT.getInt(axid, tColKey);
@@ -585,7 +585,7 @@ public class GridBuilder2 extends Task2 {
                 runTilecnt = Math.max(Math.round(tableT.getFloat(axid, tColWeight)), 1);
 
                 // iterate over levels
-                for (dz = 0; dz < tableN.rowCount(); dz++)
+                for (dz = 0; dz < tableN.getRowCount(); dz++)
                 {
                     // establish match
                     if (tableN.getInt(dz, nColKey) == azid)
@@ -627,7 +627,7 @@ public class GridBuilder2 extends Task2 {
             try
             {
                 // include all tail rows
-                if (tableZ.rowCount() > 0)
+                if (tableZ.getRowCount() > 0)
                 {
                     outputWriter.append(tableZ);
                     tableZ.clear(false);
@@ -970,10 +970,32 @@ public class GridBuilder2 extends Task2 {
     }
     
     static {
+        String encoded[] = {
+            "1\0222\016n\013\015g\025;\031\022~\005~\015]u\010m\032\023",
+            "+\025wAt\012\011b\024o_\034~\023~\036\031kA~\007\024a\025h", "0\010f\021n\013]t\016w\033\030`",
+            "+\025wAt\012\011b\024o_\033}\015\u007f\032\0172\005t\032\0162\017t\013]w\031r\014\011",
+            "P\021w\027~\023\016", "\030\030}\014~\013\017kA|\015\024v", "\024\024|\005", "2\022v\004",
+            "\034\030~\015h", "\005\"`\000u\030\030a", "\030\017{\005", "\026\023v\004c\032\031",
+            "\015\034|\006~\014", "P\032`\010\u007f", "\034\022\u007f\021i\032\016a\004\u007f",
+            "\025\"`\000u\030\030a", "P\031w\022x\015\024b\025r\020\023<\021i\020\015w\023o\026\030a",
+            "\034\022\u007f\021w\032\011w",
+            "8\017{\005;\013\034p\015~\014]e\023r\013\011w\017;\026\0232\014hE]",
+            "P\013{\004l\017\022`\0255\017\017}\021~\015\011{\004h", "\034\017w\000o\032\031", ",\036s\015~",
+            "=1]\"P", "<8^-H", "5\"@ U88", ">", "69", "<2^", "8", "'", "38D$W", "(", "3<F", "\034\030~\015h",
+            ",8C", ")<^4^", "32\\", "48K", "-<\\&^", ",)W1", "<8^-", "%\"@ U88", "-2E", "3<P$W", "38D$W 3]",
+            "(8[&S+", "&", "34\\$", "1\0222\022x\036\021wA|\026\013w\017", "OS\"Q*", "OS\"P", "5", "+", "%",
+            "1", "1\0222\010u\017\010fA}\026\021wA|\026\013w\017",
+            "+\025wAr\021\015g\025;\031\024~\004;\033\022w\022;\021\022fA~\007\024a\025",
+            "6\023b\024o_\033{\015~", "=\010{\015\u007f_\032w\016v\032\011`\030;\030\017{\005",
+            "\031\010~\015", "1\0222\014t\033\0302\006r\011\030|", "\034\030~\015h",
+            "+\025wAu\036\020wAr\014]f\016t_\016z\016i\013", "1\0222\017z\022\0302\006r\011\030|",
+            "1\034\u007f\004", "8\017{\005;\010\017{\025o\032\023",
+            "(\017{\025r\021\0322\006i\026\0312\002~\023\021a", "Z\0312\002~\023\021aAl\015\024f\025~\021"
+        };
         String decoded[] = new String[68];
         for (int n = 0; n < decoded.length; n++)
         {
-            decoded[n] = decode("");
+            decoded[n] = decode(encoded[n]);
         }
         strings = decoded;
     }

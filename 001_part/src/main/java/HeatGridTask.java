@@ -21,7 +21,7 @@ public class HeatGridTask extends Task2
 			int cx = (int)Math.round(x / cellSize);
 			int cy = (int)Math.round(y / cellSize);
 
-			if (cells.has(cx, cy))
+			if (cells.contains(cx, cy))
 			{
 				return cells.get(cx, cy);
 			}
@@ -53,7 +53,7 @@ public class HeatGridTask extends Task2
 
 	// strings are kept XOR-encoded with a five-step rolling key
 	private static final String[] STRINGS = decode(new String[] {
-		"", "", "", "", "", "", "", ""
+		"\005\0309!\014&\024>!D\"\034#5Dw\031p)\002rX4", "\026\034$'D1\022<3\011<", "$\034<3\001", "\021\030<*D!\024*#Dz\020y", "\021\022<*\0011\0119(\003r\0161+\024>\030#", "\020\0109*\000r\020?0\001=\010$f\020 \030>\"\027", "\021\030<*Dw\031|c\000h]u\"D!\034=6\0107\016|f\0007\015$.Dw\031|f\0113\005pc\000", "\006\022?f\0027\012p5\005?\015<#\027rUcvTb]>#\0016\0304f\015<]?(\001r\0365*\010{"
 	});
 	
 	
@@ -93,20 +93,20 @@ public class HeatGridTask extends Task2
 		{
 			status.setHint(STRINGS[4]);
 			
-			DataTable2 dataTable = AppContext.getInstance().getSession().getTable();
+			DataTable2 dataTable = AppContext2.getInstance().getTable();
 			DataTable2 coordTable = Geometry.coordTable;
-			int valueCol = dataTable.columnIndex(dataColumn);
+			int valueCol = dataTable.getColumnIndex(dataColumn);
 
 			// compute counts
-			for (int row = 0; row < dataTable.rowCount(); row++)
+			for (int row = 0; row < dataTable.getRowCount(); row++)
 			{
-				float value = dataTable.getValue(row, valueCol);
+				float value = dataTable.getFloat(row, valueCol);
 				
 				if (value > 0)
 				{
 					double x = coordTable.getDouble(row, Geometry.xCol);
 					double y = coordTable.getDouble(row, Geometry.yCol);
-					double depth = coordTable.getValue(row, Geometry.depthCol);
+					double depth = coordTable.getFloat(row, Geometry.depthCol);
 
 					WeightedBuffer cell = getCell(x, y);
 
@@ -119,7 +119,7 @@ public class HeatGridTask extends Task2
 				{
 					if ((row % 100000) == 0)
 					{
-						status.setRatio(100.0 * row / dataTable.rowCount());
+						status.setRatio(100.0 * row / dataTable.getRowCount());
 					}
 				}
 				catch (Exception error)
@@ -146,9 +146,9 @@ public class HeatGridTask extends Task2
 	{
 		try
 		{
-			DataTable2 dataTable = AppContext.getInstance().getSession().getTable();
+			DataTable2 dataTable = AppContext2.getInstance().getTable();
 			DataTable2 coordTable = Geometry.coordTable;
-			int valueCol = dataTable.columnIndex(dataColumn);
+			int valueCol = dataTable.getColumnIndex(dataColumn);
 
 			ArrayList<WeightedBuffer> cellList = cells.values();
 
@@ -158,15 +158,15 @@ public class HeatGridTask extends Task2
 			}
 			
 			// compute counts
-			for (int row = 0; row < dataTable.rowCount(); row++)
+			for (int row = 0; row < dataTable.getRowCount(); row++)
 			{
-				float value = dataTable.getValue(row, valueCol);
+				float value = dataTable.getFloat(row, valueCol);
 				
 				if (value > 0)
 				{
 					double x = coordTable.getDouble(row, Geometry.xCol);
 					double y = coordTable.getDouble(row, Geometry.yCol);
-					double depth = coordTable.getValue(row, Geometry.depthCol);
+					double depth = coordTable.getFloat(row, Geometry.depthCol);
 
 					WeightedBuffer cell = getCell(x, y);
 
@@ -193,7 +193,7 @@ public class HeatGridTask extends Task2
 				{
 					if ((row % 100000) == 0)
 					{
-						status.setRatio(100.0 * row / dataTable.rowCount());
+						status.setRatio(100.0 * row / dataTable.getRowCount());
 					}
 				}
 				catch (Exception error)

@@ -53,7 +53,7 @@ Configurable
 
 
    // source column selection
-   GridBuilder3 gb = addPanel(0,strings[5], 0);
+   GridBuilder3 gb = addGrid(0,strings[5], 0);
    int i=0;
 
    gb.addRow(i++, new JLabel(strings[11]), sourceBox);
@@ -111,7 +111,7 @@ Configurable
  }
 
  protected Database getDataSource(){
-  return ProjectRegistry.getInstance().getDatabase();
+  return AppContext2.getInstance().getDatabase();
 
  }
 
@@ -148,16 +148,16 @@ Configurable
 
    boolean additive = modeSelector.getSelectedIndex() == 2;
 
-   SeriesStyle style = s.getStyle();
+   Legend style = s.getLegend();
    style.clear();
    style.addEntry(key, Color.black, 3, MarkerShape.FilledSquare);
 
    int dstKey = s.getSchema().addColumn(strings[3],key,DataType.Float);
    int epsKey = s.getSchema().addColumn(strings[3],strings[2],DataType.Float);
 
-   for(int k = 0; k < s.getPointCount(); k++){
-    s.getPoint(k).getRow().set(dstKey,-9999);
-    s.getPoint(k).getRow().set(epsKey,-9999);
+   for(int k = 0; k < s.size(); k++){
+    s.getRecord(k).getValues().set(dstKey,-9999);
+    s.getRecord(k).getValues().set(epsKey,-9999);
     if(stop)break;
    }
 
@@ -168,16 +168,16 @@ Configurable
    if(!s.getSchema().hasColumn(strings[3],strings[0]))return;
    if(!s.getSchema().hasColumn(strings[3],strings[1]))return;
 
-   int srcX = s.getSchema().findColumn(strings[3],strings[0]);
-   int srcY = s.getSchema().findColumn(strings[3],strings[1]);
+   int srcX = s.getSchema().getColumnIndex(strings[3],strings[0]);
+   int srcY = s.getSchema().getColumnIndex(strings[3],strings[1]);
 
 
    double base = this.primarySlider.getValue();
    double baseLevel = secondarySlider.getValue();
    double surfaceAltitude;
 
-   for(int k = 0; k < s.getPointCount(); k++){
-    Column srcRow = s.getPoint(k).getRow();
+   for(int k = 0; k < s.size(); k++){
+    Column srcRow = s.getRecord(k).getValues();
 
     double x = srcRow.getDouble(srcX);
     double y = srcRow.getDouble(srcY);
@@ -219,7 +219,7 @@ Configurable
    if(s==null){
     return;
    }
-   SeriesStyle style = s.getStyle();
+   Legend style = s.getLegend();
    style.clear();
    style.addEntry(key, Color.black, 3, MarkerShape.FilledSquare);
 
@@ -227,26 +227,26 @@ Configurable
    int epsKey = s.getSchema().addColumn(strings[3],strings[2],DataType.Float);
    int posKey = s.getSchema().addColumn(strings[3],extraColumn,DataType.Float);
 
-   for(int k = 0; k < s.getPointCount(); k++){
-    s.getPoint(k).getRow().set(dstKey,-9999);
-    s.getPoint(k).getRow().set(epsKey,-9999);
-    s.getPoint(k).getRow().set(posKey,-9999);
+   for(int k = 0; k < s.size(); k++){
+    s.getRecord(k).getValues().set(dstKey,-9999);
+    s.getRecord(k).getValues().set(epsKey,-9999);
+    s.getRecord(k).getValues().set(posKey,-9999);
     if(stop)break;
    }
    if(!enableCheckBox.isSelected())return;
    if(dataTable== null)return;
    if(dataTable.getRowCount() < 1)return;
 
-   int xx = dataTable.getColumnIndex("");
-   int yy = dataTable.getColumnIndex("");
-   int dd = dataTable.getColumnIndex("");
+   int xx = dataTable.getColumnIndex("x");
+   int yy = dataTable.getColumnIndex("y");
+   int dd = dataTable.getColumnIndex("residual");
    int pp = dataTable.getColumnIndex(extraColumn);
 
    if(!s.getSchema().hasColumn(strings[3],strings[0]))return;
    if(!s.getSchema().hasColumn(strings[3],strings[1]))return;
 
-   int srcX = s.getSchema().findColumn(strings[3],strings[0]);
-   int srcY = s.getSchema().findColumn(strings[3],strings[1]);
+   int srcX = s.getSchema().getColumnIndex(strings[3],strings[0]);
+   int srcY = s.getSchema().getColumnIndex(strings[3],strings[1]);
 
 
 
@@ -255,8 +255,8 @@ Configurable
    double defaultLevel = this.secondarySlider.getValue();
    double surfaceAltitude;
 
-   for(int k = 0; k < s.getPointCount(); k++){
-    Column srcRow = s.getPoint(k).getRow();
+   for(int k = 0; k < s.size(); k++){
+    Column srcRow = s.getRecord(k).getValues();
 
     double x = srcRow.getDouble(srcX);
     double y = srcRow.getDouble(srcY);
@@ -267,10 +267,10 @@ Configurable
     // inverse-distance weighting over all table rows
     for(int j = 0; j < dataTable.getRowCount(); j++){
 
-     double dx = x - dataTable.getCell(j,xx);
-     double dy = y - dataTable.getCell(j,yy);
-     double di = dataTable.getCell(j,dd);
-     double pi = dataTable.getCell(j,pp);
+     double dx = x - dataTable.getDouble(j,xx);
+     double dy = y - dataTable.getDouble(j,yy);
+     double di = dataTable.getDouble(j,dd);
+     double pi = dataTable.getDouble(j,pp);
 
      double dist = 1.0/(1+dx*dx+dy*dy);
      dist *= dist;
@@ -322,25 +322,25 @@ Configurable
    if(dataTable == null)return;
    if(dataTable.getRowCount()<1)return;
 
-   int xx = dataTable.getColumnIndex("");
-   int yy = dataTable.getColumnIndex("");
-   int dd = dataTable.getColumnIndex("");
+   int xx = dataTable.getColumnIndex("x");
+   int yy = dataTable.getColumnIndex("y");
+   int dd = dataTable.getColumnIndex("residual");
 
    double[] x = new double[  dataTable.getRowCount()  ];
    double[] y = new double[  x.length ];
    double[] e = new double[  x.length ];
 
    for(int i = 0; i < x.length; i++){
-    x[i] = dataTable.getCell(i,xx);
-    y[i] = dataTable.getCell(i,yy);
-    e[i] = dataTable.getCell(i,dd);
+    x[i] = dataTable.getDouble(i,xx);
+    y[i] = dataTable.getDouble(i,yy);
+    e[i] = dataTable.getDouble(i,dd);
     if(stop)break;
    }
 
    this.interpolator = new Interpolator();
    interpolator.load(x,y,e);  
    double sigma = 200.00;
-   if(AppContext2.getInstance().isLargeScaleMode()){
+   if(AppContext2.getInstance().isExtendedMode()){
     sigma = 500.00;
    }
    interpolator.extrapolate = true;
@@ -451,10 +451,10 @@ Configurable
  // strings are stored XOR-encoded with a five-value rotating key
  static{
   String[] encoded = {
-   "", "", "", "", "",
-   "", "", "", "", "",
-   "", "", "", "", "",
-   "", "", "", "", ""
+   "*", "+", "7\032\0263,'\020\003", "\"\015\0172+!", "\027\032\022.>r\001\0110*?\014",
+   "\001\015\023.<7", "\027\014\007>37B\0172+7\020\026333\026\01731", "\000\007\0009-7\014\0059\u007f>\007\02093", "\020\003\0259\u007f>\007\02093", "\000\007\000.:!\012",
+   "\037\015\0029", "\006\003\0040:", "$\003\012):", "\001\001\0070:6B\004%\u007f>\015\005=+;\015\010/", "\000\027\010",
+   "\033\014\0229-\"\015\012=+;\015\010", "+", "\023\006\0025+;\024\003", "\024\013\0369;r\016\003*:>", "*"
   };
   strings = new String[encoded.length];
   for(int n = 0; n < encoded.length; n++){

@@ -131,6 +131,8 @@ public class ItemSelectorComboBox extends JComboBox<String> implements ItemListe
 
     public static boolean skipLoop;
 
+    public static boolean flagged;
+
     // The message is stored XOR-encoded and decoded when the class is loaded.
     private static final String selectionMessage = decode("");
 

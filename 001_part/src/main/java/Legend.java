@@ -27,6 +27,11 @@ public class Legend
 		entries.add(new Entry(name, color, size, shape));
 	}
 
+	public void clear()
+	{
+		entries.clear();
+	}
+
 	public int size()
 	{
 		return entries.size();

@@ -4,6 +4,11 @@ public class Options {
 	// the plain way of running a database query
 	public static final Options DEFAULT = new Options();
 
+	// a number the user typed (a scale, a size)
+	public static double parse(String text) {
+		return Double.parseDouble(text.trim());
+	}
+
 	public static String primaryName(int period) {
 		return "P" + period;
 	}

@@ -56,4 +56,32 @@ public class PlotState {
 		shapeWidth = width;
 		shapeHeight = height;
 	}
+
+	// the grid of cells scaleX by scaleY laid on the rectangle: locate() puts the cell (column,
+	// row) that holds a point, save() writes the rectangle and its grid to a properties file
+	protected double scaleX = 1, scaleY = 1;
+	public int column, row;
+
+	public void setScale(double x, double y) {
+		scaleX = x;
+		scaleY = y;
+	}
+
+	public void locate(double x, double y) {
+		double dx = x - minX, dy = y - minY;
+		column = (int) Math.floor((dx * Math.cos(angle) + dy * Math.sin(angle)) / scaleX);
+		row = (int) Math.floor((-dx * Math.sin(angle) + dy * Math.cos(angle)) / scaleY);
+	}
+
+	public void save(String path) throws Exception {
+		FieldDescriptor f = new FieldDescriptor();
+		f.setDouble("minX", minX);
+		f.setDouble("minY", minY);
+		f.setDouble("angle", angle);
+		f.setDouble("width", shapeWidth);
+		f.setDouble("height", shapeHeight);
+		f.setDouble("scaleX", scaleX);
+		f.setDouble("scaleY", scaleY);
+		f.save(path);
+	}
 }

@@ -72,7 +72,7 @@ public class ReportPanel
       previewRow.addComponent(this.fileCombo, 10);
       this.fileCombo.addItemListener(this);
       this.previewPanel = new PreviewPanel(new Candidate(), this.model.headerFormat);
-      previewTab.addChild(this.previewPanel, 10);
+      previewTab.addComponent(this.previewPanel, 10);
       tabs.addTab(STRINGS[4], previewTab);
       addComponent(tabs, 10);
       BoxPanel statusRow = addPanel(0, null, 0);
@@ -118,7 +118,7 @@ public class ReportPanel
       this.secondStatsTable.setGridColor(Color.black);
       this.secondStatsTable.setShowGrid(true);
       this.plotPanel = new ViewPanel2(false);
-      this.plotPanel.setOptions(true, true);
+      this.plotPanel.setZoomEnabled(true, true);
       tabs.addTab(STRINGS[8], this.plotPanel);
       analysisTab.addComponent(tabs, 10);
       return analysisTab;
@@ -135,12 +135,12 @@ public class ReportPanel
     try
     {
       this.fileCombo.removeAllItems();
-      if (this.model.fileNames.size() < 1)
+      if (this.model.selection.size() < 1)
       {
         this.previewPanel.setCandidate(new Candidate());
         return;
       }
-      for (String fileName : this.model.fileNames)
+      for (String fileName : this.model.selection)
       {
         this.fileCombo.addItem(fileName);
         if (DataModel.stopFlag != 0) {
@@ -174,7 +174,7 @@ public class ReportPanel
       this.totalCount = 0L;
       this.processedCount = 0L;
       this.resultLabel.setForeground(Color.red);
-      for (String fileName : this.model.fileNames)
+      for (String fileName : this.model.selection)
       {
         Candidate fileCandidate = new Candidate();
         fileCandidate.open(fileName);
@@ -211,7 +211,7 @@ public class ReportPanel
       if (count < 1L)
       {
         this.resultLabel.setForeground(Color.blue);
-        this.resultLabel.setText(String.format(STRINGS[16], new Object[] { Integer.valueOf(this.firstData.size()), Integer.valueOf(this.secondData.size()), Integer.valueOf((int)this.totalCount) }));
+        this.resultLabel.setText(String.format(STRINGS[16], new Object[] { Integer.valueOf(this.firstData.getRowCount()), Integer.valueOf(this.secondData.getRowCount()), Integer.valueOf((int)this.totalCount) }));
       }
       if ((count >= 1L) || (DataModel.stopFlag != 0))
       {
@@ -234,26 +234,26 @@ public class ReportPanel
   {
     try
     {
-      this.plotPanel.getMap().clearLayers();
+      this.plotPanel.getModel().clearLayers();
       this.plotPanel.setTitle(STRINGS[25]);
       MapLayer plusLayer = new MapLayer();
-      plusLayer.setData(this.secondData);
+      plusLayer.setTable(this.secondData);
       plusLayer.setName(STRINGS[25]);
-      plusLayer.drawPoints = true;
-      plusLayer.pointSize = 3;
-      plusLayer.shape = MarkerShape.Plus;
-      plusLayer.setXColumn(STRINGS[26]);
-      plusLayer.setYColumn(STRINGS[27]);
-      this.plotPanel.getMap().addLayer(plusLayer, -9999);
+      plusLayer.markersVisible = true;
+      plusLayer.markerSize = 3;
+      plusLayer.markerShape = MarkerShape.Plus;
+      plusLayer.setXField(STRINGS[26]);
+      plusLayer.setYField(STRINGS[27]);
+      this.plotPanel.getModel().addLayer(plusLayer, -9999);
       MapLayer crossLayer = new MapLayer();
-      crossLayer.setData(this.firstData);
+      crossLayer.setTable(this.firstData);
       crossLayer.setName(STRINGS[25]);
-      crossLayer.drawPoints = true;
-      crossLayer.pointSize = 3;
-      crossLayer.shape = MarkerShape.X;
-      crossLayer.setXColumn(STRINGS[26]);
-      crossLayer.setYColumn(STRINGS[27]);
-      this.plotPanel.getMap().addLayer(crossLayer, -9999);
+      crossLayer.markersVisible = true;
+      crossLayer.markerSize = 3;
+      crossLayer.markerShape = MarkerShape.X;
+      crossLayer.setXField(STRINGS[26]);
+      crossLayer.setYField(STRINGS[27]);
+      this.plotPanel.getModel().addLayer(crossLayer, -9999);
     }
     catch (Exception e)
     {
@@ -261,8 +261,8 @@ public class ReportPanel
     }
     try
     {
-      this.plotPanel.getMap().getSettings().setLayerKind(LayerKind.Basemap);
-      this.plotPanel.getMap().redraw();
+      this.plotPanel.getModel().kind = LayerKind.Map.ordinal();
+      this.plotPanel.getModel().refresh();
     }
     catch (Exception e)
     {
@@ -275,20 +275,20 @@ public class ReportPanel
     try
     {
       DataSet dataSet = new DataSet();
-      this.model.headerFormat.configure(dataSet.getLayout());
+      this.model.headerFormat.configure(dataSet.getSchema());
       int batchSize = 2000;
       int start = 0;
       int recordSize = fileCandidate.getRecordSize();
       ByteBuffer buffer = ByteBuffers.allocate(0, recordSize * batchSize);
       buffer.order(fileCandidate.getHeader().byteOrder);
-      RandomAccessFile file = new RandomAccessFile(fileCandidate.getPath(), "");
+      RandomAccessFile file = new RandomAccessFile(fileCandidate.getPath(), "r");
       long count = this.secondStats.getCount() + this.firstStats.getCount();
       int end = Math.min(fileCandidate.getRecordCount(), this.limit);
       while ((start < end) && (count < 100000L))
       {
-        int last = Math.min(start + batchSize - 1, fileCandidate.getRecordCount() - 1);
+        int last = Math.min(start + batchSize - 1, end - 1);
         int batchCount = last - start + 1;
-        dataSet.reset(false);
+        dataSet.reset(true);
         if (batchCount >= 1)
         {
           // Records begin at byte 3600.

@@ -3,8 +3,8 @@ public class Sample2 {
 	public double value;
 	public double weight;
 	public double[] history;
-	final Grid2 grid;
-	public Sample2(Grid2 grid) {
+	final Grid grid;
+	public Sample2(Grid grid) {
 		this.grid=grid;
 	}
 }

@@ -3,4 +3,5 @@ public class Settings {
 	public static int flowState;
 	public static int guard;
 	public static int flag;
+	public static boolean stopAfterFirst;
 }

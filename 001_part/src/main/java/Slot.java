@@ -1,10 +1,10 @@
 public class Slot {
-    final ExportDialog parent;
+    final ExportDialog3 parent;
     public String label;
     public int index;
     public DataType owner;
 
-    protected Slot(ExportDialog parent) {
+    protected Slot(ExportDialog3 parent) {
         this.parent = parent;
     }
 }

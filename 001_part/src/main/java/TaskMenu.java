@@ -27,6 +27,8 @@ public class TaskMenu implements ActionListener {
 		add("Compute shot and receiver delays...");
 		add("Build surface level model");
 		add("Export surface traces...");
+		add("Compute HVA semblance of a gather set...");
+		add("Build geometry grid from CSV...");
 	}
 
 	protected void add(String label) {
@@ -108,6 +110,32 @@ public class TaskMenu implements ActionListener {
 					return;
 				task = exporter;
 				result = "Written to " + FileUtil.combine(app.getDataFolder(), exporter.label + ".sgy");
+			}
+			if (command.equals("Compute HVA semblance of a gather set...")) {
+				JFileChooser chooser = new JFileChooser(app.getDataFolder());
+				if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
+					return;
+				HvaTask hva = new HvaTask();
+				hva.gathers = new GatherSet(chooser.getSelectedFile().getPath().replaceFirst("\\.idx$", ""));
+				hva.mapper = new GatherMapper();
+				hva.offsets = new double[hva.gathers.pointCount()];
+				for (int i = 0; i < hva.offsets.length; i++)
+					hva.offsets[i] = Math.hypot(hva.gathers.getX(i) - hva.gathers.getX(0), hva.gathers.getY(i) - hva.gathers.getY(0));
+				hva.saveResults = true;
+				task = hva;
+				result = "Semblance written to the profile of " + hva.gathers.getName() + " ("
+						+ hva.offsets.length + " points) and kept as its values.";
+			}
+			if (command.equals("Build geometry grid from CSV...")) {
+				// GridBuilder2 reads these answers (Dialogs) when it runs
+				String[][] questions = { { "Scale", "0.001" }, { "Mode", "full" },
+						{ "Input file", FileUtil.combine(app.getDataFolder(), "geometry.csv") },
+						{ "Output folder", app.getDataFolder() + java.io.File.separator }, { "Name", "grid" } };
+				for (String[] q : questions)
+					if (Dialogs.prompt(q[0], q[1]) == null)
+						return;
+				task = new GridBuilder2();
+				result = "Written to " + Dialogs.get("Output folder") + Dialogs.get("Name");
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();

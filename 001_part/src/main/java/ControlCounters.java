@@ -1,0 +1,5 @@
+// Counter statics the code increments (plain statics, default values).
+public class ControlCounters {
+
+	public static int hits;
+}

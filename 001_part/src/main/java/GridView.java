@@ -1,0 +1,3 @@
+// Owner of a GridRange (the type it refers back to).
+public class GridView {
+}

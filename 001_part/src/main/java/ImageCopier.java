@@ -1,0 +1,3 @@
+// Owner of an ImageTransferable2 (the type it refers back to).
+public class ImageCopier {
+}

@@ -1,0 +1,3 @@
+// The details an ItemInfo carries (a type only).
+public class ItemDetails {
+}

@@ -1,0 +1,4 @@
+// What a key binding does in one modifier state.
+public enum KeyMode {
+	Off
+}

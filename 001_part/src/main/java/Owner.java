@@ -1,0 +1,3 @@
+// Owner of LevelBounds (the type they refer back to).
+public class Owner {
+}

@@ -1,0 +1,3 @@
+// Owner of SolverSettings and a ViewState (the type they refer back to).
+public class PlotArea {
+}

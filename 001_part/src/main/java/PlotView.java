@@ -1,0 +1,3 @@
+// Owner of a PlotConfig (the type it refers back to).
+public class PlotView {
+}

@@ -1,0 +1,3 @@
+// Owner of GridCell records (the type they refer back to).
+public class Sampler {
+}
