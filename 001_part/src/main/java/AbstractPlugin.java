@@ -32,7 +32,7 @@ public abstract class AbstractPlugin {
 	}
 
 	public boolean hasSettingsPanel() {
-		return false;
+		return hasSettings;
 	}
 
 	public JComponent getSettingsPanel() throws Exception {

@@ -125,7 +125,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 				if (AppFlags.halted) break;
 			}
 
-			EventBus4.get().register(this);
+			EventBus.getInstance().register(this);
 
 		}
 		catch (Exception ex)
@@ -143,7 +143,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			}
 			String srcName = this.srclist.getSelectedValue();
 
-			String dir = FileUtil.combine(AppContext2.getInstance().getDataDir(), strings[19]);
+			String dir = FileUtil.combine(AppContext2.getInstance().getDataFolder(), strings[19]);
 			String filename = "" + dir + "" + srcName ;
 
 			settingsStore.load(filename);
@@ -210,7 +210,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 			pan.addComponent(info, 0);
 
-			FontUtil.scale(pan, -2, null, true);
+			FontUtil.applyFont(pan, -2, null, true);
 
 			this.previewGrid = new PickTool();
 			container.addComponent(previewGrid, 10);
@@ -230,7 +230,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 	{
 		try
 		{
-			String dir = FileUtil.combine(AppContext2.getInstance().getDataDir(), strings[19]);
+			String dir = FileUtil.combine(AppContext2.getInstance().getDataFolder(), strings[19]);
 			ArrayList<String> files = FileUtil.listFiles(dir, false);
 			if (files.size() < 1)
 			{
@@ -384,8 +384,8 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			this.diagRunButton = new JButton(strings[45]);
 			this.diagRunButton.addActionListener(this);
 
-			this.trCombo.listeners().addListener(this);
-			this.scanFamilycombo.listeners().addListener(this);
+			this.trCombo.getChangeHandler().addListener(this);
+			this.scanFamilycombo.getChangeHandler().addListener(this);
 
 			int x = 0;
 			gb.addRow(x++, new JLabel(strings[43]), this.trCombo);
@@ -409,7 +409,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 			trButtons.addGap(10);
 
-			FontUtil.scale(trButtons, -2, null, true);
+			FontUtil.applyFont(trButtons, -2, null, true);
 
 			return trButtons;
 		}
@@ -440,7 +440,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			this.gatherRun = new JButton(strings[45]);
 			this.gatherRun.addActionListener(this);
 
-			this.scanFamilycombo.listeners().addListener(this);
+			this.scanFamilycombo.getChangeHandler().addListener(this);
 
 			int x = 0;
 
@@ -464,7 +464,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			geoPack.setPreferredSize(new Dimension(300, 1200));
 			geoPack.setMaximumSize(new Dimension(300, 1200));
 
-			FontUtil.scale(geoPack, -2, null, true);
+			FontUtil.applyFont(geoPack, -2, null, true);
 
 			return geoPack;
 		}
@@ -490,7 +490,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			control.addComponent(this.reloadSrcbtn, 0);
 
 			reloadSrcbtn.addActionListener(this);
-			srclist.listeners().addListener(this);
+			srclist.getChangeHandler().addListener(this);
 
 			this.container = new LimitPanel(strings[10], strings[15]);
 			this.container.listeners().addListener(this);
@@ -535,7 +535,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			infoPanels.get(1).layer.color = Color.blue;
 			infoPanels.get(1).layer.dashed = true;
 
-			FontUtil.scale(geoPack, -2, null, true);
+			FontUtil.applyFont(geoPack, -2, null, true);
 
 			this.previewSec = new ViewPanel2(false);
 			this.previewSec.showControls(false, false);
@@ -640,7 +640,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 		try
 		{
 			AppContext2 ctx = AppContext2.getInstance();
-			String title_id = ctx.getHomeDir() + "" + strings[2] + strings[6];
+			String title_id = ctx.getBaseDir() + "" + strings[2] + strings[6];
 
 			this.logic = new ConfigHolder2(strings[1], Mode.Interactive);
 
@@ -649,19 +649,19 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			this.session = this.logic.getMapper();
 
 			this.grid = new InterpolationPanel();
-			this.grid.listeners().addListener(this);
+			this.grid.getController().addListener(this);
 
 			this.addLineSetup = new LineSetup(strings[3]);
 
-			this.layout.addCard(IconType.Basemap, this.buildBasemapPanel(), strings[0]);
+			this.layout.addTab(IconType.Basemap, this.buildBasemapPanel(), strings[0]);
 
-			this.layout.addCard(IconType.Stack, this.buildStackPanel(), strings[5]);
+			this.layout.addTab(IconType.Stack, this.buildStackPanel(), strings[5]);
 
-			this.layout.addCard(IconType.Sequence, this.buildSequencePanel(), strings[8]);
+			this.layout.addTab(IconType.Sequence, this.buildSequencePanel(), strings[8]);
 
-			this.layout.addCard(IconType.Diagram, this.grid, strings[7]);
+			this.layout.addTab(IconType.Diagram, this.grid, strings[7]);
 
-			this.layout.addCard(IconType.Reflection, this.buildReflectionPanel(), strings[4]);
+			this.layout.addTab(IconType.Reflection, this.buildReflectionPanel(), strings[4]);
 
 			this.layout.setPreferredSize(new Dimension(300, 500));
 			return layout;
@@ -728,9 +728,9 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			worker.outputName = this.jobNameTxt.getText();
 
 			AppContext2 ctx = AppContext2.getInstance();
-			ctx.getQueue().clear();
-			ctx.getQueue().addJob(job);
-			ctx.getQueue().addWorker(worker);
+			ctx.getTaskManager().clearTasks();
+			ctx.getTaskManager().addTask(job);
+			ctx.getTaskManager().addTask(worker);
 			ctx.runQueue();
 		}
 		catch (Exception ex)
@@ -745,7 +745,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 		{
 			StackJob g = new StackJob();
 			g.mapper = this.session;
-			g.selection = this.dbView.getSelection();
+			g.selection = this.dbView.getSelectedName();
 			g.name = this.nameTxt.getText();
 			g.count = 1;
 			g.span = FieldParser.parseInt(this.shotSpanTxt, 0, 0, 5000);
@@ -775,8 +775,8 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 			if (load)
 			{
-				this.bgLayer = Resources.loadLayer(strings[53]);
-				this.poiLayer = Resources.loadLayer(strings[54]);
+				this.bgLayer = Resources.getLayer(strings[53]);
+				this.poiLayer = Resources.getLayer(strings[54]);
 			}
 
 			if (this.bgLayer != null)
@@ -800,7 +800,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			model.getLayers().select(LayerType.Basemap);
 
 			model.fitBounds();
-			model.updateView();
+			model.refresh();
 
 		}
 		catch (Exception ex)

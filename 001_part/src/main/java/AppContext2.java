@@ -357,6 +357,18 @@ public class AppContext2 {
 		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
 	}
 
+	// named values the processing modules set (such as a level offset), and their defaults
+	private final java.util.HashMap<String, Double> values = new java.util.HashMap<String, Double>();
+	private final java.util.HashMap<String, Double> defaultValues = new java.util.HashMap<String, Double>();
+
+	public void putValue(String key, double value) {
+		values.put(key, value);
+	}
+
+	public void putDefaultValue(String key, double value) {
+		defaultValues.put(key, value);
+	}
+
 	// the surface TraceSurfaceExporter writes: the one set, else that of the current eikonal model
 	private SurfaceGrid surface;
 

@@ -4,6 +4,19 @@ import javax.swing.JTextField;
 // one outside [min, max] is clamped, and the field then shows the value taken.
 public class FieldParser {
 
+	// the same for a text (no field to show it in)
+	public static double parseDouble(String text, double def, double min, double max) {
+		double value;
+		try {
+			value = Double.parseDouble(text.trim());
+		} catch (Exception e) {
+			value = def;
+		}
+		if (Double.isNaN(value))
+			value = def;
+		return Math.max(min, Math.min(max, value));
+	}
+
 	public static double parseDouble(JTextField field, double def, double min, double max) {
 		double value;
 		try {

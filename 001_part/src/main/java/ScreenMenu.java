@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 public class ScreenMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Screens");
-	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem, compareItem, resultsItem, queryItem, krigingItem, profileItem;
+	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem, compareItem, resultsItem, queryItem, krigingItem, profileItem, interpolationItem;
 
 	public ScreenMenu(JMenuBar bar) {
 		try {
@@ -25,6 +25,7 @@ public class ScreenMenu implements ActionListener {
 			queryItem = addItem("Table query...");
 			krigingItem = addItem("Kriging test");
 			profileItem = addItem("Delay-time model profile");
+			interpolationItem = addItem("Interpolation");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -90,6 +91,22 @@ public class ScreenMenu implements ActionListener {
 		return panel[0];
 	}
 
+	// the interpolation of a table's values; Run (a change) writes the surface altitude ("altitude") and
+	// the interpolated value into the current data set's points and tells the views
+	static InterpolationPanel interpolation() {
+		final InterpolationPanel panel = new InterpolationPanel();
+		panel.getController().addListener(new ChangeListener2() {
+			public void onChange(Object source, Object arg) {
+				DataSet set = AppContext2.getInstance().getDataSet();
+				if (set == null)
+					return;
+				panel.updateSeries(set, "altitude");
+				AppContext2.getInstance().refresh(set, true, true);
+			}
+		});
+		return panel;
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		try {
@@ -117,6 +134,8 @@ public class ScreenMenu implements ActionListener {
 				open("DelayTimeModelProfileWidget", "Delay-time model profile");
 			if (source == krigingItem)
 				open("KrigingTestWidget", "Kriging test");
+			if (source == interpolationItem)
+				show("Interpolation", interpolation());
 			if (source == resultsItem)
 				open("ResultTabsPanel", "Project results");
 			if (source == queryItem) {

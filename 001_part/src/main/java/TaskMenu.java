@@ -29,6 +29,8 @@ public class TaskMenu implements ActionListener {
 		add("Export surface traces...");
 		add("Compute HVA semblance of a gather set...");
 		add("Build geometry grid from CSV...");
+		add("Build moveout trends from a column...");
+		add("Adjust water levels from the current data set...");
 	}
 
 	protected void add(String label) {
@@ -136,6 +138,30 @@ public class TaskMenu implements ActionListener {
 						return;
 				task = new GridBuilder2();
 				result = "Written to " + Dialogs.get("Output folder") + Dialogs.get("Name");
+			}
+			if (command.equals("Build moveout trends from a column...")) {
+				if (app.getTable() == null) {
+					JOptionPane.showMessageDialog(null, "There is no current table.", "Tasks", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				Geometry.use(app.getTable());
+				task = new HeatGridTask();
+				result = "The trends of the cells are in the project's calibration.";
+			}
+			if (command.equals("Adjust water levels from the current data set...")) {
+				// a level module, not a Task2: it runs at once on the current data set's records
+				WaterLevelTask levels = new WaterLevelTask();
+				if (app.getDataSet() == null)
+					return;
+				levels.samples = app.getDataSet();
+				levels.argument = Dialogs.prompt("Part of the depth added to the level (%)", "50");
+				if (levels.argument == null)
+					return;
+				levels.adjustCurrentLevels();
+				JOptionPane.showMessageDialog(null, "Column WATER_LEVEL of the primary table filled ("
+						+ levels.getResults().values.values().stream().mapToInt(java.util.Map::size).sum() + " rows).",
+						"Tasks", JOptionPane.INFORMATION_MESSAGE);
+				return;
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();

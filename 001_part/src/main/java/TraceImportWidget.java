@@ -20,6 +20,7 @@ public class TraceImportWidget extends JPanel implements ChangeListener2 {
 		pages.addPage("Period", new PeriodSelectorPanel(model.period));
 		pages.addPage("Data file", filePanel);
 		pages.addPage("Processing", new ResultSplitPane(model));
+		pages.addPage("Report", new ReportPanel(model));
 		pages.getNotifier().addListener(this);
 		add(pages, BorderLayout.CENTER);
 	}

@@ -2,7 +2,7 @@
 /**
  * Adds a scaled offset to the level of each sample record
  */
-public class WaterLevelTask extends Flags
+public class WaterLevelTask extends LevelModule
     implements Described
 {    
     public WaterLevelTask(){
@@ -45,29 +45,29 @@ public class WaterLevelTask extends Flags
 
         try {
 
-            if(samples.getCount() < 1) return;
+            if(samples.size() < 1) return;
 
             AppContext2 app = AppContext2.getInstance();
 
             app.putValue(STRINGS[3], 0.0);
             app.putDefaultValue(STRINGS[3], 0.0);
 
-            int depth_field  = samples.getSchema().indexOf( STRINGS[1], STRINGS[2]);
-            int field_name = samples.getSchema().indexOf( STRINGS[7], STRINGS[3]);
+            int depth_field  = samples.getSchema().getColumnIndex( STRINGS[1], STRINGS[2]);
+            int field_name = samples.getSchema().getColumnIndex( STRINGS[7], STRINGS[3]);
 
-            ColumnIndex cols = app.getCurrentIndex();
-            DataTable   data = app.getCurrentTable();
+            ColumnIndex cols = app.getPrimaryIndex();
+            DataTable   data = app.getPrimaryTable();
 
-            int column = data.columnOf(STRINGS[3]);
+            int column = data.getColumnIndex(STRINGS[3]);
             double factor = 0.01 * FieldParser.parseDouble(argument, 50.0, 5.0, 100.0);
 
             int i_sample = 0;
 
-            for(; i_sample < samples.getCount(); ++i_sample){
+            for(; i_sample < samples.size(); ++i_sample){
 
                 Record sample = samples.getRecord(i_sample);
 
-                int i_input = cols.indexOf(sample.id);
+                int i_input = cols.get(sample.id);
 
                 double fv1 = sample.getValues().getDouble(depth_field);
                 double fv2 = sample.getValues().getDouble(field_name);
@@ -106,29 +106,29 @@ public class WaterLevelTask extends Flags
 
         try {
 
-            if(samples.getCount() < 1) return;
+            if(samples.size() < 1) return;
 
             AppContext2 app = AppContext2.getInstance();
 
             app.putValue(STRINGS[3], 0.0);
             app.putDefaultValue(STRINGS[3], 0.0);
 
-            int depth_field  = samples.getSchema().indexOf( STRINGS[1], STRINGS[2]);
-            int field_name = samples.getSchema().indexOf( STRINGS[4], STRINGS[3]);
+            int depth_field  = samples.getSchema().getColumnIndex( STRINGS[1], STRINGS[2]);
+            int field_name = samples.getSchema().getColumnIndex( STRINGS[4], STRINGS[3]);
 
-            ColumnIndex cols = app.getTargetIndex();
-            DataTable   data = app.getTargetTable();
+            ColumnIndex cols = app.getSecondaryIndex();
+            DataTable   data = app.getSecondaryTable();
 
-            int column = data.columnOf(STRINGS[3]);
+            int column = data.getColumnIndex(STRINGS[3]);
             double factor = 0.01 * FieldParser.parseDouble(argument, 50.0, 5.0, 100.0);
 
             int i_sample = 0;
 
-            for(; i_sample < samples.getCount();  ++i_sample){
+            for(; i_sample < samples.size();  ++i_sample){
 
                 Record sample = samples.getRecord(i_sample);
 
-                int i_input = cols.indexOf(sample.id);
+                int i_input = cols.get(sample.id);
 
                 double fv1 = sample.getValues().getDouble(depth_field);
                 double fv2 = sample.getValues().getDouble(field_name);
@@ -162,7 +162,7 @@ public class WaterLevelTask extends Flags
 
     static {
 
-        String[] encoded = { "", "", "", "", "", "", "", "" };
+        String[] encoded = { "K", "URu\010rC", "BVh\014v", "qrL=Ly\u007f].[j", "RRj\037{R", "q\u007f", "qRl\035l\006_}\016{J", "EFj\012{HG" };
 
         STRINGS = new String[encoded.length];
 
