@@ -144,7 +144,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			String srcName = this.srclist.getSelectedValue();
 
 			String dir = FileUtil.combine(AppContext2.getInstance().getDataFolder(), strings[19]);
-			String filename = "" + dir + "" + srcName ;
+			String filename = FileUtil.combine(dir, srcName);
 
 			settingsStore.load(filename);
 
@@ -538,7 +538,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			FontUtil.applyFont(geoPack, -2, null, true);
 
 			this.previewSec = new ViewPanel2(false);
-			this.previewSec.showControls(false, false);
+			this.previewSec.setPanEnabled(false, false);
 			this.previewSec.setSelectable(false);
 			geoPack.addComponent(previewSec, 10);
 
@@ -797,7 +797,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 				}
 				if (AppFlags.halted) break;
 			}
-			model.getLayers().select(LayerType.Basemap);
+			model.getLayerSettings().setType(LayerType.Basemap);
 
 			model.fitBounds();
 			model.refresh();
@@ -869,9 +869,27 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 	private static final String[] strings;
 	static {
+		String[] encoded = {
+			"2!ws5\0210", "\021.ez!\003)w", "_", "\003%gb1\037.",
+			"\"%bz=\0234my6", "#4eu3", "\021.ez!\003)w8 \035,", "4)eq*\021-",
+			"#%uc=\036#a", "#%gb1\037.w", "</ss*P,m{1\004", "<)js",
+			"#%gb1\037.$3<", "#/qd;\025`b\u007f4\025", "32ke+\034)js", "%0ts*P,m{1\004",
+			"\"%bd=\003(${9\000", "^3ag", "X.kx=Y", "\0034eu3\003",
+			"$)isxX-w?", "$2eu=", "@", "\002%bz=\0234my6",
+			"\"%hy9\024", "@", "Ap4", "Bu",
+			"Ap4&", "Gp4&", "1.ez!\003)w", "#4eu3P",
+			">!is", "#4eu3P3ab,\031.ce", "#!rs", "4!pc5",
+			"#4af", "$!vq=\004", "#4ed,", "#0ex",
+			"<%jq,\030", "7!mx", "5.`", "6!i\u007f4\011",
+			"3/qx,", "\"%bd=\003($z1\0034w", "=%p~7\024`!r", "\"5j6<\031!cd9\035",
+			"=%p~7\024", ":/f66\021-a", "&%hy;\0314}61\0364ad.\021,", "\"%bz=\0234my6P$mw?\002!i",
+			"#4eu3P7mr,\030", "\022!ws5\0210", "\000/m", " 2ku=\0033mx?P3ag-\025.gs",
+			"#4eu3P3az=\0234my6", " )g}x\004(a6+\004!g}x\004/$e0\0377", "10tz!", ">/$e7\0052gsx\026)hsx\0313$z7\021$arv",
+			"\"5j6<\031!cd9\035"
+		};
 		String[] params = new String[61];
 		for (int off = 0; off < params.length; off++) {
-			params[off] = decode("");
+			params[off] = decode(encoded[off]);
 		}
 		strings = params;
 	}

@@ -111,6 +111,11 @@ public class AppContext {
 		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().clearGlobalFocusOwner();
 	}
 
+	// the folder of the project databases (the profiles' folders), ending in a separator
+	public static String getDatabaseDirectory() {
+		return AppContext2.getInstance().getBaseDir() + java.io.File.separator;
+	}
+
 	// the moveout calibration of the project, with the trends HeatGridTask builds
 	protected final Calibration calibration = new Calibration();
 
@@ -129,15 +134,13 @@ public class AppContext {
 		return AppContext2.getInstance().getPolygon();
 	}
 
-	// opens a window of the class (a window is shown as it is, a screen in a desktop frame)
-	public void open(String className, int width) throws Exception {
+	// opens a window of the class (a window is shown as it is, a screen in a desktop frame);
+	// the caller's option flags ask for nothing more here
+	public void open(String className, int flags) throws Exception {
 		Object o = Class.forName(className).getDeclaredConstructor().newInstance();
-		if (o instanceof Window) {
-			Window w = (Window) o;
-			if (w.getWidth() < width)
-				w.setSize(Math.max(width, 640), Math.max(width * 3 / 4, 480));
-			w.setVisible(true);
-		} else
+		if (o instanceof Window)
+			((Window) o).setVisible(true);
+		else
 			desktop.addFrame(className, (Component) o);
 	}
 }

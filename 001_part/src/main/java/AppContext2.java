@@ -357,6 +357,11 @@ public class AppContext2 {
 		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
 	}
 
+	// the name of the current project database: the current profile's
+	public String getDatabaseName() {
+		return getCurrentName();
+	}
+
 	// named values the processing modules set (such as a level offset), and their defaults
 	private final java.util.HashMap<String, Double> values = new java.util.HashMap<String, Double>();
 	private final java.util.HashMap<String, Double> defaultValues = new java.util.HashMap<String, Double>();

@@ -69,7 +69,7 @@ public class FolderExporter extends Task2
             if (store != null)
             {
                 row = store.addRow();
-                store.setText(row, textColumn, description);
+                store.setValue(row, textColumn, description);
             }
             
             // Entries
@@ -106,7 +106,7 @@ public class FolderExporter extends Task2
             {
                 if (row >= 0)
                 {
-                    store.setInt(row, lengthColumn, table.getRowCount());
+                    store.setValue(row, lengthColumn, table.getRowCount());
                 }
             }
             catch (Exception w)
@@ -120,7 +120,7 @@ public class FolderExporter extends Task2
                 {
                     String fileName = p + description + s(19);
                     
-                    table.saveTo(fileName);
+                    table.save(fileName);
                 }
             }
             catch (Exception w)
@@ -135,7 +135,7 @@ public class FolderExporter extends Task2
             {
                 if (row >= 0)
                 {
-                    store.setInt(row, countColumn, table.getRowCount());
+                    store.setValue(row, countColumn, table.getRowCount());
                 }
             }
             catch (Exception w)
@@ -149,7 +149,7 @@ public class FolderExporter extends Task2
                 {
                     String fileName = p + description + s(16);
                     
-                    table.saveTo(fileName);
+                    table.save(fileName);
                 }
             }
             catch (Exception w)
@@ -164,7 +164,7 @@ public class FolderExporter extends Task2
             {
                 if (row >= 0)
                 {
-                    store.setInt(row, widthColumn, table.getRowCount());
+                    store.setValue(row, widthColumn, table.getRowCount());
                 }
             }
             catch (Exception w)
@@ -178,7 +178,7 @@ public class FolderExporter extends Task2
                 {
                     String fileName = p + description + s(20);
                     
-                    table.saveTo(fileName);
+                    table.save(fileName);
                 }
             }
             catch (Exception w)
@@ -193,7 +193,7 @@ public class FolderExporter extends Task2
             {
                 if (row >= 0)
                 {
-                    store.setInt(row, heightColumn, table.getRowCount());
+                    store.setValue(row, heightColumn, table.getRowCount());
                 }
             }
             catch (Exception w)
@@ -207,7 +207,7 @@ public class FolderExporter extends Task2
                 {
                     String fileName = p + description + s(22);
                     
-                    table.saveTo(fileName);
+                    table.save(fileName);
                 }
             }
             catch (Exception w)
@@ -222,7 +222,7 @@ public class FolderExporter extends Task2
             {
                 if (row >= 0)
                 {
-                    store.setInt(row, depthColumn, table.getRowCount());
+                    store.setValue(row, depthColumn, table.getRowCount());
                 }
             }
             catch (Exception w)
@@ -236,7 +236,7 @@ public class FolderExporter extends Task2
                 {
                     String fileName = p + description + s(27);
                     
-                    table.saveTo(fileName);
+                    table.save(fileName);
                 }
             }
             catch (Exception w)
@@ -372,7 +372,7 @@ public class FolderExporter extends Task2
             // Save summary
             String file = outputPrefix + "" + s(12);
             
-            store.saveTo(file);
+            store.save(file);
             
             // Success
             return true;
@@ -429,77 +429,77 @@ public class FolderExporter extends Task2
     {
         String[] array = new String[36];
         char[] cArray;
-        cArray = "".toCharArray();
+        cArray = "+".toCharArray();
         array[0] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "Ko\025N\033jxPD\023p~\022A\001a".toCharArray();
         array[1] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "+".toCharArray();
         array[2] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "`~\004A\020el\025".toCharArray();
         array[3] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "+o\002O\030a|\004\016\002vp\000E\000pv\025S".toCharArray();
         array[4] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "Ag\000O\000pv\036GR".toCharArray();
         array[5] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "f~\023K\007t".toCharArray();
         array[6] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "`~\004A\020el\025".toCharArray();
         array[7] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "HZ>g&L".toCharArray();
         array[8] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "GP%n&".toCharArray();
         array[9] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "SV4t:".toCharArray();
         array[10] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "BP<d7V".toCharArray();
         array[11] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "wj\035M\023vf^C\001r".toCharArray();
         array[12] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "LZ9g:P".toCharArray();
         array[13] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "@Z t:".toCharArray();
         array[14] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[".toCharArray();
         array[15] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[|\037U\034pl^C\001r".toCharArray();
         array[16] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[G".toCharArray();
         array[17] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "ag\000O\000p".toCharArray();
         array[18] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[s\025N\025pw\003\016\021wi".toCharArray();
         array[19] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[h\031D\006ll^C\001r".toCharArray();
         array[20] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "Ag\000O\000pv\036GRas\025V\023pv\037N\001".toCharArray();
         array[21] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[w\025I\025lk\003\016\021wi".toCharArray();
         array[22] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "M[".toCharArray();
         array[23] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[F".toCharArray();
         array[24] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[".toCharArray();
         array[25] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[E".toCharArray();
         array[26] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "[{\025P\006ll^C\001r".toCharArray();
         array[27] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "TP#i&MP>s".toCharArray();
         array[28] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "AS5v3PV?n!".toCharArray();
         array[29] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "M[".toCharArray();
         array[30] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "TP9n&".toCharArray();
         array[31] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "JP".toCharArray();
         array[32] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "HV>e".toCharArray();
         array[33] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "Ag\000O\000p?\024A\006e}\021S\027$y\037L\026am\003".toCharArray();
         array[34] = s(cArray, cArray.length);
-        cArray = "".toCharArray();
+        cArray = "TP9n&".toCharArray();
         array[35] = s(cArray, cArray.length);
         strings = array;
     }

@@ -4,6 +4,9 @@ public class Options {
 	// the plain way of running a database query
 	public static final Options DEFAULT = new Options();
 
+	// the row limit of the database range queries (Database.queryRange); 0 reads every row
+	public static int queryMode;
+
 	// a number the user typed (a scale, a size)
 	public static double parse(String text) {
 		return Double.parseDouble(text.trim());

@@ -14,6 +14,15 @@ public class Resources {
 	// The grid [name]: the file <name>.bin of the data folder (written by Calculator.save). When
 	// there is none, with create an empty grid over the project's grid in cells of cellHeight x
 	// cellWidth, else an error.
+	// readies a query result for export: the padding of its text cells is trimmed
+	public static void prepare(DataTable table) {
+		for (int c = 0; c < table.getColumnCount(); c++)
+			if (table.getColumnType(c) == DataType.Text)
+				for (int r = 0; r < table.getRowCount(); r++)
+					if (!table.isMissing(r, c))
+						table.setValue(r, c, table.getText(r, c).trim());
+	}
+
 	public static Calculator loadGrid(double cellHeight, double cellWidth, String name, boolean create) throws Exception {
 		AppContext2 app = AppContext2.getInstance();
 		String path = FileUtil.combine(app.getDataFolder(), name + ".bin");

@@ -31,6 +31,7 @@ public class TaskMenu implements ActionListener {
 		add("Build geometry grid from CSV...");
 		add("Build moveout trends from a column...");
 		add("Adjust water levels from the current data set...");
+		add("Export the databases of all project folders...");
 	}
 
 	protected void add(String label) {
@@ -162,6 +163,16 @@ public class TaskMenu implements ActionListener {
 						+ levels.getResults().values.values().stream().mapToInt(java.util.Map::size).sum() + " rows).",
 						"Tasks", JOptionPane.INFORMATION_MESSAGE);
 				return;
+			}
+			if (command.equals("Export the databases of all project folders...")) {
+				String folder = Dialogs.prompt("Folder of the exported files", FileUtil.combine(app.getDataFolder(), "export"));
+				if (folder == null)
+					return;
+				FileUtil.ensureDirectory(folder);
+				FolderExporter exporter = new FolderExporter();
+				exporter.outputPrefix = folder + java.io.File.separator;
+				task = exporter;
+				result = "Written to " + folder + " (summary.csv and one file per folder and table)";
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();

@@ -31,6 +31,13 @@ public class ViewPanel2 extends JPanel implements ValueRangeListener {
 		return model;
 	}
 
+	// whether the user may pick on the view (false: no tool, the canvas ignores the mouse)
+	public void setSelectable(boolean on) {
+		if (!on)
+			model.setTool(null);
+		model.setEnabled(on);
+	}
+
 	// wheel zoom on or off (either axis on: zoom on)
 	public void setZoomEnabled(boolean x, boolean y) {
 		boolean on = x || y;
