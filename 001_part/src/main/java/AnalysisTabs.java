@@ -514,7 +514,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 				da.spinner = new JSpinner(da.spinnerModel);
 
-				gb.addTripleRow(x++, da.label, da.typeCombo, da.spinner);
+				gb.addRow(x++, da.label, da.typeCombo, da.spinner);
 				da.spinner.addChangeListener(da);
 
 				infoPanels.add(da);

@@ -63,6 +63,18 @@ public class AppContext2 {
 		new ProgressDialog(taskManager);
 	}
 
+	// runs one job on its own in the queue
+	public void submit(StackJob job) {
+		taskManager.clearTasks();
+		taskManager.addTask(job);
+		runQueue();
+	}
+
+	// the families: the sub-folders of the data folder
+	public java.util.ArrayList<String> getFamilyNames() {
+		return Resources.listTags();
+	}
+
 	// the profiles: folders under the base folder; the current one holds the project's data folders
 	private String currentName = Prefs.get("profile", "default");
 
@@ -355,6 +367,21 @@ public class AppContext2 {
 
 	public EikonalModel getEikonalModel() {
 		return eikonalModels.isEmpty() ? null : eikonalModels.get(eikonalModels.size() - 1);
+	}
+
+	// the grid records (GridExporter): the data folder's grids.csv, read on first use
+	private GridStore grids;
+
+	public GridStore getGrids() throws Exception {
+		if (grids == null) {
+			String path = FileUtil.combine(getDataFolder(), "grids.csv");
+			grids = new GridStore(FileUtil.exists(path) ? DataTable.read(path) : new DataTable("grids"));
+		}
+		return grids;
+	}
+
+	public void setGrids(GridStore grids) {
+		this.grids = grids;
 	}
 
 	// the name of the current project database: the current profile's

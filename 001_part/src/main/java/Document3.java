@@ -43,6 +43,70 @@ public class Document3 extends JPanel {
 		return view;
 	}
 
+	// the settings of a section chart (AnalysisTabs): its margin, grid, legend, axis labels, line
+	// setup, trace spacing, trace colour and width, and value limits (mode 0 automatic, 1 fixed)
+	public int margin;
+	public boolean showGrid, showLegend = true;
+	public String xLabel = "", yLabel = "";
+	public LineSetup lineSetup;
+	public SpacingMode spacing = SpacingMode.UniformSpacing;
+	public double traceWidth = 1;
+	public int limitMode;
+	public double lowerLimit, upperLimit;
+
+	public void setColumns(int count) {
+		view.visibleCount = count;
+	}
+
+	public void setAxisMode(int axis, int mode) {
+		this.mode = mode;
+		view.setPanelsVisible(true);
+	}
+
+	public void setAxisLabels(int row, int column, String x, String y) {
+		xLabel = x;
+		yLabel = y;
+		view.axis.setToolTipText(x + " / " + y);
+	}
+
+	public void setBorderStyle(boolean on, java.awt.Color color, int width) {
+		setBorder(on ? javax.swing.BorderFactory.createLineBorder(color, width) : null);
+	}
+
+	public void setLineSetup(LineSetup setup) {
+		lineSetup = setup;
+	}
+
+	public void setData(int index, DataSet data) {
+		view.update(data);
+	}
+
+	public void setSpacing(SpacingMode spacing) {
+		this.spacing = spacing;
+	}
+
+	public void setTraceStyle(java.awt.Color color, double width) {
+		for (CellPanel cell : view.cells)
+			cell.lineColor = color;
+		traceWidth = width;
+	}
+
+	public void setLimits(int mode, double lower, double upper) {
+		limitMode = mode;
+		lowerLimit = lower;
+		upperLimit = upper;
+		redraw();
+	}
+
+	public void rescale() {
+		view.legend.setVisible(showLegend);
+		revalidate();
+	}
+
+	public void redraw() {
+		view.refresh();
+	}
+
 	// shows [data]
 	public void setDataSet(DataSet data) {
 		view.update(data);

@@ -16,8 +16,20 @@ public class GridExporter extends Task2 {
 
     static {
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "", "", "", ""
+            "Ix", " B\036\037HIop\011 #_p\u007f\014", ")s 5\032\030+7(\001\010+1.\034\036b2/\034\011",
+            "O+?4\015Li<5\013\007+ ?\032Lx85\034V+9.\033Lg94\015Lj>>H\037c?.DL\u007f8?\006Ld>?H\000b>?H\034n\"z\033\011z%?\006\017np4\035\001i5(",
+            "O+7(\001\010+1.\034\036b2/\034\011+5\"\030\003y$", "O+14H\011f .\021Lg94\015V+>5H\032j</\015",
+            "O+&;\004\031n#`H\033c?6\015Le%7\012\011y#", "O(syKO(s", "O+'(\001\030\u007f54H",
+            "O+#?\031\031n>9\015Le%7\012\011y#`H\037n$.\001\002l#z\015\024{?(\034Bm9(\033\030X5+\035\011e3?H\030dp?\020\034d\".F\000j#.;\011z%?\006\017n",
+            "O+1.\034\036b2/\034\0111p\u007f\033",
+            "O+#5\035\036h5`H\030c5z\017\036b4z\032\011h?(\014\037+?<H\030c5z\030\036d:?\013\030",
+            "O+65\032\001j$`H\030n(.DLd>?H\032j</\015Ljp6\001\002n", "?^\003\012-/_", ")G\025\014",
+            "?N\034\037+8+zz.>D\035z;$D\004\011H#Y\024\037:LI\011z;$D\004", "\013y9>",
+            "\011s 5\032\030%63\032\037\u007f\003?\031\031n>9\015", "?C\037\016;",
+            "\011s 5\032\030%<;\033\030X5+\035\011e3?",
+            "8c5z\016\005y#.H\037n!/\015\002h5z\006\031f2?\032Lf%)\034Li5z\012\011g?-H\030c5z\004\015x$",
+            " B\036\037", "?C\037\016", "?N\001", "/N\034\026",
+            "8c5z\017\036b4z\000\015xp4\007Lx%9\000Lh?6\035\001e"
         };
         STRINGS = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
@@ -161,39 +173,39 @@ public class GridExporter extends Task2 {
             DataTable shooting_t;
             int shooting_xLoc, shooting_yLoc, shooting_zLoc, shooting_mLoc;
 
-            shooting_t = ctx.getTables().query(STRINGS[18], tableName, 2000000);
-            shooting_xLoc = shooting_t.columnIndex(STRINGS[22]);
-            shooting_yLoc = shooting_t.columnIndex(STRINGS[21]);
-            shooting_zLoc = shooting_t.columnIndex(STRINGS[14]);
-            shooting_mLoc = shooting_t.columnIndex(STRINGS[24]);
+            shooting_t = ctx.getDatabase().query(STRINGS[18], tableName, Options.DEFAULT);
+            shooting_xLoc = shooting_t.getColumnIndex(STRINGS[22]);
+            shooting_yLoc = shooting_t.getColumnIndex(STRINGS[21]);
+            shooting_zLoc = shooting_t.getColumnIndex(STRINGS[14]);
+            shooting_mLoc = shooting_t.getColumnIndex(STRINGS[24]);
 
             DataSet res = new DataSet();
 
             BufferedWriter writer = writeHeader();
 
-            for (int k3 = 0; k3 < shooting_t.rowCount(); k3++) {
+            for (int k3 = 0; k3 < shooting_t.getRowCount(); k3++) {
                 int seq1 = shooting_t.getInt(k3, shooting_xLoc);
                 int mers = shooting_t.getInt(k3, shooting_yLoc);
                 shooting_t.getInt(k3, shooting_zLoc);
                 int specialValueShooting_1 = shooting_t.getInt(k3, shooting_mLoc);
 
-                res.clear(false);
+                res.reset(false);
                 ctx.getGrids().load(res, STRINGS[24], specialValueShooting_1, specialValueShooting_1);
                 ColumnIndex shopntPropertyIdx = new ColumnIndex();
 
-                int shopntPropertyIdx3 = res.properties().indexOf(STRINGS[16], STRINGS[23]);
-                int shoppingColumn = res.properties().indexOf(STRINGS[16], sourceName);
+                int shopntPropertyIdx3 = res.getSchema().getColumnIndex(STRINGS[16], STRINGS[23]);
+                int shoppingColumn = res.getSchema().getColumnIndex(STRINGS[16], sourceName);
                 int susColumn = -9999;
 
-                if (res.properties().contains(STRINGS[16], STRINGS[13])) {
-                    susColumn = res.properties().indexOf(STRINGS[16], STRINGS[13]);
+                if (res.getSchema().hasColumn(STRINGS[16], STRINGS[13])) {
+                    susColumn = res.getSchema().getColumnIndex(STRINGS[16], STRINGS[13]);
                 }
 
                 writer.write(String.format(this.rowFormat, mers, seq1));
                 writer.newLine();
 
                 for (int k1 = 0; k1 < res.size(); k1++) {
-                    int shppingColumnFactor = res.get(k1).values().getInt(shopntPropertyIdx3);
+                    int shppingColumnFactor = res.getRecord(k1).getValues().getInt(shopntPropertyIdx3);
                     shopntPropertyIdx.put(shppingColumnFactor, k1 );
                 }
 
@@ -204,14 +216,14 @@ public class GridExporter extends Task2 {
                         boolean sus = false;
 
                         int idx_2 = shopntPropertyIdx.get(i);
-                        Record abc = res.get(idx_2);
+                        Record abc = res.getRecord(idx_2);
 
                         if (susColumn >= 0) {
-                            sus = abc.values().getBoolean( susColumn );
+                            sus = abc.getValues().getBoolean( susColumn );
                         }
 
                         if (! sus) {
-                            int measured = res.get(idx_2).values().getInt(shoppingColumn);
+                            int measured = res.getRecord(idx_2).getValues().getInt(shoppingColumn);
 
                             if (measured > -9998) {
                                 writer.write( String.format(this.cellFormat, Integer.toString(measured)) );
@@ -234,7 +246,7 @@ public class GridExporter extends Task2 {
 
                 }
 
-                idx.setRatio( 100.0 * k3 / shooting_t.rowCount() );
+                idx.setRatio( 100.0 * k3 / shooting_t.getRowCount() );
 
             }
 

@@ -7,6 +7,32 @@ public class Options {
 	// the row limit of the database range queries (Database.queryRange); 0 reads every row
 	public static int queryMode;
 
+	// An instance holds a stack-options file (AnalysisTabs): key=value lines; the keys of stack i
+	// are "stack<i>.<key>", the stack being the one selected.
+	protected java.util.Properties values;
+	protected int stack;
+
+	public void load(String path) throws Exception {
+		java.util.Properties p = new java.util.Properties();
+		try (java.io.FileReader in = new java.io.FileReader(path)) {
+			p.load(in);
+		}
+		values = p;
+	}
+
+	public boolean isLoaded() {
+		return values != null;
+	}
+
+	public void selectStack(int index) {
+		stack = index;
+	}
+
+	// the value of [key] for the selected stack, null when the file has none
+	public String get(String key) {
+		return values == null ? null : values.getProperty("stack" + stack + "." + key);
+	}
+
 	// a number the user typed (a scale, a size)
 	public static double parse(String text) {
 		return Double.parseDouble(text.trim());

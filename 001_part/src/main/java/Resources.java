@@ -70,6 +70,17 @@ public class Resources {
 		return tags;
 	}
 
+	// the names of the files of <data folder>/<family> ending in [extension]
+	public static java.util.ArrayList<String> listEntries(String family, String extension) {
+		java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+		if (family == null)
+			return names;
+		for (String name : FileUtil.listFiles(FileUtil.combine(AppContext2.getInstance().getDataFolder(), family), false))
+			if (name.endsWith(extension))
+				names.add(name);
+		return names;
+	}
+
 	// the rotation (radians) of the survey axis along which lines are binned; the preference holds degrees
 	public static double getRotationAngle() {
 		return Math.toRadians(Prefs.get("surveyRotation", 0.0));

@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 public class ScreenMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Screens");
-	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem, compareItem, resultsItem, queryItem, krigingItem, profileItem, interpolationItem;
+	protected JMenuItem statsItem, javaSeisItem, runItem, chartItem, repositoryItem, cardsItem, compareItem, resultsItem, queryItem, krigingItem, profileItem, interpolationItem, analysisItem;
 
 	public ScreenMenu(JMenuBar bar) {
 		try {
@@ -26,6 +26,7 @@ public class ScreenMenu implements ActionListener {
 			krigingItem = addItem("Kriging test");
 			profileItem = addItem("Delay-time model profile");
 			interpolationItem = addItem("Interpolation");
+			analysisItem = addItem("Analysis tabs");
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -134,6 +135,8 @@ public class ScreenMenu implements ActionListener {
 				open("DelayTimeModelProfileWidget", "Delay-time model profile");
 			if (source == krigingItem)
 				open("KrigingTestWidget", "Kriging test");
+			if (source == analysisItem)
+				open("AnalysisTabs", "Analysis tabs");
 			if (source == interpolationItem)
 				show("Interpolation", interpolation());
 			if (source == resultsItem)

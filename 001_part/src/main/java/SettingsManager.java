@@ -6,6 +6,11 @@ public class SettingsManager {
 	protected Extremum extremum;
 	protected final ChangeNotifier changeNotifier = new ChangeNotifier();
 
+	// a whole-number setting of the program (kept in the preferences)
+	public int getInt(String key, int def) {
+		return Prefs.get(key, def);
+	}
+
 	public static synchronized SettingsManager getInstance() {
 		if (instance == null)
 			instance = new SettingsManager();

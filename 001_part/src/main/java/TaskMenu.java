@@ -32,6 +32,8 @@ public class TaskMenu implements ActionListener {
 		add("Build moveout trends from a column...");
 		add("Adjust water levels from the current data set...");
 		add("Export the databases of all project folders...");
+		add("Export a grid attribute per shot...");
+		add("Export trends of the primary table's points");
 	}
 
 	protected void add(String label) {
@@ -173,6 +175,21 @@ public class TaskMenu implements ActionListener {
 				exporter.outputPrefix = folder + java.io.File.separator;
 				task = exporter;
 				result = "Written to " + folder + " (summary.csv and one file per folder and table)";
+			}
+			if (command.equals("Export a grid attribute per shot...")) {
+				GridExporter exporter = new GridExporter();
+				exporter.sourceName = Dialogs.prompt("Grid attribute (column of grids.csv)", "");
+				if (exporter.sourceName == null)
+					return;
+				exporter.outputPath = FileUtil.combine(app.getDataFolder(), exporter.sourceName + ".txt");
+				task = exporter;
+				result = "Written to " + exporter.outputPath;
+			}
+			if (command.equals("Export trends of the primary table's points")) {
+				TrendExportTask exporter = new TrendExportTask();
+				exporter.outputPath = FileUtil.combine(app.getDataFolder(), "trends.txt");
+				task = exporter;
+				result = "Written to " + exporter.outputPath;
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();

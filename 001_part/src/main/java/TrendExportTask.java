@@ -17,7 +17,7 @@ public class TrendExportTask extends Task2
 
 	// strings are kept XOR-encoded with a five-step rolling key
 	private static final String[] STRINGS = decode(new String[] {
-		"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""
+		"W\027(P\013fO,M\034|\013+", "s\002(S\020f\032<Z", "f\035=Q\035", "h", "f\0359\\\034", "v\012(K\021", "`\012+J\025f", "\u007f\000<Z\025", "~\016,", "|\0325]\034`", "`\012<", "?O", "~\016!Z\013", "B \021q-2", "u\035=Z\027", "2O", "~\0006", "@\012+J\025fO?M\026g\037"
 	});
 	
 	
@@ -81,20 +81,20 @@ public class TrendExportTask extends Task2
 			curveB.knots[1] = midThreshold;
 			curveB.knots[2] = highThreshold;
 			
-			int indexDepth = dataset.getColumns().indexOf(STRINGS[4], STRINGS[5]);
-			int indexSlopeC = dataset.getColumns().indexOf(STRINGS[4], STRINGS[3]);
-			int indexVelocity = dataset.getColumns().indexOf(STRINGS[7], STRINGS[5]);
-			int indexSlopeA = dataset.getColumns().indexOf(STRINGS[7], STRINGS[3]);
-			int indexValue = dataset.getColumns().indexOf(STRINGS[6], STRINGS[2]);
-			int indexSource = dataset.getColumns().indexOf(STRINGS[6], STRINGS[1]);
+			int indexDepth = dataset.getSchema().getColumnIndex(STRINGS[4], STRINGS[5]);
+			int indexSlopeC = dataset.getSchema().getColumnIndex(STRINGS[4], STRINGS[3]);
+			int indexVelocity = dataset.getSchema().getColumnIndex(STRINGS[7], STRINGS[5]);
+			int indexSlopeA = dataset.getSchema().getColumnIndex(STRINGS[7], STRINGS[3]);
+			int indexValue = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[2]);
+			int indexSource = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[1]);
 			
 			for (int i = 0; i < dataset.size(); i++)
 			{
-				Column column = dataset.get(i).getColumn();
+				Column column = dataset.getRecord(i).getValues();
 				
-				float value = (float) column.getValue(indexSource);
+				float value = (float) column.getDouble(indexSource);
 				
-				double slopeA = column.getValue(indexSlopeA) - baseline;
+				double slopeA = column.getDouble(indexSlopeA) - baseline;
 				
 				curveA.slopes[0] = slopeA;
 				curveA.slopes[1] = baseline - floor;
@@ -102,7 +102,7 @@ public class TrendExportTask extends Task2
 				float trendA = (float) curveA.evaluate(1);
 				float baseA = (float) curveA.evaluate(2);
 				
-				double slopeB = column.getValue(indexSlopeC) - baseline;
+				double slopeB = column.getDouble(indexSlopeC) - baseline;
 				
 				curveB.slopes[0] = slopeB;
 				curveB.slopes[1] = baseline - floor;
@@ -116,7 +116,7 @@ public class TrendExportTask extends Task2
 				
 				float result = Math.min(Math.min(trendAmp, velAmp), dispAmp);
 				
-				column.setValue(indexValue, result);			
+				column.set(indexValue, result);			
 			}
 		}
 		catch (Exception error)
@@ -133,25 +133,25 @@ public class TrendExportTask extends Task2
 		{
 			Dialogs.prompt(STRINGS[17], STRINGS[6]);
 			
-			AppContext context = AppContext.getInstance();
-			DataTable table = context.getDataTable();
+			AppContext2 context = AppContext2.getInstance();
+			DataTable table = context.getPrimaryTable();
 			
-			int indexNumber = table.columnIndex(STRINGS[9]);
-			int indexVisible = table.columnIndex(STRINGS[5]);
-			int indexLon = table.columnIndex(STRINGS[16]);
-			int indexLat = table.columnIndex(STRINGS[8]);
-			int indexZ = table.columnIndex(STRINGS[3]);
+			int indexNumber = table.getColumnIndex(STRINGS[9]);
+			int indexVisible = table.getColumnIndex(STRINGS[5]);
+			int indexLon = table.getColumnIndex(STRINGS[16]);
+			int indexLat = table.getColumnIndex(STRINGS[8]);
+			int indexZ = table.getColumnIndex(STRINGS[3]);
 			int indexRed = -9999;
 			int indexGreen = -9999;
 
 			if (table.hasColumn(STRINGS[10]))
 			{
-				indexRed = table.columnIndex(STRINGS[10]);
+				indexRed = table.getColumnIndex(STRINGS[10]);
 			}
 			
 			if (table.hasColumn(STRINGS[14]))
 			{
-				indexGreen = table.columnIndex(STRINGS[14]);
+				indexGreen = table.getColumnIndex(STRINGS[14]);
 			}
 			
 			double minZ = 0;
@@ -161,7 +161,7 @@ public class TrendExportTask extends Task2
 
 			BufferedWriter writer = new BufferedWriter(new FileWriter(outputPath));
 			
-			for (int row = 0; row < table.rowCount(); row++)
+			for (int row = 0; row < table.getRowCount(); row++)
 			{
 				if (!table.isMissing(row, indexVisible))
 				{
@@ -170,7 +170,7 @@ public class TrendExportTask extends Task2
 					try
 					{
 						dataset.reset(false);
-						context.loadRecord(dataset, number, false);
+						context.loadDataSet(dataset, number, false);
 						
 						if (useGrid)
 						{
@@ -186,15 +186,15 @@ public class TrendExportTask extends Task2
 					{
 						writer.write(STRINGS[13]);
 						writer.write(Integer.toString(number) + " ");
-						writer.write(table.getValue(row, indexLon) + " ");
-						writer.write(table.getValue(row, indexLat) + " ");
-						writer.write(table.getValue(row, indexZ) + " ");
+						writer.write(table.getText(row, indexLon) + " ");
+						writer.write(table.getText(row, indexLat) + " ");
+						writer.write(table.getText(row, indexZ) + " ");
 						
 						try
 						{
 							if (indexRed >= 0)
 							{
-								writer.write(table.getValue(row, indexRed) + " ");
+								writer.write(table.getText(row, indexRed) + " ");
 							}
 							else
 							{
@@ -210,7 +210,7 @@ public class TrendExportTask extends Task2
 						{
 							if (indexGreen >= 0)
 							{
-								writer.write(table.getValue(row, indexGreen) + " ");
+								writer.write(table.getText(row, indexGreen) + " ");
 							}
 							else
 							{
@@ -225,23 +225,23 @@ public class TrendExportTask extends Task2
 						writer.newLine();
 
 						// columns
-						int indexType = dataset.getColumns().indexOf(STRINGS[4], STRINGS[5]);
-						int indexDepth = dataset.getColumns().indexOf(STRINGS[4], STRINGS[12]);
-						int indexLon2 = dataset.getColumns().indexOf(STRINGS[4], STRINGS[16]);
-						int indexLat2 = dataset.getColumns().indexOf(STRINGS[4], STRINGS[8]);
-						int indexZ2 = dataset.getColumns().indexOf(STRINGS[4], STRINGS[3]);
-						int indexValue = dataset.getColumns().indexOf(STRINGS[6], STRINGS[2]);
+						int indexType = dataset.getSchema().getColumnIndex(STRINGS[4], STRINGS[5]);
+						int indexDepth = dataset.getSchema().getColumnIndex(STRINGS[4], STRINGS[12]);
+						int indexLon2 = dataset.getSchema().getColumnIndex(STRINGS[4], STRINGS[16]);
+						int indexLat2 = dataset.getSchema().getColumnIndex(STRINGS[4], STRINGS[8]);
+						int indexZ2 = dataset.getSchema().getColumnIndex(STRINGS[4], STRINGS[3]);
+						int indexValue = dataset.getSchema().getColumnIndex(STRINGS[6], STRINGS[2]);
 
 						for (int i = 0; i < dataset.size(); i++)
 						{
-							Record record = dataset.get(i);
+							Record record = dataset.getRecord(i);
 
 							writer.write(STRINGS[15]);
-							writer.write(Integer.toString(record.getColumn().getInt(indexDepth)) + " ");
-							writer.write(record.getColumn().getText(indexLon2) + " ");
-							writer.write(record.getColumn().getText(indexLat2) + " ");
-							writer.write(record.getColumn().getText(indexZ2) + " ");
-							writer.write(record.getColumn().getText(indexValue) + " ");
+							writer.write(Integer.toString(record.getValues().getInt(indexDepth)) + " ");
+							writer.write(record.getValues().getText(indexLon2) + " ");
+							writer.write(record.getValues().getText(indexLat2) + " ");
+							writer.write(record.getValues().getText(indexZ2) + " ");
+							writer.write(record.getValues().getText(indexValue) + " ");
 							writer.newLine();
 						}
 					}
@@ -251,7 +251,7 @@ public class TrendExportTask extends Task2
 					}
 				}
 				
-				status.setRatio(100.0 * row / table.rowCount());
+				status.setRatio(100.0 * row / table.getRowCount());
 				
 				if (cancelled)
 				{
