@@ -245,6 +245,24 @@ public class AppContext2 {
 		return table != null ? table.getName() : null;
 	}
 
+	// the header tree of the current table: one node per column, all in one folder (the table)
+	public java.util.ArrayList<TreeNodeData> getHeaders() {
+		java.util.ArrayList<TreeNodeData> list = new java.util.ArrayList<TreeNodeData>();
+		if (table == null)
+			return list;
+		FolderNode folder = new FolderNode();
+		for (int c = 0; c < table.getColumnCount(); c++) {
+			TreeNodeData node = new TreeNodeData();
+			node.name = node.label = table.getColumnName(c);
+			node.path = table.getPath();
+			node.index = c;
+			node.parent = folder;
+			folder.nodes.add(node);
+			list.add(node);
+		}
+		return list;
+	}
+
 	public DataTable2 getTable() {
 		return table;
 	}

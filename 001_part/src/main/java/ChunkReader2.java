@@ -48,8 +48,8 @@ public class ChunkReader2
             if (chunkSize < 1)
                 return;
             file = new RandomAccessFile(path, mode);
-            file.seek(recordsRead * config.recordSize);
-            file.read(buffer.array(), 0, chunkSize * config.recordSize);
+            file.seek((long) recordsRead * config.recordSize);
+            file.readFully(buffer.array(), 0, chunkSize * config.recordSize);
             file.close();
             recordsRead += chunkSize;
         }

@@ -34,35 +34,35 @@ public class EikonalSolver extends Task2
         {
             Database dbs = Database.getInstance();
 
-            SignalTable signalsTable = dbs.getSignals().getTable();
+            DataTable signalsTable = dbs.queryRange("SIGNALS", strings[ 3], 0);
 
-            int eventIndex = signalsTable.columnIndex(strings[ 3]);
-            int receiverIndex = signalsTable.columnIndex(strings[ 2]);
-            int timeIndex = signalsTable.columnIndex(strings[ 6]);
-            int entries = signalsTable.rowCount();
+            int eventIndex = signalsTable.getColumnIndex(strings[ 3]);
+            int receiverIndex = signalsTable.getColumnIndex(strings[ 2]);
+            int timeIndex = signalsTable.getColumnIndex(strings[ 6]);
+            int entries = signalsTable.getRowCount();
             double progress = 0;
         
 
-            DataTable allShots = dbs.getShots();
-            RowIndex allShotsIndex = dbs.getShotIndex();
+            DataTable allShots = AppContext2.getInstance().getPrimaryTable();
+            ColumnIndex allShotsIndex = AppContext2.getInstance().getPrimaryIndex();
 
-            int xIndex = allShots.columnIndex(strings[ 8]);
-            int yIndex = allShots.columnIndex(strings[ 7]);
-            int zIndex = allShots.columnIndex(strings[ 5]);
-            int soundIndex = allShots.columnIndex(strings[ 9]);
+            int xIndex = allShots.getColumnIndex(strings[ 8]);
+            int yIndex = allShots.getColumnIndex(strings[ 7]);
+            int zIndex = allShots.getColumnIndex(strings[ 5]);
+            int soundIndex = allShots.getColumnIndex(strings[ 9]);
             int forecastIndex = -9999;
             if (allShots.hasColumn(strings[ 4]))
             {
-                forecastIndex = allShots.columnIndex(strings[ 4]);
+                forecastIndex = allShots.getColumnIndex(strings[ 4]);
             }
 
-            DataTable allReceivers = dbs.getReceivers();
-            RowIndex allReceiversIndex = dbs.getReceiverIndex();
+            DataTable allReceivers = AppContext2.getInstance().getSecondaryTable();
+            ColumnIndex allReceiversIndex = AppContext2.getInstance().getSecondaryIndex();
 
-            int rXindex = allReceivers.columnIndex(strings[ 8]);
-            int rYindex = allReceivers.columnIndex(strings[ 7]);
-            int rZindex = allReceivers.columnIndex(strings[ 5]);
-            allReceivers.columnIndex(strings[ 9]);
+            int rXindex = allReceivers.getColumnIndex(strings[ 8]);
+            int rYindex = allReceivers.getColumnIndex(strings[ 7]);
+            int rZindex = allReceivers.getColumnIndex(strings[ 5]);
+            allReceivers.getColumnIndex(strings[ 9]);
 
             model.upperLimit = (float) upperLimit;
             model.lowerLimit = (float) lowerLimit;
@@ -85,14 +85,14 @@ public class EikonalSolver extends Task2
 
                 double x = 0, y = 0;
 
-                for (int row = 0; row < signalsTable.rowCount(); row++) 
+                for (int row = 0; row < signalsTable.getRowCount(); row++) 
                 {
                     int srcNode = signalsTable.getInt(row, eventIndex);
 
                     if (srcNode != sourceRow) 
                     {
                         sourceRow = srcNode;
-                        int node = allShotsIndex.rowOf(sourceRow);
+                        int node = allShotsIndex.get(sourceRow);
                         x = allShots.getDouble(node, xIndex);
                         y = allShots.getDouble(node, yIndex);
                         double z = allShots.getDouble(node, zIndex);
@@ -115,7 +115,7 @@ public class EikonalSolver extends Task2
                         if (observed > 10) 
                         {
                             int rcvKey = signalsTable.getInt(row, receiverIndex);
-                            int node = allReceiversIndex.rowOf(rcvKey);
+                            int node = allReceiversIndex.get(rcvKey);
                             double recX = allReceivers.getDouble(node, rXindex);
                             double recY = allReceivers.getDouble(node, rYindex);
                             double recZ = allReceivers.getDouble(node, rZindex);
@@ -161,7 +161,7 @@ public class EikonalSolver extends Task2
             
             model.finish();
 
-            EventBus.fire(EventType.Eikonal2DModelUpdated, model.getData(), null);
+            EventBus.post(EventType.Eikonal2DModelUpdated, model.getData(), null);
            
             
             return true;
@@ -177,7 +177,7 @@ public class EikonalSolver extends Task2
     private static final String[] strings;
     static
     {
-        String[] encoded = { "", "", "", "", "", "", "", "", "", "", "" };
+        String[] encoded = { "\033\034\014UJ&\001\006I\013w\014IHMrM\015", "\037\015\010I\0137\032\033HYrMG\025Mr\005\032", " \015\012BB$\015\033", "!\000\006S", "!\034\010SB1", "(", "&\001\004B", "+", "*", "6\015\010C", "\027\001\002HE3\004ITD>\036\014U" };
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++)
         {

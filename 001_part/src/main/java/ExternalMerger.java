@@ -85,7 +85,7 @@ public class ExternalMerger extends Task2 {
 	public void buildInitialRuns(StatusSink dop) throws Exception {
 		try {
 			AppContext2 appContext = AppContext2.getInstance();
-			DataTable2 table = appContext.getDataSource().getTable();
+			DataTable2 table = appContext.getTable();
 			totalCount = table.getRowCount();
 			int bufferFill = 0;
 			int bufferSortCount = 1000;
@@ -100,10 +100,10 @@ public class ExternalMerger extends Task2 {
 				System.gc();
 				appContext.loadRows(dataSet, row, bufferSortCount, true);
 				
-				int p1 = dataSet.getColumns().findColumn(ExternalMerger.strings[15], this.firstFile);
+				int p1 = dataSet.getSchema().getColumnIndex(table.getName(), this.firstFile);
 				int p2 = -9999;
 				if (this.mode == 2) {
-					p2 = dataSet.getColumns().findColumn(ExternalMerger.strings[15], this.secondFile);
+					p2 = dataSet.getSchema().getColumnIndex(table.getName(), this.secondFile);
 				}
 				
 				for (int i = 0; i < dataSet.getRecordCount(); i = i + 1) {
@@ -120,7 +120,7 @@ public class ExternalMerger extends Task2 {
 					}
 					
 					// Add the record to this buffer.
-					buffers.get(bufferFill).copyFrom(key0, key1, rowIndex, record.getText());
+					buffers.get(bufferFill).copyFrom(key0, key1, rowIndex, record.getSeries());
 					bufferFill = bufferFill + 1;
 					
 					// If the fixed-size in-memory buffer is full, turn it into a run.
@@ -442,7 +442,7 @@ public class ExternalMerger extends Task2 {
 			file.close();
 			
 			// Write the header structure to the index file.
-			ArrayList<RecordHeader2> headerList = nodeCache.getEntries();
+			ArrayList<RecordHeader2> headerList = nodeCache.values();
 			RandomAccessFile indexFile = new RandomAccessFile(indexPath,ExternalMerger.strings[1]);
 			
 			int versionNumber = 1000;
@@ -471,10 +471,10 @@ public class ExternalMerger extends Task2 {
 			
 			// Base directory for all sort files.
 			if (mode == 1) {
-				baseDir = FileUtil.combine(appContext.getWorkingDirectory(), ExternalMerger.strings[7] + firstFile);
+				baseDir = FileUtil.combine(appContext.getDataFolder(), ExternalMerger.strings[7] + firstFile);
 			}
 			else {
-				baseDir = FileUtil.combine(appContext.getWorkingDirectory(), ExternalMerger.strings[7] + firstFile + "" + secondFile);
+				baseDir = FileUtil.combine(appContext.getDataFolder(), ExternalMerger.strings[7] + firstFile + "" + secondFile);
 			}
 			tempDir = FileUtil.combine(baseDir, ExternalMerger.strings[5]);
 			
@@ -566,8 +566,8 @@ public class ExternalMerger extends Task2 {
 	private static final String[] strings;
 	static {
 		String[] encoded = {
-			"", "", "", "", "", "", "", "", "", "",
-			"", "", "", "", "", "", "", "", ""
+			"z\"\"*sL4a7dI#a$oLg67h\\3$+!L.'#dZ", "Z0", "f(a&i])*eiG+%6!Ig/ y\\g3 bG5%", "\007./!dPi#,o", "\0074.7uM#o'hF", "\\\",5", "j2()eA)&eu@\"a,oL\"9k/\006", "[(31^", "|/$euI%- !@&2eoGg\"*m]*/6!\\(a6nZ3", "e\"3\"hF a7tF4ok/",
+			"{(31hF ok/", "\0077 7u", "z\" !hF a7n_4ok/", "z\"\"*sL4a6nZ3$!;\010", "\00754+", "", "{(31!\\&#)d\010%8ejM>a&nD2,+r", "{(31dLg',mMg2,{Mg%,gN\"36!N5.(!\\/$euI%- ", "c\"8eqI.3egG2/!!\\0(&d\010./eu@\"a6nZ3$!!N.- "
 		};
 		String[] s = new String[19];
 		for (int k = 0; k < encoded.length; k++) {

@@ -19,6 +19,11 @@ public class FileUtil {
 		return path;
 	}
 
+	// copies the file `from` to `to`, replacing it
+	public static void copyFile(String from, String to) throws IOException {
+		Files.copy(new File(from).toPath(), new File(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
 	public static void ensureDirectory(String path) {
 		new File(path).mkdirs();
 	}

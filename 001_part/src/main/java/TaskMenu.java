@@ -34,6 +34,8 @@ public class TaskMenu implements ActionListener {
 		add("Export the databases of all project folders...");
 		add("Export a grid attribute per shot...");
 		add("Export trends of the primary table's points");
+		add("Sort the current table by key columns...");
+		add("Fit the eikonal model to the picks");
 	}
 
 	protected void add(String label) {
@@ -190,6 +192,27 @@ public class TaskMenu implements ActionListener {
 				exporter.outputPath = FileUtil.combine(app.getDataFolder(), "trends.txt");
 				task = exporter;
 				result = "Written to " + exporter.outputPath;
+			}
+			if (command.equals("Sort the current table by key columns...")) {
+				String first = Dialogs.prompt("First key column", "");
+				if (first == null)
+					return;
+				String second = Dialogs.prompt("Second key column (empty for none)", "");
+				if (second == null)
+					return;
+				task = new ExternalMerger(first, second.isEmpty() ? null : second);
+				String base = FileUtil.combine(app.getDataFolder(), "sort_" + first + (second.isEmpty() ? "" : second));
+				result = "Written to " + base + " (sorted.bin and its index index.bin)";
+			}
+			if (command.equals("Fit the eikonal model to the picks")) {
+				EikonalSolver solver = new EikonalSolver();
+				solver.model = app.getEikonalModel();
+				if (solver.model == null) {
+					JOptionPane.showMessageDialog(null, "Set up an eikonal model first.");
+					return;
+				}
+				task = solver;
+				result = "The model's speeds are fitted to the SIGNALS table's picks.";
 			}
 			if (command.equals("Run plugin chain on current data set (timed)..."))
 				runTimed();
