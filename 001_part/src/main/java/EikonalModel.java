@@ -197,7 +197,7 @@ public class EikonalModel {
 					if (t < times[r2][c2]) {
 						times[r2][c2] = (float) t;
 						previous[r2][c2] = r * ny + c;
-						queue.add(new double[] { t, r2 * ny + c2 });
+						queue.add(new double[] { times[r2][c2], r2 * ny + c2 });
 					}
 				}
 		}
@@ -220,27 +220,21 @@ public class EikonalModel {
 		return computed;
 	}
 
-	// ends an iteration: each crossed cell's slowness moves by updatePercent toward its mean
-	// ratio, then the map is smoothed by a box `width` cells wide
+	// ends an iteration: each cell's slowness moves by updatePercent toward the mean ratio of
+	// the paths crossing a box `width` cells wide around it (the correction smoothed)
 	public void smooth(float width) {
 		int nx = getNx(), ny = getNy(), h = (int) (width / 2);
 		for (int r = 0; r < nx; r++)
-			for (int c = 0; c < ny; c++)
-				if (ratioCount[r][c] > 0)
-					slowness[r][c] *= (float) (1 + updatePercent / 100 * (ratioSum[r][c] / ratioCount[r][c] - 1));
-		float[][] out = new float[nx][ny];
-		for (int r = 0; r < nx; r++)
 			for (int c = 0; c < ny; c++) {
-				double sum = 0;
-				int n = 0;
+				double sum = 0, count = 0;
 				for (int r2 = Math.max(0, r - h); r2 <= Math.min(nx - 1, r + h); r2++)
 					for (int c2 = Math.max(0, c - h); c2 <= Math.min(ny - 1, c + h); c2++) {
-						sum += slowness[r2][c2];
-						n++;
+						sum += ratioSum[r2][c2];
+						count += ratioCount[r2][c2];
 					}
-				out[r][c] = (float) (sum / n);
+				if (count > 0)
+					slowness[r][c] *= (float) (1 + updatePercent / 100 * (sum / count - 1));
 			}
-		slowness = out;
 	}
 
 	// writes the fitted speeds (m/s) into every level of the model
