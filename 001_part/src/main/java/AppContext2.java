@@ -677,14 +677,8 @@ public class AppContext2 {
 		}
 		if (!isTraceFile(path))
 			throw new Exception("Not a data file (.csv, .sgy, .segy): " + path);
-		Candidate file = new Candidate();
-		if (!file.open(path))
-			throw new Exception("Not a readable trace file: " + path);
-		int[] records = new int[file.getRecordCount()];
-		for (int i = 0; i < records.length; i++)
-			records[i] = i;
 		DataSet set = new DataSet();
-		file.read(set, records, records.length, false, true);
+		readTraces(set, path);
 		if (FileUtil.isFile(path + ".properties")) // the data set's settings, "section.key = value"
 			set.getConfig().load(path + ".properties");
 		addDataSet(set);
