@@ -652,11 +652,31 @@ public class AppContext2 {
 			openDataFile(primary);
 		if (FileUtil.isFile(secondary))
 			setSecondaryTable(DataTable.read(secondary));
+		storeTables();
 		java.io.File[] files = new java.io.File(folder).listFiles();
 		java.util.Arrays.sort(files);
 		for (java.io.File f : files)
 			if (isTraceFile(f.getName()))
 				openDataFile(f.getPath());
+	}
+
+	// writes the primary and secondary tables into the project database as its tables "primary" and
+	// "secondary" (replacing them), where the dialogs' and layers' queries read them, and the names of
+	// their columns as table "columns" (column "name"), the items whose display range can be set
+	public void storeTables() throws Exception {
+		String[] names = { "primary", "secondary" };
+		DataTable[] tables = { primaryTable, secondaryTable };
+		java.util.LinkedHashSet<String> columnNames = new java.util.LinkedHashSet<String>();
+		for (int i = 0; i < 2; i++) {
+			tables[i].setName(names[i]);
+			getDatabase().saveColumn(tables[i], null);
+			columnNames.addAll(tables[i].getColumnNames());
+		}
+		DataTable columns = new DataTable("columns");
+		columns.addColumn("name", DataType.Text);
+		for (String name : columnNames)
+			columns.setValue(columns.addRow(), 0, name);
+		getDatabase().saveColumn(columns, null);
 	}
 
 	protected static boolean isTraceFile(String name) {

@@ -292,9 +292,11 @@ public class BaseDatabase implements Database
 			execute("ALTER TABLE " + quote(tableName) + " ADD COLUMN " + quote(columnName) + " " + sqlType(type));
 	}
 
+	// Drops column [columnName] of table [tableName], if it has one.
 	public void dropColumn(String tableName, String columnName) throws Exception
 	{
-		execute("ALTER TABLE " + quote(tableName) + " DROP COLUMN " + quote(columnName));
+		if (hasColumn(tableName, columnName))
+			execute("ALTER TABLE " + quote(tableName) + " DROP COLUMN " + quote(columnName));
 	}
 
 	public void removeTable(String tableName) throws Exception

@@ -649,8 +649,8 @@ public class CalcEngine {
 
     static {
         String[] encoded = {
-            "NGjHk[_~A", "[X{Gg", "]KnMm", "\\BsBv", "_OhMmK", "AB", "_XsIc]SEPcMF\u007f", "GEuO", "\\OyKlKKh]][KxHg",
-            "fDlEnFN:WmZXyA\"AKwA", "\001FuC", "\001Z\u007fVk@Ni", "ND}Hg", "]OiMfZKv", "zz^eVj\012?W\"|oN\004'\\\012'\0042", "_\033", "_\030"
+            "NGjHk[_~A", "[X{Gg", "]KnMm", "\\BsBv", "_OhMmK", "AB", "_XsIc]S", "GEuO", "\\OyKlKKh]",
+            "fDlEnFN:WmZXyA\"AKwA", "\001FuC", "\001Z\u007fVk@Ni", "ND}Hg", "]OiMfZKv", "zz^eVj\0128\001q\015\012IaV\017\010?W \017\027:\024", "_\033", "_\030"
         };
         String[] decoded = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

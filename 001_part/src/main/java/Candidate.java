@@ -19,6 +19,8 @@ public class Candidate {
 		this.path = path;
 		header = null;
 		recordCount = 0;
+		if (!new java.io.File(path).isFile())
+			return false;
 		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
 			if (file.length() < TableHeader.FILE_HEADER_SIZE)
 				return false;

@@ -67,7 +67,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 					table = context.getSecondaryTable();
 			}
 			else if (mode == Parameters.Import)
-				table = context.getDatabase().query(source, strings[18] + source, Options.DEFAULT);
+				table = context.getDatabase().query(source, String.format(strings[18], source), Options.DEFAULT);
 			
 			// Target Box
 			
@@ -326,7 +326,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 	
 	static
 	{
-		String[] encoded = { "q*", "}\")\004\002v:", "]\")\004\002v:l\007\022u,)\033\0248<)\031\002y:l\000\0118:$\014Gl/>\016\002l", "K\013\000,$LnnL\024:blKBkll/5W\003lKBkl", "L&-\035G{! \034\012vn/\010\011v!8I\005}n#\037\002j9>\000\023l+\"", "\\/8\010G{! \034\012vt", "(", "^' \005Go'8\001Gyn/\006\011k:-\007\023", "[/\"\012\002t", "K!9\035\017", "W\005", "k!9\033\004}", "K!9\033\004}", "L/>\016\002l", "]\")\004\002v:l\012\010t;!\007]", "[+\"\035\002j", "j+/\014\016n+>", "[!\"\032\023y 8S", "K\013\000,$LnfI!J\001\001I", "K&)\014\023\"", "[!<\020Gyn/\006\013m#\"" };
+		String[] encoded = { "q*", "}\")\004\002v:", "]\")\004\002v:l\007\022u,)\033\0248<)\031\002y:l\000\0118:$\014Gl/>\016\002l", "K\013\000,$LnnL\024:blKBkll/5W\003lKBkl", "L&-\035G{! \034\012vn/\010\011v!8I\005}n#\037\002j9>\000\023l+\"", "\\/8\010G{! \034\012vt", "(", "^' \005Go'8\001Gyn/\006\011k:-\007\023", "[/\"\012\002t", "K!9\035\017", "W\005", "k!9\033\004}", "K!9\033\004}", "L/>\016\002l", "]\")\004\002v:l\012\010t;!\007]", "[+\"\035\002j", "j+/\014\016n+>", "[!\"\032\023y 8S", "K\013\000,$LnfI!J\001\001IE==n", "K&)\014\023\"", "[!<\020Gyn/\006\013m#\"" };
 		char[] key = { 24, 78, 76, 105, 103 };
 		
 		strings = new String[encoded.length];

@@ -372,25 +372,9 @@ public class LayerMenu implements ActionListener {
 	}
 
 	// grid lines over the extents of the current tables, which are first written into the project
-	// database as tables "primary" and "secondary" (x, y) where the overlay reads them
+	// database as tables "primary" and "secondary" where the overlay reads them
 	public static GridOverlay addGridOverlay(MapWindow window, int xSquares, int ySquares) throws Exception {
-		AppContext2 context = AppContext2.getInstance();
-		Database db = context.getDatabase();
-		DataTable[] tables = { context.getPrimaryTable(), context.getSecondaryTable() };
-		String[] names = { "primary", "secondary" };
-		for (int i = 0; i < 2; i++) {
-			DataTable copy = new DataTable(names[i]);
-			int x = copy.addColumn("x", DataType.Double), y = copy.addColumn("y", DataType.Double);
-			int xc = tables[i].getColumnIndex("x"), yc = tables[i].getColumnIndex("y");
-			for (int row = 0; row < tables[i].getRowCount(); row++) {
-				int r = copy.addRow();
-				copy.setValue(r, x, tables[i].getDouble(row, xc));
-				copy.setValue(r, y, tables[i].getDouble(row, yc));
-			}
-			if (db.hasTable(names[i]))
-				db.removeTable(names[i]);
-			db.addRecord(copy);
-		}
+		AppContext2.getInstance().storeTables();
 		GridOverlay overlay = new GridOverlay(xSquares, ySquares);
 		window.addOverlay(overlay);
 		window.setStatus(String.format("Grid overlay: %d horizontal and %d vertical lines", overlay.horizontalLines.size(),

@@ -9,7 +9,7 @@ public class SensitivityHook {
 		return ChoiceKind.values()[index];
 	}
 	// The sensitivity hook of the engine (CalcEngine): each record gets the hook offset the primary
-	// table holds for its id (column "hook"), in record column primary_table/hook (0 without one).
+	// table holds for its id (column "hook"), in record column primary/hook (0 without one).
 	private static final SensitivityHook instance = new SensitivityHook();
 
 	public static SensitivityHook getInstance() {
@@ -17,7 +17,7 @@ public class SensitivityHook {
 	}
 
 	public void apply(DataSet dataSet) {
-		copyById(AppContext2.getInstance().getPrimaryTable(), "hook", dataSet, "primary_table");
+		copyById(AppContext2.getInstance().getPrimaryTable(), "hook", dataSet, "primary");
 	}
 
 	// column [name] of [table], by the row of each record's id, into record column group/name
