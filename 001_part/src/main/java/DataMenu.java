@@ -15,7 +15,8 @@ public class DataMenu implements ActionListener {
 	protected JMenu menu = new JMenu("Data");
 
 	protected JMenuItem projectItem, fileItem, secondaryItem, databaseItem, scratchItem, gridValuesItem, tilesItem,
-			blocksItem, saveTracesItem, readTracesItem, gatherItem, openGatherItem, paramsItem, cacheItem;
+			blocksItem, saveTracesItem, readTracesItem, gatherItem, openGatherItem, paramsItem, cacheItem, saveTrackItem,
+			openTrackItem;
 
 	public DataMenu(JMenuBar menuBar) {
 		menuBar.add(menu);
@@ -34,6 +35,8 @@ public class DataMenu implements ActionListener {
 		openGatherItem = createItem("Open gather line...");
 		paramsItem = createItem("Model parameters of data set");
 		cacheItem = createItem("Open series cache row...");
+		saveTrackItem = createItem("Save data set as a track record...");
+		openTrackItem = createItem("Open track record...");
 	}
 
 	protected JMenuItem createItem(String text) {
@@ -110,7 +113,19 @@ public class DataMenu implements ActionListener {
 				reader.loadRecords(set, x, y);
 				context.addDataSet(set);
 				message("Tile " + x + "," + y + ": " + set.size() + " records");
-			} else if (source == saveTracesItem || source == gatherItem || source == paramsItem) {
+			} else if (source == openTrackItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
+					ChartSeries header = new ChartSeries();
+					header.startIndex = (int) Math.max(0, (file.length() - 32) / 4); // after the 32-byte head
+					TrackRecord record = new TrackRecord(header);
+					record.read(file);
+					message("Track record: " + record.rows + " rows, " + record.cols + " columns, cell size "
+							+ record.cellSize + ", first value " + (record.values.length > 0 ? record.values[0] : "none"));
+				}
+			} else if (source == saveTracesItem || source == gatherItem || source == paramsItem || source == saveTrackItem) {
 				DataSet set = context.getDataSet();
 				if (set == null || set.size() < 1) {
 					message("Open a data set (a trace file) first");
@@ -127,6 +142,24 @@ public class DataMenu implements ActionListener {
 				if (path == null)
 					return;
 				DataSeries2 first = set.getRecord(0).getSeries();
+				if (source == saveTrackItem) { // one row a trace, one column a sample
+					TrackRecord record = new TrackRecord(new ChartSeries());
+					record.rows = set.size();
+					record.cols = first.getLength();
+					record.cellSize = first.getSpacing();
+					record.values = new float[record.rows * record.cols];
+					float[] trace = new float[record.cols];
+					for (int r = 0; r < record.rows; r++) {
+						set.getRecord(r).getSeries().copyTo(trace);
+						System.arraycopy(trace, 0, record.values, r * record.cols, record.cols);
+					}
+					try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "rw")) {
+						file.setLength(0);
+						record.write(file);
+					}
+					message(record.rows + " x " + record.cols + " values written to " + path);
+					return;
+				}
 				if (source == saveTracesItem) {
 					new DataFileIO().write(path, set, first.getSpacing(), first.getOrigin(), first.getLength());
 					message(set.size() + " traces written to " + path);

@@ -21,7 +21,7 @@ public class LayerMenu implements ActionListener {
 			"Editable control points (rectangle tool)", "Remove the selected control point",
 			"Interpolate the control points into the tables", "Grid cells of the points...",
 			"Grid overlay...", "Chart of the current data set", "Gather lines of the data folder",
-			"New gather line along the last line...", "Clear layers" };
+			"New gather line along the last line...", "Clear layers", "Steps along a direction..." };
 
 	public LayerMenu(JMenuBar bar) {
 		try {
@@ -105,6 +105,9 @@ public class LayerMenu implements ActionListener {
 				window.getModel().clearOverlays();
 				window.showData();
 				window.getModel().fitBounds();
+				break;
+			case 18:
+				addSteps(window, FileUtil.combine(AppContext2.getInstance().getDataFolder(), "steps.properties"));
 				break;
 			}
 		} catch (Exception ex) {
@@ -380,6 +383,32 @@ public class LayerMenu implements ActionListener {
 		window.setStatus(String.format("Grid overlay: %d horizontal and %d vertical lines", overlay.horizontalLines.size(),
 				overlay.verticalLines.size()));
 		return overlay;
+	}
+
+	// steps of a direction (GridTransform) drawn by a MarkerPainter layer: the settings saved last in
+	// [path] are offered, the ones entered are saved there; the status gives the steps the primary points span
+	public static MarkerPainter addSteps(MapWindow window, String path) throws Exception {
+		GridTransform steps = new GridTransform();
+		if (FileUtil.isFile(path))
+			steps.setUnit(path);
+		String answer = JOptionPane.showInputDialog(window, "Origin x, origin y, angle (degrees), step",
+				steps.getOffsetX() + ", " + steps.getOffsetY() + ", " + Math.toDegrees(steps.getAngle()) + ", " + steps.getTotal());
+		if (answer == null)
+			return null;
+		String[] v = answer.split(",");
+		steps.setOffset(Double.parseDouble(v[0].trim()), Double.parseDouble(v[1].trim()));
+		steps.setAngle(Math.toRadians(Double.parseDouble(v[2].trim())));
+		steps.setScale(Double.parseDouble(v[3].trim()));
+		steps.setName(path);
+		DataTable t = AppContext2.getInstance().getPrimaryTable();
+		for (int row = 0; row < t.getRowCount(); row++)
+			steps.includePoint(t.getDouble(row, t.getColumnIndex("x")), t.getDouble(row, t.getColumnIndex("y")));
+		MarkerPainter layer = new MarkerPainter();
+		layer.painter = steps;
+		window.addLayer(layer);
+		window.setStatus(String.format("Steps of %.1f: the primary points span steps %d to %d; step 1 is at (%.1f, %.1f)",
+				steps.getTotal(), steps.minIndex, steps.maxIndex, steps.getValue(1), steps.getWeight(1)));
+		return layer;
 	}
 
 	// the folder of the project's gather lines
