@@ -21,7 +21,8 @@ public class LayerMenu implements ActionListener {
 			"Editable control points (rectangle tool)", "Remove the selected control point",
 			"Interpolate the control points into the tables", "Grid cells of the points...",
 			"Grid overlay...", "Chart of the current data set", "Gather lines of the data folder",
-			"New gather line along the last line...", "Clear layers", "Steps along a direction..." };
+			"New gather line along the last line...", "Clear layers", "Steps along a direction...",
+			"Values of the control points at a place..." };
 
 	public LayerMenu(JMenuBar bar) {
 		try {
@@ -108,6 +109,10 @@ public class LayerMenu implements ActionListener {
 				break;
 			case 18:
 				addSteps(window, FileUtil.combine(AppContext2.getInstance().getDataFolder(), "steps.properties"));
+				break;
+			case 19:
+				String[] at = ask(window, "x, y", "0, 0").split(",");
+				showTile(window, Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()));
 				break;
 			}
 		} catch (Exception ex) {
@@ -409,6 +414,19 @@ public class LayerMenu implements ActionListener {
 		window.setStatus(String.format("Steps of %.1f: the primary points span steps %d to %d; step 1 is at (%.1f, %.1f)",
 				steps.getTotal(), steps.minIndex, steps.maxIndex, steps.getValue(1), steps.getWeight(1)));
 		return layer;
+	}
+
+	// the values the control points give (CachedGrid over the view's PointLayer, 2000-wide tiles
+	// of 10 values) for the tile at (x, y), shown in the status
+	public static float[] showTile(MapWindow window, double x, double y) throws Exception {
+		PointLayer points = window.getModel().getPointLayer();
+		if (points == null) {
+			window.setStatus("Add control points first");
+			return null;
+		}
+		float[] tile = new CachedGrid(points, 2000, 0, 4, 10).getTile(x, y);
+		window.setStatus(String.format("Tile at (%.0f, %.0f): %s", x, y, java.util.Arrays.toString(tile)));
+		return tile;
 	}
 
 	// the folder of the project's gather lines
