@@ -48,7 +48,7 @@ class ComputeDialogTest {
 		assertEquals(0.0, primary.getDouble(2, 1), 1e-9);
 		assertEquals(100.0, primary.getDouble(skipped, 1), 1e-9);
 		assertEquals(2.0, secondary.getDouble(1, 1), 1e-9);
-		primary.setName("primary");
-		secondary.setName("secondary");
+		assertEquals("primary", primary.getName()); // the centred column is written back to the database
+		assertTrue(db.listValues("secondary", "v").contains("2.0"), db.listValues("secondary", "v").toString());
 	}
 }

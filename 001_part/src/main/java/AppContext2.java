@@ -662,7 +662,8 @@ public class AppContext2 {
 
 	// writes the primary and secondary tables into the project database as its tables "primary" and
 	// "secondary" (replacing them), where the dialogs' and layers' queries read them, and the names of
-	// their columns as table "columns" (column "name"), the items whose display range can be set
+	// their columns as table "columns" (column "name"), the items whose display range can be set;
+	// and an empty table "tanks" when it has none
 	public void storeTables() throws Exception {
 		String[] names = { "primary", "secondary" };
 		DataTable[] tables = { primaryTable, secondaryTable };
@@ -677,6 +678,8 @@ public class AppContext2 {
 		for (String name : columnNames)
 			columns.setValue(columns.addRow(), 0, name);
 		getDatabase().saveColumn(columns, null);
+		if (!getDatabase().hasTable("TANKS")) // the tank levels (ValueEntryDialog)
+			getDatabase().execute("CREATE TABLE tanks (name VARCHAR(40), level DOUBLE)");
 	}
 
 	protected static boolean isTraceFile(String name) {

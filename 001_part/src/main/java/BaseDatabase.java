@@ -391,10 +391,10 @@ public class BaseDatabase implements Database
 		}
 	}
 
-	// Names [results] after [columnName].
+	// Records the changed column [columnName] of [results] in the database table of its name.
 	public void setLabel(DataTable results, String columnName) throws Exception
 	{
-		results.setName(columnName);
+		saveColumn(results, columnName);
 	}
 
 	// Appends the rows of [rs] to [results] (its columns in order); [columnName] names the source.

@@ -57,6 +57,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			count++;
 			
 			sheetSelector.getChangeHandler().addListener(this);
+			sheetSelector.setItems(context.getDatabase().listTables());
 			
 			if (mode == Parameters.Geometry)
 			{

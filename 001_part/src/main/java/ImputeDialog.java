@@ -257,7 +257,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             int weight = knowns.getColumnIndex(weightColumn);
             int value = knowns.getColumnIndex(valueColumn);
             int x = this.table.getColumnIndex(TEXT[2]);
-            int y = this.table.getColumnIndex(TEXT[1]);
+            int y = this.table.getColumnIndex(TEXT[18]);
             int out = this.table.getColumnIndex(method);
             for(int row = 0; row < this.table.getRowCount(); ++row)
             {

@@ -89,6 +89,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
             grid.addRow(3, new JLabel(InterpolationDialog.strings[18]), this.valueBox);
             grid.addRow(4, new JLabel(InterpolationDialog.strings[20]), this.thresholdField);
             this.sourceBox.getChangeHandler().addListener(this);
+            this.sourceBox.setItems(this.app.getDatabase().listTables());
             this.sourceBox.selectItem(this.app.getCurrentSource());
             final String selectedValue = this.sourceBox.getSelectedValue();
             this.app.getDatabase().listColumns(selectedValue);

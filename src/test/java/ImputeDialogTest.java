@@ -1,0 +1,56 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+// ImputeDialog: a column of the primary table takes the values of another table's rows at the
+// same x and y.
+class ImputeDialogTest {
+
+	// a table of columns x, y, v; each row given as {x, y, v}
+	static DataTable table(String name, double[]... rows) {
+		DataTable t = new DataTable(name);
+		for (String c : new String[] { "x", "y", "v" })
+			t.addColumn(c, DataType.Double);
+		for (double[] row : rows) {
+			int r = t.addRow();
+			for (int c = 0; c < 3; c++)
+				t.setValue(r, c, row[c]);
+		}
+		return t;
+	}
+
+	// the project database of a temporary profile holding the two tables
+	static BaseDatabase project(DataTable primary, DataTable secondary) throws Exception {
+		File profiles = DialogTestSupport.useTempProfiles();
+		BaseDatabase db = new DbConnection(false, new File(profiles, "db" + System.nanoTime()).getPath());
+		AppContext2 app = AppContext2.getInstance();
+		app.setDatabase(db);
+		app.setPrimaryTable(primary);
+		app.setSecondaryTable(secondary);
+		app.storeTables();
+		return db;
+	}
+
+	@Test
+	void okFillsTheColumnFromTheRowsAtTheSamePlace() throws Exception {
+		DataTable primary = table("primary", new double[] { 0, 0, 1 }, new double[] { 100, 0, 2 }, new double[] { 0, 100, 3 });
+		BaseDatabase db = project(primary, table("secondary", new double[] { 0, 100, 30 }, new double[] { 50, 50, 99 }));
+
+		DialogTestSupport.later(() -> new ImputeDialog("primary").open());
+		ImputeDialog d = DialogTestSupport.waitFor(ImputeDialog.class);
+		DialogTestSupport.onEdt(() -> {
+			d.methodBox.selectItem("v");
+			d.tableBox.setSelectedItem("secondary");
+			d.keyBox.selectItem("x");
+			d.featureBox.selectItem("y");
+			d.valueBox.selectItem("v");
+			d.okButton.doClick();
+		});
+		assertFalse(d.isShowing());
+		assertEquals(1.0, primary.getDouble(0, 2), 1e-9);
+		assertEquals(30.0, primary.getDouble(2, 2), 1e-9);
+		assertTrue(db.listValues("primary", "v").contains("30.0"));
+	}
+}
