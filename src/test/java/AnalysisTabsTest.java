@@ -11,7 +11,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 // AnalysisTabs as the Screens menu opens it: the stack-options file of the data folder's "stacks"
 // folder is loaded and names the data set the first section chart shows; "Run diagram" queues a
-// ReflectionJob and a NodeSmoothingSolver whose output column is the job name.
+// ReflectionJob and a NodeSmoothingSolver whose output column is the job name; "Save" stacks the
+// current data set's traces (StackJob).
 class AnalysisTabsTest {
 
 	@TempDir
@@ -82,6 +83,33 @@ class AnalysisTabsTest {
 		diagram.getRecord(2).getSeries().copyTo(v);
 		assertEquals(6, v[0], 1e-5); // RMS of +-6 over the 10 samples
 		assertTrue(shots.hasColumn("diagram1"));
+	}
+
+	@Test
+	void saveStacksTheCurrentDataSet() throws Exception {
+		AppContext2 ctx = AppContext2.getInstance();
+		int before = ctx.getDataSets().size(); // the current data set: 3 traces of +-2, +-4, +-6
+		tabs.visualCountTxt.setText("2");
+		tabs.shotSpanTxt.setText("2");
+		tabs.shotStepTxt.setText("1");
+		tabs.shotOffsetTxt.setText("0");
+		tabs.gainTxt.setText("3000");
+		boolean[] done = new boolean[1];
+		SwingUtilities.invokeLater(() -> {
+			tabs.saveLogBtn.doClick();
+			done[0] = true;
+		});
+		long end = System.currentTimeMillis() + 60000;
+		while (!done[0] && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		assertEquals(before + 1, ctx.getDataSets().size());
+		DataSet stacks = ctx.getDataSets().get(before);
+		assertEquals(2, stacks.size());
+		float[] v = new float[10];
+		stacks.getRecord(0).getSeries().copyTo(v);
+		assertEquals(18, v[0], 1e-4); // (2 + 4) * 3
+		stacks.getRecord(1).getSeries().copyTo(v);
+		assertEquals(-30, v[1], 1e-4); // -(4 + 6) * 3
 	}
 
 	@Test

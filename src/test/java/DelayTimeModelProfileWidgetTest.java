@@ -25,6 +25,7 @@ class DelayTimeModelProfileWidgetTest {
 		assertTrue(first.depth);
 		assertEquals(1, w.currentIndex);
 		assertTrue(w.viewer.getModel().getLayers().contains(first));
+		assertSame(w.pickTool, w.viewer.getModel().tool); // the next line can be drawn
 
 		w.timeRadio.setSelected(true);
 		w.valueField.setText("oops");

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 // InterpolationPanel as the Screens menu opens it: the user enables it, picks a table of the project
 // database and its x/y/value columns and presses Run; the menu's listener then writes the surface
-// altitude and the interpolated value into the current data set's points.
+// altitude and the interpolated value into the current data set's traces (at sx, sy).
 class InterpolationPanelTest {
 
 	DataSet set;
@@ -18,8 +18,8 @@ class InterpolationPanelTest {
 				new double[][] { { 0, 0, 10 }, { 1000, 0, 20 }, { 0, 1000, 30 } }));
 		AppContext2.getInstance().setDatabase(db);
 		set = new DataSet();
-		x = set.getSchema().addColumn("points", "x", DataType.Float);
-		y = set.getSchema().addColumn("points", "y", DataType.Float);
+		x = set.getSchema().addColumn("trace", "sx", DataType.Float);
+		y = set.getSchema().addColumn("trace", "sy", DataType.Float);
 		Record a = set.addRecord();
 		a.getValues().set(x, 0.0);
 		a.getValues().set(y, 0.0);
@@ -41,7 +41,7 @@ class InterpolationPanelTest {
 	}
 
 	double value(int record, String name) {
-		return set.getRecord(record).getValues().getDouble(set.getSchema().getColumnIndex("points", name));
+		return set.getRecord(record).getValues().getDouble(set.getSchema().getColumnIndex("trace", name));
 	}
 
 	@Test
@@ -65,7 +65,7 @@ class InterpolationPanelTest {
 	@Test
 	void disabledPanelLeavesThePointsAlone() {
 		panel("samples", false).runButton.doClick();
-		assertFalse(set.getSchema().hasColumn("points", "altitude"));
+		assertFalse(set.getSchema().hasColumn("trace", "altitude"));
 	}
 
 	@Test

@@ -41,4 +41,16 @@ class ResultsChartDialogTest {
 		d.clearButton.doClick();
 		assertTrue(d.getChartData().isEmpty());
 	}
+
+	@Test
+	void clearWhileFixedGoesBackToTheDataRange() {
+		ResultsChartDialog d = new ResultsChartDialog(null);
+		d.fixedRangeBox.doClick();
+		d.minField.setText("0");
+		d.maxField.setText("10");
+		d.minField.postActionEvent();
+		d.clearButton.doClick();
+		assertFalse(d.getChartData().isFixedRange());
+		assertTrue(d.getChartData().isEmpty());
+	}
 }

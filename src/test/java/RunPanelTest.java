@@ -24,6 +24,7 @@ class RunPanelTest {
 		assertTrue(fired[0] > 0);
 		panel.selectionTable.getTable().setRowSelectionInterval(first + 1, first + 1);
 		DataSet item = panel.getCurrentItem();
+		assertEquals(1, item.size()); // the selected step's data set only, not added to the earlier one
 		assertEquals(3, item.getRecord(item.size() - 1).getSeries().getLength());
 		assertEquals("trace", item.xGroup);
 	}

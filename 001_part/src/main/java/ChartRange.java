@@ -23,9 +23,10 @@ public class ChartRange extends AxisRange {
 			super.include(value);
 	}
 
+	// back to the data's range (Clear)
 	@Override
 	public void reset() {
-		if (!fixed)
-			super.reset();
+		fixed = false;
+		super.reset();
 	}
 }

@@ -172,7 +172,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          viewer.setTitle("");
 
          // clear the display
-         dm.clear();
+         dm.clearLayers();
 
          // source A: draw default layers
          if(modeRadioA.isSelected()) {

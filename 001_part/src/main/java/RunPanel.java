@@ -167,7 +167,7 @@ public class RunPanel
 
       AppContext2 context = AppContext2.getInstance();
 
-      context.loadDataSet(item, iterationState.indices, iterationState.position, true);
+      context.loadDataSet(item, iterationState.indices, iterationState.position, false);
 
       item.configure(0, labels[2], labels[0], labels[2], labels[1]);
 

@@ -68,12 +68,14 @@ public class ScreenMenu implements ActionListener {
 	// the chart of the current data set; its title tells the range the user set
 	static ResultsChartDialog chart() {
 		final ResultsChartDialog[] chart = new ResultsChartDialog[1];
-		chart[0] = new ResultsChartDialog(new Callback2() {
+		Callback2 owner = new Callback2() {
 			public void accept(Object value) {
 				ChartRange r = chart[0].getChartData();
 				chart[0].setChartTitle(r.isFixedRange() ? "Fixed range " + r.getMin() + " .. " + r.getMax() : "Data range");
 			}
-		});
+		};
+		chart[0] = new ResultsChartDialog(owner);
+		chart[0].putClientProperty("owner", owner); // the panel holds its owner weakly
 		chart[0].setChartTitle("Data range");
 		return chart[0];
 	}
@@ -93,7 +95,7 @@ public class ScreenMenu implements ActionListener {
 	}
 
 	// the interpolation of a table's values; Run (a change) writes the surface altitude ("altitude") and
-	// the interpolated value into the current data set's points and tells the views
+	// the interpolated value into the current data set's traces (at their sx, sy) and tells the views
 	static InterpolationPanel interpolation() {
 		final InterpolationPanel panel = new InterpolationPanel();
 		panel.getController().addListener(new ChangeListener2() {
@@ -127,8 +129,16 @@ public class ScreenMenu implements ActionListener {
 				chooser.setDialogTitle("Gather set (.idx)");
 				if (chooser.showOpenDialog(AppContext.getInstance().getMainFrame()) != javax.swing.JFileChooser.APPROVE_OPTION)
 					return;
+				GatherSet gathers;
+				try {
+					gathers = new GatherSet(chooser.getSelectedFile().getPath().replaceFirst("\\.idx$", ""));
+				} catch (Exception ex) { // not a gather set: the user hears why
+					javax.swing.JOptionPane.showMessageDialog(AppContext.getInstance().getMainFrame(), ex.getMessage(), "Gather comparison",
+							javax.swing.JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				SplitSettingsPane pane = new SplitSettingsPane();
-				pane.setData(new GatherSet(chooser.getSelectedFile().getPath().replaceFirst("\\.idx$", "")));
+				pane.setData(gathers);
 				show("Gather comparison", pane);
 			}
 			if (source == profileItem)
