@@ -48,4 +48,18 @@ public class TraceSurfaceExporterTest {
 			}
 		}
 	}
+
+	@Test
+	public void saysWhyItFailsWhenTheStartIsBelowTheEnd() {
+		AppContext2 app = AppContext2.getInstance();
+		app.setSurface(new SurfaceGrid(new float[1][1][2], new float[1][1], 0, 10));
+		TraceSurfaceExporter task = new TraceSurfaceExporter();
+		task.startValue = -100;
+		task.endValue = 0;
+		task.step = 10;
+		boolean ok = task.execute(new ProgressTracker());
+		app.setSurface(null);
+		assertFalse(ok);
+		assertTrue(task.errorMessage.contains("NegativeArraySize"), task.errorMessage);
+	}
 }

@@ -432,11 +432,18 @@ public class BaseDatabase implements Database
 		return getTable();
 	}
 
-	// Writes row [index] of [sql] into the database table of the same name (created as needed).
+	// Makes the database table of [sql] (with its columns) as needed and indexes it on column [index].
 	public void setRecord(DataTable sql, int index) throws Exception
 	{
 		for (int c = 0; c < sql.getColumnCount(); c++)
 			addColumn(sql.getName(), sql.getColumnName(c), sql.getColumnType(c));
+		execute("CREATE INDEX " + quote(sql.getName() + "_" + index) + " ON " + quote(sql.getName()) + " ("
+				+ quote(sql.getColumnName(index)) + ")");
+	}
+
+	// Writes row [index] of [sql] into the database table of the same name.
+	protected void insertRow(DataTable sql, int index) throws Exception
+	{
 		StringBuilder names = new StringBuilder(), marks = new StringBuilder();
 		for (int c = 0; c < sql.getColumnCount(); c++)
 		{
@@ -463,13 +470,15 @@ public class BaseDatabase implements Database
 		{
 			ps.close();
 		}
-		connection.commit();
 	}
 
-	// Writes every row of [record] into its table.
+	// Writes every row of [record] into its table (created as needed).
 	public void addRecord(DataTable record) throws Exception
 	{
+		for (int c = 0; c < record.getColumnCount(); c++)
+			addColumn(record.getName(), record.getColumnName(c), record.getColumnType(c));
 		for (int r = 0; r < record.getRowCount(); r++)
-			setRecord(record, r);
+			insertRow(record, r);
+		connection.commit();
 	}
 }

@@ -54,8 +54,9 @@ public class GridBuilder3 extends JPanel {
 		return addCell(new JLabel(text), row, column, 1, 1, 0);
 	}
 
-	public JLabel addLabel(String text, int row, int column, int width, int height) {
-		return addCell(new JLabel(text), row, column, width, height, 0);
+	// a label in one cell; ProgressPanel's two trailing numbers (3, 4) are no cell span
+	public JLabel addLabel(String text, int row, int column, int gap, int inset) {
+		return addCell(new JLabel(text), row, column, 1, 1, 0);
 	}
 
 	// the components of one row, in columns 0, 1, 2 ...; the last one takes the spare width

@@ -30,7 +30,7 @@ public class TaskMenu implements ActionListener {
 		add("Compute HVA semblance of a gather set...");
 		add("Build geometry grid from CSV...");
 		add("Build moveout trends from a column...");
-		add("Adjust water levels from the current data set...");
+		add("Adjust water levels of a table...");
 		add("Export the databases of all project folders...");
 		add("Export a grid attribute per shot...");
 		add("Export trends of the primary table's points");
@@ -153,19 +153,42 @@ public class TaskMenu implements ActionListener {
 				task = new HeatGridTask();
 				result = "The trends of the cells are in the project's calibration.";
 			}
-			if (command.equals("Adjust water levels from the current data set...")) {
-				// a level module, not a Task2: it runs at once on the current data set's records
+			if (command.equals("Adjust water levels of a table...")) {
+				// a level module, not a Task2: it runs at once on samples made from the table's rows
+				// (record id = the row's id, sample depth and current/target base level from the columns named)
+				String side = Dialogs.prompt("Table to adjust (primary or secondary)", "primary");
+				String depth = side == null ? null : Dialogs.prompt("Depth column", "depth1");
+				String base = depth == null ? null : Dialogs.prompt("Base level column", "surface");
+				String percent = base == null ? null : Dialogs.prompt("Part of the depth added to the level (%)", "50");
+				if (percent == null)
+					return;
+				boolean target = side.trim().equalsIgnoreCase("secondary");
+				DataTable table = target ? app.getSecondaryTable() : app.getPrimaryTable();
+				for (String column : new String[] { "id", depth, base })
+					if (table.getColumnIndex(column) < 0) {
+						JOptionPane.showMessageDialog(null, "The table has no column " + column + ".", "Tasks",
+								JOptionPane.ERROR_MESSAGE);
+						return;
+					}
+				if (table.getColumnIndex("WATER_LEVEL") < 0)
+					table.addColumn("WATER_LEVEL", DataType.Double);
 				WaterLevelTask levels = new WaterLevelTask();
-				if (app.getDataSet() == null)
-					return;
-				levels.samples = app.getDataSet();
-				levels.argument = Dialogs.prompt("Part of the depth added to the level (%)", "50");
-				if (levels.argument == null)
-					return;
-				levels.adjustCurrentLevels();
-				JOptionPane.showMessageDialog(null, "Column WATER_LEVEL of the primary table filled ("
-						+ levels.getResults().values.values().stream().mapToInt(java.util.Map::size).sum() + " rows).",
-						"Tasks", JOptionPane.INFORMATION_MESSAGE);
+				int d = levels.samples.getSchema().addColumn("sample", "depth", DataType.Double);
+				int b = levels.samples.getSchema().addColumn(target ? "target" : "current", "WATER_LEVEL", DataType.Double);
+				for (int r = 0; r < table.getRowCount(); r++) {
+					Record sample = levels.samples.addRecord();
+					sample.id = table.getInt(r, table.getColumnIndex("id"));
+					sample.getValues().set(d, table.getDouble(r, table.getColumnIndex(depth)));
+					sample.getValues().set(b, table.getDouble(r, table.getColumnIndex(base)));
+				}
+				levels.argument = percent;
+				if (target)
+					levels.adjustTargetLevels();
+				else
+					levels.adjustCurrentLevels();
+				JOptionPane.showMessageDialog(null, "Column WATER_LEVEL of the " + (target ? "secondary" : "primary")
+						+ " table filled (" + levels.getResults().values.values().stream().mapToInt(java.util.Map::size).sum()
+						+ " rows).", "Tasks", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			if (command.equals("Export the databases of all project folders...")) {
@@ -220,6 +243,7 @@ public class TaskMenu implements ActionListener {
 				run(task, result);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
+			JOptionPane.showMessageDialog(null, ex.getMessage(), "Tasks", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -279,7 +303,7 @@ public class TaskMenu implements ActionListener {
 		manager.addTask(task);
 		new ProgressDialog(manager, task.title);
 		if (task.failed || task.cancelled) {
-			JOptionPane.showMessageDialog(null, task.title + ": " + task.errorMessage, "Task failed",
+			JOptionPane.showMessageDialog(null, task.title + ": " + (task.cancelled ? "cancelled" : task.errorMessage), "Task failed",
 					JOptionPane.ERROR_MESSAGE);
 			return false;
 		}

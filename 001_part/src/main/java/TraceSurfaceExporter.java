@@ -135,6 +135,7 @@ public class TraceSurfaceExporter extends Task2 {
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
+			errorMessage = ex.toString();
 			return false;
 		}
 
