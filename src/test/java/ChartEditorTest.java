@@ -47,11 +47,11 @@ class ChartEditorTest {
 	@Test
 	void refreshGridsTheTableOntoThePoints() throws Exception {
 		BaseDatabase db = new DbConnection(false, new File(dir, "chartdb").getPath());
-		db.addColumn("SURVEY", "ROW_SURVEY", DataType.Int);
+		// a table as the project writes them: no row-key column, the first column orders the rows
 		db.addColumn("SURVEY", "E", DataType.Double);
 		db.addColumn("SURVEY", "N", DataType.Double);
 		db.addColumn("SURVEY", "V", DataType.Double);
-		db.execute("INSERT INTO SURVEY VALUES (1, 0, 0, 100), (2, 10, 0, 100), (3, 20, 0, 100), (4, 0, 10, 100)");
+		db.execute("INSERT INTO SURVEY VALUES (0, 0, 100), (10, 0, 100), (20, 0, 100), (0, 10, 100)");
 		AppContext2 app = AppContext2.getInstance();
 		app.setDatabase(db);
 		app.setPrimaryTable(points("primary", 5, 6, 7));

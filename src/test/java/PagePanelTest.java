@@ -18,6 +18,7 @@ class PagePanelTest {
 		host.addPage("Fields", fields);
 		host.addPage("End", new JLabel("done"));
 		assertSame(files, host.getCurrentPage());
+		assertEquals("1/3  Files", host.titleLabel.getText()); // counts the pages added after it
 		assertFalse(host.next()); // no trace file: the page stays
 		assertSame(files, host.getCurrentPage());
 

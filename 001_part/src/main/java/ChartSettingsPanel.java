@@ -197,7 +197,7 @@ public class ChartSettingsPanel extends JPanel implements ItemListener, ActionLi
 	        String vs = fourthCombo.getSelectedItem().toString();
 	        String ks = keyCombo.getSelectedItem().toString();
 	        Database rs = AppContext2.getInstance().getDatabase();
-	        DataTable table = rs.queryRange(ks, strings[2] + ks, limit);
+	        DataTable table = rs.queryRange(ks, rs.listColumns(ks).get(0), limit);
 	        int       rows  = table.getRowCount();
 	        double    x, y;
 	        float     v;

@@ -112,6 +112,7 @@ public class PageMenu implements ActionListener {
 				if (path == null)
 					return;
 				ImagePanel image = new ImagePanel();
+				image.setPreferredSize(new java.awt.Dimension(640, 480));
 				image.loadImage(path);
 				show(new java.io.File(path).getName(), image);
 			}
@@ -130,12 +131,18 @@ public class PageMenu implements ActionListener {
 			}
 			if (source == jobItem)
 				openHistogramGrid();
-			if (source == fwiItem)
-				show("Inversion model", new LayerSourcePanel(MapWindow.open(), true));
+			if (source == fwiItem) {
+				LayerSourcePanel layers = new LayerSourcePanel(MapWindow.open(), true);
+				layers.setPreferredSize(new java.awt.Dimension(600, 500));
+				show("Inversion model", layers);
+			}
 			if (source == eikonalItem)
 				open("TomoEikonal3DWidget", "Eikonal 3-D model");
-			if (source == moveoutItem)
-				show("Moveout grid", new VelocityPanel(new Calibration(), VelocityMode.Velocity));
+			if (source == moveoutItem) {
+				VelocityPanel velocity = new VelocityPanel(new Calibration(), VelocityMode.Velocity);
+				velocity.setPreferredSize(new java.awt.Dimension(600, 500));
+				show("Moveout grid", velocity);
+			}
 			if (source == chartItem)
 				open("ChartEditor", "Chart editor");
 			if (source == recordItem) {

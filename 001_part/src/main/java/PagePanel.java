@@ -48,6 +48,7 @@ public class PagePanel extends JPanel implements ActionListener, ChangeListener2
 			((ViewContainer) page).getHandler().addListener(this);
 		if (current < 0)
 			showPage(0);
+		titleLabel.setText((current + 1) + "/" + pages.size() + "  " + titles.get(current));
 		updateButtons();
 	}
 

@@ -12,6 +12,7 @@ public class TomoEikonal3DWidget extends JPanel {
 		surface.refreshIndexItems();
 		surface.applyLayer();
 		add(surface, BorderLayout.CENTER);
+		setPreferredSize(new java.awt.Dimension(600, 500));
 	}
 
 	public SurfaceLayerPanel getSurface() {
