@@ -7,8 +7,7 @@ class SweepExperimentTest {
 
 	@Test
 	void stepsThroughTheSweepPoints() throws Exception {
-		SweepExperiment s = new SweepExperiment();
-		s.getSettingsPanel();
+		SweepExperiment s = new SweepExperiment(); // opened as a plugin chain opens it: no settings panel made
 		Prefs.put("sweepLimit", 10000.0);
 		assertTrue(s.open());
 		assertTrue(s.loadNext());

@@ -16,7 +16,7 @@ public class DataMenu implements ActionListener {
 
 	protected JMenuItem projectItem, fileItem, secondaryItem, databaseItem, scratchItem, gridValuesItem, tilesItem,
 			blocksItem, saveTracesItem, readTracesItem, gatherItem, openGatherItem, paramsItem, cacheItem, saveTrackItem,
-			openTrackItem;
+			openTrackItem, importItem;
 
 	public DataMenu(JMenuBar menuBar) {
 		menuBar.add(menu);
@@ -25,6 +25,7 @@ public class DataMenu implements ActionListener {
 		secondaryItem = createItem("Open secondary table...");
 		databaseItem = createItem("Open database...");
 		scratchItem = createItem("New scratch database");
+		importItem = createItem("Import a table into the database...");
 		menu.addSeparator();
 		gridValuesItem = createItem("Load grid values into primary table...");
 		tilesItem = createItem("Read tile records...");
@@ -79,6 +80,15 @@ public class DataMenu implements ActionListener {
 					folder = FileUtil.combine(folder, "database");
 				context.setDatabase(new DbConnection(false, folder));
 				message("Database " + folder + ": tables " + context.getDatabase().listTables());
+			} else if (source == importItem) {
+				// a .csv file becomes the database table of its name (SIGNALS.csv: table SIGNALS), replacing it
+				String path = choose(false);
+				if (path == null)
+					return;
+				DataTable table = DataTable.read(path);
+				table.setName(new File(path).getName().replaceFirst("\\.csv$", ""));
+				context.getDatabase().saveColumn(table, null);
+				message("Table " + table.getName() + ": " + table.getRowCount() + " rows; tables " + context.getDatabase().listTables());
 			} else if (source == scratchItem) {
 				context.setDatabase(TypeUtils.createDefaultHandler(true, "scratch"));
 				message("A new database in memory is the project database");

@@ -71,6 +71,7 @@ public class SweepExperiment extends AbstractPlugin {
    public boolean open() {
       boolean rangeAuto=AxisSettings.autoRange;
       try {
+         this.getSettingsPanel(); // a chain (FilterChainSource) opens it without its settings panel: its band fields
          this.saveSettings();
          this.forwardPoints.clear();
          this.reversePoints.clear();

@@ -206,6 +206,9 @@ public class TaskMenu implements ActionListener {
 				exporter.sourceName = Dialogs.prompt("Grid attribute (column of grids.csv)", "");
 				if (exporter.sourceName == null)
 					return;
+				// the sequence numbers exported (settings export.firstSequence, export.lastSequence)
+				Prefs.put("export.firstSequence", (int) Dialogs.pick("First sequence number", Prefs.get("export.firstSequence", 1)));
+				Prefs.put("export.lastSequence", (int) Dialogs.pick("Last sequence number", Prefs.get("export.lastSequence", 10)));
 				exporter.outputPath = FileUtil.combine(app.getDataFolder(), exporter.sourceName + ".txt");
 				task = exporter;
 				result = "Written to " + exporter.outputPath;
