@@ -16,7 +16,7 @@ public class DataMenu implements ActionListener {
 
 	protected JMenuItem projectItem, fileItem, secondaryItem, databaseItem, scratchItem, gridValuesItem, tilesItem,
 			blocksItem, saveTracesItem, readTracesItem, gatherItem, openGatherItem, paramsItem, cacheItem, saveTrackItem,
-			openTrackItem, importItem;
+			openTrackItem, importItem, saveRecordsItem, openRecordsItem, headerItem, chainItem;
 
 	public DataMenu(JMenuBar menuBar) {
 		menuBar.add(menu);
@@ -38,7 +38,14 @@ public class DataMenu implements ActionListener {
 		cacheItem = createItem("Open series cache row...");
 		saveTrackItem = createItem("Save data set as a track record...");
 		openTrackItem = createItem("Open track record...");
+		saveRecordsItem = createItem("Save data set as versioned records...");
+		openRecordsItem = createItem("Open versioned records...");
+		headerItem = createItem("Save data set columns as header records...");
+		chainItem = createItem("Chain of the primary points...");
 	}
+
+	// the magic number of the versioned record files the Data menu writes and reads
+	protected static final int RECORD_MAGIC = 1919312;
 
 	protected JMenuItem createItem(String text) {
 		JMenuItem item = new JMenuItem(text);
@@ -123,6 +130,44 @@ public class DataMenu implements ActionListener {
 				reader.loadRecords(set, x, y);
 				context.addDataSet(set);
 				message("Tile " + x + "," + y + ": " + set.size() + " records");
+			} else if (source == openRecordsItem) {
+				String path = choose(false);
+				if (path == null)
+					return;
+				Flags header = new Flags(); // the file's owner header: magic and samples per record
+				header.magic = RECORD_MAGIC;
+				header.sampleCount = (int) Dialogs.pick("Samples per record", context.getChannelCount());
+				DataSet set = new DataSet();
+				try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
+					while (file.getFilePointer() < file.length()) {
+						VersionedRecord record = new VersionedRecord(header);
+						record.readFrom(file);
+						set.addRecord().getSeries().setValues(record.samples, record.samples.length);
+					}
+				}
+				context.addDataSet(set);
+				message(set.size() + " records read, now the current data set");
+			} else if (source == chainItem) {
+				// the primary points (column id) in a chain by their distance from the first one; two ids merged
+				DataTable t = context.getPrimaryTable();
+				int id = t.getColumnIndex("id"), x = t.getColumnIndex("x"), y = t.getColumnIndex("y");
+				NodeChain chain = new NodeChain();
+				for (int r = 0; r < t.getRowCount(); r++) {
+					Node node = new Node(t.getInt(r, id), Math.hypot(t.getDouble(r, x) - t.getDouble(0, x), t.getDouble(r, y) - t.getDouble(0, y)));
+					node.x = t.getDouble(r, x);
+					node.y = t.getDouble(r, y);
+					chain.nodes.add(node);
+				}
+				String merge = JOptionPane.showInputDialog(AppContext.getInstance().getMainFrame(), "Merge point id into id (from, to):", "2, 1");
+				if (merge == null)
+					return;
+				NodeChain before = chain.copy();
+				chain.mergeNodeIds(Integer.parseInt(merge.split(",")[0].trim()), Integer.parseInt(merge.split(",")[1].trim()));
+				chain.sortNodes();
+				StringBuilder ids = new StringBuilder();
+				for (Node node : chain.nodes)
+					ids.append(ids.length() > 0 ? ", " : "").append(node.id);
+				message(before.nodes.size() + " nodes, " + chain.nodes.size() + " after the merge, by distance: " + ids);
 			} else if (source == openTrackItem) {
 				String path = choose(false);
 				if (path == null)
@@ -135,7 +180,8 @@ public class DataMenu implements ActionListener {
 					message("Track record: " + record.rows + " rows, " + record.cols + " columns, cell size "
 							+ record.cellSize + ", first value " + (record.values.length > 0 ? record.values[0] : "none"));
 				}
-			} else if (source == saveTracesItem || source == gatherItem || source == paramsItem || source == saveTrackItem) {
+			} else if (source == saveTracesItem || source == gatherItem || source == paramsItem || source == saveTrackItem
+					|| source == saveRecordsItem || source == headerItem) {
 				DataSet set = context.getDataSet();
 				if (set == null || set.size() < 1) {
 					message("Open a data set (a trace file) first");
@@ -152,6 +198,40 @@ public class DataMenu implements ActionListener {
 				if (path == null)
 					return;
 				DataSeries2 first = set.getRecord(0).getSeries();
+				if (source == headerItem) { // one 40-byte record a column: name, unit, 1-based index, type code
+					RecordSchema schema = set.getSchema();
+					byte[] buffer = new byte[40 * schema.getColumnCount()];
+					StringBuilder names = new StringBuilder();
+					for (int c = 0; c < schema.getColumnCount(); c++) {
+						ColumnHeader column = new ColumnHeader();
+						column.name = schema.getName(c);
+						column.index = c;
+						column.type = schema.getType(c);
+						column.writeRecord(buffer, 40 * c);
+						names.append(c > 0 ? ", " : "").append(column);
+					}
+					java.nio.file.Files.write(new File(path).toPath(), buffer);
+					message(schema.getColumnCount() + " header records written to " + path + ": " + names);
+					return;
+				}
+				if (source == saveRecordsItem) { // one record a trace
+					Flags header = new Flags();
+					header.magic = RECORD_MAGIC;
+					header.sampleCount = first.getLength();
+					try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "rw")) {
+						file.setLength(0);
+						for (int r = 0; r < set.size(); r++) {
+							VersionedRecord record = new VersionedRecord(header);
+							record.rowIndex = r;
+							record.startTime = set.getRecord(r).getSeries().getOrigin();
+							record.samples = new float[header.sampleCount];
+							set.getRecord(r).getSeries().copyTo(record.samples);
+							record.writeTo(file);
+						}
+					}
+					message(set.size() + " versioned records written to " + path);
+					return;
+				}
 				if (source == saveTrackItem) { // one row a trace, one column a sample
 					TrackRecord record = new TrackRecord(new ChartSeries());
 					record.rows = set.size();
