@@ -435,50 +435,53 @@ public class BaseDatabase implements Database
 	// Makes the database table of [sql] (with its columns) as needed and indexes it on column [index].
 	public void setRecord(DataTable sql, int index) throws Exception
 	{
-		for (int c = 0; c < sql.getColumnCount(); c++)
-			addColumn(sql.getName(), sql.getColumnName(c), sql.getColumnType(c));
+		createTable(sql);
 		execute("CREATE INDEX " + quote(sql.getName() + "_" + index) + " ON " + quote(sql.getName()) + " ("
 				+ quote(sql.getColumnName(index)) + ")");
 	}
 
-	// Writes row [index] of [sql] into the database table of the same name.
-	protected void insertRow(DataTable sql, int index) throws Exception
+	// Makes the database table of [sql] with its columns, as needed.
+	protected void createTable(DataTable sql) throws Exception
 	{
-		StringBuilder names = new StringBuilder(), marks = new StringBuilder();
 		for (int c = 0; c < sql.getColumnCount(); c++)
+			addColumn(sql.getName(), sql.getColumnName(c), sql.getColumnType(c));
+	}
+
+	// Writes every row of [record] into its table (created as needed), through one prepared INSERT.
+	public void addRecord(DataTable record) throws Exception
+	{
+		createTable(record);
+		if (record.getRowCount() == 0)
+			return;
+		StringBuilder names = new StringBuilder(), marks = new StringBuilder();
+		for (int c = 0; c < record.getColumnCount(); c++)
 		{
-			names.append(c > 0 ? ", " : "").append(quote(sql.getColumnName(c)));
+			names.append(c > 0 ? ", " : "").append(quote(record.getColumnName(c)));
 			marks.append(c > 0 ? ", ?" : "?");
 		}
-		PreparedStatement ps = connection.prepareStatement("INSERT INTO " + quote(sql.getName()) + " (" + names + ") VALUES (" + marks + ")");
+		PreparedStatement ps = connection.prepareStatement("INSERT INTO " + quote(record.getName()) + " (" + names + ") VALUES (" + marks + ")");
 		try
 		{
-			for (int c = 0; c < sql.getColumnCount(); c++)
+			for (int r = 0; r < record.getRowCount(); r++)
 			{
-				if (sql.isMissing(index, c))
-					ps.setNull(c + 1, ps.getParameterMetaData().getParameterType(c + 1));
-				else if (sql.getColumnType(c) == DataType.Text)
-					ps.setString(c + 1, sql.getText(index, c));
-				else if (sql.getColumnType(c) == DataType.Bool)
-					ps.setBoolean(c + 1, sql.getBoolean(index, c));
-				else
-					ps.setDouble(c + 1, sql.getDouble(index, c));
+				for (int c = 0; c < record.getColumnCount(); c++)
+				{
+					if (record.isMissing(r, c))
+						ps.setNull(c + 1, ps.getParameterMetaData().getParameterType(c + 1));
+					else if (record.getColumnType(c) == DataType.Text)
+						ps.setString(c + 1, record.getText(r, c));
+					else if (record.getColumnType(c) == DataType.Bool)
+						ps.setBoolean(c + 1, record.getBoolean(r, c));
+					else
+						ps.setDouble(c + 1, record.getDouble(r, c));
+				}
+				ps.executeUpdate();
 			}
-			ps.executeUpdate();
 		}
 		finally
 		{
 			ps.close();
 		}
-	}
-
-	// Writes every row of [record] into its table (created as needed).
-	public void addRecord(DataTable record) throws Exception
-	{
-		for (int c = 0; c < record.getColumnCount(); c++)
-			addColumn(record.getName(), record.getColumnName(c), record.getColumnType(c));
-		for (int r = 0; r < record.getRowCount(); r++)
-			insertRow(record, r);
 		connection.commit();
 	}
 }
