@@ -57,6 +57,37 @@ class DataMenuTest {
 	}
 
 	@Test
+	void aGatherLineTakesTheTracesAtTheirSourcePositions() throws Exception {
+		DataSet set = new DataSet(); // the trace group a trace file gives: sx 0, 10, 20 on sy 0
+		int sx = set.getSchema().addColumn("trace", "sx", DataType.Int);
+		set.getSchema().addColumn("trace", "sy", DataType.Int);
+		for (int i = 0; i < 3; i++) {
+			Record r = set.addRecord();
+			r.getValues().set(sx, 10 * i);
+			r.getSeries().setValues(new float[] { 1, 2 }, 2);
+		}
+		AppContext2.getInstance().setDataSet(set);
+		String path = new File(dir, "line").getPath();
+		String[] said = new String[1];
+		DataMenu menu = new DataMenu(new JMenuBar()) {
+			protected String choose(boolean folder) { return path; }
+			protected void message(String text) { said[0] = text; }
+		};
+		DialogTestSupport.later(() -> menu.actionPerformed(new java.awt.event.ActionEvent(menu.gatherItem, 0, "")));
+		DialogTestSupport.answerInput("0,0,30,0,10,5");
+		DialogTestSupport.onEdt(() -> {});
+		assertEquals("3 gather points saved in " + path, said[0]);
+		GatherSet gathers = new GatherSet(path);
+		int[] counts = new int[3];
+		for (int i = 0; i < 3; i++) {
+			DataSet point = new DataSet();
+			gathers.readPointInto(i, point, false);
+			counts[i] = point.size();
+		}
+		assertArrayEquals(new int[] { 1, 1, 1 }, counts);
+	}
+
+	@Test
 	void theMenuIsAddedToTheBar() {
 		JMenuBar bar = new JMenuBar();
 		new DataMenu(bar);

@@ -100,6 +100,38 @@ class StartMenusTest {
 	}
 
 	@Test
+	void screensOpenInTheWindowWhoseMenuWasUsed() {
+		MainFrame first = new MainFrame(), second = new MainFrame();
+		JMenuBar bar = first.getJMenuBar();
+		JMenuItem system = item(java.util.stream.IntStream.range(0, bar.getMenuCount()).mapToObj(bar::getMenu)
+				.filter(m -> "Preferences".equals(m.getText())).findFirst().get(), "System information");
+		system.doClick();
+		assertEquals(1, first.desktop.getAllFrames().length);
+		assertEquals(0, second.desktop.getAllFrames().length);
+		second.dispose();
+		system.doClick();
+		assertEquals(2, first.desktop.getAllFrames().length);
+		first.dispose();
+	}
+
+	@Test
+	void showToolTipsTurnsTheToolTipsOnAndOff() {
+		Preferences root = Preferences.userRoot();
+		boolean tips = root.getBoolean("showToolTips", true);
+		try {
+			root.putBoolean("showToolTips", false);
+			JMenuBar bar = new JMenuBar();
+			new PreferencesMenu(bar);
+			assertFalse(javax.swing.ToolTipManager.sharedInstance().isEnabled());
+			item(bar.getMenu(0), "Show tool tips").doClick();
+			assertTrue(javax.swing.ToolTipManager.sharedInstance().isEnabled());
+		} finally {
+			root.putBoolean("showToolTips", tips);
+			javax.swing.ToolTipManager.sharedInstance().setEnabled(true);
+		}
+	}
+
+	@Test
 	void tabCloseButtonRemovesItsTab() {
 		JTabbedPane pane = new JTabbedPane();
 		pane.addTab("one", new javax.swing.JPanel());

@@ -84,4 +84,22 @@ class ToolMenuTest {
 		assertEquals(!before, AppContext2.getInstance().toggleState);
 		assertEquals(before ? "Toggle state: off" : "Toggle state: on", menu.getItem(1).getText());
 	}
+
+	@Test
+	void exportWizardSubmitsWhatTheUserFilledIn() throws Exception {
+		DialogTestSupport.useTempProfiles();
+		int before = ProjectRegistry.getInstance().getJobs().size();
+		ToolMenu menu = new ToolMenu(new JMenuBar());
+		DialogTestSupport.later(() -> menu.wizardItem.doClick());
+		ExportDialog2 d = DialogTestSupport.waitFor(ExportDialog2.class);
+		DialogTestSupport.onEdt(() -> {
+			d.sourceSelector.textField.setText("new1");
+			d.itemList.setItems(java.util.List.of("a.sgy", "b.sgy"), true);
+			d.okButton.doClick();
+		});
+		DialogTestSupport.onEdt(() -> {}); // the menu's action goes on once the dialog is closed
+		assertEquals(before + 1, ProjectRegistry.getInstance().getJobs().size());
+		File job = new File(AppContext2.getInstance().getCurrentPath(), "jobs/job-" + (before + 1) + ".properties");
+		assertTrue(Files.readAllLines(job.toPath()).contains("source=new1"));
+	}
 }

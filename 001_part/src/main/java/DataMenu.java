@@ -264,6 +264,12 @@ public class DataMenu implements ActionListener {
 				for (int i = 0; i < 6; i++)
 					d[i] = Double.parseDouble(v[i].trim());
 				GatherSet gathers = new GatherSet(path, d[0], d[1], d[2], d[3], d[4], d[5]);
+				int sx = set.getSchema().getColumnIndex("trace", "sx"), sy = set.getSchema().getColumnIndex("trace", "sy");
+				for (int r = 0; sx >= 0 && r < set.size(); r++) { // a trace file's sx, sy where GatherSet reads x, y
+					Column values = set.getRecord(r).getValues();
+					values.set(set.getSchema().addColumn("gather", "x", DataType.Double), values.getDouble(sx));
+					values.set(set.getSchema().addColumn("gather", "y", DataType.Double), values.getDouble(sy));
+				}
 				gathers.extractSeries(set);
 				gathers.save();
 				message(gathers.pointCount() + " gather points saved in " + path);

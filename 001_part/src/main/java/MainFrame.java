@@ -2,7 +2,9 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -48,9 +50,21 @@ public class MainFrame extends JFrame {
 		new EngineMenu(bar);
 		new ScreenMenu(bar);
 		setJMenuBar(bar);
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			pointBack(bar.getMenu(i));
 
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setSize(new Dimension(1100, 750));
+	}
+
+	// each item of the menu (and of its submenus) first points the context back at this window
+	// (a button calls the listener added last first), so its screen opens here
+	void pointBack(JMenu menu) {
+		for (java.awt.Component c : menu.getMenuComponents())
+			if (c instanceof JMenu)
+				pointBack((JMenu) c);
+			else if (c instanceof JMenuItem)
+				((JMenuItem) c).addActionListener(e -> AppContext.getInstance().setMainFrame(this, desktop, navigator, router));
 	}
 
 	public static void main(String[] args) {

@@ -6,6 +6,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.ToolTipManager;
 
 public class PreferencesMenu implements ActionListener {
 
@@ -61,6 +62,7 @@ public class PreferencesMenu implements ActionListener {
 				menu.add(toggleItem);
 
 				toggleItem.setState(state);
+				ToolTipManager.sharedInstance().setEnabled(state);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -139,6 +141,7 @@ public class PreferencesMenu implements ActionListener {
 				// store
 				prefs.sync();
 				toggleItem.setState(!state);
+				ToolTipManager.sharedInstance().setEnabled(!state);
 			}
 
 		} catch (Exception ex) {

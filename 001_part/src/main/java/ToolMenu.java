@@ -409,7 +409,10 @@ public class ToolMenu implements ActionListener {
 	            return;
 	        }
 	        if (actionEvent.getSource() != wizardItem) return;
-	        new ExportDialog2();
+	        ExportDialog2 exportDialog = new ExportDialog2();
+	        if (exportDialog.result != null) {
+	            ProjectRegistry.getInstance().submit(exportDialog.result);
+	        }
 	        return;
 	    }
 	    catch (Exception exception) {
