@@ -14,7 +14,7 @@ public class CoherenceTaskTest {
 
 	static DataTable idTable(String name, int... ids) {
 		DataTable t = new DataTable(name);
-		int c = t.addColumn(name + "_id", DataType.Int);
+		int c = t.addColumn("id", DataType.Int);
 		for (int id : ids)
 			t.setValue(t.addRow(), c, id);
 		return t;

@@ -30,8 +30,8 @@ public class GridFileLoaderTest {
 		app.setTable(table);
 		app.getDataSets().clear();
 		DataSet set = new DataSet();
-		int item = set.getSchema().addColumn("header", "item", DataType.Int);
-		int row = set.getSchema().addColumn("header", "row", DataType.Int);
+		int item = set.getSchema().addColumn("trace", "item", DataType.Int);
+		int row = set.getSchema().addColumn("trace", "row", DataType.Int);
 		for (int[] r : new int[][] { { 1, 0 }, { 2, 2 } }) {
 			Record rec = set.addRecord();
 			rec.getValues().set(item, r[0]);

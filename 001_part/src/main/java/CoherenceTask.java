@@ -16,7 +16,7 @@ public class CoherenceTask extends Task2 {
 
   protected void applyCache(Cache<CacheEntry> cache, DataTable table) {
     try {
-      int idIndex = table.getColumnIndex(table.getName()+strings[1]);
+      int idIndex = table.getColumnIndex(strings[1]);
       int resultIndex = table.addColumn(strings[0], DataType.Int);
   
       for (int i=0; i<table.getRowCount(); i++) {
@@ -127,7 +127,7 @@ public class CoherenceTask extends Task2 {
   }
 
   static private final String[] strings = {
-    decode("R,\014d\014A*\032a'"), decode("},\013"), decode("a*\032a'\002\"\000`7\0025\006l8Qe\037j!\0026\007`'\002$\001ksP \014j:T \035"), decode("P \014j:T \035P:F"),
+    decode("R,\014d\014A*\032a'"), decode("K!"), decode("a*\032a'\002\"\000`7\0025\006l8Qe\037j!\0026\007`'\002$\001ksP \014j:T \035"), decode("P \014j:T \035P:F"),
     decode("S0\016c:V<"), decode("Q-\000{\014K!"), decode("a*\032a'K+\010/'J Oh<M!O\u007f:A.\034")
   };
 }

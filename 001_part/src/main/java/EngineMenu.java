@@ -205,7 +205,7 @@ public class EngineMenu implements ActionListener {
 					return;
 				String[] p = in.split(",");
 				if (!table.hasColumn(p[1].trim()))
-					table.addColumn(p[1].trim(), DataType.Float);
+					table.fillColumn(table.addColumn(p[1].trim(), DataType.Float), -9999);
 				Rule rule = new Rule(table, p[0].trim(), p[1].trim(), false, 0, false, Float.parseFloat(p[3].trim()),
 						Float.parseFloat(p[2].trim()));
 				new ProgressDialog2(rule, "Copy by rule");
@@ -304,7 +304,10 @@ public class EngineMenu implements ActionListener {
 			}
 			if (source == encodeItem) {
 				DataSet set = new DataSet();
+				String name = table.getName();
+				table.setName("source"); // the rows go in under the group RowEncoder reads, "source"
 				data.loadRows(set, 0, table.getRowCount(), false);
+				table.setName(name);
 				DataTable codes = new DataTable("codes");
 				new RowEncoder(codes, false).encodeRows(set);
 				show("Codes of the x, y pairs of table " + table.getName(), tableModel(codes));

@@ -223,7 +223,7 @@ public class GridFileLoader extends Task2
         int step = -1;
         while(true)
         {
-          char[] chars = new String[] { "k\036S@\005@\003[@\005Q\020^Q@TQTMIB", "@\003[@zQ\020^Q@", "O\024S@@U", "U\036E", "N\005WI", "d\035WEWN\037U\004QO\024\022J@PQQKIR\034\\", "U\024UMJI", "K\030\\A", "u\024S@LI\026\022PMBQTMIB", "J\036VAI" }[slot].toCharArray();
+          char[] chars = new String[] { "k\036S@\005@\003[@\005Q\020^Q@TQTMIB", "@\003[@zQ\020^Q@", "S\003SG@", "U\036E", "N\005WI", "d\035WEWN\037U\004QO\024\022J@PQQKIR\034\\", "U\024UMJI", "K\030\\A", "u\024S@LI\026\022PMBQTMIB", "J\036VAI" }[slot].toCharArray();
           for (int pos = 0; pos < chars.length; pos++)
           {
               char key;

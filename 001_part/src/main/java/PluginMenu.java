@@ -105,6 +105,7 @@ public class PluginMenu implements ActionListener {
 						String progress = "Running... " + (int) plugin.getProgress() + "%";
 						SwingUtilities.invokeLater(() -> status.setText(progress));
 					}
+					app.addDataSet(result); // what a source read is a project data set (Tasks read those by number)
 				} else {
 					DataSet data = app.getDataSet();
 					if (data == null) {
