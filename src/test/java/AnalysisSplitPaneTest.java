@@ -13,6 +13,20 @@ class AnalysisSplitPaneTest {
 	}
 
 	@Test
+	void statsBoxShowsTheCurrentDataSetsSamples() {
+		float[] a = new float[21], b = new float[20];
+		for (int i = 0; i < 21; i++)
+			a[i] = i - 20;
+		for (int i = 0; i < 20; i++)
+			b[i] = i + 1;
+		AppContext2.getInstance().setDataSet(PluginTestData.traces(a, b));
+		AnalysisSplitPane pane = new AnalysisSplitPane();
+		assertEquals("0.0", pane.meanLabel.getText());
+		assertEquals("-20.0", pane.minLabel.getText());
+		assertEquals("20.0", pane.maxLabel.getText());
+	}
+
+	@Test
 	void statisticsRoundToTheirDecimals() {
 		Statistics s = new Statistics(3);
 		s.add(1);

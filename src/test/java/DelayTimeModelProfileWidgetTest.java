@@ -35,4 +35,17 @@ class DelayTimeModelProfileWidgetTest {
 		assertEquals(100, second.maxValue);
 		assertEquals(500, second.endY - second.startY, 1e-9);
 	}
+
+	@Test
+	void aComputedProfileIsFittedInItsPanel() {
+		DelayTimeModelProfileWidget w = new DelayTimeModelProfileWidget();
+		DisplayModel panel = w.profileView.panels.get(0).getModel();
+		java.awt.Graphics2D g = new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		panel.paintLayers(g, 200, 100); // the first paint, before any line
+		Calculator grid = AppContext2.getInstance().getGrid();
+		drag(w, grid.originX, grid.originY, grid.originX + 1000, grid.originY);
+		panel.paintLayers(g, 200, 100);
+		assertTrue(panel.getTransform().getZoomUpper() >= 1000);
+		assertTrue(panel.getTransform().getZoomEnd() <= -w.profileView.models.get(0).maxValue);
+	}
 }

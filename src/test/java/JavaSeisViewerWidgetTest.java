@@ -5,6 +5,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.plaf.basic.BasicFileChooserUI;
+
 import org.junit.jupiter.api.Test;
 
 class JavaSeisViewerWidgetTest {
@@ -33,6 +37,25 @@ class JavaSeisViewerWidgetTest {
 		assertEquals(2, w.firstCombo.getItemCount());
 		w.firstCombo.setSelectedIndex(1);
 		assertEquals("11", w.dataTable.getValueAt(1, 3));
+	}
+
+	@Test
+	void theBrowseButtonChoosesADataSetFolder() throws Exception {
+		File dir = dataset();
+		JavaSeisViewerWidget w = new JavaSeisViewerWidget();
+		DialogTestSupport.later(w.gatherSelector.browseButton::doClick);
+		JFileChooser chooser = (JFileChooser) DialogTestSupport.waitFor(JDialog.class).getContentPane().getComponent(0);
+		BasicFileChooserUI ui = (BasicFileChooserUI) chooser.getUI();
+		DialogTestSupport.onEdt(() -> {
+			ui.setFileName(dir.getPath());
+			ui.getApproveSelectionAction().actionPerformed(null);
+		});
+		DialogTestSupport.onEdt(() -> {
+			if (chooser.isShowing())
+				chooser.cancelSelection();
+		});
+		assertEquals(dir.getPath(), w.gatherSelector.getValue());
+		assertEquals(2, w.dataTable.getRowCount());
 	}
 
 	@Test

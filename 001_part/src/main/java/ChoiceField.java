@@ -1,5 +1,5 @@
 // A labelled, editable choice of a value (a name, a mode, a file path) that remembers what it
-// was given; with `browse` a "..." button picks a file (or a folder with `folders`). The
+// was given; with `browse` a "..." button picks a file or a folder (only a folder with `folders`). The
 // listener hears each change as onChange(this, value).
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -58,8 +58,7 @@ public class ChoiceField extends BoxPanel implements ActionListener {
 		try {
 			if (e.getSource() == browseButton) {
 				JFileChooser chooser = new JFileChooser(getValue());
-				if (folders)
-					chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+				chooser.setFileSelectionMode(folders ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_AND_DIRECTORIES);
 				if (chooser.showDialog(this, "Choose") != JFileChooser.APPROVE_OPTION)
 					return;
 				setValue(chooser.getSelectedFile().getPath());

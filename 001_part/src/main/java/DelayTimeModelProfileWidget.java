@@ -307,7 +307,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
             pickTool.endWorldX, pickTool.endWorldY, depthRadio.isSelected(), maxValue);
 
          // refresh plot object
-         profileView.panels.get(currentIndex).getModel().refresh();
+         profileView.panels.get(currentIndex).getModel().fitBounds();
 
          // update viewer
          refreshPlot();
