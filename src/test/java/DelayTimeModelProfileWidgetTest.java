@@ -39,13 +39,21 @@ class DelayTimeModelProfileWidgetTest {
 	@Test
 	void aComputedProfileIsFittedInItsPanel() {
 		DelayTimeModelProfileWidget w = new DelayTimeModelProfileWidget();
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		frame.add(w);
+		frame.addNotify();
+		frame.setSize(600, 450);
+		frame.validate();
+		w.profileView.layoutPanels(); // as its resize listener does
 		DisplayModel panel = w.profileView.panels.get(0).getModel();
-		java.awt.Graphics2D g = new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
-		panel.paintLayers(g, 200, 100); // the first paint, before any line
+		assertTrue(panel.getWidth() > 0 && panel.getHeight() > 0);
+		java.awt.Graphics g = new java.awt.image.BufferedImage(600, 420, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics();
+		panel.paint(g); // the first paint, before any line
 		Calculator grid = AppContext2.getInstance().getGrid();
 		drag(w, grid.originX, grid.originY, grid.originX + 1000, grid.originY);
-		panel.paintLayers(g, 200, 100);
+		panel.paint(g);
 		assertTrue(panel.getTransform().getZoomUpper() >= 1000);
 		assertTrue(panel.getTransform().getZoomEnd() <= -w.profileView.models.get(0).maxValue);
+		frame.dispose();
 	}
 }

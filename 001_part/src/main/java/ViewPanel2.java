@@ -31,6 +31,13 @@ public class ViewPanel2 extends JPanel implements ValueRangeListener {
 		return model;
 	}
 
+	// lays out its parts at once, also where a parent without a layout places it (ColorGridPanel)
+	@Override
+	public void setBounds(int x, int y, int width, int height) {
+		super.setBounds(x, y, width, height);
+		validate();
+	}
+
 	// whether the user may pick on the view (false: no tool, the canvas ignores the mouse)
 	public void setSelectable(boolean on) {
 		if (!on)
