@@ -193,7 +193,8 @@ public class DisplayModel extends JPanel {
 		AxisRange yRange = new AxisRange();
 		for (Layer layer : all())
 			layer.writeSeries(xRange, yRange, kind);
-		if (xRange.isEmpty() || yRange.isEmpty()) {
+		fitted = !xRange.isEmpty() && !yRange.isEmpty(); // an empty view is fitted again once its layers hold values
+		if (!fitted) {
 			xRange.include(0);
 			xRange.include(1);
 			yRange.include(0);
@@ -202,7 +203,6 @@ public class DisplayModel extends JPanel {
 		xRange.expand(0.05 * xRange.getExtent());
 		yRange.expand(0.05 * yRange.getExtent());
 		transform.fit(xRange.getMin(), xRange.getMax(), yRange.getMin(), yRange.getMax());
-		fitted = true;
 	}
 
 	// fits the colour scale to the values the layers hold (unless a range is set on it) and repaints
