@@ -57,6 +57,38 @@ class DataMenuTest {
 	}
 
 	@Test
+	void anOpenedTraceFileIsWhatTheTracePluginsRead() throws Exception {
+		File file = SegyFiles.write(dir, "shots.sgy", 5, 3);
+		AppContext2.getInstance().setDatabase(new DbConnection(true, "datamenutest"));
+		java.util.ArrayList<String> listed = new java.util.ArrayList<String>(Prefs.getList("scanner.files"));
+		Prefs.put("scanner.files", java.util.Collections.<String>emptyList());
+		DataMenu menu = new DataMenu(new JMenuBar()) {
+			@Override
+			protected String choose(boolean folder) {
+				return file.getPath();
+			}
+
+			@Override
+			protected void message(String text) {
+			}
+		};
+		menu.actionPerformed(new java.awt.event.ActionEvent(menu.fileItem, 0, ""));
+		try {
+			SampleScanner scanner = new SampleScanner();
+			assertTrue(scanner.open());
+			assertTrue(scanner.loadNext());
+			assertEquals(3, scanner.getCurrentData().getRecordCount());
+			PreferenceItem traceFile = new PreferenceItem();
+			DataSet d = new DataSet();
+			traceFile.process(d);
+			assertTrue(traceFile.valid, traceFile.errorMessage);
+			assertEquals(3, d.size());
+		} finally {
+			Prefs.put("scanner.files", listed);
+		}
+	}
+
+	@Test
 	void theMenuIsAddedToTheBar() {
 		JMenuBar bar = new JMenuBar();
 		new DataMenu(bar);

@@ -25,4 +25,13 @@ class GammaFilterTest {
 		assertTrue(f.hasSettingsPanel());
 		assertNotNull(f.getSettingsPanel());
 	}
+
+	@Test
+	void aTypedGammaStaysAsTyped() throws Exception {
+		GammaFilter f = new GammaFilter();
+		f.getSettingsPanel();
+		f.slider.valueField.setText("2");
+		f.slider.valueField.postActionEvent();
+		assertEquals(2.0, Prefs.get("Gamma", 1.0));
+	}
 }

@@ -43,4 +43,31 @@ class PositionOptimizerTest {
 		assertFalse(p.optimize(new DataSet()));
 		assertEquals("The data set is empty", p.errorMessage);
 	}
+
+	@Test
+	void sweepOutputAndTraceDataSetsGetTheirOffsets() throws Exception {
+		SweepExperiment sweep = new SweepExperiment();
+		Prefs.put("sweepLimit", 10000.0);
+		assertTrue(sweep.open());
+		assertTrue(sweep.loadNext());
+		DataSet s = sweep.getCurrentData();
+		assertTrue(new PositionOptimizer().optimize(s));
+		Column v = s.getRecord(1).getValues();
+		RecordSchema c = s.getSchema();
+		assertEquals(Math.abs(v.getDouble(c.getColumnIndex("Source", "X")) - v.getDouble(c.getColumnIndex("Receiver", "X"))),
+				v.getDouble(c.getColumnIndex("Trace", "Offset")), 1e-6);
+
+		DataSet d = PluginTestData.traces(new float[] { 1, -1 }, new float[] { 3, -3 });
+		String[] names = { "sx", "sy", "gx", "gy" };
+		double[][] values = { { 0, 0, 300, 400 }, { 0, 0, -600, 800 } };
+		for (int i = 0; i < 4; i++) {
+			int col = d.getSchema().addColumn("trace", names[i], DataType.Int);
+			for (int r = 0; r < 2; r++)
+				d.getRecord(r).getValues().set(col, values[r][i]);
+		}
+		assertTrue(new PositionOptimizer().optimize(d));
+		int offset = d.getSchema().getColumnIndex("trace", "offset");
+		assertEquals(500, d.getRecord(0).getValues().getDouble(offset), 1e-6);
+		assertEquals(1000, d.getRecord(1).getValues().getDouble(offset), 1e-6);
+	}
 }

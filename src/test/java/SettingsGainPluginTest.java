@@ -23,6 +23,19 @@ class SettingsGainPluginTest {
 	}
 
 	@Test
+	void aLongTraceIsRotatedWhole() throws Exception {
+		Prefs.put("rotationAngle", 180.0);
+		float[] v = new float[100];
+		for (int i = 0; i < 100; i++)
+			v[i] = (float) Math.sin(2 * Math.PI * 7 * i / 100);
+		DataSet d = PluginTestData.traces(v);
+		new SettingsGainPlugin().process(d);
+		float[] out = PluginTestData.trace(d, 0);
+		for (int i = 0; i < 100; i++) // samples 64-99 too
+			assertEquals(-v[i], out[i], 1e-3);
+	}
+
+	@Test
 	void editingTheFieldSavesAndNotifies() throws Exception {
 		SettingsGainPlugin p = new SettingsGainPlugin();
 		String[] code = new String[1];

@@ -33,4 +33,23 @@ class SettingsPanel2Test {
 		// the record between takes the interpolated ratio: 6 * 1000 / 2000
 		assertEquals(-3, set.getRecord(1).getAdjustment().getValue(), 1e-6);
 	}
+
+	@Test
+	void eachOpenedProjectHasItsOwnTimelineOrNone() throws Exception {
+		Path first = Files.createDirectories(folder.resolve("first")), second = Files.createDirectories(folder.resolve("second"));
+		for (Path p : new Path[] { first, second }) {
+			Files.write(p.resolve("primary.csv"), "id,x\n1,2\n".getBytes());
+			Files.write(p.resolve("secondary.csv"), "id,y\n1,3\n".getBytes());
+		}
+		Files.write(first.resolve("source.periods"), "0 10\n10 20\n20 30\n".getBytes());
+		AppContext2 context = AppContext2.getInstance();
+		context.openProject(first.toString());
+		assertEquals(3, AppContext2.getCalcEngine().getTimeline().getPeriodCount());
+		context.openProject(second.toString());
+		SettingsPanel2 plugin = new SettingsPanel2();
+		plugin.process(CalcEngineTest.records());
+		assertFalse(plugin.valid);
+		assertEquals("No periods in the timeline", plugin.errorMessage);
+		context.setDataFolder(null);
+	}
 }

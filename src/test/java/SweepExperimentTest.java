@@ -14,7 +14,7 @@ class SweepExperimentTest {
 		DataSet w = s.getCurrentData();
 		assertTrue(w.getRecordCount() > 0);
 		RecordSchema columns = w.getSchema();
-		int target = columns.getColumnIndex("Target", "Index");
+		int target = columns.getColumnIndex("Receiver", "Index");
 		int source = columns.getColumnIndex("Source", "X");
 		assertEquals(1000, w.getRecord(0).getValues().getInt(target));
 		assertTrue(w.getRecord(0).getValues().getDouble(source) <= 3000);

@@ -222,7 +222,7 @@ public class AppContext2 {
 
 	public static CalcEngine getCalcEngine() {
 		try {
-			if (calcEngine == null)
+			if (calcEngine == null || calcEngine.getTimeline().getPeriodCount() < 1) // a timeline file made since is read
 				calcEngine = new CalcEngine(FileUtil.combine(getInstance().getDataFolder(), "source"), getInstance());
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -646,6 +646,7 @@ public class AppContext2 {
 		database = null;
 		grid = null;
 		dataSets.clear();
+		calcEngine = null; // the engine of this project's timeline is made on first use
 		String primary = FileUtil.combine(folder, "primary.csv");
 		String secondary = FileUtil.combine(folder, "secondary.csv");
 		if (FileUtil.isFile(primary))

@@ -70,6 +70,11 @@ public class DataMenu implements ActionListener {
 				if (path == null)
 					return;
 				context.openDataFile(path);
+				if (AppContext2.isTraceFile(path)) { // the trace file plugins read the file last opened and every one opened
+					((PreferenceItem) PluginRegistry.find("Trace file")).savePreference(path);
+					if (!Prefs.getList("scanner.files").contains(path))
+						((SampleScanner) PluginRegistry.find("Sample scanner")).addName(path);
+				}
 				message("Opened " + new File(path).getName() + ": " + describe(context));
 			} else if (source == secondaryItem) {
 				String path = choose(false);

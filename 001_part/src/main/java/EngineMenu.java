@@ -156,7 +156,7 @@ public class EngineMenu implements ActionListener {
 			}
 			if (source == periodItem) {
 				CalcEngine engine = AppContext2.getCalcEngine();
-				if (engine == null || data.getPrimaryTable() == null || data.getSecondaryTable() == null) {
+				if (engine == null || engine.getTimeline().getPeriodCount() < 1 || data.getPrimaryTable() == null || data.getSecondaryTable() == null) {
 					JOptionPane.showMessageDialog(null, "Needs the primary and secondary tables and a timeline file "
 							+ FileUtil.combine(data.getDataFolder(), "source.periods") + " (one \"start end\" line per period).");
 					return;

@@ -2,9 +2,9 @@
 // done in the frequency domain (Transform1D over the signal padded with zeros).
 public class Rotator
 {
-	protected final Transform1D fft;
-	protected final double[] inRe;
-	protected final double[] inIm;
+	protected Transform1D fft;
+	protected double[] inRe;
+	protected double[] inIm;
 
 	public Rotator(int length)
 	{
@@ -16,6 +16,12 @@ public class Rotator
 	// Rotates the phase of [data] by [angle] radians, in place.
 	public void rotate(float angle, float[] data)
 	{
+		if (2 * data.length > fft.getSize()) // a longer trace: the transform grows to cover it whole
+		{
+			fft = new Transform1D(2 * data.length);
+			inRe = new double[fft.getSize()];
+			inIm = new double[fft.getSize()];
+		}
 		int size = fft.getSize();
 		int n = Math.min(data.length, size);
 		java.util.Arrays.fill(inRe, 0.0);

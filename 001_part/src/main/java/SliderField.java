@@ -45,8 +45,7 @@ public class SliderField extends JPanel implements ChangeListener, ActionListene
 			setToolTipText(tip.toString());
 			slider.setToolTipText(tip.toString());
 		}
-		setValue(value);
-		slider.addChangeListener(this);
+		setValue(value); // which adds the slider's change listener
 		valueField.addActionListener(this);
 	}
 
