@@ -53,6 +53,21 @@ class AnalysisTabsTest {
 	}
 
 	@Test
+	void aStackTabShowsItsStackOfTheSourceFile() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSize(600, 400);
+			tabs.setSelectedIndex(1);
+			tabs.doLayout();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		javax.swing.JTable table = TaskTestUtil.find((java.awt.Container) tabs.getComponentAt(1), javax.swing.JTable.class);
+		assertNotNull(table);
+		assertEquals(2, table.getRowCount());
+		assertEquals("section2", table.getValueAt(1, 0));
+		assertEquals(Integer.toString(first), table.getValueAt(1, 1));
+	}
+
+	@Test
 	void runDiagramAddsTheDiagramAndTheSmoothedColumn() throws Exception {
 		AppContext2 ctx = AppContext2.getInstance();
 		DataTable shots = NodeSmoothingSolverTest.nodes("shot_id", 1);

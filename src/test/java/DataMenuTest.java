@@ -57,6 +57,19 @@ class DataMenuTest {
 	}
 
 	@Test
+	void anOpenedProjectBringsItsOwnRepositoryAndResultsDatabase() throws Exception {
+		AppContext2 context = AppContext2.getInstance();
+		for (String name : new String[] { "a", "b" }) {
+			File project = new File(dir, name);
+			new File(project, "repository/entry-" + name).mkdirs();
+			context.openProject(project.getPath());
+			assertEquals(java.util.List.of("entry-" + name), context.getRepository().getNames());
+			assertEquals(new File(project, "database").getPath(), ProjectRegistry.getInstance().databasePath);
+		}
+		context.setDataFolder(null);
+	}
+
+	@Test
 	void theMenuIsAddedToTheBar() {
 		JMenuBar bar = new JMenuBar();
 		new DataMenu(bar);

@@ -34,6 +34,17 @@ class ViewPanelTest {
 	}
 
 	@Test
+	void aFixedWindowLimitsWhatTheCellsDraw() {
+		Document3 doc = new Document3(1);
+		doc.setDataSet(data()); // samples at 0..4 ms
+		doc.setLimits(1, 10, 20);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(90, 50, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		doc.getView().cells.get(0).setSize(90, 50);
+		doc.getView().cells.get(0).paint(image.getGraphics());
+		assertEquals(0, ViewTestUtil.count(image, java.awt.Color.black), "no sample in the window");
+	}
+
+	@Test
 	void thePartsShowAndHide() {
 		Document3 doc = new Document3(0);
 		ViewPanel view = doc.getView();

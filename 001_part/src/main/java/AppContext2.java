@@ -645,6 +645,8 @@ public class AppContext2 {
 		setDataFolder(folder);
 		database = null;
 		grid = null;
+		repository = null;
+		ProjectRegistry.getInstance().databasePath = FileUtil.combine(folder, "database");
 		dataSets.clear();
 		String primary = FileUtil.combine(folder, "primary.csv");
 		String secondary = FileUtil.combine(folder, "secondary.csv");

@@ -24,6 +24,8 @@ public class CellPanel extends JPanel {
 		if (data == null || data.size() == 0)
 			return;
 		g.setColor(lineColor);
+		Document3 doc = (Document3) javax.swing.SwingUtilities.getAncestorOfClass(Document3.class, this);
+		boolean fixed = doc != null && doc.limitMode == 1; // a fixed time window (ms) of the document
 		int n = data.size();
 		double width = (double) getWidth() / n;
 		float[] samples = new float[0];
@@ -39,11 +41,16 @@ public class CellPanel extends JPanel {
 			for (int k = 0; k < length; k++)
 				max = Math.max(max, Math.abs(samples[k]));
 			double center = (i + 0.5) * width;
-			int lastX = 0, lastY = 0;
+			double t0 = fixed ? doc.lowerLimit : series.getOrigin();
+			double t1 = fixed ? doc.upperLimit : series.getOrigin() + series.getSpacing() * (length - 1);
+			int lastX = -1, lastY = 0;
 			for (int k = 0; k < length; k++) {
+				double t = series.getOrigin() + k * series.getSpacing();
+				if (t < t0 || t > t1)
+					continue;
 				int x = (int) (center + 0.45 * width * samples[k] / max);
-				int y = (int) ((double) k * (getHeight() - 1) / (length - 1));
-				if (k > 0)
+				int y = (int) ((t - t0) * (getHeight() - 1) / (t1 - t0));
+				if (lastX >= 0)
 					g.drawLine(lastX, lastY, x, y);
 				lastX = x;
 				lastY = y;
