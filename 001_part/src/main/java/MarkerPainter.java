@@ -104,6 +104,14 @@ public class MarkerPainter implements Layer
       double angle = this.painter.getAngle();
       double cosT = Math.cos(angle);
       double sinT = Math.sin(angle);
+
+      // the steps whose y lies in the zoomed range: a marker and the step's index beside it
+      double from = (zB - ver) / (sinT * total), to = (zT - ver) / (sinT * total);
+      for (int i = (int) Math.ceil(Math.min(from, to)); i <= Math.floor(Math.max(from, to)); i++) {
+        int x = t.toScreenX(this.painter.getValue(i)), y = t.toScreenY(this.painter.getWeight(i));
+        drawMarker(g, MarkerShape.X, x, y, 8);
+        g.drawString(Integer.toString(i), x + 7, y + 4);
+      }
     }
     catch (Exception ex)
     {
@@ -138,6 +146,14 @@ public class MarkerPainter implements Layer
       double angle = this.painter.getAngle();
       double cosT = Math.cos(angle);
       double sinT = Math.sin(angle);
+
+      // the steps whose x lies in the zoomed range: a marker and the step's index above it
+      double from = (zL - hor) / (cosT * total), to = (zU - hor) / (cosT * total);
+      for (int i = (int) Math.ceil(Math.min(from, to)); i <= Math.floor(Math.max(from, to)); i++) {
+        int x = t.toScreenX(this.painter.getValue(i)), y = t.toScreenY(this.painter.getWeight(i));
+        drawMarker(g, MarkerShape.X, x, y, 8);
+        g.drawString(Integer.toString(i), x - 3, y - 7);
+      }
     }
     catch (Exception ex) {
       ErrorLogger.log(ex);
