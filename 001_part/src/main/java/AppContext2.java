@@ -645,6 +645,8 @@ public class AppContext2 {
 		setDataFolder(folder);
 		database = null;
 		grid = null;
+		repository = null;
+		ProjectRegistry.getInstance().databasePath = FileUtil.combine(folder, "database");
 		dataSets.clear();
 		calcEngine = null; // the engine of this project's timeline is made on first use
 		String primary = FileUtil.combine(folder, "primary.csv");
