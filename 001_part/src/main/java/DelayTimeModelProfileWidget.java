@@ -75,8 +75,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane
                  
          profileView = new ColorGridPanel(profileCount);
          setRightComponent(profileView);
+         for(ViewPanel2 panel : profileView.panels) panel.getModel().kind = LayerKind.Depth.ordinal();
 
-         profileView.setProfileCount(countBox.getSelectedIndex() + 1);
+         profileView.setVisibleCount(countBox.getSelectedIndex() + 1);
          loadProfiles();
 
          refreshPlot();
@@ -84,11 +85,11 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          pickTool.preview = false;
          pickTool.addListener(this);
 
-         viewer.getModel().addTool(pickTool);
-         viewer.getModel().update();
+         viewer.getModel().setTool(pickTool);
+         viewer.getModel().refresh();
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -108,9 +109,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
          countBox.setSelectedIndex(2);
          countBox.addItemListener(this);
-         vp.place(countBox, 0);
+         vp.addComponent(countBox, 0);
 
-         vp.place(enableCheck, 0);
+         vp.addComponent(enableCheck, 0);
          enableCheck.setSelected(true);
          enableCheck.addActionListener(this);
 
@@ -125,15 +126,15 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          depthRadio.setSelected(true);
 
          // add data source selectors
-         BoxPanel hp = vp.addSection(0, strings[13], 0);
-         hp.place(modeRadioA, 0);
-         hp.place(modeRadioB, 0);
-         hp.place(profilePanel, 0);
+         BoxPanel hp = vp.addPanel(0, strings[13], 0);
+         hp.addComponent(modeRadioA, 0);
+         hp.addComponent(modeRadioB, 0);
+         hp.addComponent(profilePanel, 0);
 
          refreshButton = hp.addButton(strings[14], this, 0);
          browseButton = hp.addButton(strings[17], this, 0);
 
-         profilePanel.setPrompt(strings[15]);
+         profilePanel.setToolTipText(strings[15]);
          profilePanel.setEnabled(false);
          profilePanel.getChangeHandler().addListener(this);
 
@@ -149,13 +150,13 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
          // profile viewer
          viewer = new ViewPanel2(true);
-         viewer.setOptions(false, false);
+         viewer.setPanEnabled(false, false);
 
-         vp.place(viewer, 10);
+         vp.addComponent(viewer, 10);
          return vp;
 
       }
-      catch(Exception e) {ErrorLog.report(e); return null;}
+      catch(Exception e) {ErrorLogger.log(e); return null;}
 
    }
 
@@ -168,20 +169,20 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          System.out.println(strings[1]);
 
          DisplayModel dm = viewer.getModel();
-         viewer.setCaption("");
+         viewer.setTitle("");
 
          // clear the display
-         dm.clear();
+         dm.clearLayers();
 
          // source A: draw default layers
          if(modeRadioA.isSelected()) {
 
             MapLayer first = Resources.getLayer(strings[2]);
-            first.shape = MarkerShape.FilledSquare;
+            first.markerShape = MarkerShape.FilledSquare;
             dm.addLayer(first, -9999);
 
             MapLayer second = Resources.getLayer(strings[0]);
-            second.shape = MarkerShape.FilledSquare;
+            second.markerShape = MarkerShape.FilledSquare;
             dm.addLayer(second, -9999);
 
          }
@@ -191,7 +192,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
             //-- show selected tag
             String tag = profilePanel.getSelectedValue();
-            viewer.setCaption(tag);
+            viewer.setTitle(tag);
 
             //-- plot grids
             MapLayer first = Resources.getTaggedLayer(strings[2], tag);
@@ -204,18 +205,18 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
          // draw grid items
          for(int i=0; i<=countBox.getSelectedIndex(); i++) {
-            GridItem item = profileView.items.get(i);
-            dm.addItem(item, GridItem.DEFAULT_DEPTH);
+            GridItem item = profileView.models.get(i);
+            dm.addLayer(item, GridItem.LAYER_ORDER);
          }
 
          // draw basemap
-         dm.getLayerSet().add(LayerType.Basemap);
+         dm.getLayerSettings().setType(LayerType.Basemap);
 
          // refresh viewer
          dm.refresh();
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -232,7 +233,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          profilePanel.setItems(data);
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -245,12 +246,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
          if(e.getSource() == countBox) {
             currentIndex = 0;
-            profileView.setProfileCount(countBox.getSelectedIndex() + 1);
+            profileView.setVisibleCount(countBox.getSelectedIndex() + 1);
             refreshPlot();
          }
 
       }
-      catch(Exception ex) {ErrorLog.report(ex);}
+      catch(Exception ex) {ErrorLogger.log(ex);}
 
    }
 
@@ -264,7 +265,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          UserActivity.touch();
 
          if(e.getSource() == enableCheck) {
-            profileView.setProfilesEnabled(enableCheck.isSelected());
+            profileView.setAllActive(enableCheck.isSelected());
          }
 
          // handle button clicks
@@ -280,7 +281,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          }
 
       }
-      catch(Exception ex) {ErrorLog.report(ex);}
+      catch(Exception ex) {ErrorLogger.log(ex);}
 
    }
 
@@ -295,7 +296,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          if(currentIndex > countBox.getSelectedIndex()) currentIndex = 0;
 
          // get plotter
-         GridItem item = profileView.items.get(currentIndex);
+         GridItem item = profileView.models.get(currentIndex);
 
          // set parameters
          double defaultValue = 100.0;
@@ -315,14 +316,14 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          currentIndex++;
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
 //===================================================================================================+
 
    @Override
-   public void stateChanged(Object source, Object mode) {
+   public void onChange(Object source, Object mode) {
 
       try {
 
@@ -337,7 +338,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          }
 
       }
-      catch(Exception e) {ErrorLog.report(e);}
+      catch(Exception e) {ErrorLogger.log(e);}
 
    }
 
@@ -346,25 +347,25 @@ public class DelayTimeModelProfileWidget extends JSplitPane
    private static final String[] strings = decode(
 
    new String[]{
-   /*00*/ "",
-   /*01*/ "",
-   /*02*/ "",
-   /*03*/ "",
-   /*04*/ "",
-   /*05*/ "",
-   /*06*/ "",
-   /*07*/ "",
-   /*08*/ "",
-   /*09*/ "",
-   /*10*/ "",
-   /*11*/ "",
-   /*12*/ "",
-   /*13*/ "",
-   /*14*/ "",
-   /*15*/ "",
-   /*16*/ "",
-   /*17*/ "",
-   /*18*/ ""
+   /*00*/ "\001\021gV=\005\021v@",
+   /*01*/ "\001\021bA1\000\034$C8\034\000",
+   /*02*/ "\000\033qA7\026\007",
+   /*03*/ "\036",
+   /*04*/ "\011",
+   /*05*/ "7\021hR-^\000m^1S\031kW1\037TtA;\025\035hV",
+   /*06*/ "'\025cT1\027Ti\\0\026\030",
+   /*07*/ "'\035iV",
+   /*08*/ "BD4",
+   /*09*/ "7\021bR!\037\000$^;\027\021h",
+   /*10*/ " \034kDt\022\027pZ\"\026",
+   /*11*/ "7\021tG<",
+   /*12*/ "S\004v\\2\032\030a@",
+   /*13*/ ">\033`V8",
+   /*14*/ "!\021bA1\000\034",
+   /*15*/ ">\033`V8S\000eT",
+   /*16*/ ">\025|\023\"\022\030qVn",
+   /*17*/ "1\006kD'\026",
+   /*18*/ "#\006kU=\037\021"
    }
    );
 
