@@ -120,6 +120,19 @@ class DataMenuTest {
 	}
 
 	@Test
+	void aProjectWithoutTraceFilesLeavesNoCurrentDataSet() throws Exception {
+		File empty = new File(dir, "empty");
+		empty.mkdir();
+		DataReaderTest.writeTraceFile(new File(dir, "line1.sgy"), 2);
+		AppContext2 context = AppContext2.getInstance();
+		context.openProject(dir.getPath());
+		context.openProject(empty.getPath());
+		assertNull(context.getDataSet());
+		assertTrue(DataMenu.describe(context).endsWith(" 0 data sets"));
+		context.setDataFolder(null);
+	}
+
+	@Test
 	void anOpenedProjectBringsItsOwnRepositoryAndResultsDatabase() throws Exception {
 		AppContext2 context = AppContext2.getInstance();
 		for (String name : new String[] { "a", "b" }) {

@@ -60,6 +60,47 @@ class ModelSetupDialogTest {
 		assertEquals(6000f, model.getStepCalculator(199).getCells()[5][5]);
 	}
 
+	// each table: a point at node (0, 0) and one at node (199, 199), with their depth1 and velocity1
+	static DataTable layer(String name, Calculator grid, double... depthVelocity) {
+		DataTable t = points(name, grid.getCellX(0, 0), grid.getCellY(0, 0), grid.getCellX(199, 199), grid.getCellY(199, 199));
+		t.addColumn("depth1", DataType.Double);
+		t.addColumn("velocity1", DataType.Double);
+		for (int r = 0; r < 2; r++) {
+			t.setValue(r, 2, depthVelocity[2 * r]);
+			t.setValue(r, 3, depthVelocity[2 * r + 1]);
+		}
+		return t;
+	}
+
+	@Test
+	void theTablesVelocitiesGoFromTheNearestTopToTheNearestBottom() throws Exception {
+		AppContext2 app = AppContext2.getInstance();
+		app.setDataFolder(dir.getPath());
+		Calculator grid = FwiModel.modelGrid(50, 250);
+		app.setPrimaryTable(layer("primary", grid, 50, 1800, 100, 2000));
+		app.setSecondaryTable(layer("secondary", grid, 150, 2400, 300, 3000));
+		app.setDatabase(new DbConnection(false, new File(dir, "modeldb").getPath()));
+		app.storeTables();
+
+		DialogTestSupport.later(() -> new ModelSetupDialog(Flags3.Eikonal3D, InteractionMode.InteractivePicks).showDialog());
+		ModelSetupDialog d = DialogTestSupport.waitFor(ModelSetupDialog.class);
+		DialogTestSupport.onEdt(() -> {
+			d.optionCheckBox.setSelected(true);
+			d.nameField.setText("e1");
+			d.runButton.doClick();
+		});
+		EikonalModel model = app.getEikonalModel();
+		assertEquals(5, model.getStep()); // levels at 0, 5, 10 ... m
+		float[] expected = { 1800, 1800, 2100, 2400, 2400 };
+		int[] levels = { 0, 10, 20, 30, 199 };
+		for (int i = 0; i < levels.length; i++)
+			assertEquals(expected[i], model.values[levels[i]][0][0], 0.01);
+		assertEquals(2000, model.values[20][199][199], 0.01);
+		assertEquals(2500, model.values[40][199][199], 0.01);
+		app.setPrimaryTable(new DataTable("primary"));
+		app.setSecondaryTable(new DataTable("secondary"));
+	}
+
 	@Test
 	void layeredModelNeedsAMapWithALayerFile() throws Exception {
 		AppContext2 app = AppContext2.getInstance();

@@ -648,6 +648,7 @@ public class AppContext2 {
 		repository = null;
 		ProjectRegistry.getInstance().databasePath = FileUtil.combine(folder, "database");
 		dataSets.clear();
+		dataSet = null; // the opened project's data sets are the only ones
 		calcEngine = null; // the engine of this project's timeline is made on first use
 		String primary = FileUtil.combine(folder, "primary.csv");
 		String secondary = FileUtil.combine(folder, "secondary.csv");

@@ -26,6 +26,12 @@ public class EikonalModel {
 			values = new float[nz][geometry.getRowCount()][geometry.getColumnCount()];
 			setVelocityTrend(speed, speed);
 		}
+		for (int r = 0; build && special && r < getNx(); r++)
+			for (int c = 0; c < getNy(); c++) {
+				float[] profile = FwiModel.tablesProfile(geometry, angle, r, c, nz, start, step);
+				for (int k = 0; k < nz; k++)
+					values[k][r][c] = profile[k];
+			}
 	}
 
 	protected double angle;

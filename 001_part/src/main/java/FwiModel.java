@@ -30,6 +30,40 @@ public class FwiModel {
 			addStep(base.copyGeometry());
 			steps.get(k).fill((float) speed);
 		}
+		for (int r = 0; build && special && r < getNx(); r++)
+			for (int c = 0; c < getNy(); c++) {
+				float[] profile = tablesProfile(base, angle, r, c, nz, 0, stepSize);
+				for (int k = 0; k < nz; k++)
+					steps.get(k).getCells()[r][c] = profile[k];
+			}
+	}
+
+	// the velocities of the count levels (depth start + k * step) of node (row, column) of a model
+	// grid turned by angle, from the tables' surfaces: the nearest primary-table point (by x, y)
+	// gives the top, its velocity1 at its depth1, the nearest secondary-table point the bottom;
+	// the top velocity above the top, the bottom one below the bottom, straight in between
+	static float[] tablesProfile(Calculator grid, double angle, int row, int column, int count, double start, double step) {
+		double cx = grid.originX + grid.getRowCount() * grid.cellWidth / 2, cy = grid.originY + grid.getColumnCount() * grid.cellHeight / 2;
+		double dx = grid.getCellX(row, column) - cx, dy = grid.getCellY(row, column) - cy;
+		double x = cx + dx * Math.cos(angle) - dy * Math.sin(angle), y = cy + dx * Math.sin(angle) + dy * Math.cos(angle);
+		double[] top = nearestLayer(AppContext2.getInstance().getPrimaryTable(), x, y);
+		double[] bottom = nearestLayer(AppContext2.getInstance().getSecondaryTable(), x, y);
+		float[] profile = new float[count];
+		for (int k = 0; k < count; k++) {
+			double t = Math.max(0, Math.min(1, (start + k * step - top[0]) / Math.max(bottom[0] - top[0], 1e-9)));
+			profile[k] = (float) (top[1] + t * (bottom[1] - top[1]));
+		}
+		return profile;
+	}
+
+	// the depth1 and velocity1 of the table's point nearest to (x, y)
+	static double[] nearestLayer(DataTable table, double x, double y) {
+		int xc = table.getColumnIndex("x"), yc = table.getColumnIndex("y"), nearest = 0;
+		for (int r = 1; xc >= 0 && yc >= 0 && r < table.getRowCount(); r++)
+			if (Math.hypot(table.getDouble(r, xc) - x, table.getDouble(r, yc) - y) < Math.hypot(table.getDouble(nearest, xc) - x, table.getDouble(nearest, yc) - y))
+				nearest = r;
+		return new double[] { table.getDouble(nearest, table.getColumnIndex(Options.getDepthColumnName(1))),
+				table.getDouble(nearest, table.getColumnIndex(Options.getVelocityColumnName(1))) };
 	}
 
 	protected double angle;
