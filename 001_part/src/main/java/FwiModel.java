@@ -43,11 +43,9 @@ public class FwiModel {
 	// gives the top, its velocity1 at its depth1, the nearest secondary-table point the bottom;
 	// the top velocity above the top, the bottom one below the bottom, straight in between
 	static float[] tablesProfile(Calculator grid, double angle, int row, int column, int count, double start, double step) {
-		double cx = grid.originX + grid.getRowCount() * grid.cellWidth / 2, cy = grid.originY + grid.getColumnCount() * grid.cellHeight / 2;
-		double dx = grid.getCellX(row, column) - cx, dy = grid.getCellY(row, column) - cy;
-		double x = cx + dx * Math.cos(angle) - dy * Math.sin(angle), y = cy + dx * Math.sin(angle) + dy * Math.cos(angle);
-		double[] top = nearestLayer(AppContext2.getInstance().getPrimaryTable(), x, y);
-		double[] bottom = nearestLayer(AppContext2.getInstance().getSecondaryTable(), x, y);
+		double[] node = turn(grid, angle, grid.getCellX(row, column), grid.getCellY(row, column));
+		double[] top = nearestLayer(AppContext2.getInstance().getPrimaryTable(), node[0], node[1]);
+		double[] bottom = nearestLayer(AppContext2.getInstance().getSecondaryTable(), node[0], node[1]);
 		float[] profile = new float[count];
 		for (int k = 0; k < count; k++) {
 			double t = Math.max(0, Math.min(1, (start + k * step - top[0]) / Math.max(bottom[0] - top[0], 1e-9)));
@@ -59,9 +57,14 @@ public class FwiModel {
 	// the depth1 and velocity1 of the table's point nearest to (x, y)
 	static double[] nearestLayer(DataTable table, double x, double y) {
 		int xc = table.getColumnIndex("x"), yc = table.getColumnIndex("y"), nearest = 0;
-		for (int r = 1; xc >= 0 && yc >= 0 && r < table.getRowCount(); r++)
-			if (Math.hypot(table.getDouble(r, xc) - x, table.getDouble(r, yc) - y) < Math.hypot(table.getDouble(nearest, xc) - x, table.getDouble(nearest, yc) - y))
+		double best = Double.POSITIVE_INFINITY;
+		for (int r = 0; xc >= 0 && yc >= 0 && r < table.getRowCount(); r++) {
+			double distance = Math.hypot(table.getDouble(r, xc) - x, table.getDouble(r, yc) - y);
+			if (distance < best) {
+				best = distance;
 				nearest = r;
+			}
+		}
 		return new double[] { table.getDouble(nearest, table.getColumnIndex(Options.getDepthColumnName(1))),
 				table.getDouble(nearest, table.getColumnIndex(Options.getVelocityColumnName(1))) };
 	}
@@ -81,15 +84,23 @@ public class FwiModel {
 
 	// the outline of a model grid turned by angle around its middle
 	static Polygon outline(Calculator grid, double angle) {
-		double w = grid.getRowCount() * grid.cellWidth, h = grid.getColumnCount() * grid.cellHeight;
-		double cx = grid.originX + w / 2, cy = grid.originY + h / 2;
-		double[] dx = { -w / 2, w / 2, w / 2, -w / 2 }, dy = { -h / 2, -h / 2, h / 2, h / 2 };
+		double x0 = grid.originX, y0 = grid.originY;
+		double x1 = x0 + grid.getRowCount() * grid.cellWidth, y1 = y0 + grid.getColumnCount() * grid.cellHeight;
+		double[] cornersX = { x0, x1, x1, x0 }, cornersY = { y0, y0, y1, y1 };
 		double[] xs = new double[4], ys = new double[4];
 		for (int i = 0; i < 4; i++) {
-			xs[i] = cx + dx[i] * Math.cos(angle) - dy[i] * Math.sin(angle);
-			ys[i] = cy + dx[i] * Math.sin(angle) + dy[i] * Math.cos(angle);
+			double[] corner = turn(grid, angle, cornersX[i], cornersY[i]);
+			xs[i] = corner[0];
+			ys[i] = corner[1];
 		}
 		return new Polygon(xs, ys);
+	}
+
+	// the point (x, y) of a model grid turned by angle around the grid's middle
+	static double[] turn(Calculator grid, double angle, double x, double y) {
+		double cx = grid.originX + grid.getRowCount() * grid.cellWidth / 2, cy = grid.originY + grid.getColumnCount() * grid.cellHeight / 2;
+		double dx = x - cx, dy = y - cy;
+		return new double[] { cx + dx * Math.cos(angle) - dy * Math.sin(angle), cy + dx * Math.sin(angle) + dy * Math.cos(angle) };
 	}
 
 	public int getNx() {
