@@ -645,6 +645,8 @@ public class AppContext2 {
 		setDataFolder(folder);
 		database = null;
 		grid = null;
+		model = null;
+		grids = null;
 		repository = null;
 		ProjectRegistry.getInstance().databasePath = FileUtil.combine(folder, "database");
 		dataSets.clear();
