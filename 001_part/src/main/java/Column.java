@@ -59,6 +59,8 @@ public class Column
 	{
 		ensure(index);
 		values[index] = value;
+		if (texts != null && index < texts.length)
+			texts[index] = null;
 	}
 
 	public void set(int index, float value)
