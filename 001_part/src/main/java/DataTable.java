@@ -207,7 +207,10 @@ public class DataTable
 					if (table.columnTypes.get(c) == DataType.Text)
 						table.setValue(row, c, cells[c]);
 					else
-						table.setValue(row, c, Double.parseDouble(cells[c].trim()));
+					{
+						try { table.setValue(row, c, Double.parseDouble(cells[c].trim())); }
+						catch (NumberFormatException e) { table.setValue(row, c, cells[c]); }
+					}
 				}
 			}
 		}
