@@ -22,7 +22,11 @@ public class FileIndex
 		{
 			try (RandomAccessFile in = new RandomAccessFile(FileUtil.combine(folder, "index.bin"), "r"))
 			{
-				in.readInt();
+				if (in.readInt() != 1000)
+				{
+					built = false;
+					return;
+				}
 				distance = in.readDouble();
 				gathers = in.readInt();
 			}
@@ -62,7 +66,7 @@ public class FileIndex
 		data.setLength(0);
 		index = new RandomAccessFile(FileUtil.combine(folder, "index.bin"), "rw");
 		index.setLength(0);
-		index.writeInt(1000);
+		index.writeInt(0);
 		index.writeDouble(distance);
 		index.writeInt(0);
 	}
@@ -91,6 +95,8 @@ public class FileIndex
 	{
 		index.seek(12);
 		index.writeInt(gathers);
+		index.seek(0);
+		index.writeInt(1000);
 		index.close();
 		data.close();
 		built = true;
