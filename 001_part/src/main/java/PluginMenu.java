@@ -120,7 +120,7 @@ public class PluginMenu implements ActionListener {
 				plugin.valid = false;
 				plugin.errorMessage = e.getMessage();
 			}
-			if (result != null)
+			if (result != null && plugin.valid)
 				app.setDataSet(result);
 			show(result);
 			return result;
