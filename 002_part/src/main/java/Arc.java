@@ -16,6 +16,6 @@ public class Arc
 
 	public boolean contains(double a)
 	{
-		return a >= angle && a <= end;
+		return angle <= end ? (a >= angle && a <= end) : (a >= angle || a <= end);
 	}
 }
