@@ -34,15 +34,19 @@ public class Transform1D
 
 	public void transform(double[] inRe, double[] inIm)
 	{
-		System.arraycopy(inRe, 0, re, 0, size);
-		System.arraycopy(inIm, 0, im, 0, size);
+		int nr = Math.min(inRe.length, size);
+		int ni = Math.min(inIm.length, size);
+		System.arraycopy(inRe, 0, re, 0, nr);
+		java.util.Arrays.fill(re, nr, size, 0.0);
+		System.arraycopy(inIm, 0, im, 0, ni);
+		java.util.Arrays.fill(im, ni, size, 0.0);
 		fft(false);
 	}
 
 	public void inverseTransform(double[] outRe, double[] outIm)
 	{
 		fft(true);
-		for (int i = 0; i < size; i++)
+		for (int i = 0; i < Math.min(size, Math.min(outRe.length, outIm.length)); i++)
 		{
 			outRe[i] = re[i] / size;
 			outIm[i] = im[i] / size;
