@@ -18,8 +18,8 @@ class DataMenuTest {
 			out.println("2,,b");
 		}
 		try (PrintWriter out = new PrintWriter(new File(dir, "secondary.csv"))) {
-			out.println("id,depth");
-			out.println("7,3.5");
+			out.println("id,depth,well");
+			out.println("7,3.5,W-1");
 		}
 		DataReaderTest.writeTraceFile(new File(dir, "line1.sgy"), 3);
 		try (PrintWriter out = new PrintWriter(new File(dir, "line1.sgy.properties"))) {
@@ -37,6 +37,7 @@ class DataMenuTest {
 		assertTrue(primary.isMissing(1, primary.getColumnIndex("x")));
 		assertEquals("b", primary.getText(1, 2));
 		assertEquals(3.5, context.getSecondaryTable().getDouble(0, 1));
+		assertEquals("W-1", context.getSecondaryTable().getText(0, 2));
 		assertEquals(1, context.getDataSets().size());
 		DataSet set = context.getDataSet();
 		assertEquals(3, set.size());
@@ -138,8 +139,12 @@ class DataMenuTest {
 		for (String name : new String[] { "a", "b" }) {
 			File project = new File(dir, name);
 			new File(project, "repository/entry-" + name).mkdirs();
+			try (PrintWriter out = new PrintWriter(new File(project, "grids.csv"))) {
+				out.println("grid-" + name);
+			}
 			context.openProject(project.getPath());
 			assertEquals(java.util.List.of("entry-" + name), context.getRepository().getNames());
+			assertTrue(context.getGrids().getColumns().contains("grid-" + name));
 			assertEquals(new File(project, "database").getPath(), ProjectRegistry.getInstance().databasePath);
 		}
 		context.setDataFolder(null);

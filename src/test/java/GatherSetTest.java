@@ -56,6 +56,17 @@ class GatherSetTest {
 	}
 
 	@Test
+	void aBufferWhoseBuildStoppedIsBuiltAgain() throws Exception {
+		String path = new File(dir, "line").getPath();
+		GatherSet line = new GatherSet(path, 0, 0, 100, 0, 40, 10);
+		line.save();
+		line.getIndex().start(40, 0, 16, 1f, 1); // stopped before finish()
+		assertTrue(new GatherSet(path).needsUpdate(40));
+		line.getIndex().finish();
+		assertFalse(new GatherSet(path).needsUpdate(40));
+	}
+
+	@Test
 	void aFileOfAnotherKindIsNotAGatherSet() throws Exception {
 		File f = new File(dir, "x.idx");
 		try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw")) {

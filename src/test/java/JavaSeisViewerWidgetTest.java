@@ -14,10 +14,15 @@ import org.junit.jupiter.api.Test;
 class JavaSeisViewerWidgetTest {
 	// a 5-D dataset: 3 samples x 2 traces x 2 frames x 1 x 1, little-endian floats
 	static File dataset() throws Exception {
+		return dataset(" 3\n 2\n 2\n 1\n 1\n");
+	}
+
+	// the same samples under the given axis lengths
+	static File dataset(String axes) throws Exception {
 		File dir = Files.createTempDirectory("js").toFile();
 		Files.write(new File(dir, "FileProperties.xml").toPath(), ("<parset name=\"FileProperties\">\n"
 				+ "<par name=\"ByteOrder\" type=\"string\"> LITTLE_ENDIAN </par>\n"
-				+ "<par name=\"AxisLengths\" type=\"long\">\n 3\n 2\n 2\n 1\n 1\n </par>\n</parset>\n").getBytes());
+				+ "<par name=\"AxisLengths\" type=\"long\">\n" + axes + " </par>\n</parset>\n").getBytes());
 		ByteBuffer b = ByteBuffer.allocate(12 * 4).order(ByteOrder.LITTLE_ENDIAN);
 		for (int i = 0; i < 12; i++)
 			b.putFloat(i);
@@ -60,10 +65,12 @@ class JavaSeisViewerWidgetTest {
 
 	@Test
 	void selectingLaterFrameReadsItsTraces() throws Exception {
-		DataCollector c = new DataCollector();
-		c.load(dataset().getPath());
-		c.select(1, 0, 0);
-		assertEquals("6", c.getRows().getText(0, 1));
+		for (String axes : new String[] { " 3\n 2\n 2\n 1\n 1\n", " 3\n 2\n 2\n" }) { // five axes, or only three
+			DataCollector c = new DataCollector();
+			c.load(dataset(axes).getPath());
+			c.select(1, 0, 0);
+			assertEquals("6", c.getRows().getText(0, 1));
+		}
 	}
 
 	@Test
