@@ -55,7 +55,7 @@ public class DataCollector {
 	// collects the frame at the given frame, volume and hypercube indices (no choice = the first)
 	public void select(int frame, int volume, int hypercube) throws Exception {
 		int samples = getAxisLength(0), traces = getAxisLength(1);
-		long index = Math.max(0, frame) + (long) getAxisLength(2) * (Math.max(0, volume) + (long) getAxisLength(3) * (long) Math.max(0, hypercube));
+		long index = Math.max(0, frame) + getAxisLength(2) * (Math.max(0, volume) + (long) getAxisLength(3) * Math.max(0, hypercube));
 		rows = new DataTable(new File(path).getName());
 		rows.addColumn("Trace", DataType.Int);
 		for (int s = 0; s < samples; s++)
