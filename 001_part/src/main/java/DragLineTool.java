@@ -43,23 +43,23 @@ public class DragLineTool extends AbstractTool {
           return;
         }
 
-        pressX = ie.startX;
-        pressY = ie.startY;
-        pressWorldX = ie.selection.toWorldX(pressX);
-        pressWorldY = ie.selection.toWorldY(pressY);
-        lastY = ie.startY;
-        lastX = ie.startX;
-        worldX = ie.selection.toWorldX(lastX);
-        worldY = ie.selection.toWorldY(lastY);
+        pressX = ie.pixelX;
+        pressY = ie.pixelY;
+        pressWorldX = ie.transform.toWorldX(pressX);
+        pressWorldY = ie.transform.toWorldY(pressY);
+        lastY = ie.pixelY;
+        lastX = ie.pixelX;
+        worldX = ie.transform.toWorldX(lastX);
+        worldY = ie.transform.toWorldY(lastY);
         dragging = true;
       }
       else {
         if (ie.state == MouseEventType.MouseDragged) {
           redraw = true;
-          lastY = ie.startY;
-          lastX = ie.startX;
-          worldX = ie.selection.toWorldX(lastX);
-          worldY = ie.selection.toWorldY(lastY);
+          lastY = ie.pixelY;
+          lastX = ie.pixelX;
+          worldX = ie.transform.toWorldX(lastX);
+          worldY = ie.transform.toWorldY(lastY);
 
           isClick = (Math.abs(lastX-pressX)<3 && Math.abs(lastY-pressY)<3);
           if (isClick) {
@@ -81,10 +81,10 @@ public class DragLineTool extends AbstractTool {
           redraw = false;
           dragging = false;
 
-          lastY = ie.startY;
-          lastX = ie.startX;
-          worldX = ie.selection.toWorldX(lastX);
-          worldY = ie.selection.toWorldY(lastY);
+          lastY = ie.pixelY;
+          lastX = ie.pixelX;
+          worldX = ie.transform.toWorldX(lastX);
+          worldY = ie.transform.toWorldY(lastY);
 
           isClick = (Math.abs(lastX-pressX)<3 && Math.abs(lastY-pressY)<3);
           if (isClick) {

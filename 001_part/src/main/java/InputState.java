@@ -9,25 +9,25 @@ public class InputState {
 	public MouseEvent mouseEvent;
 
 	// pixel position of the mouse
-	public int startX;
+	public int pixelX;
 
-	public int startY;
+	public int pixelY;
 
 	// world position of the mouse
-	public double scaleX;
+	public double worldX;
 
-	public double scaleY;
+	public double worldY;
 
 	// the view's world/screen transform
-	public ViewTransform selection;
+	public ViewTransform transform;
 
 	public InputState(MouseEventType state, MouseEvent mouseEvent, ViewTransform transform) {
 		this.state = state;
 		this.mouseEvent = mouseEvent;
-		this.selection = transform;
-		startX = mouseEvent.getX();
-		startY = mouseEvent.getY();
-		scaleX = transform.toWorldX(startX);
-		scaleY = transform.toWorldY(startY);
+		this.transform = transform;
+		pixelX = mouseEvent.getX();
+		pixelY = mouseEvent.getY();
+		worldX = transform.toWorldX(pixelX);
+		worldY = transform.toWorldY(pixelY);
 	}
 }

@@ -101,8 +101,8 @@ public class LineMeasureTool
         
         if ( iis.mouseEvent.getButton() != button ) return;
         
-        endX = iis.scaleX;
-        endY = iis.scaleY;
+        endX = iis.worldX;
+        endY = iis.worldY;
         
         // Reset and start drawing
 
@@ -113,8 +113,8 @@ public class LineMeasureTool
       
       if ( iis.state == MouseEventType.MouseDragged ) {
         redraw = true;
-        endX = iis.scaleX;
-        endY = iis.scaleY;
+        endX = iis.worldX;
+        endY = iis.worldY;
         
         // In live update mode notify on every drag so the line follows
         // the mouse as it moves.
@@ -131,8 +131,8 @@ public class LineMeasureTool
         redraw = false;
         drawing = false;
         
-        endX = iis.scaleX;
-        endY = iis.scaleY;
+        endX = iis.worldX;
+        endY = iis.worldY;
         
         // Notify one last time
         

@@ -51,24 +51,24 @@ public class LineTool extends AbstractTool
                     return;
                 if (state.mouseEvent.getButton() != button)
                     return;
-                startPixelX = state.startX;
-                startPixelY = state.startY;
-                startWorldX = state.selection.toWorldX(startPixelX);
-                startWorldY = state.selection.toWorldY(startPixelY);
-                endPixelY   = state.startY;
-                endPixelX   = state.startX;
-                endWorldX   = state.selection.toWorldX(endPixelX);
-                endWorldY   = state.selection.toWorldY(endPixelY);
+                startPixelX = state.pixelX;
+                startPixelY = state.pixelY;
+                startWorldX = state.transform.toWorldX(startPixelX);
+                startWorldY = state.transform.toWorldY(startPixelY);
+                endPixelY   = state.pixelY;
+                endPixelX   = state.pixelX;
+                endWorldX   = state.transform.toWorldX(endPixelX);
+                endWorldY   = state.transform.toWorldY(endPixelY);
                 dragging     = true;
                 return;
             }
             if (state.state == MouseEventType.MouseDragged)
             {
                 redraw = true;
-                endPixelY = state.startY;
-                endPixelX = state.startX;
-                endWorldX = state.selection.toWorldX(endPixelX);
-                endWorldY = state.selection.toWorldY(endPixelY);
+                endPixelY = state.pixelY;
+                endPixelX = state.pixelX;
+                endWorldX = state.transform.toWorldX(endPixelX);
+                endWorldY = state.transform.toWorldY(endPixelY);
                 wasTap    = Math.abs(endPixelX - startPixelX) < 3 &&
                                       Math.abs(endPixelY - startPixelY) < 3;
                 tapped = wasTap;
@@ -92,10 +92,10 @@ public class LineTool extends AbstractTool
                 {
                     redraw = false;
                     dragging = false;
-                    endPixelY = state.startY;
-                    endPixelX = state.startX;
-                    endWorldX = state.selection.toWorldX(endPixelX);
-                    endWorldY = state.selection.toWorldY(endPixelY);
+                    endPixelY = state.pixelY;
+                    endPixelX = state.pixelX;
+                    endWorldX = state.transform.toWorldX(endPixelX);
+                    endWorldY = state.transform.toWorldY(endPixelY);
                     wasTap    = Math.abs(endPixelX - startPixelX) < 3 &&
                                      Math.abs(endPixelY - startPixelY) < 3;
                     tapped = wasTap;

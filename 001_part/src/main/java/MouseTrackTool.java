@@ -12,11 +12,11 @@ public class MouseTrackTool extends AbstractTool
         {
             if (event.state != MouseEventType.MouseMoved) return;
 
-            mouseX = event.startX;
-            mouseY = event.startY;
+            mouseX = event.pixelX;
+            mouseY = event.pixelY;
 
-            worldX = event.selection.toWorldX(mouseX);
-            worldY = event.selection.toWorldY(mouseY);
+            worldX = event.transform.toWorldX(mouseX);
+            worldY = event.transform.toWorldY(mouseY);
 
             fireChange(this, null);
         }

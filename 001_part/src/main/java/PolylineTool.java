@@ -133,16 +133,16 @@ public class PolylineTool extends AbstractTool {
             }
 
             System.out.println(STRINGS[2] + this.pointCount);
-            this.xPixels[this.pointCount] = (float)input.scaleX;
-            this.yPixels[this.pointCount] = (float)input.scaleY;
+            this.xPixels[this.pointCount] = (float)input.worldX;
+            this.yPixels[this.pointCount] = (float)input.worldY;
             ++this.pointCount;
             this.redraw = true;
             return;
          }
 
          if (input.state == MouseEventType.MouseMoved) {
-            this.cursorX = (float)input.scaleX;
-            this.cursorY = (float)input.scaleY;
+            this.cursorX = (float)input.worldX;
+            this.cursorY = (float)input.worldY;
             this.redraw = true;
          }
       } catch (Exception e) {

@@ -31,24 +31,24 @@ public class RectangleSelectTool extends AbstractTool {
             if(state.mouseEvent.getButton() != this.button) {
                return;
             }
-            this.startX=state.startX;
-            this.startY=state.startY;
-            this.startRealX=state.selection.toWorldX(this.startX);
-            this.startRealY=state.selection.toWorldY(this.startY);
-            this.endY=state.startY;
-            this.endX=state.startX;
-            this.endRealX=state.selection.toWorldX(this.endX);
-            this.endRealY=state.selection.toWorldY(this.endY);
+            this.startX=state.pixelX;
+            this.startY=state.pixelY;
+            this.startRealX=state.transform.toWorldX(this.startX);
+            this.startRealY=state.transform.toWorldY(this.startY);
+            this.endY=state.pixelY;
+            this.endX=state.pixelX;
+            this.endRealX=state.transform.toWorldX(this.endX);
+            this.endRealY=state.transform.toWorldY(this.endY);
             this.dragging=true;
             return;
          }
          if(state.state == MouseEventType.MouseDragged) {
             this.wasClick=false;
             this.redraw=true;
-            this.endY=state.startY;
-            this.endX=state.startX;
-            this.endRealX=state.selection.toWorldX(this.endX);
-            this.endRealY=state.selection.toWorldY(this.endY);
+            this.endY=state.pixelY;
+            this.endX=state.pixelX;
+            this.endRealX=state.transform.toWorldX(this.endX);
+            this.endRealY=state.transform.toWorldY(this.endY);
             if(this.notifyOnDrag) {
                this.fireChange(this,null);
             }
@@ -57,10 +57,10 @@ public class RectangleSelectTool extends AbstractTool {
          if(state.state == MouseEventType.MouseReleased) {
             this.redraw=false;
             this.dragging=false;
-            this.endY=state.startY;
-            this.endX=state.startX;
-            this.endRealX=state.selection.toWorldX(this.endX);
-            this.endRealY=state.selection.toWorldY(this.endY);
+            this.endY=state.pixelY;
+            this.endX=state.pixelX;
+            this.endRealX=state.transform.toWorldX(this.endX);
+            this.endRealY=state.transform.toWorldY(this.endY);
             if(Math.abs(this.endX-this.startX) < 5 || Math.abs(this.endY-this.startY) < 5) {
                this.wasClick=true;
             }else {
