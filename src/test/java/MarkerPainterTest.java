@@ -22,7 +22,7 @@ class MarkerPainterTest {
 			BufferedImage image = ViewTestUtil.paint(model);
 			ViewTransform t = model.getTransform();
 			int step = (int) s[3];
-			assertEquals(Color.black.getRGB(), image.getRGB(t.toScreenX(steps.getValue(step)), t.toScreenY(steps.getWeight(step))), "step " + step);
+			assertEquals(Color.black.getRGB(), image.getRGB(t.toScreenX(steps.getX(step)), t.toScreenY(steps.getY(step))), "step " + step);
 			assertTrue(ViewTestUtil.count(image, Color.black) > 6 * 9, "six markers and their indexes");
 		}
 	}

@@ -81,7 +81,7 @@ public class GridTransform implements IndexTransform
 	public void setScale(double value) 
 	{
 		scale = value;
-		setVisible(true);
+		updateDirection(true);
 	}
 	//----------------------------------------------------------
 	public double getAngle() {return angle;}
@@ -89,7 +89,7 @@ public class GridTransform implements IndexTransform
 	public void setAngle(double value) 
 	{
 		angle = value;
-		setVisible(true);
+		updateDirection(true);
 	}
 	//----------------------------------------------------------
 	public double getOffsetX() {return offsetX;}
@@ -99,7 +99,7 @@ public class GridTransform implements IndexTransform
 	{
 		offsetX = x;
 		offsetY = y;
-		setVisible(true);
+		updateDirection(true);
 	}
 	//----------------------------------------------------------
 	public static final String rootKey;
@@ -138,7 +138,7 @@ public class GridTransform implements IndexTransform
 	}
 	//----------------------------------------------------------
    @Override
-   public void setName(String name)
+   public void saveSettings(String path)
    {
 	   	try
 	   	{
@@ -149,7 +149,7 @@ public class GridTransform implements IndexTransform
 		   	mapping.setDouble(scaleKey, scale);
 		   	mapping.setDouble(angleKey, angle);
 		   	
-		   	mapping.save(name);
+		   	mapping.save(path);
 	   	}
 	   	catch(Exception e)
 		{
@@ -158,19 +158,19 @@ public class GridTransform implements IndexTransform
   }
 	//--------------------------------------------------------------
    @Override
-   public void setUnit(String value)
+   public void loadSettings(String path)
    {
 	   try
 	   {
 		   	FieldDescriptor mapping = new FieldDescriptor();
-           	mapping.load(value);
+           	mapping.load(path);
 
 			// read values from the mapping
 			offsetX = mapping.getDouble(xKey, 0.0);
 			offsetY = mapping.getDouble(yKey, 0.0);
 			scale = mapping.getDouble(scaleKey, 1000.0);
 			angle = mapping.getDouble(angleKey, 0.0);
-			setVisible(true);
+			updateDirection(true);
 	   }
 	   catch(Exception e)
 	   {
@@ -186,19 +186,19 @@ public class GridTransform implements IndexTransform
 	}
 	//--------------------------------------------------------------
 	@Override
-	public void addSample(double x, double y, double weight) 
+	public void addSample(double x, double y, double halfSize) 
 	{
 			// determine left top
-			includePoint(x - weight, y - weight);
+			includePoint(x - halfSize, y - halfSize);
 
 			// determine left bottom
-			includePoint(x - weight, y + weight);
+			includePoint(x - halfSize, y + halfSize);
 
 			// determine right top
-			includePoint(x + weight, y - weight);
+			includePoint(x + halfSize, y - halfSize);
 
 			// determine right bottom
-			includePoint(x + weight, y + weight);		
+			includePoint(x + halfSize, y + halfSize);		
 	}
 	//--------------------------------------------------------------
 	public void includePoint(double x, double y) 
@@ -218,7 +218,7 @@ public class GridTransform implements IndexTransform
    /// </summary>
    //----------------------------------------------------------
    @Override
-   public void setVisible(boolean reset)
+   public void updateDirection(boolean reset)
    {
        try
        {
@@ -240,7 +240,7 @@ public class GridTransform implements IndexTransform
    /// </summary>
    //----------------------------------------------------------
    @Override
-   public double getValue(int index)
+   public double getX(int index)
    {
        try
        {
@@ -259,7 +259,7 @@ public class GridTransform implements IndexTransform
    /// </summary>
    //----------------------------------------------------------
    @Override
-   public double getWeight(int index)
+   public double getY(int index)
    {
 	   	try
 	   	{
@@ -297,7 +297,7 @@ public class GridTransform implements IndexTransform
    /// </summary>
    //----------------------------------------------------------
    @Override
-   public double getTotal()
+   public double getStepSize()
    {
  	  return scale; 
    }

@@ -4,23 +4,23 @@ public interface IndexTransform
 {
 	IndexTransform clone();
 
-	// stores the settings under [name]
-	void setName(String name);
+	// stores the settings in the file [path]
+	void saveSettings(String path);
 
-	// restores the settings stored under [value]
-	void setUnit(String value);
+	// restores the settings stored in the file [path]
+	void loadSettings(String path);
 
 	void reset();
 
-	void addSample(double x, double y, double weight);
+	void addSample(double x, double y, double halfSize);
 
-	void setVisible(boolean reset);
+	void updateDirection(boolean reset);
 
-	double getValue(int index);
+	double getX(int index);
 
-	double getWeight(int index);
+	double getY(int index);
 
 	int indexOf(double x, double y);
 
-	double getTotal();
+	double getStepSize();
 }

@@ -395,16 +395,16 @@ public class LayerMenu implements ActionListener {
 	public static MarkerPainter addSteps(MapWindow window, String path) throws Exception {
 		GridTransform steps = new GridTransform();
 		if (FileUtil.isFile(path))
-			steps.setUnit(path);
+			steps.loadSettings(path);
 		String answer = JOptionPane.showInputDialog(window, "Origin x, origin y, angle (degrees), step",
-				steps.getOffsetX() + ", " + steps.getOffsetY() + ", " + Math.toDegrees(steps.getAngle()) + ", " + steps.getTotal());
+				steps.getOffsetX() + ", " + steps.getOffsetY() + ", " + Math.toDegrees(steps.getAngle()) + ", " + steps.getStepSize());
 		if (answer == null)
 			return null;
 		String[] v = answer.split(",");
 		steps.setOffset(Double.parseDouble(v[0].trim()), Double.parseDouble(v[1].trim()));
 		steps.setAngle(Math.toRadians(Double.parseDouble(v[2].trim())));
 		steps.setScale(Double.parseDouble(v[3].trim()));
-		steps.setName(path);
+		steps.saveSettings(path);
 		DataTable t = AppContext2.getInstance().getPrimaryTable();
 		for (int row = 0; row < t.getRowCount(); row++)
 			steps.includePoint(t.getDouble(row, t.getColumnIndex("x")), t.getDouble(row, t.getColumnIndex("y")));
@@ -412,7 +412,7 @@ public class LayerMenu implements ActionListener {
 		layer.painter = steps;
 		window.addLayer(layer);
 		window.setStatus(String.format("Steps of %.1f: the primary points span steps %d to %d; step 1 is at (%.1f, %.1f)",
-				steps.getTotal(), steps.minIndex, steps.maxIndex, steps.getValue(1), steps.getWeight(1)));
+				steps.getStepSize(), steps.minIndex, steps.maxIndex, steps.getX(1), steps.getY(1)));
 		return layer;
 	}
 

@@ -53,7 +53,7 @@ public class MarkerPainter implements Layer
       double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
       double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
 
-      double total = this.painter.getTotal();
+      double total = this.painter.getStepSize();
       double hor = this.painter.getOffsetX();
       double ver = this.painter.getOffsetY();
 
@@ -97,7 +97,7 @@ public class MarkerPainter implements Layer
       double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
       double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
 
-      double total = this.painter.getTotal();
+      double total = this.painter.getStepSize();
       double hor = this.painter.getOffsetX();
       double ver = this.painter.getOffsetY();
 
@@ -108,7 +108,7 @@ public class MarkerPainter implements Layer
       // the steps whose y lies in the zoomed range: a marker and the step's index beside it
       double from = (zB - ver) / (sinT * total), to = (zT - ver) / (sinT * total);
       for (int i = (int) Math.ceil(Math.min(from, to)); i <= Math.floor(Math.max(from, to)); i++) {
-        int x = t.toScreenX(this.painter.getValue(i)), y = t.toScreenY(this.painter.getWeight(i));
+        int x = t.toScreenX(this.painter.getX(i)), y = t.toScreenY(this.painter.getY(i));
         drawMarker(g, MarkerShape.X, x, y, 8);
         g.drawString(Integer.toString(i), x + 7, y + 4);
       }
@@ -139,7 +139,7 @@ public class MarkerPainter implements Layer
       double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
       double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
 
-      double total = this.painter.getTotal();
+      double total = this.painter.getStepSize();
       double hor = this.painter.getOffsetX();
       double ver = this.painter.getOffsetY();
 
@@ -150,7 +150,7 @@ public class MarkerPainter implements Layer
       // the steps whose x lies in the zoomed range: a marker and the step's index above it
       double from = (zL - hor) / (cosT * total), to = (zU - hor) / (cosT * total);
       for (int i = (int) Math.ceil(Math.min(from, to)); i <= Math.floor(Math.max(from, to)); i++) {
-        int x = t.toScreenX(this.painter.getValue(i)), y = t.toScreenY(this.painter.getWeight(i));
+        int x = t.toScreenX(this.painter.getX(i)), y = t.toScreenY(this.painter.getY(i));
         drawMarker(g, MarkerShape.X, x, y, 8);
         g.drawString(Integer.toString(i), x - 3, y - 7);
       }
