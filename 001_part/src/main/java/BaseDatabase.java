@@ -146,11 +146,11 @@ public class BaseDatabase implements Database
 		return v;
 	}
 
-	public void setString(String columnName, String value)
+	public void setString(String name, String value)
 	{
 		try
 		{
-			putSetting(columnName, value);
+			putSetting(name, value);
 		}
 		catch (Exception e)
 		{
@@ -158,12 +158,12 @@ public class BaseDatabase implements Database
 		}
 	}
 
-	// The setting [columnName].[value] as a number, -9999 when it is not set.
-	public double getDouble(String columnName, String value)
+	// The setting [section].[key] as a number, -9999 when it is not set.
+	public double getDouble(String section, String key)
 	{
 		try
 		{
-			String v = getSetting(columnName + "." + value);
+			String v = getSetting(section + "." + key);
 			return v == null ? -9999 : Double.parseDouble(v);
 		}
 		catch (Exception e)
@@ -173,29 +173,29 @@ public class BaseDatabase implements Database
 		}
 	}
 
-	public void setInt(String columnName, String value, int intValue) throws Exception
+	public void setInt(String section, String key, int intValue) throws Exception
 	{
-		putSetting(columnName + "." + value, Integer.toString(intValue));
+		putSetting(section + "." + key, Integer.toString(intValue));
 	}
 
-	public void setDouble(String columnName, String value, double doubleValue) throws Exception
+	public void setDouble(String section, String key, double doubleValue) throws Exception
 	{
-		putSetting(columnName + "." + value, Double.toString(doubleValue));
+		putSetting(section + "." + key, Double.toString(doubleValue));
 	}
 
-	public void setBoolean(String columnName, String value, boolean boolValue) throws Exception
+	public void setBoolean(String section, String key, boolean boolValue) throws Exception
 	{
-		putSetting(columnName + "." + value, boolValue ? "1" : "0");
+		putSetting(section + "." + key, boolValue ? "1" : "0");
 	}
 
-	public void setScaled(String columnName, String scale, int scale1, double doubleValue) throws Exception
+	public void setScaled(String section, String name, int index, double doubleValue) throws Exception
 	{
-		setDouble(columnName, scale + scale1, doubleValue);
+		setDouble(section, name + index, doubleValue);
 	}
 
-	public void setIndexed(String columnName, String scale, int scale1, int intValue) throws Exception
+	public void setIndexed(String section, String name, int index, int intValue) throws Exception
 	{
-		setInt(columnName, scale + scale1, intValue);
+		setInt(section, name + index, intValue);
 	}
 
 	// Stores an object's name and type under [key].
@@ -304,10 +304,10 @@ public class BaseDatabase implements Database
 		execute("DROP TABLE " + quote(tableName));
 	}
 
-	public int countRows(String resultSet) throws Exception
+	public int countRows(String tableName) throws Exception
 	{
 		Statement st = connection.createStatement();
-		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + quote(resultSet));
+		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + quote(tableName));
 		rs.next();
 		int n = rs.getInt(1);
 		rs.close();
@@ -315,12 +315,12 @@ public class BaseDatabase implements Database
 		return n;
 	}
 
-	// The distinct values of column [value] of table [columnName], in order.
-	public ArrayList<String> listValues(String columnName, String value) throws Exception
+	// The distinct values of column [columnName] of table [tableName], in order.
+	public ArrayList<String> listValues(String tableName, String columnName) throws Exception
 	{
 		ArrayList<String> values = new ArrayList<String>();
 		Statement st = connection.createStatement();
-		ResultSet rs = st.executeQuery("SELECT DISTINCT " + quote(value) + " FROM " + quote(columnName) + " ORDER BY 1");
+		ResultSet rs = st.executeQuery("SELECT DISTINCT " + quote(columnName) + " FROM " + quote(tableName) + " ORDER BY 1");
 		while (rs.next())
 			values.add(rs.getString(1));
 		rs.close();
@@ -344,16 +344,16 @@ public class BaseDatabase implements Database
 		}
 	}
 
-	// The rows of table [columnName] ordered by column [start], at most [count] of them (all if count < 1).
-	public DataTable queryRange(String columnName, String start, int count) throws Exception
+	// The rows of table [tableName] ordered by column [orderColumn], at most [count] of them (all if count < 1).
+	public DataTable queryRange(String tableName, String orderColumn, int count) throws Exception
 	{
 		Statement st = connection.createStatement();
 		if (count > 0)
 			st.setMaxRows(count);
-		ResultSet rs = st.executeQuery("SELECT * FROM " + quote(columnName) + " ORDER BY " + quote(start));
+		ResultSet rs = st.executeQuery("SELECT * FROM " + quote(tableName) + " ORDER BY " + quote(orderColumn));
 		try
 		{
-			return wrapResult(columnName, rs);
+			return wrapResult(tableName, rs);
 		}
 		finally
 		{
@@ -362,10 +362,10 @@ public class BaseDatabase implements Database
 		}
 	}
 
-	// A DataTable named [string] holding the columns and rows of [rs].
-	public DataTable wrapResult(String string, ResultSet rs) throws Exception
+	// A DataTable named [tableName] holding the columns and rows of [rs].
+	public DataTable wrapResult(String tableName, ResultSet rs) throws Exception
 	{
-		DataTable table = new DataTable(string);
+		DataTable table = new DataTable(tableName);
 		ResultSetMetaData md = rs.getMetaData();
 		for (int c = 1; c <= md.getColumnCount(); c++)
 			table.addColumn(md.getColumnLabel(c), dataType(md.getColumnType(c)));
@@ -432,48 +432,48 @@ public class BaseDatabase implements Database
 		return getTable();
 	}
 
-	// Makes the database table of [sql] (with its columns) as needed and indexes it on column [index].
-	public void setRecord(DataTable sql, int index) throws Exception
+	// Makes the database table of [table] (with its columns) as needed and indexes it on column [index].
+	public void setRecord(DataTable table, int index) throws Exception
 	{
-		createTable(sql);
-		execute("CREATE INDEX " + quote(sql.getName() + "_" + index) + " ON " + quote(sql.getName()) + " ("
-				+ quote(sql.getColumnName(index)) + ")");
+		createTable(table);
+		execute("CREATE INDEX " + quote(table.getName() + "_" + index) + " ON " + quote(table.getName()) + " ("
+				+ quote(table.getColumnName(index)) + ")");
 	}
 
-	// Makes the database table of [sql] with its columns, as needed.
-	protected void createTable(DataTable sql) throws Exception
+	// Makes the database table of [table] with its columns, as needed.
+	protected void createTable(DataTable table) throws Exception
 	{
-		for (int c = 0; c < sql.getColumnCount(); c++)
-			addColumn(sql.getName(), sql.getColumnName(c), sql.getColumnType(c));
+		for (int c = 0; c < table.getColumnCount(); c++)
+			addColumn(table.getName(), table.getColumnName(c), table.getColumnType(c));
 	}
 
-	// Writes every row of [record] into its table (created as needed), through one prepared INSERT.
-	public void addRecord(DataTable record) throws Exception
+	// Writes every row of [table] into its table (created as needed), through one prepared INSERT.
+	public void addRecord(DataTable table) throws Exception
 	{
-		createTable(record);
-		if (record.getRowCount() == 0)
+		createTable(table);
+		if (table.getRowCount() == 0)
 			return;
 		StringBuilder names = new StringBuilder(), marks = new StringBuilder();
-		for (int c = 0; c < record.getColumnCount(); c++)
+		for (int c = 0; c < table.getColumnCount(); c++)
 		{
-			names.append(c > 0 ? ", " : "").append(quote(record.getColumnName(c)));
+			names.append(c > 0 ? ", " : "").append(quote(table.getColumnName(c)));
 			marks.append(c > 0 ? ", ?" : "?");
 		}
-		PreparedStatement ps = connection.prepareStatement("INSERT INTO " + quote(record.getName()) + " (" + names + ") VALUES (" + marks + ")");
+		PreparedStatement ps = connection.prepareStatement("INSERT INTO " + quote(table.getName()) + " (" + names + ") VALUES (" + marks + ")");
 		try
 		{
-			for (int r = 0; r < record.getRowCount(); r++)
+			for (int r = 0; r < table.getRowCount(); r++)
 			{
-				for (int c = 0; c < record.getColumnCount(); c++)
+				for (int c = 0; c < table.getColumnCount(); c++)
 				{
-					if (record.isMissing(r, c))
+					if (table.isMissing(r, c))
 						ps.setNull(c + 1, ps.getParameterMetaData().getParameterType(c + 1));
-					else if (record.getColumnType(c) == DataType.Text)
-						ps.setString(c + 1, record.getText(r, c));
-					else if (record.getColumnType(c) == DataType.Bool)
-						ps.setBoolean(c + 1, record.getBoolean(r, c));
+					else if (table.getColumnType(c) == DataType.Text)
+						ps.setString(c + 1, table.getText(r, c));
+					else if (table.getColumnType(c) == DataType.Bool)
+						ps.setBoolean(c + 1, table.getBoolean(r, c));
 					else
-						ps.setDouble(c + 1, record.getDouble(r, c));
+						ps.setDouble(c + 1, table.getDouble(r, c));
 				}
 				ps.executeUpdate();
 			}

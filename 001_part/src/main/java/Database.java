@@ -10,28 +10,28 @@ public interface Database {
     void connect();
     boolean isConnected();
     String getName();
-    void setString(String columnName, String value);
+    void setString(String name, String value);
     void setRow(String sql, String stringValue, String fillValue, String nullValue);
     void putObject(String key, String objectName, DataType objectClass);
-    double getDouble(String columnName, String value);
+    double getDouble(String section, String key);
     DataTable getTable() throws Exception;
     DataTable getSnapshot() throws Exception;
     FieldDescriptor getColumn(String columnName);
     void setColumn(String columnName, FieldDescriptor column);
-    void setRecord(DataTable sql, int index) throws Exception;
-    void setInt(String columnName, String value, int intValue) throws Exception;
-    void setDouble(String columnName, String value, double doubleValue) throws Exception;
-    void setBoolean(String columnName, String value, boolean boolValue) throws Exception;
+    void setRecord(DataTable table, int index) throws Exception;
+    void setInt(String section, String key, int intValue) throws Exception;
+    void setDouble(String section, String key, double doubleValue) throws Exception;
+    void setBoolean(String section, String key, boolean boolValue) throws Exception;
     void saveObject(String key, String objectName, DataType objectClass) throws Exception;
     void updateObject(String key, String objectName, DataType objectClass);
-    void addRecord(DataTable record) throws Exception;
+    void addRecord(DataTable table) throws Exception;
     void removeTable(String tableName) throws Exception;
     boolean hasColumn(String tableName, String columnName) throws Exception;
     void dropColumn(String tableName, String columnName) throws Exception;
     boolean hasTable(String tableName) throws Exception;
     ArrayList<String> listTables() throws Exception;
     ArrayList<String> listColumns(String tableName) throws Exception;
-    ArrayList<String> listValues(String columnName, String value) throws Exception;
+    ArrayList<String> listValues(String tableName, String columnName) throws Exception;
     // runs the query `sql` and returns its rows as a DataTable named `tableName`
     DataTable query(String tableName, String sql, Options options) throws Exception;
     // the rows of the query `sql` kept under `name` as a layer's source; no rows while its table is missing
@@ -49,13 +49,13 @@ public interface Database {
             removeTable(table.getName());
         addRecord(table);
     }
-    DataTable queryRange(String columnName, String start, int count) throws Exception;
-    DataTable wrapResult(String string, ResultSet rs) throws Exception;
+    DataTable queryRange(String tableName, String orderColumn, int count) throws Exception;
+    DataTable wrapResult(String tableName, ResultSet rs) throws Exception;
     void setLabel(DataTable results, String columnName) throws Exception;
     void fillRecord(DataTable results, String columnName, ResultSet rs);
-    int countRows(String resultSet) throws Exception;
-    void setScaled(String columnName, String scale, int scale1, double doubleValue) throws Exception;
-    void setIndexed(String columnName, String scale, int scale1, int intValue) throws Exception;
+    int countRows(String tableName) throws Exception;
+    void setScaled(String section, String name, int index, double doubleValue) throws Exception;
+    void setIndexed(String section, String name, int index, int intValue) throws Exception;
     void execute(String sql) throws Exception;
     void addColumn(String tableName, String columnName, DataType type) throws Exception;
 
