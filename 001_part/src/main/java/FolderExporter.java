@@ -61,8 +61,8 @@ public class FolderExporter extends Task2
         try
         {
             // Get tables
-            DataTable positionTable = database.queryRange(s(28), s(30), Options.queryMode);
-            DataTable elevationTable = database.queryRange(s(29), s(23), Options.queryMode);
+            DataTable positionTable = database.queryRange(s(28), s(30), Options.queryRowLimit);
+            DataTable elevationTable = database.queryRange(s(29), s(23), Options.queryRowLimit);
             
             // Summary
             int row = -9999;
@@ -101,7 +101,7 @@ public class FolderExporter extends Task2
             
             // Lengths
             String key = namePrefix + s(15) + nameSuffix;
-            DataTable table = database.queryRange(s(28), key, Options.queryMode);
+            DataTable table = database.queryRange(s(28), key, Options.queryRowLimit);
             try
             {
                 if (row >= 0)
@@ -130,7 +130,7 @@ public class FolderExporter extends Task2
             
             // Counts
             key = nameRoot + s(17);
-            table = database.queryRange(s(28), key, Options.queryMode);
+            table = database.queryRange(s(28), key, Options.queryRowLimit);
             try
             {
                 if (row >= 0)
@@ -159,7 +159,7 @@ public class FolderExporter extends Task2
             
             // Widths
             key = nameBase + s(24);
-            table = database.queryRange(s(28), key, Options.queryMode);
+            table = database.queryRange(s(28), key, Options.queryRowLimit);
             try
             {
                 if (row >= 0)
@@ -188,7 +188,7 @@ public class FolderExporter extends Task2
             
             // Heights
             key = namePrefix + s(25) + nameSuffix;
-            table = database.queryRange(s(29), key, Options.queryMode);
+            table = database.queryRange(s(29), key, Options.queryRowLimit);
             try
             {
                 if (row >= 0)
@@ -217,7 +217,7 @@ public class FolderExporter extends Task2
             
             // Depths
             key = nameRoot + s(26);
-            table = database.queryRange(s(29), key, Options.queryMode);
+            table = database.queryRange(s(29), key, Options.queryRowLimit);
             try
             {
                 if (row >= 0)

@@ -5,7 +5,7 @@ public class Options {
 	public static final Options DEFAULT = new Options();
 
 	// the row limit of the database range queries (Database.queryRange); 0 reads every row
-	public static int queryMode;
+	public static int queryRowLimit;
 
 	// An instance holds a stack-options file (AnalysisTabs): key=value lines; the keys of stack i
 	// are "stack<i>.<key>", the stack being the one selected.
