@@ -96,7 +96,7 @@ public class FileUtil {
 		return listFiles(folder, fullPath, false);
 	}
 
-	public static ArrayList<String> listNames(String folder, boolean fullPath) {
+	public static ArrayList<String> listFolders(String folder, boolean fullPath) {
 		return listFiles(folder, fullPath, true);
 	}
 

@@ -58,7 +58,7 @@ public class ProfileChooserDialog extends JDialog implements ActionListener,Chan
    } catch (Exception e) { ErrorLogger.log(e); }
   }
   
-  protected void refreshList() { try { itemNames = FileUtil.listNames(app.getBaseDir(),false); itemList.setListData(itemNames.toArray()); } catch (Exception e) { ErrorLogger.log(e); } }
+  protected void refreshList() { try { itemNames = FileUtil.listFolders(app.getBaseDir(),false); itemList.setListData(itemNames.toArray()); } catch (Exception e) { ErrorLogger.log(e); } }
   
   public void onChange(Object source,Object s) {}
   

@@ -235,7 +235,7 @@ public class ShapeFileLayer implements Layer
       dirty = true;
       entries.clear();
 
-      ArrayList<String> names = FileUtil.listNames(basePath, true);
+      ArrayList<String> names = FileUtil.listFolders(basePath, true);
       for (String name : names)
       {
         try
