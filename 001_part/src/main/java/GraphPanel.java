@@ -28,8 +28,8 @@ public class GraphPanel extends JPanel {
 		int x0 = 5 + (int) (w * (viewport.resetMin - lo) / span), x1 = 5 + (int) (w * (viewport.resetMax - lo) / span);
 		g.setColor(Color.LIGHT_GRAY);
 		g.fillRect(x0, h / 2 - 6, Math.max(1, x1 - x0), 12);
-		int y0 = 5 + (int) (w * (viewport.getMin() - lo) / span), y1 = 5 + (int) (w * (viewport.getMax() - lo) / span);
+		int minX = 5 + (int) (w * (viewport.getMin() - lo) / span), maxX = 5 + (int) (w * (viewport.getMax() - lo) / span);
 		g.setColor(viewport.active ? new Color(0, 150, 0) : Color.BLUE);
-		g.fillRect(y0, h / 2 - 3, Math.max(1, y1 - y0), 6);
+		g.fillRect(minX, h / 2 - 3, Math.max(1, maxX - minX), 6);
 	}
 }
