@@ -35,14 +35,14 @@ public class Flags2
         return t >= 1 && t <= periods.size();
     }
 
-    // a period line holds its start and end time ("1990 2000"); parameters p1 (value at time 0)
-    // and p2 (change per unit of time) give the period's values at start and end
-    public boolean compute(int t, double p1, double p2) {
+    // a period line holds its start and end time ("1990 2000"); the intercept (value at time 0)
+    // and the slope (change per unit of time) give the period's values at start and end
+    public boolean compute(int t, double intercept, double slope) {
         if (!hasPeriod(t))
             return false;
         String[] bounds = periods.get(t - 1).split("[\\s,;]+");
-        firstResult = p1 + p2 * Double.parseDouble(bounds[0]);
-        secondResult = p1 + p2 * Double.parseDouble(bounds[bounds.length - 1]);
+        firstResult = intercept + slope * Double.parseDouble(bounds[0]);
+        secondResult = intercept + slope * Double.parseDouble(bounds[bounds.length - 1]);
         return true;
     }
 
