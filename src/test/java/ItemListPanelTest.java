@@ -34,6 +34,6 @@ class ItemListPanelTest {
 		set.addRecord().id = 7;
 		ListData list = PageMenu.recordList(set);
 		assertEquals("1 records", list.title);
-		assertTrue(CurveSolver.matches(list.entries.get(0).value, 7));
+		assertTrue(CurveSolver.matches(list.entries.get(0).keys, 7));
 	}
 }

@@ -126,8 +126,8 @@ public class ItemListPanel extends BoxPanel implements ListSelectionListener
 		{
 			for (int i = 0; i < this.data.entries.size(); i++)
 			{
-				ListEntry entry = (ListEntry)this.data.entries.get(i);
-					if (CurveSolver.matches(entry.value, key))
+				ListEntry entry = this.data.entries.get(i);
+					if (CurveSolver.matches(entry.keys, key))
 					{
 						this.selectIndex(i);
 						this.notifier.fireChange(this, null);
@@ -148,8 +148,8 @@ public class ItemListPanel extends BoxPanel implements ListSelectionListener
 		{
 			for (int i = 0; i < this.data.entries.size(); i++)
 			{
-				ListEntry entry = (ListEntry)this.data.entries.get(i);
-					if (CurveSolver.matchesAlternate(entry.value, key))
+				ListEntry entry = this.data.entries.get(i);
+					if (CurveSolver.matchesAlternate(entry.keys, key))
 					{
 						this.selectIndex(i);
 						this.notifier.fireChange(this, null);

@@ -1,11 +1,11 @@
-// One entry of a ListData: its label and its key pair (value[0] the key, value[1] the
+// One entry of a ListData: its label and its key pair (keys[0] the key, keys[1] the
 // alternate key, e.g. a line and a station number).
 public class ListEntry {
 	public String label;
-	public int[] value;
+	public int[] keys;
 
 	public ListEntry(String label, int key, int alternateKey) {
 		this.label = label;
-		this.value = new int[] { key, alternateKey };
+		this.keys = new int[] { key, alternateKey };
 	}
 }
