@@ -13,12 +13,12 @@ class DetailPanelTest {
 		panel.refresh();
 		ColumnHeader count = model.config.findSetting(DataModel.KEY, "Count"); // created when missing
 		assertNotNull(count);
-		assertFalse(panel.totalRow.sixthEditor.isSelected());
+		assertFalse(panel.totalRow.enabledBox.isSelected());
 		assertEquals("109", panel.startRow.nameField.getText());
 
 		panel.startRow.nameField.setText("115");
-		panel.startRow.fifthEditor.setText("0.001");
-		panel.totalRow.sixthEditor.setSelected(true);
+		panel.startRow.scaleField.setText("0.001");
+		panel.totalRow.enabledBox.setSelected(true);
 		panel.headerRow.typeCombo.setSelectedIndex(0); // Short
 		panel.open();
 		ColumnHeader start = model.config.findSetting(DataModel.KEY, "Start");

@@ -85,8 +85,8 @@ public class DetailPanel extends BoxPanel implements ViewContainer, ChangeListen
 				gbGrid3.addCell(e.typeCombo, l, 2, 1.0, 8.0);
 				gbGrid3.addCell(e.coordCombo, l, 3, 1.0, 8.0);
 				gbGrid3.addCell(e.valueField, l, 4, 1.0, 8.0);
-				gbGrid3.addCell(e.fifthEditor, l, 5, 1.0, 8.0);
-				gbGrid3.addCell(e.sixthEditor, l, 6, 1.0, 8.0);
+				gbGrid3.addCell(e.scaleField, l, 5, 1.0, 8.0);
+				gbGrid3.addCell(e.enabledBox, l, 6, 1.0, 8.0);
 				++l;
 				if (flag != 0)
 				{

@@ -5,8 +5,8 @@ import javax.swing.JTextField;
 // an enabled box, under a row title.
 public class RowEntry extends SettingsPanel {
 	public String title;
-	public JTextField fifthEditor = new JTextField("1");
-	public JCheckBox sixthEditor = new JCheckBox();
+	public JTextField scaleField = new JTextField("1");
+	public JCheckBox enabledBox = new JCheckBox();
 
 	public RowEntry(DetailPanel owner, String title) {
 		super(owner);
@@ -16,14 +16,14 @@ public class RowEntry extends SettingsPanel {
 	@Override
 	public void load(ColumnHeader entry) {
 		super.load(entry);
-		fifthEditor.setText(Double.toString(entry.scale));
-		sixthEditor.setSelected(entry.enabled);
+		scaleField.setText(Double.toString(entry.scale));
+		enabledBox.setSelected(entry.enabled);
 	}
 
 	@Override
 	public void save() {
 		super.save();
-		entry.scale = FieldParser.parseDouble(fifthEditor, 1.0, -1.0e6, 1.0e6);
-		entry.enabled = sixthEditor.isSelected();
+		entry.scale = FieldParser.parseDouble(scaleField, 1.0, -1.0e6, 1.0e6);
+		entry.enabled = enabledBox.isSelected();
 	}
 }
