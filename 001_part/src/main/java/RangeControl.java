@@ -38,7 +38,7 @@ public class RangeControl extends BoxPanel implements ActionListener {
 	}
 
 	// true: the window is fixed by the user
-	public boolean getMode() {
+	public boolean isFixed() {
 		return fixedBox.isSelected();
 	}
 

@@ -364,7 +364,7 @@ public class SplitSettingsPane extends JSplitPane implements DescribedItem, Acti
 		{
 			if (source == this.chart)
 			{
-				this.preview.range.set(this.chart.getMode(), this.chart.getLower(), this.chart.getUpper());
+				this.preview.range.set(this.chart.isFixed(), this.chart.getLower(), this.chart.getUpper());
 				this.preview.repaint();
 				
 				return;
