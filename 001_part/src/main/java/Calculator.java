@@ -15,7 +15,7 @@ public class Calculator
 	public static boolean breakLoops, debugMode;
 	public static int mode;
 
-	public int row, col; // the cell of the last addPoint(x, y)
+	public int row, col; // the cell of the last locateCell(x, y)
 	public boolean highlighted, visible = true;
 
 	protected int rows, cols;
@@ -130,7 +130,7 @@ public class Calculator
 	}
 
 	// Finds the cell holding (x, y): row and col (outside the grid when out of range).
-	public void addPoint(double x, double y)
+	public void locateCell(double x, double y)
 	{
 		row = (int) Math.floor((x - originX) / cellWidth);
 		col = (int) Math.floor((y - originY) / cellHeight);

@@ -321,7 +321,7 @@ public class EngineMenu implements ActionListener {
 				int x = table.getColumnIndex("x"), y = table.getColumnIndex("y");
 				java.util.TreeMap<Integer, ResultRow2> byCell = new java.util.TreeMap<Integer, ResultRow2>();
 				for (int r = 0; r < table.getRowCount(); r++) {
-					grid.addPoint(table.getDouble(r, x), table.getDouble(r, y));
+					grid.locateCell(table.getDouble(r, x), table.getDouble(r, y));
 					if (grid.row < 0 || grid.row >= grid.getRowCount() || grid.col < 0 || grid.col >= grid.getColumnCount())
 						continue;
 					int key = grid.row * grid.getColumnCount() + grid.col;

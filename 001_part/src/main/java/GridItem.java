@@ -33,7 +33,7 @@ public class GridItem implements Layer {
 		float[][] cells = grid.getCells();
 		profile = new double[101];
 		for (int i = 0; i <= 100; i++) {
-			grid.addPoint(startX + (endX - startX) * i / 100, startY + (endY - startY) * i / 100);
+			grid.locateCell(startX + (endX - startX) * i / 100, startY + (endY - startY) * i / 100);
 			boolean inside = grid.row >= 0 && grid.row < cells.length && grid.col >= 0 && grid.col < cells[grid.row].length;
 			profile[i] = inside ? Math.min(maxValue, cells[grid.row][grid.col]) : Double.NaN;
 		}

@@ -51,7 +51,7 @@ public class HistogramAccumulator extends Accumulator2 {
 					return;
 			}
 
-			histogram.addPoint(currentX, currentY);
+			histogram.locateCell(currentX, currentY);
 
 			float[][] values = histogram.getCells();
 

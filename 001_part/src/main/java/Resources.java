@@ -94,7 +94,7 @@ public class Resources {
 		int vc = samples.addColumn("value", DataType.Double);
 		float[][] cells = grid.getCells();
 		for (int row = 0; row < samples.getRowCount(); row++) {
-			grid.addPoint(samples.getDouble(row, xc), samples.getDouble(row, yc));
+			grid.locateCell(samples.getDouble(row, xc), samples.getDouble(row, yc));
 			boolean inside = grid.row >= 0 && grid.row < grid.getRowCount() && grid.col >= 0 && grid.col < grid.getColumnCount();
 			if (!inside && clip) {
 				samples.setValue(row, vc, -9999.0);
