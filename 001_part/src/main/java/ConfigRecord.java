@@ -6,7 +6,7 @@ public class ConfigRecord
   
   public int size;
   
-  public DataType alignment;
+  public DataType valueType;
   
   public boolean visible;
   
@@ -70,7 +70,7 @@ public class ConfigRecord
     this.title = keys[1];
     this.label = keys[0];
     this.size = 73;
-    this.alignment = DataType.Int;
+    this.valueType = DataType.Int;
     this.visible = false;
     this.enabled = false;
     this.editable = false;

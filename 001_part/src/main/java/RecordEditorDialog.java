@@ -227,7 +227,7 @@ public class RecordEditorDialog extends JDialog
                     record.size = -9999;
                 }
 
-                record.alignment = DataType.typeFromDescription(row.hintLabel.getSelectedValue());
+                record.valueType = DataType.typeFromDescription(row.hintLabel.getSelectedValue());
             }}
         catch (Exception e) {ErrorLogger.log(e);}
     }
@@ -240,7 +240,7 @@ public class RecordEditorDialog extends JDialog
                 row.titleLabel.selectItem(records.get(i).title);
                 populateCombo(row.titleLabel, row.unitLabel);
                 row.unitLabel.selectItem(records.get(i).label);
-                row.hintLabel.selectItem(records.get(i).alignment.Description);
+                row.hintLabel.selectItem(records.get(i).valueType.Description);
                 row.textField.setText(Integer.toString( records.get(i).size));
             }
 
@@ -263,7 +263,7 @@ public class RecordEditorDialog extends JDialog
 
             for(int i=0;i<records.size();i++){
                 ConfigRecord record = records.get(i);
-                line = String.format(strings[25],record.title,record.label,record.size,record.alignment.Description);
+                line = String.format(strings[25],record.title,record.label,record.size,record.valueType.Description);
                 out.write(line);
                 out.newLine();
             }
@@ -302,7 +302,7 @@ public class RecordEditorDialog extends JDialog
                 record.title =parsed.get(0);
                 record.label =parsed.get(1);
                 record.size  =Integer.parseInt(parsed.get(2));
-                record.alignment =DataType.typeFromDescription(parsed.get(3));
+                record.valueType =DataType.typeFromDescription(parsed.get(3));
                 records.add(record);
             }
 
@@ -356,7 +356,7 @@ public class RecordEditorDialog extends JDialog
                     records.get(i).label = row.unitLabel.getSelectedValue();
 
                 if(source == row.hintLabel)
-                    records.get(i).alignment =DataType.typeFromDescription(row.hintLabel.getSelectedValue());
+                    records.get(i).valueType =DataType.typeFromDescription(row.hintLabel.getSelectedValue());
 
             }
 

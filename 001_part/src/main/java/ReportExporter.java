@@ -25,7 +25,7 @@ public class ReportExporter {
 					ConfigRecord record = records.get(i);
 					String text = "";
 					if (columns[i] >= 0 && !table.isMissing(r, columns[i]))
-						text = record.alignment == DataType.Int || record.alignment == DataType.Short
+						text = record.valueType == DataType.Int || record.valueType == DataType.Short
 								? Long.toString(Math.round(table.getDouble(r, columns[i])))
 								: String.format("%.2f", table.getDouble(r, columns[i]));
 					int width = Math.max(record.size, 1);
