@@ -85,7 +85,7 @@ public class DataSet
     }  // public boolean addPoint()
 
 
-    // ---- the data set as a table of records (used from 001_part) ----
+    // ---- the data set as a table of records ----
     protected RecordSchema schema = new RecordSchema();  // the records' columns
     protected boolean modified;
     // the position found by PositionOptimizer: target point, angle and distance from the start

@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-// The "Forms" menu: the jobs of 002_part's form kit, tables and engines on the program's current data
+// The "Forms" menu: the jobs of the form kit (FormPanel, BaseControl), tables and engines on the program's current data
 // (the grid transform form, the error-details table, the data set's page index, its export by DataGrid,
 // and RMS normalizing of its traces).
 public class FormsMenu implements ActionListener {

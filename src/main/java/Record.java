@@ -12,7 +12,7 @@ public class Record
 		return data;
 	}
 
-	// The record as 001_part's data sets use it: its values (one per schema column) and flags.
+	// The record as a row of its data set's table: its values (one per schema column) and flags.
 	protected Column values = new Column(0);
 	public int id;
 	public boolean selected = true;

@@ -5,7 +5,7 @@ public class Series{
 
 	final Chart owner;
 
-	// The named series of a DataSet (002_part): a name, a value and its sample points.
+	// The named series of a DataSet: a name, a value and its sample points.
 	public String name;
 	public double value;
 	public java.util.ArrayList<SamplePoint> points = new java.util.ArrayList<SamplePoint>();
