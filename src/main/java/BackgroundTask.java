@@ -102,7 +102,7 @@ public class BackgroundTask extends Thread {
 
 	// asks ProgressPanel to redraw the table
 	protected void tableChanged() {
-		tracker.setPaused(true);
+		tracker.setTableChanged(true);
 	}
 
 	@Override

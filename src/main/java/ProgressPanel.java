@@ -129,9 +129,9 @@ public class ProgressPanel extends BoxPanel implements ActionListener {
                 this.abortButton.setEnabled(this.task.isAlive());
 
                 // See if the table needs to be refreshed.
-                if (tracker.isPaused()) {
+                if (tracker.isTableChanged()) {
                     this.task.getTableModel().fireTableDataChanged();
-                    tracker.setPaused(false);
+                    tracker.setTableChanged(false);
                 }
 
                 // Report once when the task has stopped.

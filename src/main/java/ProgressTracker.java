@@ -12,7 +12,7 @@ public class ProgressTracker implements StatusSink {
 
   protected long startTime = System.currentTimeMillis();
   protected long lastTime = System.currentTimeMillis();
-  protected boolean paused = false;
+  protected boolean tableChanged = false;
   protected ArrayList<Setting> rows = new ArrayList<Setting>();
   protected double percent = 0.0;
   protected boolean percentChanged = false;
@@ -76,12 +76,12 @@ public class ProgressTracker implements StatusSink {
     }
   }
 
-  public synchronized boolean isPaused() {
-    return paused;
+  public synchronized boolean isTableChanged() {
+    return tableChanged;
   }
 
-  public synchronized void setPaused(boolean paused) {
-    this.paused = paused;
+  public synchronized void setTableChanged(boolean tableChanged) {
+    this.tableChanged = tableChanged;
   }
 
   public synchronized void setRow(int row, String text) {
