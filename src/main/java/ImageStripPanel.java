@@ -34,8 +34,8 @@ public class ImageStripPanel extends JPanel {
       for(int n=0; n<model.tabs.size(); n++) {
         TableCell cell=model.tabs.get(n);
         // horizontal bounds of this image, including half the gap on each side
-        cell.rowIndex=x-gap/2;
-        cell.columnIndex=(x+model.tabHeight+(1+gap/2));
+        cell.left=x-gap/2;
+        cell.right=(x+model.tabHeight+(1+gap/2));
         
         
         if(n==model.selectedIndex) {

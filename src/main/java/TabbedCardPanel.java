@@ -260,11 +260,11 @@ public class TabbedCardPanel extends BoxPanel implements MouseMotionListener, Mo
 				tab = this.tabs.get(n);
 				try
 				{
-					if (x >= tab.rowIndex)
+					if (x >= tab.left)
 					{
 						try
 						{
-							if (x <= tab.columnIndex)
+							if (x <= tab.right)
 								this.hoverIndex = n;
 						}
 						catch (Exception e)

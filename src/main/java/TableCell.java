@@ -9,7 +9,7 @@ public class TableCell {
 	public JComponent component;
 	public IconType source;
 	public ImageIcon icon;
-	public int columnIndex;
-	public int rowIndex;
+	public int right;
+	public int left;
 	public String text;
 }

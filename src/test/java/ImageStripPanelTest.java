@@ -16,7 +16,7 @@ class ImageStripPanelTest {
 		strip.setSize(200, 26);
 		strip.paint(new BufferedImage(200, 26, BufferedImage.TYPE_INT_ARGB).getGraphics());
 		TableCell first = cards.tabs.get(0), second = cards.tabs.get(1);
-		assertTrue(first.rowIndex < first.columnIndex);
-		assertEquals(first.columnIndex, second.rowIndex);
+		assertTrue(first.left < first.right);
+		assertEquals(first.right, second.left);
 	}
 }

@@ -20,7 +20,7 @@ class TabbedCardPanelTest {
 		cards.tabBar.setSize(300, 26);
 		cards.tabBar.paint(new BufferedImage(300, 26, BufferedImage.TYPE_INT_ARGB).getGraphics());
 		TableCell second = cards.tabs.get(1);
-		int x = (second.rowIndex + second.columnIndex) / 2;
+		int x = (second.left + second.right) / 2;
 		cards.mouseMoved(new MouseEvent(cards.tabBar, MouseEvent.MOUSE_MOVED, 0, 0, x, 10, 0, false));
 		cards.mousePressed(new MouseEvent(cards.tabBar, MouseEvent.MOUSE_PRESSED, 0, 0, x, 10, 1, false));
 		assertEquals(1, cards.selectedIndex);
