@@ -75,10 +75,10 @@ public class RangeTableModel extends AbstractTableModel {
 				return;
 
 			series = ranges.get(index);
-			if (!(position >= series.startX))
+			if (!(position >= series.start))
 				return;
 
-			if (position <= series.startY)
+			if (position <= series.end)
 				series.add(value);
 		}
 		catch (Exception e)
@@ -131,9 +131,9 @@ public class RangeTableModel extends AbstractTableModel {
 				return "";
 
 			if (column == 0)
-				return Integer.toString((int)ranges.get(row).startX);
+				return Integer.toString((int)ranges.get(row).start);
 			if (column == 1)
-				return Integer.toString((int)ranges.get(row).startY);
+				return Integer.toString((int)ranges.get(row).end);
 			if (column == 2)
 				return Integer.toString(ranges.get(row).count);
 		}

@@ -1,5 +1,5 @@
 public class Series{
-	public double startX, startY; // coordinates of the starting point
+	public double start, end; // bounds of the range window
 	public int count; // the number of values added
 	public DoubleList values;
 
@@ -14,13 +14,13 @@ public class Series{
 		this.owner = null;
 	}
 
-	public Series(final Chart owner, double startX, double startY){
+	public Series(final Chart owner, double start, double end){
 		super();
 		this.owner = owner;
 		count = 0;
 		values = new DoubleList();
-		this.startX = startX;
-		this.startY = startY;
+		this.start = start;
+		this.end = end;
 	}
 
 	public void add(int value){
