@@ -295,13 +295,13 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 				return;
 			}
 
-			boolean autoRemoveNoise = Prefs.get(labels[6], true);
-			boolean enabledRange = Prefs.get(labels[7], true);
-			boolean visibleRange = Prefs.get(labels[3], true);
-			boolean adjustCenter = Prefs.get(labels[2], true);
-			boolean removeOutliers = Prefs.get(labels[5], true);
+			boolean applyMean = Prefs.get(labels[6], true);
+			boolean applyRatio = Prefs.get(labels[7], true);
+			boolean applyHook = Prefs.get(labels[3], true);
+			boolean applyHarmonics = Prefs.get(labels[2], true);
+			boolean applyColumnHook = Prefs.get(labels[5], true);
 
-			buffer.applyAdjustmentsFull(item, autoRemoveNoise, enabledRange, visibleRange, adjustCenter, removeOutliers);
+			buffer.applyAdjustmentsFull(item, applyMean, applyRatio, applyHook, applyHarmonics, applyColumnHook);
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
