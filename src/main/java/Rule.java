@@ -98,22 +98,22 @@ public class Rule extends Accumulator2 {
 							if (STRINGS[0].equalsIgnoreCase(entry.unit)) {
 								entry.visible = true;
 								entry.labelled = true;
-								entry.lineWidth = -9999;
+								entry.columnIndex = -9999;
 							} else {
 								entry.visible = true;
 								entry.filled = true;
-								entry.lineWidth = table.getColumnIndex(entry.unit);
+								entry.columnIndex = table.getColumnIndex(entry.unit);
 							}
 						}
 						if (STRINGS[1].equalsIgnoreCase(entry.name)) {
 							entry.visible = true;
 							entry.dashed = true;
-							entry.lineWidth = secondTable.getColumnIndex(entry.unit);
+							entry.columnIndex = secondTable.getColumnIndex(entry.unit);
 						}
 						if (STRINGS[2].equalsIgnoreCase(entry.name)) {
 							entry.visible = true;
 							entry.smooth = true;
-							entry.lineWidth = thirdTable.getColumnIndex(entry.unit);
+							entry.columnIndex = thirdTable.getColumnIndex(entry.unit);
 						}
 					}
 				} catch (Exception e) {
@@ -182,13 +182,13 @@ public class Rule extends Accumulator2 {
 						value = refValue;
 					}
 					if (entry.filled) {
-						value = table.getFloat(currentRow, entry.lineWidth);
+						value = table.getFloat(currentRow, entry.columnIndex);
 					}
 					if (entry.dashed) {
-						value = secondTable.getDouble(currentRow, entry.lineWidth);
+						value = secondTable.getDouble(currentRow, entry.columnIndex);
 					}
 					if (entry.smooth) {
-						value = thirdTable.getDouble(thirdRow, entry.lineWidth);
+						value = thirdTable.getDouble(thirdRow, entry.columnIndex);
 					}
 					if (value < entry.minValue) {
 						return;

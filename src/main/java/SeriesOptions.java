@@ -8,7 +8,7 @@ public class SeriesOptions
   public boolean labelled;
   public String name;
   public String unit;
-  public int lineWidth;
+  public int columnIndex;
   public double minValue;
   public double maxValue;
   
