@@ -49,11 +49,11 @@ public class Rule extends Accumulator2 {
 		entries.clear();
 	}
 
-	public void addEntry(String column, String type, double minValue, double maxValue) {
+	public void addEntry(String table, String column, double minValue, double maxValue) {
 		try {
 			SeriesOptions e = new SeriesOptions(this);
-			e.unit = type;
-			e.name = column;
+			e.unit = column;
+			e.name = table;
 			e.minValue = minValue;
 			e.maxValue = maxValue;
 			entries.add(e);
