@@ -9,7 +9,7 @@ import javax.swing.Timer;
 
 public class ProgressDialog extends JDialog implements ActionListener {
     protected Timer timer = new Timer(1000, this);
-    protected boolean warned = false;
+    protected boolean started = false;
     protected int ticks = 0;
     protected ProgressPanel panel;
     protected JButton cancelButton = new JButton(labels[2]);
@@ -118,9 +118,9 @@ public class ProgressDialog extends JDialog implements ActionListener {
                 if (this.ticks <= 1) {
                     return;
                 }
-                if (!this.warned) {
+                if (!this.started) {
                     System.out.println(labels[5]);
-                    this.warned = true;
+                    this.started = true;
                     this.worker.startWork();
                     return;
                 }
