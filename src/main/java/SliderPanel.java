@@ -44,10 +44,10 @@ public class SliderPanel  extends AbstractPlugin implements Configurable
       if (panel == null)
         {
         panel = new BoxPanel(Orientation.Vertical, 0, null);
-        double minVal = Prefs.get(strings[2], 2000.0); // $NON-NLS-1$
-        double maxValue = Prefs.get(strings[4], 2000.0); // $NON-NLS-1$
-        primarySlider = new SliderField(this, null, strings[3], 0, minVal, 100.0, 30000.0); // $NON-NLS-1$
-        secondarySlider = new SliderField(this, null, strings[1], 0, maxValue, 0.0, 10000.0); // $NON-NLS-1$
+        double smoothing = Prefs.get(strings[2], 2000.0); // $NON-NLS-1$
+        double threshold = Prefs.get(strings[4], 2000.0); // $NON-NLS-1$
+        primarySlider = new SliderField(this, null, strings[3], 0, smoothing, 100.0, 30000.0); // $NON-NLS-1$
+        secondarySlider = new SliderField(this, null, strings[1], 0, threshold, 0.0, 10000.0); // $NON-NLS-1$
         primarySlider.setActive(false);
       
         FontUtil.applyFont(primarySlider, -1, null, true);
