@@ -20,8 +20,8 @@ public class RangeCriteriaPanel extends CriteriaPanelBase implements ActionListe
     protected String maxKey;
     protected String inverseKey;
 
-    public RangeCriteriaPanel(String title, int fieldId, FieldDescriptor filterKeyKey, ChangeListener2 panelInput, String filterKeyKeyKey, String statusKey, String sourceFieldKey, String valueFilterKey, String modeKey, String minKey, String maxKey, String inverseKey) {
-        super(title, fieldId, filterKeyKey, panelInput, filterKeyKeyKey, statusKey, sourceFieldKey, valueFilterKey);
+    public RangeCriteriaPanel(String title, int fieldId, FieldDescriptor descriptor, ChangeListener2 listener, String nodeName, String statusKey, String sourceKey, String fieldKey, String modeKey, String minKey, String maxKey, String inverseKey) {
+        super(title, fieldId, descriptor, listener, nodeName, statusKey, sourceKey, fieldKey);
         try {
             this.modeKey = modeKey;
             this.minKey = minKey;
