@@ -88,8 +88,8 @@ public class ProgressTracker implements StatusSink {
     try {
       if (text == null)
         text = "";
-      ((Setting) this.rows.get(row)).enabled = true;
-      ((Setting) this.rows.get(row)).label = text;
+      this.rows.get(row).enabled = true;
+      this.rows.get(row).label = text;
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -98,7 +98,7 @@ public class ProgressTracker implements StatusSink {
   public synchronized boolean isRowSet(int row) {
     boolean result = false;
     try {
-      result = ((Setting) this.rows.get(row)).enabled;
+      result = this.rows.get(row).enabled;
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -108,8 +108,8 @@ public class ProgressTracker implements StatusSink {
   public synchronized String takeRow(int row) {
     String result = "";
     try {
-      ((Setting) this.rows.get(row)).enabled = false;
-      result = ((Setting) this.rows.get(row)).label;
+      this.rows.get(row).enabled = false;
+      result = this.rows.get(row).label;
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }

@@ -23,7 +23,7 @@ public class RectPool
       int index = 0;
       while (index < this.usedCount)
       {
-        if (((Rectangle2D.Float)this.rects.get(index)).intersects(this.probe)) {
+        if (this.rects.get(index).intersects(this.probe)) {
           return false;
         }
         index++;
@@ -34,7 +34,7 @@ public class RectPool
       Rectangle2D.Float localFloat = null;
       if (this.usedCount < this.rects.size())
       {
-        localFloat = (Rectangle2D.Float)this.rects.get(this.usedCount);
+        localFloat = this.rects.get(this.usedCount);
         this.usedCount += 1;
       }
       else

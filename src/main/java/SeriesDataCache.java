@@ -63,7 +63,7 @@ public class SeriesDataCache {
         float val = ra1.getFloat(offset);
         {
           if (val > 1.0f) {
-            dst.addPoint(lon, lat, (float)val, 1.0f);
+            dst.addPoint(lon, lat, val, 1.0f);
             ++added;
           }
         }
@@ -124,7 +124,7 @@ public class SeriesDataCache {
         int offset = (i * 4 * recordSize);
 
         for (int iv = 2; iv < mValIndex.length; ++iv) {
-          float val = (float)c.getFloat(mValIndex[iv]);
+          float val = c.getFloat(mValIndex[iv]);
           ra1.putFloat((offset) + (4 * (iv)), val);
           if (bb) break;
         }

@@ -229,7 +229,7 @@ public class SignalSmoother {
 
             if(e < 0.001f) return;
 
-            bandwidth = (float) theta;
+            bandwidth = theta;
 
             dirty = true;
             ready = false;

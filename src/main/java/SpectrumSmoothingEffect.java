@@ -755,7 +755,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 			for( int index = 0;  index < lists.groups.size();  index++ ) {
 				if( DEBUG && index > 0 ) break;
 
-				DataSet	frame = ((FrameGroup)lists.groups.get( index )).data;
+				DataSet	frame = lists.groups.get( index ).data;
 
 				//set up the frame
 

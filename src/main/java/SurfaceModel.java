@@ -153,8 +153,8 @@ public class SurfaceModel extends Task2
 
                 for(int j = 0; j < topGrid.getColumnCount(); ++j){
 
-                    double x = (double) topGrid.getCellX(i, j);
-                    double y =  (double) topGrid.getCellY(i, j);
+                    double x = topGrid.getCellX(i, j);
+                    double y =  topGrid.getCellY(i, j);
 
                     double zt = (double) topValues[i][j];
                     double zb = (double) bottomValues[i][j];
