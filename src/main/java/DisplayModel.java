@@ -244,7 +244,7 @@ public class DisplayModel extends JPanel {
 		painter.graphics = g;
 		painter.viewport = transform;
 		painter.axis = colors;
-		painter.stroke.clear();
+		painter.occupiedRects.clear();
 		ArrayList<Layer> list = all();
 		for (int pass = 0; pass <= 1; pass++) {
 			painter.lineWidth = pass;

@@ -7,7 +7,7 @@ public class LinePainter
     public Graphics2D graphics = null;
 	public int lineWidth = 1;
    
-	public RectPool stroke = new RectPool();
+	public RectPool occupiedRects = new RectPool();
 
     public void drawLine(double x1, double y1, double x2, double y2)
     {
