@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 public class PointLayer implements Layer {
 	protected ArrayList<Item2> points;
 
-	protected boolean dirty;
+	protected boolean painted;
 	protected double scaleX;
 	protected double offsetX;
 	protected double scaleY;
@@ -25,7 +25,7 @@ public class PointLayer implements Layer {
 
 	public PointLayer() {
 		points = new ArrayList<Item2>();
-		dirty = false;
+		painted = false;
 	}
 
 	public int size() {
@@ -87,7 +87,7 @@ public class PointLayer implements Layer {
 			g2.setStroke(StrokeStyles.thickStroke);
 			g2.setColor(Color.green);
 
-			dirty = true;
+			painted = true;
 			scaleX = xf.getScaleX();
 			offsetX = xf.getOffsetX();
 			scaleY = xf.getScaleY();
@@ -128,7 +128,7 @@ public class PointLayer implements Layer {
 					break;			
 			}
 	
-			if (!dirty)
+			if (!painted)
 				throw (new Exception(MESSAGES[0]));
 			
 			int bestDistance = 1000000000;
@@ -189,7 +189,7 @@ public class PointLayer implements Layer {
 					break;			
 			}
 
-			if (!dirty)
+			if (!painted)
 				throw (new Exception(MESSAGES[0]));
 
 			int bestDistance = 25;
@@ -390,7 +390,7 @@ public class PointLayer implements Layer {
 			g2.setStroke(StrokeStyles.thickStroke);
 			g2.setColor(Color.green);
 
-			dirty = true;
+			painted = true;
 			scaleX = xf.getScaleX();
 			offsetX = xf.getOffsetX();
 			scaleY = xf.getScaleY();
