@@ -110,14 +110,14 @@ public class NodeSmoothingSolver extends Task2
                     if (weight > 1e-6f) 
                     {
                         float time = signalsTable.getFloat(i, picks);
-                        int toNum = signalsTable.getInt(i, numFrom);
-                        int fromNum = signalsTable.getInt(i, numTo);
+                        int fromNum = signalsTable.getInt(i, numFrom);
+                        int toNum = signalsTable.getInt(i, numTo);
                         try
                         {
-                            if (colNodes.contains(fromNum) && rowNodes.contains(toNum)) 
+                            if (colNodes.contains(toNum) && rowNodes.contains(fromNum)) 
                             {
-                                ParameterSet fromUnit = rowNodes.get(toNum);
-                                ParameterSet toUnit = colNodes.get(fromNum);
+                                ParameterSet fromUnit = rowNodes.get(fromNum);
+                                ParameterSet toUnit = colNodes.get(toNum);
                                 double fromT = time - toUnit.minValue;
                                 double toT = time - fromUnit.minValue;
 
