@@ -215,8 +215,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
                         break;
                     }
                 }
-                double dataAt = bestValue;
-                dataTable.setValue(row, targetIndex, dataAt);
+                dataTable.setValue(row, targetIndex, bestValue);
                 if (skip) {
                     break;
                 }

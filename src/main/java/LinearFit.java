@@ -88,7 +88,7 @@ public class LinearFit
 			double numerator;
 			double denominator;
 			
-			numerator = (double) count * sumXY - sumX * sumY;
+			numerator = count * sumXY - sumX * sumY;
 			
 			denominator = count * sumXX - sumX * sumX; 
 			
@@ -96,7 +96,7 @@ public class LinearFit
 			
 			slope = numerator / denominator;		
 			
-			intercept = ( sumY - slope * sumX ) / (double) count;
+			intercept = ( sumY - slope * sumX ) / count;
 			
 			valid = true;
 		} // try
