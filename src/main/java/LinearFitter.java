@@ -1,7 +1,7 @@
 public class LinearFitter
 {
-    public double lowerBound;
-    public double upperBound;
+    public double centerRadius;
+    public double centerAngle;
     public double weightSum;
     public double sumX;
     public double sumXX;
@@ -15,8 +15,8 @@ public class LinearFitter
     public LinearFitter(Placeholder owner)
     {
         this.owner = owner;
-        lowerBound = 0.0;
-        upperBound = 0.0;
+        centerRadius = 0.0;
+        centerAngle = 0.0;
         weightSum = 0.0;
         sumX = 0.0;
         sumXX = 0.0;

@@ -64,9 +64,9 @@ public class PolarGrid
                 {
                     cells[ang][rad] = new LinearFitter(base);
                     
-                    cells[ang][rad].upperBound = 0.5 * angleStep + ang * angleStep;
+                    cells[ang][rad].centerAngle = 0.5 * angleStep + ang * angleStep;
                     
-                    cells[ang][rad].lowerBound = 0.5 * radialStep + rad * radialStep;
+                    cells[ang][rad].centerRadius = 0.5 * radialStep + rad * radialStep;
                     
                     if (k)
                     {
@@ -154,9 +154,9 @@ public class PolarGrid
                 {
                     LinearFitter sector = cells[ang][rad];
                     
-                    double scaleAdjust = radialStep / (radialStep + Math.abs(radius - sector.lowerBound));
+                    double scaleAdjust = radialStep / (radialStep + Math.abs(radius - sector.centerRadius));
                     
-                    double k3 = Math.cos(angle - sector.upperBound);
+                    double k3 = Math.cos(angle - sector.centerAngle);
                     
                     k3 *= k3;
                     
