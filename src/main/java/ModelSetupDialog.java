@@ -65,7 +65,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 		ratioField=new JTextField(strings[42]),
 		xField=new JTextField(strings[26]),
 		velocityField=new JTextField(strings[56]),
-		dampingField=new JTextField(strings[36]);
+		bottomVelocityField=new JTextField(strings[36]);
 	protected JCheckBox optionCheckBox=new JCheckBox(strings[31]);
 	protected JTextField speedField= new JTextField(strings[52]);
 	protected RadioButtonPanel pickPanel;
@@ -135,7 +135,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 				if(mode==InteractionMode.Linear)
 				{
 					modelGrid.addRow(row++,new JLabel(strings[61]),velocityField);
-					modelGrid.addRow(row++,new JLabel(strings[25]),dampingField);
+					modelGrid.addRow(row++,new JLabel(strings[25]),bottomVelocityField);
 				}
 			}
 			modelGrid.addRow(row++,new JLabel(strings[38]),nameField);//Model name
@@ -409,7 +409,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 				if(mode==InteractionMode.Linear)
 				{
 					double velocity=FieldParser.parseDouble(velocityField,3000,700,6000);
-					double velocityBottom=FieldParser.parseDouble(dampingField,2*velocity,1.1*velocity,velocity*8);
+					double velocityBottom=FieldParser.parseDouble(bottomVelocityField,2*velocity,1.1*velocity,velocity*8);
 					fwiModel.setVelocityTrend(velocity,velocityBottom);
 				}
 		
@@ -433,7 +433,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, ChangeL
 				if(mode==InteractionMode.Linear)
 				{
 					double velocity=FieldParser.parseDouble(velocityField,3000,700,6000);
-					double velocityBottom=FieldParser.parseDouble(dampingField,2*velocity,1.1*velocity,velocity*8);
+					double velocityBottom=FieldParser.parseDouble(bottomVelocityField,2*velocity,1.1*velocity,velocity*8);
 					eikonalModel.setVelocityTrend(velocity,velocityBottom);
 				}
 				if(mode==InteractionMode.InteractivePicks)
