@@ -32,7 +32,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
     protected ItemSelectorComboBox weightBox = new ItemSelectorComboBox();
     protected JCheckBox useWeightCheck = new JCheckBox(TEXT[11]);
 
-    protected ItemSelectorComboBox methodBox = new ItemSelectorComboBox();
+    protected ItemSelectorComboBox targetBox = new ItemSelectorComboBox();
 
     public ImputeDialog(String mode)
     {
@@ -50,8 +50,8 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
               if(this.mode.equalsIgnoreCase(TEXT[15])) { table = context.getPrimaryTable();  }
               if(this.mode.equalsIgnoreCase(TEXT[5])) { table = context.getSecondaryTable();  }
                 
-              panel.addPanel(Orientation.Vertical, 3, TEXT[16], 0).addComponent(methodBox, 0);
-              methodBox.setItems(table.getColumnNames());
+              panel.addPanel(Orientation.Vertical, 3, TEXT[16], 0).addComponent(targetBox, 0);
+              targetBox.setItems(table.getColumnNames());
             
 
             multiColumn = table.hasColumn(TEXT[18]);
@@ -154,7 +154,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
     {
         try
         {
-            String method = methodBox.getSelectedValue();
+            String method = targetBox.getSelectedValue();
             String table = tableBox.getSelectedValue();
             String keyColumn = keyBox.getSelectedValue();
             String valueColumn = valueBox.getSelectedValue();
@@ -197,7 +197,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
     {
         try
         {
-            String method = methodBox.getSelectedValue();
+            String method = targetBox.getSelectedValue();
             String table = tableBox.getSelectedValue();
             String keyColumn = keyBox.getSelectedValue();
             String weightColumn = weightBox.getSelectedValue();
@@ -245,7 +245,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
     {
         try
         {
-            String method = methodBox.getSelectedValue();
+            String method = targetBox.getSelectedValue();
             String table = tableBox.getSelectedValue();
             String keyColumn = keyBox.getSelectedValue();
             String weightColumn = featureBox.getSelectedValue();
@@ -296,7 +296,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
     {
         try
         {
-            String method = methodBox.getSelectedValue();
+            String method = targetBox.getSelectedValue();
 
             boolean invalid;
             try

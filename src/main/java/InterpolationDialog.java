@@ -21,7 +21,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
     protected ItemSelectorComboBox xBox;
     protected ItemSelectorComboBox yBox;
     protected JTextField thresholdField;
-    protected ItemSelectorComboBox typeBox;
+    protected ItemSelectorComboBox targetBox;
     private static final String[] strings;
 
     static {
@@ -74,14 +74,14 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
         this.xBox = new ItemSelectorComboBox();
         this.yBox = new ItemSelectorComboBox();
         this.thresholdField = new JTextField(InterpolationDialog.strings[15]);
-        this.typeBox = new ItemSelectorComboBox();
+        this.targetBox = new ItemSelectorComboBox();
         try {
             this.kind = kind;
             this.app = AppContext2.getInstance();
             this.getContentPane().setLayout(new BorderLayout());
             final BoxPanel mainPanel = new BoxPanel(Orientation.Vertical, 3, null);
-            mainPanel.addPanel(Orientation.Vertical, 3, InterpolationDialog.strings[8], 0).addComponent(this.typeBox, 0);
-            this.typeBox.setItems(this.app.getDatabase().listColumns(this.kind));
+            mainPanel.addPanel(Orientation.Vertical, 3, InterpolationDialog.strings[8], 0).addComponent(this.targetBox, 0);
+            this.targetBox.setItems(this.app.getDatabase().listColumns(this.kind));
             final GridBuilder3 grid = mainPanel.addGrid(3, InterpolationDialog.strings[13], 0);
             grid.addRow(0, new JLabel(InterpolationDialog.strings[9]), this.sourceBox);
             grid.addRow(1, new JLabel(InterpolationDialog.strings[10]), this.xBox);
@@ -167,7 +167,7 @@ public class InterpolationDialog extends JDialog implements ChangeListener2, Act
     protected boolean interpolate() {
         final boolean skip = MainTabPane.skipFlag != 0;
         try {
-            final String selectedValue = this.typeBox.getSelectedValue();
+            final String selectedValue = this.targetBox.getSelectedValue();
             // these type names are rejected as a target column
             final boolean rejected = selectedValue.equalsIgnoreCase(InterpolationDialog.strings[1])
                     || selectedValue.equalsIgnoreCase(InterpolationDialog.strings[4])

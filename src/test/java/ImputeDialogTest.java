@@ -41,7 +41,7 @@ class ImputeDialogTest {
 		DialogTestSupport.later(() -> new ImputeDialog("primary").open());
 		ImputeDialog d = DialogTestSupport.waitFor(ImputeDialog.class);
 		DialogTestSupport.onEdt(() -> {
-			d.methodBox.selectItem("v");
+			d.targetBox.selectItem("v");
 			d.tableBox.setSelectedItem("secondary");
 			d.keyBox.selectItem("x");
 			d.featureBox.selectItem("y");

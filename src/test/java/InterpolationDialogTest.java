@@ -15,7 +15,7 @@ class InterpolationDialogTest {
 		DialogTestSupport.later(() -> new InterpolationDialog("primary").open());
 		InterpolationDialog d = DialogTestSupport.waitFor(InterpolationDialog.class);
 		DialogTestSupport.onEdt(() -> {
-			d.typeBox.selectItem("v");
+			d.targetBox.selectItem("v");
 			d.sourceBox.setSelectedItem("secondary");
 			d.xBox.selectItem("x");
 			d.yBox.selectItem("y");
