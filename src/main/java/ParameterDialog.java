@@ -24,7 +24,7 @@ public class ParameterDialog extends JDialog implements ActionListener {
 			ParameterEditor editor = new ParameterEditor(this);
 			editor.showSettings(settings.get(i));
 			editors.add(editor);
-			grid.addRow(i + 1, new JLabel(settings.get(i).name), editor.valueField, editor.unitCombo);
+			grid.addRow(i + 1, new JLabel(settings.get(i).name), editor.valueField, editor.typeCombo);
 		}
 		JPanel buttons = new JPanel();
 		buttons.add(okButton);
