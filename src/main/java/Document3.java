@@ -18,8 +18,8 @@ public class Document3 extends JPanel {
 		super(new BorderLayout());
 		this.mode = mode;
 		view = new ViewPanel(this);
-		view.toolbar = new DisplayModel(false);
-		view.chart = new RangeScrollBar(java.awt.Adjustable.HORIZONTAL, null);
+		view.canvas = new DisplayModel(false);
+		view.scrollBar = new RangeScrollBar(java.awt.Adjustable.HORIZONTAL, null);
 		view.grid = new ViewTransform(false);
 		JPanel cells = new JPanel(new GridLayout(1, 0));
 		for (CellPanel cell : view.cells)
@@ -29,7 +29,7 @@ public class Document3 extends JPanel {
 		center.add(cells, BorderLayout.CENTER);
 		center.add(view.axis, BorderLayout.SOUTH);
 		JPanel bottom = new JPanel(new BorderLayout());
-		bottom.add(view.chart, BorderLayout.NORTH);
+		bottom.add(view.scrollBar, BorderLayout.NORTH);
 		bottom.add(view.summary, BorderLayout.CENTER);
 		bottom.add(view.details, BorderLayout.SOUTH);
 		add(view.legend, BorderLayout.NORTH);

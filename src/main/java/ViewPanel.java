@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 
 public class ViewPanel {
-	 public DisplayModel toolbar;
+	 public DisplayModel canvas;
 
 	 public LegendPanel legend;
 
-	 public RangeScrollBar chart;
+	 public RangeScrollBar scrollBar;
 
 	 public ViewTransform grid;
 
@@ -151,10 +151,10 @@ public class ViewPanel {
 
 	public void setPanelsVisible(boolean flag) {
 		int i = Document3.flag;
-		toolbar.setVisible(flag);
+		canvas.setVisible(flag);
 		label.setVisible(flag);
 		axis.setVisible(flag && owner.mode >= 1);
-		chart.setVisible(flag);
+		scrollBar.setVisible(flag);
 		legend.setVisible(flag);
 		for (CellPanel cell : cells) {
 			for (int l = 0; l < cells.size(); l++) {

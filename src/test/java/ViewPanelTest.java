@@ -54,6 +54,6 @@ class ViewPanelTest {
 		assertFalse(view.axis.isVisible(), "no axis in mode 0");
 		view.setPanelsVisible(false);
 		assertFalse(view.label.isVisible());
-		assertFalse(view.chart.isVisible());
+		assertFalse(view.scrollBar.isVisible());
 	}
 }
