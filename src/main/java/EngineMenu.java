@@ -182,7 +182,7 @@ public class EngineMenu implements ActionListener {
 				AxisRange xr = range(t, p[0].trim()), yr = range(t, p[1].trim());
 				WeightedGrid grid = new WeightedGrid(t, p[0].trim(), p[1].trim(), p[2].trim(), xr, yr,
 						Double.parseDouble(p[3].trim()), Double.parseDouble(p[4].trim()));
-				show("Weighted grid of " + p[2].trim(), gridModel(grid.weightGrid.getCells()));
+				show("Weighted grid of " + p[2].trim(), gridModel(grid.meanGrid.getCells()));
 				return;
 			}
 			DataTable2 table = data.getTable();

@@ -1,8 +1,8 @@
 public class WeightedGrid
 {
-  public Calculator sumGrid;
+  public Calculator weightSumGrid;
   
-  public Calculator weightGrid;
+  public Calculator meanGrid;
   
   public WeightedGrid(DataTable paramDataTable, String paramString1, String paramString2, String paramString3, AxisRange paramAxisRange1, AxisRange paramAxisRange2, double paramDouble1, double paramDouble2)
     throws Exception
@@ -14,12 +14,12 @@ public class WeightedGrid
       int j = (int)((paramDouble2 * 2.0D + paramAxisRange2.getExtent()) / paramDouble1);
       double d1 = paramAxisRange1.getMin() - paramDouble2;
       double d2 = paramAxisRange2.getMin() - paramDouble2;
-      this.sumGrid = new Calculator(i, j, d1, d2, paramDouble1, paramDouble1);
-      this.weightGrid = new Calculator(i, j, d1, d2, paramDouble1, paramDouble1);
-      this.weightGrid.fill(0.0F);
-      this.sumGrid.fill(0.0F);
-      float[][] arrayOfFloat1 = this.sumGrid.getCells();
-      float[][] arrayOfFloat2 = this.weightGrid.getCells();
+      this.weightSumGrid = new Calculator(i, j, d1, d2, paramDouble1, paramDouble1);
+      this.meanGrid = new Calculator(i, j, d1, d2, paramDouble1, paramDouble1);
+      this.meanGrid.fill(0.0F);
+      this.weightSumGrid.fill(0.0F);
+      float[][] arrayOfFloat1 = this.weightSumGrid.getCells();
+      float[][] arrayOfFloat2 = this.meanGrid.getCells();
       int k = paramDataTable.getColumnIndex(paramString1);
       int m = paramDataTable.getColumnIndex(paramString2);
       int n = paramDataTable.getColumnIndex(paramString3);

@@ -13,8 +13,8 @@ class WeightedGridTest {
 		xr.include(0); xr.include(10);
 		yr.include(0); yr.include(10);
 		WeightedGrid grid = new WeightedGrid(t, "x", "y", "v", xr, yr, 1, 0);
-		float[][] mean = grid.weightGrid.getCells();
-		float[][] weight = grid.sumGrid.getCells();
+		float[][] mean = grid.meanGrid.getCells();
+		float[][] weight = grid.weightSumGrid.getCells();
 		assertEquals(10, mean.length);
 		assertEquals(10, mean[0].length);
 		assertTrue(mean[0][0] < 1.5f); // near the point of value 1
