@@ -22,21 +22,21 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 	protected JCheckBox nameCheck = new JCheckBox(strings[7]);
 	protected JTextField nameField = new JTextField("");
 	protected JComboBox<String> typeCombo = new JComboBox<>();
-	protected Database listener;
+	protected Database database;
 	protected String kind;
 	protected boolean flag = false;
-	protected DataTable typedListener = null;
-	protected DataTable fallbackListener = null;
+	protected DataTable sourceTable = null;
+	protected DataTable receiverTable = null;
 	private static final String strings[];
 
-	public ValueInputDialog(String string, Frame frame, String string2, Database mainDataTabPane, DataTable dataTable, DataTable dataTable2)
+	public ValueInputDialog(String string, Frame frame, String string2, Database database, DataTable dataTable, DataTable dataTable2)
 	{
 		super(frame, string2, true);
 		try
 		{
-			this.typedListener = dataTable;
-			this.fallbackListener = dataTable2;
-			this.listener = mainDataTabPane;
+			this.sourceTable = dataTable;
+			this.receiverTable = dataTable2;
+			this.database = database;
 			this.kind = string;
 			this.flag = string.equalsIgnoreCase(strings[9]) || string.equalsIgnoreCase(strings[8]);
 			getContentPane().setLayout(new BorderLayout());
@@ -101,28 +101,28 @@ public class ValueInputDialog extends JDialog implements ActionListener, ItemLis
 			{
 				if (this.nameCheck.isSelected())
 				{
-					if (this.fallbackListener != null)
+					if (this.receiverTable != null)
 					{
-						this.fallbackListener.addColumn(string, dataType);
+						this.receiverTable.addColumn(string, dataType);
 					}
-					this.listener.updateObject(strings[8], string, dataType);
+					this.database.updateObject(strings[8], string, dataType);
 				}
 				if (this.autoCheck.isSelected())
 				{
-					if (this.typedListener != null)
+					if (this.sourceTable != null)
 					{
-						this.typedListener.addColumn(string, dataType);
+						this.sourceTable.addColumn(string, dataType);
 					}
-					this.listener.updateObject(strings[9], string, dataType);
+					this.database.updateObject(strings[9], string, dataType);
 					if (MainTabPane.skipFlag != 0)
 					{
-						this.listener.updateObject(this.kind, string, dataType);
+						this.database.updateObject(this.kind, string, dataType);
 					}
 				}
 			}
 			else
 			{
-				this.listener.updateObject(this.kind, string, dataType);
+				this.database.updateObject(this.kind, string, dataType);
 			}
 			EventBus.post(EventType.ColumnsModified, null, null);
 			return true;
