@@ -5,9 +5,9 @@ public class LinkedPanel extends FormPanel
 	public LinkedPanel(Controller controller)
 	{
 		super(0,null);
-		model=controller;
+		this.controller=controller;
 	}
 
 	// Field.
-	final Controller model;
+	final Controller controller;
 };

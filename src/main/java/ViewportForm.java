@@ -54,7 +54,7 @@ public class ViewportForm extends LinkedPanel implements SelectionListener, Chan
 	}
 
 	public String getSettingsPath() {
-		return model.entries.get(0).path;
+		return controller.entries.get(0).path;
 	}
 
 	// puts the fields into the viewport and updates the readout

@@ -12,9 +12,9 @@ class LinkedPanelTest {
 		Controller c = new Controller();
 		c.addEntry("viewport", "settings", "/tmp/v.properties");
 		LinkedPanel p = new LinkedPanel(c);
-		assertSame(c, p.model);
+		assertSame(c, p.controller);
 		assertEquals(0, p.getComponentCount());
 		assertTrue(p.getBorder() instanceof BevelBorder);
-		assertEquals("viewport", p.model.entries.get(0).name);
+		assertEquals("viewport", p.controller.entries.get(0).name);
 	}
 }
