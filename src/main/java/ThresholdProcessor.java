@@ -33,21 +33,21 @@ public class ThresholdProcessor extends Accumulator2 {
 		try {
 			calculator.compute(3);
 			
-			int xIndex = table.addColumn(outputColumn, DataType.Double);
+			int outputIndex = table.addColumn(outputColumn, DataType.Double);
 			for (int i = 0; i < table.getRowCount(); i = i + 1) {
 				double x = table.getDouble(i, xColumn);
 				double y = table.getDouble(i, yColumn);
 				float z = calculator.evaluate(x, y);
-				table.setValue(i, xIndex, z);
+				table.setValue(i, outputIndex, z);
 			}
 			app.getTableRegistry().update(table,outputColumn);
 
-			int yIndex = targetTable.addColumn(outputColumn, DataType.Double);
+			int targetOutputIndex = targetTable.addColumn(outputColumn, DataType.Double);
 			for (int i = 0; i < targetTable.getRowCount(); i = i + 1) {
 				double x = targetTable.getDouble(i, targetXColumn);
 				double y = targetTable.getDouble(i, targetYColumn);
 				float z = calculator.evaluate(x, y);
-				targetTable.setValue(i, yIndex, z);
+				targetTable.setValue(i, targetOutputIndex, z);
 			}
 			app.getTableRegistry().update(targetTable,outputColumn);
 			
