@@ -37,8 +37,8 @@ ThresholdAlert
   
   protected Cache<SparseFloatMap> valueMap;
 
-  protected int cachedColumn = -9999;
-  protected int cachedRow = -9999;
+  protected int lineColumn = -9999;
+  protected int stationColumn = -9999;
  
 
   ///////////////////////////////////////////////////////////////////////
@@ -121,21 +121,19 @@ ThresholdAlert
       if (( value < -800 ) || (alwaysUpdate == true)) {
 
         if ( valueMode == true ) {
-          if ( cachedColumn < 0 )
-            cachedColumn = table.getColumnIndex( strings[1] );
+          if ( lineColumn < 0 )
+            lineColumn = table.getColumnIndex( strings[1] );
           
-          if ( cachedRow < 0 )
-            cachedRow = table.getColumnIndex( strings[0] );
+          if ( stationColumn < 0 )
+            stationColumn = table.getColumnIndex( strings[0] );
           
-          int column = cachedColumn;
-          
-          int mapKey = table.getInt( this.currentRow, column );
+          int mapKey = table.getInt( this.currentRow, lineColumn );
           
           int row = this.currentRow;
           
           // Look for a value in the cache
 
-          int valueRow = table.getInt( row, cachedRow );
+          int valueRow = table.getInt( row, stationColumn );
 
           SparseFloatMap map = null;
           
