@@ -163,7 +163,7 @@ ThresholdAlert
           
           if ( gridMap.contains( gridX, gridY ) == false ) return;
           
-          PointList points = (PointList) gridMap.get( gridX, gridY );
+          PointList points = gridMap.get( gridX, gridY );
           
           if ( points.findValue( ixReading, iyReading ) == true ) {
           
