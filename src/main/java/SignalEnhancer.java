@@ -115,7 +115,7 @@ public class SignalEnhancer
          }
 
          for (int i = 0; i < data.length; ++i) {
-               absBuffer[i + hWin] = (float) Math.abs(data[i]);
+               absBuffer[i + hWin] = Math.abs(data[i]);
             if (breakLoop) break;
          }
 
@@ -127,7 +127,7 @@ public class SignalEnhancer
          for (int i = hWin; i < data.length + hWin; ++i) {
                total = total - absBuffer[i - hWin] + absBuffer[i + hWin];
                max = Math.max(max, total);
-               sumBuffer[i] = (float) total;
+               sumBuffer[i] = total;
             if (breakLoop) break;
          }
 
@@ -184,7 +184,7 @@ public class SignalEnhancer
          }
 
          for (int i = 0; i < data.length; ++i) {
-               absBuffer[i + hWin] = (float) Math.abs(data[i]);
+               absBuffer[i + hWin] = Math.abs(data[i]);
             if (breakLoop) break;
          }
 
@@ -196,7 +196,7 @@ public class SignalEnhancer
          for (int i = hWin; i < data.length + hWin; ++i) {
                total = total - absBuffer[i - hWin] + absBuffer[i + hWin];
                max = Math.max(max, total);
-               sumBuffer[i] = (float) total;
+               sumBuffer[i] = total;
             if (breakLoop) break;
          }
 
@@ -205,7 +205,7 @@ public class SignalEnhancer
 
          for (int i = 0; i < data.length; ++i) {
                if (sumBuffer[i + hWin] > cutoff) {
-                  data[i] = (float) (data[i]*max/sumBuffer[i+hWin]);
+                  data[i] = data[i]*max/sumBuffer[i+hWin];
                } else {
                   data[i] = 0f;
                }
@@ -261,7 +261,7 @@ public class SignalEnhancer
          float mean = sensitivity * total / data.length;
          if (mean < 1e-6f) return;
          for (int i = 0; i < data.length; ++i) {
-            final float od = mean + (float) Math.abs(data[i]);
+            final float od = mean + Math.abs(data[i]);
             try{
             if(smooth){
                energyBuffer[i] = od * od;
@@ -357,7 +357,7 @@ public class SignalEnhancer
          }
 
          for (int i = 0; i < data.length; ++i) {
-               absBuffer[i + hWin] = (float) Math.abs(data[i]);
+               absBuffer[i + hWin] = Math.abs(data[i]);
             if (breakLoop) break;
          }
 
@@ -369,7 +369,7 @@ public class SignalEnhancer
          for (int i = hWin; i < data.length + hWin; ++i) {
                total = total - absBuffer[i - hWin] + absBuffer[i + hWin];
                max = Math.max(max, total);
-               sumBuffer[i]=(float)total;
+               sumBuffer[i]=total;
             if (breakLoop) break;
          }
 
@@ -377,7 +377,7 @@ public class SignalEnhancer
 
          for (int i = 0; i < data.length; ++i) {
                try{
-               if(sumBuffer[i+hWin]>0)data[i] = (float) (data[i]*max/sumBuffer[i+hWin]);
+               if(sumBuffer[i+hWin]>0)data[i] = data[i]*max/sumBuffer[i+hWin];
                }catch(Exception we){
                   throw we;
                }
