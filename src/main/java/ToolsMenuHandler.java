@@ -8,16 +8,16 @@ import javax.swing.JMenuItem;
 public class ToolsMenuHandler implements ActionListener
 {
 	private static final String strings[];
-	protected JMenu menu = new JMenu((String) strings[2]);
+	protected JMenu menu = new JMenu(strings[2]);
 	protected JMenuItem item;
-	protected JMenu subMenu = new JMenu((String) strings[0]);
+	protected JMenu subMenu = new JMenu(strings[0]);
 
 	public ToolsMenuHandler(JMenuBar menuBar)
 	{
 		try
 		{
 			menuBar.add(this.menu);
-			this.item = addMenuItem(this.menu, (String) strings[1]);
+			this.item = addMenuItem(this.menu, strings[1]);
 		}
 		catch (Exception e)
 		{

@@ -17,7 +17,7 @@ public class ViewMenuHandler implements ActionListener
 		try
 		{
 			menuBar.add(this.menu);
-			this.firstItem = addMenuItem(this.menu, (String) strings[3]);
+			this.firstItem = addMenuItem(this.menu, strings[3]);
 		}
 		catch (Exception e)
 		{
@@ -51,12 +51,12 @@ public class ViewMenuHandler implements ActionListener
 
 			if (e.getSource() == this.firstItem)
 			{
-				router.openWidget(MapWindow.class.getName(), (String) strings[2], (String) strings[2], true);
+				router.openWidget(MapWindow.class.getName(), strings[2], strings[2], true);
 				return;
 			}
 			if (e.getSource() == this.secondItem)
 			{
-				router.openWidget(SolutionStacksWidget_Tomo3D.class.getName(), (String) strings[1], (String) strings[0], true);
+				router.openWidget(SolutionStacksWidget_Tomo3D.class.getName(), strings[1], strings[0], true);
 				return;
 			}
 		}
