@@ -332,7 +332,7 @@ public class TraceAligner {
 						sample,
 						center.xValues[sample + bufferOffset],
 						shifts[traceId][sample],
-						(float)(averages[traceId][sample])
+						averages[traceId][sample]
 					));
 				}
 			}
