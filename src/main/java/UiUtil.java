@@ -25,7 +25,7 @@ public class UiUtil {
 	}
 	
 	
-	public static void setEnabledRecursive(Component cp, boolean onOff, boolean useStop) {
+	public static void setEnabledRecursive(Component cp, boolean onOff, boolean recurse) {
 		boolean b = stopRequested;
 		
 		try {
@@ -35,7 +35,7 @@ public class UiUtil {
 			
 			cp.setEnabled(onOff);
 			
-			if (!useStop || !(cp instanceof Container)) {
+			if (!recurse || !(cp instanceof Container)) {
 				return;
 			}
 
@@ -55,7 +55,7 @@ public class UiUtil {
 		}
 	}
 	
-	public static void setBackgroundRecursive(Component cp, Color clr, boolean useStop) {
+	public static void setBackgroundRecursive(Component cp, Color clr, boolean recurse) {
 		boolean b = stopRequested;
 		
 		try {
@@ -65,7 +65,7 @@ public class UiUtil {
 			
 			cp.setBackground(clr);
 			
-			if (!useStop || !(cp instanceof Container)) {
+			if (!recurse || !(cp instanceof Container)) {
 				return;
 			}
 			
