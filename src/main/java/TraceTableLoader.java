@@ -22,7 +22,7 @@ public class TraceTableLoader extends Task2 {
 
 	@Override
 	public boolean execute(StatusSink reporter) {
-		int skipRow = LoopControl.breakFlag;
+		int breakFlag = LoopControl.breakFlag;
 		try {
 			String filename = Dialogs.prompt(strings[13], strings[3]);
 			AppContext2 appcontext = AppContext2.getInstance();
@@ -79,7 +79,7 @@ public class TraceTableLoader extends Task2 {
 
 				db.addColumn(colName, dt);
 				colDataTypes[dbi++] = dt;
-				if (skipRow != 0) {
+				if (breakFlag != 0) {
 					break;
 				}
 			}
@@ -99,7 +99,7 @@ public class TraceTableLoader extends Task2 {
 					} else {
 						db.setValue(row, i, strings[2]);
 					}
-					if (skipRow != 0) {
+					if (breakFlag != 0) {
 						break;
 					}
 					i++;
@@ -114,7 +114,7 @@ public class TraceTableLoader extends Task2 {
 					reporter.setStatus(strings[6]
 							+ Integer.toString(pass));
 				}
-				if (skipRow != 0) {
+				if (breakFlag != 0) {
 					break;
 				}
 			}
