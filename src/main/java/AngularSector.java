@@ -47,7 +47,7 @@ try
    this.width=vWidthRadians;
 
 	this.width=Math.max(this.width,0.001);
-	this.width=Math.min(this.width,3.141592653589793);
+	this.width=Math.min(this.width,Math.PI);
 
 
    cosHalfWidth=Math.cos(0.5*this.width);
