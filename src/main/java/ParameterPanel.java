@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 public class ParameterPanel extends AbstractPlugin implements Configurable, ActionListener
 {
-    protected SignalSmoother surface = new SignalSmoother();
+    protected SignalSmoother smoother = new SignalSmoother();
     protected TrapezoidMembership levels = new TrapezoidMembership();
     protected DataSet data = null;
     protected float[] values = null;
@@ -25,7 +25,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
             title = strings[0];
             category = strings[2];
             description = strings[1];
-            surface.setSource(levels);
+            smoother.setSource(levels);
             enabled = true;
         }
         catch (Exception e)
@@ -178,7 +178,7 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
             midValue = (float) Prefs.get(strings[5], 35.);
             maxValue = (float) Prefs.get(strings[4], 45.);
             levels.setBreakpoints(minValue, lowValue, midValue, maxValue);
-            surface.setWindowSize(size);
+            smoother.setWindowSize(size);
             for (n = 0; n < data.getRecordCount(); n++)
             {
                 record = data.getRecord(n);
@@ -204,8 +204,8 @@ public class ParameterPanel extends AbstractPlugin implements Configurable, Acti
                     throw e;
                 }
                 series.copyTo(values);
-                surface.setBandwidth(series.getSpacing());
-                surface.applyKernel(values, values.length);
+                smoother.setBandwidth(series.getSpacing());
+                smoother.applyKernel(values, values.length);
                 series.setValues(values, values.length);
             }
         }
