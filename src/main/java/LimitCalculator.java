@@ -20,8 +20,8 @@ public class LimitCalculator {
       int cols_Cs = tbl.getColumnIndex(Options.getVelocityColumnName(1));
       int cols_SRMagUnc = tbl.getColumnIndex(Options.uncertaintyColumn(1));
 
-      int cols_iso = tbl.addColumn(lookupStrings[1], DataType.Double);
-      int cols_rat = tbl.addColumn(lookupStrings[0], DataType.Double);
+      int upperCol = tbl.addColumn(lookupStrings[1], DataType.Double);
+      int lowerCol = tbl.addColumn(lookupStrings[0], DataType.Double);
       int k = 0;
       while (k < tbl.getRowCount()) {
         double maxCT = tbl.getDouble(k, cols_MaxCT);
@@ -36,8 +36,8 @@ public class LimitCalculator {
         double sigma_min = Math.max(0.001D, 0.001D * (mag - sdr));
         double isl_min = v * cs / Math.sqrt(v * v + sigma_max * sigma_max * cs * cs);
         double isl_max = v * cs / Math.sqrt(v * v + sigma_min * sigma_min * cs * cs);
-        tbl.setValue(k, cols_iso, Math.max(isl_min, isl_max));
-        tbl.setValue(k, cols_rat, Math.min(isl_min, isl_max));
+        tbl.setValue(k, upperCol, Math.max(isl_min, isl_max));
+        tbl.setValue(k, lowerCol, Math.min(isl_min, isl_max));
         k++;
         if (guard != 0) break;
       }
