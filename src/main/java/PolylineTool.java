@@ -108,13 +108,13 @@ public class PolylineTool extends AbstractTool {
                   this.yPoints[index] = this.yPixels[index];
                   if (this.timeBase != null) {
                      if (this.timeBase.useRate) {
-                        this.yPoints[index] += (float)(1000.0D * (double)this.xPoints[index] / this.timeBase.rate);
+                        this.yPoints[index] += (float)(1000.0D * this.xPoints[index] / this.timeBase.rate);
                      }
 
                      if (this.timeBase.useCurve) {
                         double a = this.timeBase.curve.a;
                         double b = this.timeBase.curve.b;
-                        this.yPoints[index] += this.timeBase.evaluate(a, b, (double)this.xPoints[index], true);
+                        this.yPoints[index] += this.timeBase.evaluate(a, b, this.xPoints[index], true);
                      }
                   }
 
@@ -176,13 +176,13 @@ public class PolylineTool extends AbstractTool {
          graphics.setColor(this.lineColor);
          ViewTransform viewport = painter.viewport;
          if (this.pointCount <= 0) {
-            this.drawSegment(painter, 0.0D, 0.0D, (double)this.cursorX, (double)this.cursorY);
+            this.drawSegment(painter, 0.0D, 0.0D, this.cursorX, this.cursorY);
          } else {
-            this.drawSegment(painter, 0.0D, 0.0D, (double)this.xPixels[0], (double)this.yPixels[0]);
-            this.drawSegment(painter, (double)this.xPixels[this.pointCount - 1], (double)this.yPixels[this.pointCount - 1], (double)this.cursorX, (double)this.cursorY);
+            this.drawSegment(painter, 0.0D, 0.0D, this.xPixels[0], this.yPixels[0]);
+            this.drawSegment(painter, this.xPixels[this.pointCount - 1], this.yPixels[this.pointCount - 1], this.cursorX, this.cursorY);
 
             for(int index = 0; index < this.pointCount - 1; ++index) {
-               this.drawSegment(painter, (double)this.xPixels[index], (double)this.yPixels[index], (double)this.xPixels[index + 1], (double)this.yPixels[index + 1]);
+               this.drawSegment(painter, this.xPixels[index], this.yPixels[index], this.xPixels[index + 1], this.yPixels[index + 1]);
                if (flag) {
                   break;
                }
