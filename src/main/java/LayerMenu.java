@@ -409,7 +409,7 @@ public class LayerMenu implements ActionListener {
 		for (int row = 0; row < t.getRowCount(); row++)
 			steps.includePoint(t.getDouble(row, t.getColumnIndex("x")), t.getDouble(row, t.getColumnIndex("y")));
 		MarkerPainter layer = new MarkerPainter();
-		layer.painter = steps;
+		layer.steps = steps;
 		window.addLayer(layer);
 		window.setStatus(String.format("Steps of %.1f: the primary points span steps %d to %d; step 1 is at (%.1f, %.1f)",
 				steps.getStepSize(), steps.minIndex, steps.maxIndex, steps.getX(1), steps.getY(1)));

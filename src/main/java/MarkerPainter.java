@@ -3,7 +3,7 @@ import java.awt.Graphics2D;
 
 public class MarkerPainter implements Layer
 {
-  public GridTransform painter;
+  public GridTransform steps;
 
   @Override
   public boolean isVisible(int drawPass)
@@ -29,7 +29,7 @@ public class MarkerPainter implements Layer
   @Override
   public void paint(LinePainter b, int passNumber) {
     try {
-      if (this.painter == null) {
+      if (this.steps == null) {
         return;
       }
       if (b.lineWidth != 0) {
@@ -53,11 +53,11 @@ public class MarkerPainter implements Layer
       double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
       double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
 
-      double total = this.painter.getStepSize();
-      double hor = this.painter.getOffsetX();
-      double ver = this.painter.getOffsetY();
+      double total = this.steps.getStepSize();
+      double hor = this.steps.getOffsetX();
+      double ver = this.steps.getOffsetY();
 
-      double angle = this.painter.getAngle();
+      double angle = this.steps.getAngle();
       double cosT = Math.cos(angle);
       double sinT = Math.sin(angle);
 
@@ -97,18 +97,18 @@ public class MarkerPainter implements Layer
       double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
       double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
 
-      double total = this.painter.getStepSize();
-      double hor = this.painter.getOffsetX();
-      double ver = this.painter.getOffsetY();
+      double total = this.steps.getStepSize();
+      double hor = this.steps.getOffsetX();
+      double ver = this.steps.getOffsetY();
 
-      double angle = this.painter.getAngle();
+      double angle = this.steps.getAngle();
       double cosT = Math.cos(angle);
       double sinT = Math.sin(angle);
 
       // the steps whose y lies in the zoomed range: a marker and the step's index beside it
       double from = (zB - ver) / (sinT * total), to = (zT - ver) / (sinT * total);
       for (int i = (int) Math.ceil(Math.min(from, to)); i <= Math.floor(Math.max(from, to)); i++) {
-        int x = t.toScreenX(this.painter.getX(i)), y = t.toScreenY(this.painter.getY(i));
+        int x = t.toScreenX(this.steps.getX(i)), y = t.toScreenY(this.steps.getY(i));
         drawMarker(g, MarkerShape.X, x, y, 8);
         g.drawString(Integer.toString(i), x + 7, y + 4);
       }
@@ -139,18 +139,18 @@ public class MarkerPainter implements Layer
       double zB = Math.min(t.getZoomStart(), t.getZoomEnd());
       double zT = Math.max(t.getZoomStart(), t.getZoomEnd());
 
-      double total = this.painter.getStepSize();
-      double hor = this.painter.getOffsetX();
-      double ver = this.painter.getOffsetY();
+      double total = this.steps.getStepSize();
+      double hor = this.steps.getOffsetX();
+      double ver = this.steps.getOffsetY();
 
-      double angle = this.painter.getAngle();
+      double angle = this.steps.getAngle();
       double cosT = Math.cos(angle);
       double sinT = Math.sin(angle);
 
       // the steps whose x lies in the zoomed range: a marker and the step's index above it
       double from = (zL - hor) / (cosT * total), to = (zU - hor) / (cosT * total);
       for (int i = (int) Math.ceil(Math.min(from, to)); i <= Math.floor(Math.max(from, to)); i++) {
-        int x = t.toScreenX(this.painter.getX(i)), y = t.toScreenY(this.painter.getY(i));
+        int x = t.toScreenX(this.steps.getX(i)), y = t.toScreenY(this.steps.getY(i));
         drawMarker(g, MarkerShape.X, x, y, 8);
         g.drawString(Integer.toString(i), x - 3, y - 7);
       }

@@ -15,7 +15,7 @@ class MarkerPainterTest {
 			steps.setAngle(Math.toRadians(s[2]));
 			steps.setScale(20);
 			MarkerPainter layer = new MarkerPainter();
-			layer.painter = steps;
+			layer.steps = steps;
 			DisplayModel model = ViewTestUtil.model();
 			model.addLayer(layer, 0);
 			model.fitted = true;
