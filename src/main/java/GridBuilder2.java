@@ -179,7 +179,7 @@ public class GridBuilder2 extends Task2 {
         return false;
     }
 
-    protected boolean checkInputPath()
+    protected boolean checkOutputFolder()
     {
         try
         {
@@ -279,7 +279,7 @@ public class GridBuilder2 extends Task2 {
         return false;
     }
 
-    protected boolean checkOutputFile()
+    protected boolean checkInputFile()
     {
         try
         {
@@ -354,7 +354,7 @@ public class GridBuilder2 extends Task2 {
             }
 
             // read input file
-            if (!checkOutputFile())
+            if (!checkInputFile())
             {
                 return false;
             }
@@ -366,7 +366,7 @@ public class GridBuilder2 extends Task2 {
             }
 
             // build database path
-            if (!checkInputPath())
+            if (!checkOutputFolder())
             {
                 return false;
             }
