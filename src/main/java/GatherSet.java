@@ -160,12 +160,12 @@ public class GatherSet {
     }
     return list;
   }
-  public void writeOutput(String name, DataSet data, float sampleInterval, float noDataValue, int decimalDigits) throws Exception
+  public void writeOutput(String name, DataSet data, float sampleInterval, float headerMinValue, int valueCount) throws Exception
   {
     try
     {
       String output = outDir + "/" + name;
-      writer.write(output, data, sampleInterval, noDataValue, decimalDigits);
+      writer.write(output, data, sampleInterval, headerMinValue, valueCount);
     }
     catch (Exception ex)
     {
@@ -173,12 +173,12 @@ public class GatherSet {
       throw ex;
     }
   }
-  public void writeToFolder(String name, DataSet data, float sampleInterval, float noDataValue, int decimalDigits) throws Exception
+  public void writeToFolder(String name, DataSet data, float sampleInterval, float headerMinValue, int valueCount) throws Exception
   {
     try
     {
       String output = resolveInFolder(name);
-      writer.write(output, data, sampleInterval, noDataValue, decimalDigits);
+      writer.write(output, data, sampleInterval, headerMinValue, valueCount);
     }
     catch (Exception ex)
     {
