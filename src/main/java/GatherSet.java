@@ -341,7 +341,7 @@ public class GatherSet {
       return null;
     }
   }
-  public GatherSet(String xmlPath, double referenceX, double referenceY, double referenceOffsetAlongRef, double referenceAngle, double headSpacing, double streamerWidth) throws Exception
+  public GatherSet(String xmlPath, double referenceX, double referenceY, double lineEndX, double lineEndY, double headSpacing, double streamerWidth) throws Exception
   {
     try
     {
@@ -352,8 +352,8 @@ public class GatherSet {
       bufferPath = FileUtil.resolveFolder(path, STRINGS[8]);
       fileIndex = new FileIndex(bufferPath);
       channelCount = AppContext2.getInstance().getChannelCount();
-      double spanX = referenceOffsetAlongRef - referenceX;
-      double spanY = referenceAngle - referenceY;
+      double spanX = lineEndX - referenceX;
+      double spanY = lineEndY - referenceY;
       double distCovered = Math.sqrt(spanX * spanX + spanY * spanY);
       angle = Math.atan2(spanY, spanX);
       int numPoints = (int)(0.9 + distCovered / headSpacing);
