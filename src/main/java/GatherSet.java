@@ -25,7 +25,7 @@ public class GatherSet {
   protected String name;
   protected String folder;
   protected DataFileIO writer = new DataFileIO();
-  protected float maxValue2 = -9999;
+  protected float sampleSpacing = -9999;
   protected double angle;
   protected double sampleWidth;
   protected double step;
@@ -80,7 +80,7 @@ public class GatherSet {
     {
       FileUtil.delete(bufferPath);
       bufferPath = FileUtil.resolveFolder(path, STRINGS[8]);
-      fileIndex.start(distance, headerSize, recordSize, maxValue2, channelCount);
+      fileIndex.start(distance, headerSize, recordSize, sampleSpacing, channelCount);
       DataSet set = new DataSet();
       progBar.setMinimum(0);
       progBar.setMaximum(pointCount());
@@ -242,9 +242,9 @@ public class GatherSet {
       throw ex;
     }
   }
-  public float getMaxValue()
+  public float getSampleSpacing()
   {
-    return maxValue2;
+    return sampleSpacing;
   }
   public double getStartX()
   {
@@ -413,7 +413,7 @@ public class GatherSet {
       ByteBuffers.allocate(0, blockSize);
       if (version == 1000 || version == 1001)
       {
-        maxValue2 = binFile.readFloat();
+        sampleSpacing = binFile.readFloat();
         channelCount = binFile.readInt();
         recordSize = headerSize + 2 * channelCount;
         int count = binFile.readInt();
@@ -523,7 +523,7 @@ public class GatherSet {
           scratch[ich] = val / scale;
         }
         record.getSeries().setValues(scratch, scratch.length);
-        record.getSeries().setSpacing(maxValue2);
+        record.getSeries().setSpacing(sampleSpacing);
         if (storeBytes)
         {
           if (record.raw == null)
@@ -555,12 +555,12 @@ public class GatherSet {
         Point point = points.get(i);
         for (int ich = 0; ich < channelCount; ich++)
         {
-          double y = maxValue2 * ich;
+          double y = sampleSpacing * ich;
           double value = project.interpolateValue(point.x, point.y, y);
           grid.set(i, ich, (float)value);
         }
       }
-      grid.setAxis(0d, maxValue2);
+      grid.setAxis(0d, sampleSpacing);
       return grid;
     }
     catch (Exception ex)
@@ -610,8 +610,8 @@ public class GatherSet {
         double surveyRange = record.getValues().getDouble(rangeCol);
         if (record.selected && surveyRange >= minValue && surveyRange <= maxValue)
         {
-          if (maxValue2 < 0.01f)
-            maxValue2 = record.getSeries().getSpacing();
+          if (sampleSpacing < 0.01f)
+            sampleSpacing = record.getSeries().getSpacing();
           double x = record.getValues().getDouble(xCol);
           double y = record.getValues().getDouble(yCol);
           // project the record position onto the gather line
@@ -689,7 +689,7 @@ public class GatherSet {
       binFile2.writeInt(version);
       if (version == 1000 || version == 1001)
       {
-        binFile2.writeFloat(maxValue2);
+        binFile2.writeFloat(sampleSpacing);
         binFile2.writeInt(channelCount);
         binFile2.writeInt(points.size());
         binFile2.writeDouble(angle);
