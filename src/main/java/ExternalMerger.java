@@ -6,8 +6,8 @@ public class ExternalMerger extends Task2 {
 
 	public int mode = 2;
 	
-	public String firstFile = null;
-	public String secondFile = null;
+	public String firstKeyColumn = null;
+	public String secondKeyColumn = null;
 	
 	protected String baseDir = "";
 	protected String outputPath = "";
@@ -43,16 +43,16 @@ public class ExternalMerger extends Task2 {
 	protected ArrayList<ChunkReader2> chunkList = new ArrayList<ChunkReader2>();
 	protected ArrayList<Run> runList = new ArrayList<Run>();
 	
-	public ExternalMerger(String fileName0, String fileName1) {
+	public ExternalMerger(String firstKey, String secondKey) {
 		try {
-			this.firstFile = fileName0;
-			if (fileName1 == null) {
+			this.firstKeyColumn = firstKey;
+			if (secondKey == null) {
 				mode = 1;
-				secondFile = null;
+				secondKeyColumn = null;
 			}
 			else {
 				mode = 2;
-				secondFile = fileName1;
+				secondKeyColumn = secondKey;
 			}
 			active = true;
 			title = ExternalMerger.strings[16];
@@ -100,10 +100,10 @@ public class ExternalMerger extends Task2 {
 				System.gc();
 				appContext.loadRows(dataSet, row, bufferSortCount, true);
 				
-				int p1 = dataSet.getSchema().getColumnIndex(table.getName(), this.firstFile);
+				int p1 = dataSet.getSchema().getColumnIndex(table.getName(), this.firstKeyColumn);
 				int p2 = -9999;
 				if (this.mode == 2) {
-					p2 = dataSet.getSchema().getColumnIndex(table.getName(), this.secondFile);
+					p2 = dataSet.getSchema().getColumnIndex(table.getName(), this.secondKeyColumn);
 				}
 				
 				for (int i = 0; i < dataSet.getRecordCount(); i = i + 1) {
@@ -471,10 +471,10 @@ public class ExternalMerger extends Task2 {
 			
 			// Base directory for all sort files.
 			if (mode == 1) {
-				baseDir = FileUtil.combine(appContext.getDataFolder(), ExternalMerger.strings[7] + firstFile);
+				baseDir = FileUtil.combine(appContext.getDataFolder(), ExternalMerger.strings[7] + firstKeyColumn);
 			}
 			else {
-				baseDir = FileUtil.combine(appContext.getDataFolder(), ExternalMerger.strings[7] + firstFile + "" + secondFile);
+				baseDir = FileUtil.combine(appContext.getDataFolder(), ExternalMerger.strings[7] + firstKeyColumn + "" + secondKeyColumn);
 			}
 			tempDir = FileUtil.combine(baseDir, ExternalMerger.strings[5]);
 			
