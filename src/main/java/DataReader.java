@@ -132,7 +132,7 @@ public class DataReader {
             }
 
             for (int i = 0; i < header.count; i++) {
-                offsets[i] = header.mode + i;
+                offsets[i] = header.firstRecord + i;
             }
 
             metaFile.read(df, offsets, header.count, false, true);
@@ -140,7 +140,7 @@ public class DataReader {
             ByteBuffer buf = ByteBuffers.allocate(0, 1000 + 4 * header.count);
 
             RandomAccessFile in = new RandomAccessFile(dataPath, STRINGS[1]);
-            in.seek(header.mode * 4);
+            in.seek(header.firstRecord * 4);
             in.read(buf.array(), 0, 4 * header.count);
 
             in.close();

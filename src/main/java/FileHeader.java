@@ -9,7 +9,7 @@ public class FileHeader {
 	public int offsetY;
 
 	public int count;
-	public int mode;
+	public int firstRecord;
 	public long timestamp;
 
 	// messages are stored XOR-encoded
@@ -48,7 +48,7 @@ public class FileHeader {
 
 	public FileHeader(int offsetX, int offsetY) {
 		this.count = 0;
-		this.mode = -9999;
+		this.firstRecord = -9999;
 		this.timestamp = -9999;
 
 		this.offsetX = offsetX;
@@ -58,7 +58,7 @@ public class FileHeader {
 	public FileHeader(RandomAccessFile file) throws Exception {
 		int flag = RecordHeader2.openCount;
 		this.count = 0;
-		this.mode = -9999;
+		this.firstRecord = -9999;
 		this.timestamp = -9999;
 		try {
 			int storedMagic = file.readInt();
@@ -74,7 +74,7 @@ public class FileHeader {
 				offsetX = file.readInt();
 				offsetY = file.readInt();
 				count = file.readInt();
-				mode = file.readInt();
+				firstRecord = file.readInt();
 				timestamp = file.readLong();
 				if (flag == 0)
 					return;
@@ -96,7 +96,7 @@ public class FileHeader {
 				file.writeInt(offsetX);
 				file.writeInt(offsetY);
 				file.writeInt(count);
-				file.writeInt(mode);
+				file.writeInt(firstRecord);
 				file.writeLong(timestamp);
 			}
 		} catch (Exception exception) {

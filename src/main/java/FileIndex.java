@@ -76,7 +76,7 @@ public class FileIndex
 	{
 		FileHeader entry = new FileHeader(gathers, 0);
 		entry.count = set.size();
-		entry.mode = records;
+		entry.firstRecord = records;
 		entry.timestamp = System.currentTimeMillis();
 		for (int i = 0; i < set.size(); i++)
 		{

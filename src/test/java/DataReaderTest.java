@@ -37,11 +37,11 @@ class DataReaderTest {
 			idx.writeInt(2);
 			FileHeader a = new FileHeader(0, 0);
 			a.count = 2;
-			a.mode = 0;
+			a.firstRecord = 0;
 			a.save(idx);
 			FileHeader b = new FileHeader(1, 2);
 			b.count = 3;
-			b.mode = 2;
+			b.firstRecord = 2;
 			b.save(idx);
 		}
 		try (RandomAccessFile dat = new RandomAccessFile(base + ".dat", "rw")) {

@@ -13,7 +13,7 @@ class FileHeaderTest {
 	void tileHeaderRoundTrips() throws Exception {
 		FileHeader out = new FileHeader(3, -2);
 		out.count = 17;
-		out.mode = 40;
+		out.firstRecord = 40;
 		out.timestamp = 123456789L;
 		File f = new File(dir, "tiles.idx");
 		try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
@@ -24,7 +24,7 @@ class FileHeaderTest {
 			assertEquals(3, in.offsetX);
 			assertEquals(-2, in.offsetY);
 			assertEquals(17, in.count);
-			assertEquals(40, in.mode);
+			assertEquals(40, in.firstRecord);
 			assertEquals(123456789L, in.timestamp);
 		}
 	}
