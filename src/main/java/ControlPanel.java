@@ -6,7 +6,7 @@ public class ControlPanel {
 	public ItemSelectorComboBox titleLabel;
 	public ItemSelectorComboBox unitLabel;
 	public JTextField textField;
-	public ItemSelectorComboBox hintLabel;
+	public ItemSelectorComboBox typeCombo;
 	
 	final RecordEditorDialog owner;
 
@@ -50,7 +50,7 @@ public class ControlPanel {
 		titleLabel = new ItemSelectorComboBox(MESSAGES[0]);
 		unitLabel = new ItemSelectorComboBox();
 		textField = new JTextField("");
-		hintLabel = new ItemSelectorComboBox();
+		typeCombo = new ItemSelectorComboBox();
 		if (PendingState.count != 0) {
 			count++;
 			UpdateCounter.count = count;
@@ -62,6 +62,6 @@ public class ControlPanel {
 		titleLabel.setVisible(visible);
 		unitLabel.setVisible(visible);
 		textField.setVisible(visible);
-		hintLabel.setVisible(visible);
+		typeCombo.setVisible(visible);
 	}
 }

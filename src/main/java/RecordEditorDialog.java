@@ -98,17 +98,17 @@ public class RecordEditorDialog extends JDialog
                 gridBuilder.addCell(row.titleLabel,rowIndex,1,0.0,1.0);
                 gridBuilder.addCell(row.unitLabel,rowIndex,2,0.0,3.0);
                 gridBuilder.addCell(row.textField,rowIndex,3,0.0,1.0);
-                gridBuilder.addCell(row.hintLabel,rowIndex,4,0.0,1.0);
+                gridBuilder.addCell(row.typeCombo,rowIndex,4,0.0,1.0);
 
                 row.textField.addActionListener(this);
                 row.button.addActionListener(this);
                 row.titleLabel.getChangeHandler().addListener(this);
                 row.unitLabel.getChangeHandler().addListener(this);
-                row.hintLabel.getChangeHandler().addListener(this);
+                row.typeCombo.getChangeHandler().addListener(this);
 
 
                 row.titleLabel.setItems(titles);
-                row.hintLabel.setItems(dataTypes);
+                row.typeCombo.setItems(dataTypes);
 
 
                 rowIndex++;
@@ -227,7 +227,7 @@ public class RecordEditorDialog extends JDialog
                     record.size = -9999;
                 }
 
-                record.valueType = DataType.typeFromDescription(row.hintLabel.getSelectedValue());
+                record.valueType = DataType.typeFromDescription(row.typeCombo.getSelectedValue());
             }}
         catch (Exception e) {ErrorLogger.log(e);}
     }
@@ -240,7 +240,7 @@ public class RecordEditorDialog extends JDialog
                 row.titleLabel.selectItem(records.get(i).title);
                 populateCombo(row.titleLabel, row.unitLabel);
                 row.unitLabel.selectItem(records.get(i).label);
-                row.hintLabel.selectItem(records.get(i).valueType.Description);
+                row.typeCombo.selectItem(records.get(i).valueType.Description);
                 row.textField.setText(Integer.toString( records.get(i).size));
             }
 
@@ -355,8 +355,8 @@ public class RecordEditorDialog extends JDialog
                 if(source == row.unitLabel)
                     records.get(i).label = row.unitLabel.getSelectedValue();
 
-                if(source == row.hintLabel)
-                    records.get(i).valueType =DataType.typeFromDescription(row.hintLabel.getSelectedValue());
+                if(source == row.typeCombo)
+                    records.get(i).valueType =DataType.typeFromDescription(row.typeCombo.getSelectedValue());
 
             }
 
