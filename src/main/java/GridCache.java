@@ -165,7 +165,7 @@ public class GridCache implements Layer {
 			int bestDistance = 1_000_000;
 			for (PointSet ge : cells) {
 				if (ge.count > 1) {
-					int d2 = Math.abs(px - ge.scratch) + Math.abs(py - ge.mode);
+					int d2 = Math.abs(px - ge.screenX) + Math.abs(py - ge.screenY);
 					if (d2 < bestDistance) {
 						bestDistance = d2;
 						nearest = ge;
@@ -178,8 +178,8 @@ public class GridCache implements Layer {
 			// copy the nearest cell's position
 			selectedX = nearest.originX;
 			selectedY = nearest.originY;
-			selectedCol = nearest.scratch;
-			selectedRow = nearest.mode;
+			selectedCol = nearest.screenX;
+			selectedRow = nearest.screenY;
 			// and make list of the cell's points
 			int idColumn = selectTable.getSchema().addColumn(STRINGS[3], STRINGS[6], DataType.Int);
 			int typeColumn = selectTable.getSchema().addColumn(STRINGS[3], STRINGS[5], DataType.Int);
@@ -275,9 +275,9 @@ public class GridCache implements Layer {
 			for (PointSet ge : cells) {
 				try {
 					if (ge.count > 0) {
-						ge.scratch = (int) (ge.originX * tx + cx);
-						ge.mode = (int) (ge.originY * ty + cy);
-						graphics.drawOval(ge.scratch - h2, ge.mode - h2, w, w);
+						ge.screenX = (int) (ge.originX * tx + cx);
+						ge.screenY = (int) (ge.originY * ty + cy);
+						graphics.drawOval(ge.screenX - h2, ge.screenY - h2, w, w);
 					}
 				} catch (Exception e) {
 					throw e;

@@ -3,7 +3,7 @@ import java.nio.ByteBuffer;
 
 public class PointSet{
 	public double originX, originY;
-	public int scratch, mode;
+	public int screenX, screenY;
 	protected DataTable table;
 	protected int idColumn, typeColumn, xColumn, yColumn;
 
