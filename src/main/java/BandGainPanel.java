@@ -136,13 +136,13 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
          
          for( int i = 0; i < BAND_COUNT; i++ )
          {
-            double max = FieldParser.parseDouble(lowFields.get(i), minFreq + 100, minFreq + 10, minFreq + 5000);
-            double min = FieldParser.parseDouble(highFields.get(i), 400, 10, 5000);
+            double edge = FieldParser.parseDouble(lowFields.get(i), minFreq + 100, minFreq + 10, minFreq + 5000);
+            double gain = FieldParser.parseDouble(highFields.get(i), 400, 10, 5000);
             
-            Prefs.put("bandEdge" + i, max);
-            Prefs.put("bandGain" + i, min);
+            Prefs.put("bandEdge" + i, edge);
+            Prefs.put("bandGain" + i, gain);
             
-            minFreq = max;
+            minFreq = edge;
 
             if( inhibit ) break;
          }
@@ -248,10 +248,10 @@ public class BandGainPanel extends AbstractPlugin implements ActionListener
          
          for( int n = 0; n < BAND_COUNT; n++ )
          {
-            double lowFrequency = Prefs.get("bandEdge" + n, 5000 + 500 * n );
-            double highFreqency = Prefs.get("bandGain" + n, 1000);
+            double edge = Prefs.get("bandEdge" + n, 5000 + 500 * n );
+            double gain = Prefs.get("bandGain" + n, 1000);
 
-            processor.setBand(n, highFreqency, lowFrequency);
+            processor.setBand(n, gain, edge);
 
             if( inhibit ) break;
          }
