@@ -47,7 +47,7 @@ public class DataSeries implements Layer {
         return new String(chars).intern();
     }
 
-    public DataSeries(String dataName, int sampleCount, GatherSet source) {
+    public DataSeries(String dataName, int pointCount, GatherSet source) {
         super();
         boolean flag = PointLayer.interrupted;
         this.values = new float[10];
@@ -57,7 +57,7 @@ public class DataSeries implements Layer {
         this.offset = 0.0f;
         try {
             this.filePath = dataName;
-            for (int i = 0; i < sampleCount; ++i) {
+            for (int i = 0; i < pointCount; ++i) {
                 Item2 item = new Item2();
                 item.worldX = source.getX(i);
                 item.worldY = source.getY(i);
@@ -70,7 +70,7 @@ public class DataSeries implements Layer {
             }
             RandomAccessFile file = new RandomAccessFile(this.filePath, fileMode);
             int storedCount = file.readInt();
-            if (storedCount != sampleCount) {
+            if (storedCount != pointCount) {
                 file.close();
                 return;
             }
