@@ -93,22 +93,22 @@ public class DataFileIO {
 		}
 	}
 
-	public void write(String s, DataSet dataSet, float f, float f2, int i)
+	public void write(String fileName, DataSet dataSet, float intervalTime, float minValue, int valueCount)
 			throws Exception {
 		boolean j = PointLayer.interrupted;
 		try {
 			int k = 1000;
 			int seriesCount = dataSet.size();
-			int l = k + 4 * seriesCount * i;
+			int l = k + 4 * seriesCount * valueCount;
 			ByteBuffer byteBuffer = ByteBuffers.allocate(0, l);
 			byteBuffer.order(ByteOrder.BIG_ENDIAN);
 			byteBuffer.putInt(0, k);
-			byteBuffer.putFloat(4, f2);
-			byteBuffer.putFloat(8, f);
+			byteBuffer.putFloat(4, minValue);
+			byteBuffer.putFloat(8, intervalTime);
 			byteBuffer.putInt(12, seriesCount);
-			byteBuffer.putInt(16, i);
+			byteBuffer.putInt(16, valueCount);
 			byteBuffer.putInt(20, k);
-			float fs[] = new float[i];
+			float fs[] = new float[valueCount];
 			for (int i1 = 0; i1 < seriesCount; i1++) {
 				DataSeries2 dataSeries = dataSet.getRecord(i1).getData();
 				boolean filled = false;
@@ -124,15 +124,15 @@ public class DataFileIO {
 				}
 				// series without values are written as zeros
 				if (!filled) {
-					for (int j1 = 0; j1 < i; j1++) {
+					for (int j1 = 0; j1 < valueCount; j1++) {
 						fs[j1] = 0.0F;
 						if (j)
 							break;
 					}
 				}
 
-				int k1 = k + i1 * 4 * i;
-				for (int l1 = 0; l1 < i; l1++) {
+				int k1 = k + i1 * 4 * valueCount;
+				for (int l1 = 0; l1 < valueCount; l1++) {
 					byteBuffer.putFloat(k1, fs[l1]);
 					k1 += 4;
 					if (j)
@@ -143,7 +143,7 @@ public class DataFileIO {
 					break;
 			}
 
-			RandomAccessFile file = new RandomAccessFile(s, strings[1]);
+			RandomAccessFile file = new RandomAccessFile(fileName, strings[1]);
 			file.write(byteBuffer.array(), 0, l);
 			file.close();
 		} catch (Exception exception) {
