@@ -73,7 +73,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 	protected ItemSelectorComboBox outputFamilyCombo = new ItemSelectorComboBox();
 
-	protected JButton gatherRun;
+	protected JButton stackRefreshButton;
 
 	protected RepositoryPanel dbView;
 
@@ -93,7 +93,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 	protected ItemSelectorComboBox fileSelectCbx = new ItemSelectorComboBox();
 
-	protected JButton diagRunButton;
+	protected JButton diagramRefreshButton;
 
 	protected JTextField jobNameTxt = new JTextField(strings[23]);
 
@@ -381,8 +381,8 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 
 			GridBuilder3 gb = trButtons.addGrid(0, 0);
 
-			this.diagRunButton = new JButton(strings[45]);
-			this.diagRunButton.addActionListener(this);
+			this.diagramRefreshButton = new JButton(strings[45]);
+			this.diagramRefreshButton.addActionListener(this);
 
 			this.trCombo.getChangeHandler().addListener(this);
 			this.scanFamilycombo.getChangeHandler().addListener(this);
@@ -391,7 +391,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			gb.addRow(x++, new JLabel(strings[43]), this.trCombo);
 			gb.addRow(x++, new JLabel(strings[37]), this.fileSelectCbx);
 
-			gb.addRow(x++, new JLabel(" "), this.diagRunButton);
+			gb.addRow(x++, new JLabel(" "), this.diagramRefreshButton);
 
 			gb.addRow(x++, new JLabel(strings[48]), this.methodCombo);
 			for (int i = 1; i <= 3; i++)
@@ -437,8 +437,8 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			geoPack.addGap(12);
 
 			GridBuilder3 gb = geoPack.addGrid(0, 0);
-			this.gatherRun = new JButton(strings[45]);
-			this.gatherRun.addActionListener(this);
+			this.stackRefreshButton = new JButton(strings[45]);
+			this.stackRefreshButton.addActionListener(this);
 
 			this.scanFamilycombo.getChangeHandler().addListener(this);
 
@@ -448,7 +448,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 			gb.addRow(x++, new JLabel(strings[43]), this.scanFamilycombo);
 			gb.addRow(x++, new JLabel(strings[37]), this.outputFamilyCombo);
 
-			gb.addRow(x++, new JLabel(" "), this.gatherRun);
+			gb.addRow(x++, new JLabel(" "), this.stackRefreshButton);
 
 			gb.addRow(x++, new JLabel(strings[40]), this.shotLengthTxt);
 			gb.addRow(x++, new JLabel(strings[35]), this.shotDatumTxt);
@@ -846,7 +846,7 @@ public class AnalysisTabs extends JTabbedPane implements Indexed, DescribedItem,
 				this.scanFiles();
 				this.updateSections(true);
 			}
-			else if (event.getSource() == this.gatherRun || event.getSource() == this.diagRunButton)
+			else if (event.getSource() == this.stackRefreshButton || event.getSource() == this.diagramRefreshButton)
 			{
 				this.loadLists();
 			}
