@@ -92,7 +92,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
    protected int sourceIndex = 0;
    protected int currentSource = 0;
    
-   protected long bytesDone = 0; //amount processed thus far, total.
+   protected long recordsDone = 0; //amount processed thus far, total.
       
    protected int chunkIndices[] = new int[1000]; //tmp indices to be loaded into chunkBuffer.
    protected DataSet chunkBuffer = new DataSet(); //Temporary buffer that holds one or more adjacent chunks.
@@ -175,7 +175,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
          
          currentSource = 0;
          sourceIndex = 0;
-         bytesDone = 0; //amount processed thus far		    
+         recordsDone = 0; //amount processed thus far		    
          
          return ( totalSize > 0 );
    
@@ -233,7 +233,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
          
          //Update file position, current total size.
          
-         bytesDone += (long)chunkBuffer.size(); //Update total loaded.
+         recordsDone += (long)chunkBuffer.size(); //Update total loaded.
          sourceIndex += chunkIndices.length; //move pointer
          
          return true;
@@ -250,7 +250,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
    @Override
    public double getProgress()
    {
-      return ( totalSize > 0 )? 100d * (double)bytesDone / (double)totalSize : 0d;   
+      return ( totalSize > 0 )? 100d * (double)recordsDone / (double)totalSize : 0d;   
    }
    
    //***************************************************************** 
