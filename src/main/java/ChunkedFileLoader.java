@@ -160,7 +160,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
                {
                   if( candidate.getRecordCount() > 0 ) //has chunks
                   {   
-                     totalSize += (long)candidate.getRecordCount();
+                     totalSize += candidate.getRecordCount();
                      sources.add( candidate ); //store candidate
                      
                      candidate.setConfig( pathList );
@@ -233,7 +233,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
          
          //Update file position, current total size.
          
-         recordsDone += (long)chunkBuffer.size(); //Update total loaded.
+         recordsDone += chunkBuffer.size(); //Update total loaded.
          sourceIndex += chunkIndices.length; //move pointer
          
          return true;
@@ -250,7 +250,7 @@ public class ChunkedFileLoader extends AbstractPlugin implements Configurable, A
    @Override
    public double getProgress()
    {
-      return ( totalSize > 0 )? 100d * (double)recordsDone / (double)totalSize : 0d;   
+      return ( totalSize > 0 )? 100d * recordsDone / totalSize : 0d;   
    }
    
    //***************************************************************** 
