@@ -173,15 +173,13 @@ public class CalcEngine {
                 if (t >= 1) {
                     float uR_i = 1000.0f * ((float) values.getDouble(ratioSourceIndex)) / (0.5f * (((float) values.getDouble(dataSet.startColumns[t])) + ((float) values.getDouble(dataSet.endColumns[t]))));
                     double offset = values.getDouble(dataSet.offsetColumns[t]);
-                    double u = (double) values.getDouble(B);
-                    double x = (double) values.getDouble(f);
-                    double nh = (double) values.getDouble(c);
-                    double omega_i = ((nh + u) + x) - ((double) uR_i);
+                    double u = values.getDouble(B);
+                    double x = values.getDouble(f);
+                    double nh = values.getDouble(c);
+                    double omega_i = ((nh + u) + x) - uR_i;
                     double w1 = omega_i - offset;
                     sums[t] = sums[t] + Math.max(w1, 0.0d);
-                    double d = counts[t] + 1.0d;
-                    double[] dArr = counts;
-                    dArr[t] = d;
+                    counts[t] = counts[t] + 1.0d;
                 }
                 if (Flags2.loopGuard != 0) break;
             }
@@ -279,9 +277,9 @@ public class CalcEngine {
                             float b_r = values.getFloat(dataSet.meanColumns[t]);
                             float X_r = values.getFloat(dataSet.offsetColumns[t]);
                             float a_r = values.getFloat(dataSet.firstPhaseColumns[t]);
-                            float b2R_r = values.getFloat(dataSet.firstAmplitudeColumns[t]) * ((float) Math.cos((double) (2.0f * (omega_r - a_r))));
+                            float b2R_r = values.getFloat(dataSet.firstAmplitudeColumns[t]) * ((float) Math.cos(2.0f * (omega_r - a_r)));
                             float a2R_r = values.getFloat(dataSet.secondPhaseColumns[t]);
-                            float a2R2R_r = values.getFloat(dataSet.secondAmplitudeColumns[t]) * ((float) Math.cos((double) (2.0f * (omega_r - a2R_r))));
+                            float a2R2R_r = values.getFloat(dataSet.secondAmplitudeColumns[t]) * ((float) Math.cos(2.0f * (omega_r - a2R_r)));
                             float omega_r2 = B_r + X_r + b_r + a2R2R_r + b2R_r - x_r;
                             if (applyColumnHook) {
                                 float s_r = values.getFloat(c2);
