@@ -119,7 +119,7 @@ public class BucketedSeries extends Accumulator2
         return;
       }
       int k = (int)(currentX / this.bucketWidth);
-      ScanState bucket = (ScanState)this.buckets.get(k);
+      ScanState bucket = this.buckets.get(k);
       if (this.splitBuckets) {
         k *= 2;
         double dX_rot = this.Y_rot[yRow] - this.X_rot[xRow];
@@ -130,7 +130,7 @@ public class BucketedSeries extends Accumulator2
         } catch (Exception ex) {
           throw ex;
         }
-        bucket = (ScanState)this.buckets.get(k);
+        bucket = this.buckets.get(k);
       }
       if (this.phase == 1) {
         bucket.position += 1;

@@ -126,7 +126,7 @@ public class DataReader {
                 return;
             }
 
-            FileHeader header = (FileHeader) entryMap.get(offX, offY);
+            FileHeader header = entryMap.get(offX, offY);
             if ( offsets.length < header.count ) {
                 offsets = new int[ header.count + 100 ];
             }
