@@ -20,10 +20,10 @@ public class GridInterpolator implements Layer
         try
         {
             grid = null;
-            double d1 = 1.7976931348623157E+308D;
-            double d2 = -1.7976931348623157E+308D;
-            double d3 = 1.7976931348623157E+308D;
-            double d4 = -1.7976931348623157E+308D;
+            double d1 = Double.MAX_VALUE;
+            double d2 = -Double.MAX_VALUE;
+            double d3 = Double.MAX_VALUE;
+            double d4 = -Double.MAX_VALUE;
             for (int i = 0; i < this.xs.length; i++)
             {
                 d1 = Math.min(d1, this.xs[i] - margin);
