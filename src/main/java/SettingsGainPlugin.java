@@ -11,7 +11,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
    protected float[] values = null;
    protected Rotator window = new Rotator(32);
    protected BoxPanel panel;
-   protected JTextField gainField;
+   protected JTextField angleField;
 
    public SettingsGainPlugin() {
       try {
@@ -31,7 +31,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
 
    public void onChange(Object source) {
       try {
-         this.applyGain(true);
+         this.applyRotation(true);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -40,20 +40,20 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         this.applyGain(true);
+         this.applyRotation(true);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
    }
 
-   protected void applyGain(boolean notify) {
+   protected void applyRotation(boolean notify) {
       try {
          if (this.panel == null) {
             return;
          }
 
-         float gain = (float)FieldParser.parseDouble(this.gainField, 20.0D, 10.0D, 200.0D);
-         Prefs.put(STRINGS[3], gain);
+         float angle = (float)FieldParser.parseDouble(this.angleField, 20.0D, 10.0D, 200.0D);
+         Prefs.put(STRINGS[3], angle);
          if (notify) {
             this.notifyChange(this, STRINGS[4]);
          }
@@ -70,7 +70,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
             return;
          }
 
-         this.applyGain(false);
+         this.applyRotation(false);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -87,11 +87,11 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
       try {
          if (this.panel == null) {
             this.panel = new BoxPanel(Orientation.Vertical, 0, null);
-            float gain = (float)Prefs.get(STRINGS[3], 20.0D);
-            this.gainField = new JTextField(Float.toString(gain));
-            this.gainField.addActionListener(this);
+            float angle = (float)Prefs.get(STRINGS[3], 20.0D);
+            this.angleField = new JTextField(Float.toString(angle));
+            this.angleField.addActionListener(this);
             this.panel.addComponent(new JLabel(STRINGS[8]), 0);
-            this.panel.addComponent(this.gainField, 0);
+            this.panel.addComponent(this.angleField, 0);
             this.panel.addGap(10);
          }
 
@@ -111,7 +111,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
 
       try {
          this.dataSet = data;
-         float gain = (float)Prefs.get(STRINGS[3], 20.0D);
+         float angle = (float)Prefs.get(STRINGS[3], 20.0D);
          int index = 0;
 
          while(true) {
@@ -137,7 +137,7 @@ public class SettingsGainPlugin extends AbstractPlugin implements Configurable, 
                   }
 
                   series.copyTo(this.values);
-                  this.window.rotate((float)Math.toRadians(gain), this.values);
+                  this.window.rotate((float)Math.toRadians(angle), this.values);
                   series.setValues(this.values, this.values.length);
                }
 

@@ -41,7 +41,7 @@ class SettingsGainPluginTest {
 		String[] code = new String[1];
 		p.getNotifier().addListener((source, arg) -> code[0] = (String) arg);
 		p.getSettingsPanel();
-		JTextField field = p.gainField;
+		JTextField field = p.angleField;
 		field.setText("500");
 		field.postActionEvent();
 		assertEquals(200.0, Prefs.get("rotationAngle", 0.0), 1e-6);
