@@ -10,8 +10,8 @@ public class RowEncoder
 	public DataTable md;
 	public int limit;
 	
-    protected int[] sourceColumns;
     protected int[] targetColumns;
+    protected int[] sourceColumns;
     public int keyColumn;
 	public int valueColumn;
     protected DataType[] columnTypes;
@@ -36,8 +36,8 @@ public class RowEncoder
             counter = new ColumnIndex();
             codeToValue = new Cache<Integer>();
             nextCode = 1;
-            sourceColumns = new int[60];
             targetColumns = new int[60];
+            sourceColumns = new int[60];
             columnTypes = new DataType[60];
             keepAll = false;
             hasIndex = indexed;
@@ -79,10 +79,10 @@ public class RowEncoder
             int codeField = config.addColumn(STRINGS[1], STRINGS[1], DataType.Int);
             int keyField = config.addColumn(STRINGS[1], STRINGS[0], DataType.Int);
             int groupKeyField = config.addColumn(STRINGS[7], STRINGS[0], DataType.Int);
-            if (sourceColumns.length < config.getColumnCount())
+            if (targetColumns.length < config.getColumnCount())
             {
-                sourceColumns = new int[config.getColumnCount() + 10];
                 targetColumns = new int[config.getColumnCount() + 10];
+                sourceColumns = new int[config.getColumnCount() + 10];
                 columnTypes = new DataType[config.getColumnCount() + 10];
             }
             int copied = 0;
@@ -91,9 +91,9 @@ public class RowEncoder
                 FieldInfo info = config.getField(f);
                 if (info.group.equalsIgnoreCase(STRINGS[1]))
                 {
-                    targetColumns[copied] = info.index;
+                    sourceColumns[copied] = info.index;
                     columnTypes[copied] = info.type;
-                    sourceColumns[copied] = md.addColumn(info.name, info.type);
+                    targetColumns[copied] = md.addColumn(info.name, info.type);
                     copied++;
                 }
                 if (mode != 0)
@@ -146,13 +146,13 @@ public class RowEncoder
                             {
                                 if ((columnTypes[c] == DataType.Int) || (columnTypes[c] == DataType.Short))
                                 {
-                                    int value = record.getInt(targetColumns[c]);
-                                    md.setValue(tableRow, sourceColumns[c], value);
+                                    int value = record.getInt(sourceColumns[c]);
+                                    md.setValue(tableRow, targetColumns[c], value);
                                 }
                                 else
                                 {
-                                    double value = record.getDouble(targetColumns[c]);
-                                    md.setValue(tableRow, sourceColumns[c], value);
+                                    double value = record.getDouble(sourceColumns[c]);
+                                    md.setValue(tableRow, targetColumns[c], value);
                                 }
                                 if (mode != 0)
                                     break;
