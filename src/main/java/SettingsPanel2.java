@@ -156,11 +156,11 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 
 	protected BoxPanel panel;
 	protected DataSet currentItem = null;
-	protected JCheckBox enabledBox;
-	protected JCheckBox autoBox;
-	protected JCheckBox hiddenBox;
-	protected JCheckBox verboseBox;
-	protected JCheckBox debugBox;
+	protected JCheckBox ratioBox;
+	protected JCheckBox meanBox;
+	protected JCheckBox harmonicsBox;
+	protected JCheckBox hookBox;
+	protected JCheckBox columnHookBox;
 	protected float[] levels = null;
 	public static int depth;
 
@@ -200,11 +200,11 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 			if (this.panel == null)
 				return;
 
-			Prefs.put(labels[7], this.enabledBox.isSelected());
-			Prefs.put(labels[2], this.hiddenBox.isSelected());
-			Prefs.put(labels[6], this.autoBox.isSelected());
-			Prefs.put(labels[3], this.verboseBox.isSelected());
-			Prefs.put(labels[5], this.debugBox.isSelected());
+			Prefs.put(labels[7], this.ratioBox.isSelected());
+			Prefs.put(labels[2], this.harmonicsBox.isSelected());
+			Prefs.put(labels[6], this.meanBox.isSelected());
+			Prefs.put(labels[3], this.hookBox.isSelected());
+			Prefs.put(labels[5], this.columnHookBox.isSelected());
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -235,36 +235,36 @@ public class SettingsPanel2 extends AbstractPlugin implements Configurable, Acti
 
 				this.panel.addGap(15);
 
-				boolean auto = Prefs.get(labels[6], true);
-				boolean hidden = Prefs.get(labels[2], true);
-				boolean enabled = Prefs.get(labels[7], true);
-				boolean verbose = Prefs.get(labels[3], true);
-				boolean debug = Prefs.get(labels[5], true);
+				boolean mean = Prefs.get(labels[6], true);
+				boolean harmonics = Prefs.get(labels[2], true);
+				boolean ratio = Prefs.get(labels[7], true);
+				boolean hook = Prefs.get(labels[3], true);
+				boolean columnHook = Prefs.get(labels[5], true);
 
-				this.enabledBox = new JCheckBox(labels[16]);
-				this.autoBox = new JCheckBox(labels[14]);
-				this.hiddenBox = new JCheckBox(labels[15]);
-				this.verboseBox = new JCheckBox(labels[13]);
-				this.debugBox = new JCheckBox(labels[19]);
+				this.ratioBox = new JCheckBox(labels[16]);
+				this.meanBox = new JCheckBox(labels[14]);
+				this.harmonicsBox = new JCheckBox(labels[15]);
+				this.hookBox = new JCheckBox(labels[13]);
+				this.columnHookBox = new JCheckBox(labels[19]);
 
-				this.enabledBox.setSelected(enabled);
-				this.autoBox.setSelected(auto);
-				this.verboseBox.setSelected(verbose);
-				this.hiddenBox.setSelected(hidden);
-				this.debugBox.setSelected(debug);
+				this.ratioBox.setSelected(ratio);
+				this.meanBox.setSelected(mean);
+				this.hookBox.setSelected(hook);
+				this.harmonicsBox.setSelected(harmonics);
+				this.columnHookBox.setSelected(columnHook);
 
-				this.panel.addComponent(this.enabledBox, 0);
+				this.panel.addComponent(this.ratioBox, 0);
 
-				this.panel.addComponent(this.autoBox, 0);
-				this.panel.addComponent(this.hiddenBox, 0);
-				this.panel.addComponent(this.verboseBox, 0);
-				this.panel.addComponent(this.debugBox, 0);
+				this.panel.addComponent(this.meanBox, 0);
+				this.panel.addComponent(this.harmonicsBox, 0);
+				this.panel.addComponent(this.hookBox, 0);
+				this.panel.addComponent(this.columnHookBox, 0);
 
-				this.enabledBox.addActionListener(this);
-				this.autoBox.addActionListener(this);
-				this.verboseBox.addActionListener(this);
-				this.hiddenBox.addActionListener(this);
-				this.debugBox.addActionListener(this);
+				this.ratioBox.addActionListener(this);
+				this.meanBox.addActionListener(this);
+				this.hookBox.addActionListener(this);
+				this.harmonicsBox.addActionListener(this);
+				this.columnHookBox.addActionListener(this);
 
 				this.panel.addGap(10);
 			}

@@ -18,11 +18,11 @@ class SettingsPanel2Test {
 		AppContext2.getInstance().setDataFolder(folder.toString());
 		SettingsPanel2 plugin = new SettingsPanel2();
 		assertNotNull(plugin.getSettingsPanel());
-		plugin.enabledBox.setSelected(true);
-		plugin.autoBox.setSelected(false);
-		plugin.hiddenBox.setSelected(false);
-		plugin.verboseBox.setSelected(false);
-		plugin.debugBox.setSelected(false);
+		plugin.ratioBox.setSelected(true);
+		plugin.meanBox.setSelected(false);
+		plugin.harmonicsBox.setSelected(false);
+		plugin.hookBox.setSelected(false);
+		plugin.columnHookBox.setSelected(false);
 		plugin.saveSettings();
 		DataSet set = CalcEngineTest.records();
 		plugin.process(set);
