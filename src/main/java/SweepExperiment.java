@@ -11,14 +11,14 @@ public class SweepExperiment extends AbstractPlugin {
    protected int pointIndex=0;
    protected DataSet workspace=new DataSet();
    protected BoxPanel panel=null;
-   protected JTextField speedField;
+   protected JTextField sweepLimitField;
    protected JTextField rateField;
    protected JTextField bandField;
    protected JTextField widthField;
-   protected JTextField stiffnessField;
+   protected JTextField offsetField;
    protected JTextField limitField;
-   protected JTextField lowField;
-   protected JTextField highField;
+   protected JTextField gateWidthField;
+   protected JTextField traceLengthField;
    protected JTextField[] sourceFields;
    protected JTextField[] secondaryFields;
 
@@ -254,11 +254,11 @@ public class SweepExperiment extends AbstractPlugin {
          Prefs.put(strings[8],FieldParser.parseDouble(this.rateField,50.0,10.0,200.0));
          Prefs.put(strings[4],FieldParser.parseDouble(this.bandField,1000.0,800.0,3000.0));
          Prefs.put(strings[5],FieldParser.parseDouble(this.widthField,1500.0,1000.0,4000.0));
-         Prefs.put(strings[3],FieldParser.parseDouble(this.stiffnessField,8000.0,2000.0,20000.0));
+         Prefs.put(strings[3],FieldParser.parseDouble(this.offsetField,8000.0,2000.0,20000.0));
          Prefs.put(strings[2],FieldParser.parseDouble(this.limitField,2000.0,4000.0,5000.0));
-         Prefs.put(strings[7],FieldParser.parseDouble(this.speedField,40000.0,10000.0,100000.0));
-         Prefs.put(strings[0],FieldParser.parseDouble(this.lowField,3000.0,500.0,6000.0));
-         Prefs.put(strings[6],FieldParser.parseDouble(this.highField,3000.0,1000.0,10000.0));
+         Prefs.put(strings[7],FieldParser.parseDouble(this.sweepLimitField,40000.0,10000.0,100000.0));
+         Prefs.put(strings[0],FieldParser.parseDouble(this.gateWidthField,3000.0,500.0,6000.0));
+         Prefs.put(strings[6],FieldParser.parseDouble(this.traceLengthField,3000.0,1000.0,10000.0));
       }catch(Exception ex) {
          ErrorLogger.log(ex);
       }
@@ -278,23 +278,23 @@ public class SweepExperiment extends AbstractPlugin {
             this.rateField=new JTextField(strings[36]);
             this.bandField=new JTextField(strings[30]);
             this.widthField=new JTextField(strings[32]);
-            this.stiffnessField=new JTextField(strings[35]);
+            this.offsetField=new JTextField(strings[35]);
             this.limitField=new JTextField(strings[41]);
-            this.speedField=new JTextField(strings[29]);
-            this.lowField=new JTextField(strings[24]);
-            this.highField=new JTextField(strings[24]);
+            this.sweepLimitField=new JTextField(strings[29]);
+            this.gateWidthField=new JTextField(strings[24]);
+            this.traceLengthField=new JTextField(strings[24]);
             this.sourceFields=new JTextField[5];
             this.secondaryFields=new JTextField[5];
             GridBuilder3 grid=this.panel.addGrid(3,strings[27],0);
             int y=0;
-            grid.addRow(y++,new JLabel(strings[28]),this.speedField);
+            grid.addRow(y++,new JLabel(strings[28]),this.sweepLimitField);
             grid.addRow(y++,new JLabel(strings[26]),this.rateField);
             grid.addRow(y++,new JLabel(strings[31]),this.bandField);
             grid.addRow(y++,new JLabel(strings[39]),this.widthField);
-            grid.addRow(y++,new JLabel(strings[34]),this.stiffnessField);
+            grid.addRow(y++,new JLabel(strings[34]),this.offsetField);
             grid.addRow(y++,new JLabel(strings[38]),this.limitField);
-            grid.addRow(y++,new JLabel(strings[37]),this.lowField);
-            grid.addRow(y++,new JLabel(strings[33]),this.highField);
+            grid.addRow(y++,new JLabel(strings[37]),this.gateWidthField);
+            grid.addRow(y++,new JLabel(strings[33]),this.traceLengthField);
             GridBuilder3 grid2=this.panel.addGrid(3,strings[25],0);
             for(int i=0; i < this.sourceFields.length; ++i) {
                this.sourceFields[i]=new JTextField(Integer.toString(500+500*i));
