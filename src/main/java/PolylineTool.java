@@ -11,8 +11,8 @@ public class PolylineTool extends AbstractTool {
    public Color lineColor;
    public Stroke lineStroke;
    public int pointCount;
-   public float[] xPixels;
-   public float[] yPixels;
+   public float[] xWorld;
+   public float[] yWorld;
    public float cursorX;
    public float cursorY;
    public int visibleCount;
@@ -31,8 +31,8 @@ public class PolylineTool extends AbstractTool {
       this.lineColor = Color.YELLOW;
       this.lineStroke = new BasicStroke(4.0F);
       this.pointCount = 0;
-      this.xPixels = new float[200];
-      this.yPixels = new float[200];
+      this.xWorld = new float[200];
+      this.yWorld = new float[200];
       this.cursorX = 0.0F;
       this.cursorY = 0.0F;
       this.visibleCount = 0;
@@ -104,8 +104,8 @@ public class PolylineTool extends AbstractTool {
                this.visibleCount = this.pointCount;
 
                for(int index = 0; index < this.visibleCount; ++index) {
-                  this.xPoints[index] = this.xPixels[index];
-                  this.yPoints[index] = this.yPixels[index];
+                  this.xPoints[index] = this.xWorld[index];
+                  this.yPoints[index] = this.yWorld[index];
                   if (this.timeBase != null) {
                      if (this.timeBase.useRate) {
                         this.yPoints[index] += (float)(1000.0D * this.xPoints[index] / this.timeBase.rate);
@@ -133,8 +133,8 @@ public class PolylineTool extends AbstractTool {
             }
 
             System.out.println(STRINGS[2] + this.pointCount);
-            this.xPixels[this.pointCount] = (float)input.worldX;
-            this.yPixels[this.pointCount] = (float)input.worldY;
+            this.xWorld[this.pointCount] = (float)input.worldX;
+            this.yWorld[this.pointCount] = (float)input.worldY;
             ++this.pointCount;
             this.redraw = true;
             return;
@@ -178,11 +178,11 @@ public class PolylineTool extends AbstractTool {
          if (this.pointCount <= 0) {
             this.drawSegment(painter, 0.0D, 0.0D, this.cursorX, this.cursorY);
          } else {
-            this.drawSegment(painter, 0.0D, 0.0D, this.xPixels[0], this.yPixels[0]);
-            this.drawSegment(painter, this.xPixels[this.pointCount - 1], this.yPixels[this.pointCount - 1], this.cursorX, this.cursorY);
+            this.drawSegment(painter, 0.0D, 0.0D, this.xWorld[0], this.yWorld[0]);
+            this.drawSegment(painter, this.xWorld[this.pointCount - 1], this.yWorld[this.pointCount - 1], this.cursorX, this.cursorY);
 
             for(int index = 0; index < this.pointCount - 1; ++index) {
-               this.drawSegment(painter, this.xPixels[index], this.yPixels[index], this.xPixels[index + 1], this.yPixels[index + 1]);
+               this.drawSegment(painter, this.xWorld[index], this.yWorld[index], this.xWorld[index + 1], this.yWorld[index + 1]);
                if (flag) {
                   break;
                }
