@@ -41,7 +41,7 @@ public class WaterLevelTask extends LevelModule
     @Override
     public void adjustCurrentLevels()
     {
-        int let = RunState.flag;
+        int guardFlag = RunState.flag;
 
         try {
 
@@ -53,7 +53,7 @@ public class WaterLevelTask extends LevelModule
             app.putDefaultValue(STRINGS[3], 0.0);
 
             int depth_field  = samples.getSchema().getColumnIndex( STRINGS[1], STRINGS[2]);
-            int field_name = samples.getSchema().getColumnIndex( STRINGS[7], STRINGS[3]);
+            int level_field = samples.getSchema().getColumnIndex( STRINGS[7], STRINGS[3]);
 
             ColumnIndex cols = app.getPrimaryIndex();
             DataTable   data = app.getPrimaryTable();
@@ -70,7 +70,7 @@ public class WaterLevelTask extends LevelModule
                 int i_input = cols.get(sample.id);
 
                 double fv1 = sample.getValues().getDouble(depth_field);
-                double fv2 = sample.getValues().getDouble(field_name);
+                double fv2 = sample.getValues().getDouble(level_field);
 
                 try {
 
@@ -87,7 +87,7 @@ public class WaterLevelTask extends LevelModule
                     throw e;
                 }
 
-                if(let != 0) break;
+                if(guardFlag != 0) break;
             }
 
         } catch(Exception e){
@@ -102,7 +102,7 @@ public class WaterLevelTask extends LevelModule
     @Override
     public void adjustTargetLevels()
     {
-        int let = RunState.flag;
+        int guardFlag = RunState.flag;
 
         try {
 
@@ -114,7 +114,7 @@ public class WaterLevelTask extends LevelModule
             app.putDefaultValue(STRINGS[3], 0.0);
 
             int depth_field  = samples.getSchema().getColumnIndex( STRINGS[1], STRINGS[2]);
-            int field_name = samples.getSchema().getColumnIndex( STRINGS[4], STRINGS[3]);
+            int level_field = samples.getSchema().getColumnIndex( STRINGS[4], STRINGS[3]);
 
             ColumnIndex cols = app.getSecondaryIndex();
             DataTable   data = app.getSecondaryTable();
@@ -131,7 +131,7 @@ public class WaterLevelTask extends LevelModule
                 int i_input = cols.get(sample.id);
 
                 double fv1 = sample.getValues().getDouble(depth_field);
-                double fv2 = sample.getValues().getDouble(field_name);
+                double fv2 = sample.getValues().getDouble(level_field);
 
                 try {
 
@@ -148,7 +148,7 @@ public class WaterLevelTask extends LevelModule
                     throw e;
                 }
 
-                if(let != 0) break;
+                if(guardFlag != 0) break;
             }
 
         } catch(Exception e){
