@@ -53,14 +53,14 @@ public class ValidatedInputPanel extends GridBuilder3 implements DocumentListene
             if(name.length()<=2){statusLabel.setForeground(Color.red); statusLabel.setText(strings[8]);return false;}
             if(!NameUtil.hasValidChars(name,true,true,true)){statusLabel.setForeground(Color.red); statusLabel.setText(strings[10]);return false;}
             if(!NameUtil.isValidName(name)){statusLabel.setForeground(Color.red); statusLabel.setText(strings[11]);return false;}
-            String extension="";
-            if(mode==Mode2.Statics){extension=AppContext.getStaticsPath();}
-            if(mode==Mode2.AVO){extension=AppContext.getAvoPath();}
-            if(mode==Mode2.Velocity){extension=AppContext.getVelocityPath();}
-            if(mode==Mode2.Geometry){extension=AppContext.getGeometryPath();}
-            String fileName=extension+ "/" +name;
+            String folder="";
+            if(mode==Mode2.Statics){folder=AppContext.getStaticsPath();}
+            if(mode==Mode2.AVO){folder=AppContext.getAvoPath();}
+            if(mode==Mode2.Velocity){folder=AppContext.getVelocityPath();}
+            if(mode==Mode2.Geometry){folder=AppContext.getGeometryPath();}
+            String fileName=folder+ "/" +name;
             previewLabel.setText(fileName);
-            if(!FileUtil.exists(extension)){
+            if(!FileUtil.exists(folder)){
                 statusLabel.setForeground(Color.red);
                 statusLabel.setText(strings[5]);
                 return false;
