@@ -247,29 +247,29 @@ public class QuantizedBlock {
 		}
 	}
 
-	public void writeTo(RandomAccessFile fin)
+	public void writeTo(RandomAccessFile out)
 	{
 		int updateCount = GridCache.updateCount;
 
 		try {
 			int t = 0x605F;
-			fin.writeInt(t);
+			out.writeInt(t);
 			int v = 1000;
-			fin.writeInt(v);
+			out.writeInt(v);
 			if (v == 1000) {
-				fin.writeInt(type);
-				fin.writeInt(index);
-				fin.writeInt(level);
-				fin.writeInt(rows);
-				fin.writeInt(cols);
-				fin.writeFloat(minValue);
-				fin.writeFloat(maxValue);
+				out.writeInt(type);
+				out.writeInt(index);
+				out.writeInt(level);
+				out.writeInt(rows);
+				out.writeInt(cols);
+				out.writeFloat(minValue);
+				out.writeFloat(maxValue);
 
 				for (int i = 0; i < rows; i++) {
-					fin.writeFloat(scales[i]);
+					out.writeFloat(scales[i]);
 					if (updateCount != 0) break;
 				}
-				fin.write(data, 0, data.length);
+				out.write(data, 0, data.length);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
