@@ -575,8 +575,8 @@ public class CalcEngine {
             int K = timeline.getPeriodCount();
             Database MA = modelRef.get().getDatabase();
             for (int t = from; t <= 6; t++) {
-                String k_t = Options.uName(t);
-                String r_t = Options.xName(t);
+                String u_t = Options.uName(t);
+                String x_t = Options.xName(t);
                 String qt_t = Options.qtName(t);
                 String nh_t = Options.nhName(t);
                 String s_t = Options.sName(t);
@@ -592,10 +592,10 @@ public class CalcEngine {
                 MA.dropColumn(strings[8], nh_t);
                 MA.dropColumn(strings[6], qt_t);
                 MA.dropColumn(strings[8], qt_t);
-                MA.dropColumn(strings[6], k_t);
-                MA.dropColumn(strings[8], k_t);
-                MA.dropColumn(strings[6], r_t);
-                MA.dropColumn(strings[8], r_t);
+                MA.dropColumn(strings[6], u_t);
+                MA.dropColumn(strings[8], u_t);
+                MA.dropColumn(strings[6], x_t);
+                MA.dropColumn(strings[8], x_t);
                 if (Flags2.loopGuard != 0) break;
             }
             for (int t = from - 1; t <= 6; t++) {
