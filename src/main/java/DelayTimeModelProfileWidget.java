@@ -42,7 +42,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
    protected JRadioButton modeRadioB = new JRadioButton(strings[6]);
    protected ButtonGroup modeGroup = new ButtonGroup();
 
-   protected ItemSelectorComboBox profilePanel = new ItemSelectorComboBox();
+   protected ItemSelectorComboBox tagCombo = new ItemSelectorComboBox();
    protected JButton refreshButton;
    protected JButton browseButton;
 
@@ -78,7 +78,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          for(ViewPanel2 panel : profileView.panels) panel.getModel().kind = LayerKind.Depth.ordinal();
 
          profileView.setVisibleCount(countBox.getSelectedIndex() + 1);
-         loadProfiles();
+         loadTags();
 
          refreshPlot();
 
@@ -129,14 +129,14 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          BoxPanel hp = vp.addPanel(0, strings[13], 0);
          hp.addComponent(modeRadioA, 0);
          hp.addComponent(modeRadioB, 0);
-         hp.addComponent(profilePanel, 0);
+         hp.addComponent(tagCombo, 0);
 
          refreshButton = hp.addButton(strings[14], this, 0);
          browseButton = hp.addButton(strings[17], this, 0);
 
-         profilePanel.setToolTipText(strings[15]);
-         profilePanel.setEnabled(false);
-         profilePanel.getChangeHandler().addListener(this);
+         tagCombo.setToolTipText(strings[15]);
+         tagCombo.setEnabled(false);
+         tagCombo.getChangeHandler().addListener(this);
 
          modeGroup.add(modeRadioA);
          modeGroup.add(modeRadioB);
@@ -191,7 +191,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          if(modeRadioB.isSelected()) {
 
             //-- show selected tag
-            String tag = profilePanel.getSelectedValue();
+            String tag = tagCombo.getSelectedValue();
             viewer.setTitle(tag);
 
             //-- plot grids
@@ -222,7 +222,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
 //===================================================================================================+
 
-   protected void loadProfiles() {
+   protected void loadTags() {
 
       try {
 
@@ -230,7 +230,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
          ArrayList data = Resources.listTags();
 
          // fill selector
-         profilePanel.setItems(data);
+         tagCombo.setItems(data);
 
       }
       catch(Exception e) {ErrorLogger.log(e);}
@@ -270,12 +270,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane
 
          // handle button clicks
          if(e.getSource() == refreshButton) {
-            loadProfiles();
+            loadTags();
             return;
          }
 
          if(e.getSource() == modeRadioA || e.getSource() == modeRadioB || e.getSource() == browseButton) {
-            profilePanel.setEnabled(modeRadioB.isSelected());
+            tagCombo.setEnabled(modeRadioB.isSelected());
             refreshPlot();
             return;
          }
@@ -333,7 +333,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane
             plotNextProfile();
          }
 
-         if(source == profilePanel) {
+         if(source == tagCombo) {
             refreshPlot();
          }
 
