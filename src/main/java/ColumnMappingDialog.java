@@ -233,9 +233,9 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 				String sourceYColumn  = yColumnSelector.getSelectedValue();
 				String sourceXColumn  = xColumnSelector.getSelectedValue();
 				
-				String importTable = String.format(strings[3], sourceYColumn, sourceXColumn, sourceSheet);
+				String query = String.format(strings[3], sourceYColumn, sourceXColumn, sourceSheet);
 					
-				DataTable source = context.getDatabase().query(sourceSheet, importTable, Options.DEFAULT);
+				DataTable source = context.getDatabase().query(sourceSheet, query, Options.DEFAULT);
 				
 				int sourceElementCol  = source.getColumnIndex(sourceYColumn);
 				int sourceDataCol     = source.getColumnIndex(sourceXColumn);
