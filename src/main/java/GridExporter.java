@@ -128,7 +128,7 @@ public class GridExporter extends Task2 {
     public boolean execute(StatusSink idx) {
         try {
 
-            String tableName = STRINGS[15];
+            String sql = STRINGS[15];
 
             // Get appropriate columns
             AppContext2 ctx = AppContext2.getInstance();
@@ -173,7 +173,7 @@ public class GridExporter extends Task2 {
             DataTable shooting_t;
             int shooting_xLoc, shooting_yLoc, shooting_zLoc, shooting_mLoc;
 
-            shooting_t = ctx.getDatabase().query(STRINGS[18], tableName, Options.DEFAULT);
+            shooting_t = ctx.getDatabase().query(STRINGS[18], sql, Options.DEFAULT);
             shooting_xLoc = shooting_t.getColumnIndex(STRINGS[22]);
             shooting_yLoc = shooting_t.getColumnIndex(STRINGS[21]);
             shooting_zLoc = shooting_t.getColumnIndex(STRINGS[14]);
@@ -184,8 +184,8 @@ public class GridExporter extends Task2 {
             BufferedWriter writer = writeHeader();
 
             for (int k3 = 0; k3 < shooting_t.getRowCount(); k3++) {
-                int seq1 = shooting_t.getInt(k3, shooting_xLoc);
-                int mers = shooting_t.getInt(k3, shooting_yLoc);
+                int shot = shooting_t.getInt(k3, shooting_xLoc);
+                int line = shooting_t.getInt(k3, shooting_yLoc);
                 shooting_t.getInt(k3, shooting_zLoc);
                 int specialValueShooting_1 = shooting_t.getInt(k3, shooting_mLoc);
 
@@ -201,7 +201,7 @@ public class GridExporter extends Task2 {
                     susColumn = res.getSchema().getColumnIndex(STRINGS[16], STRINGS[13]);
                 }
 
-                writer.write(String.format(this.rowFormat, mers, seq1));
+                writer.write(String.format(this.rowFormat, line, shot));
                 writer.newLine();
 
                 for (int k1 = 0; k1 < res.size(); k1++) {
