@@ -49,7 +49,7 @@ public class EikonalSolver extends Task2
             int xIndex = allShots.getColumnIndex(strings[ 8]);
             int yIndex = allShots.getColumnIndex(strings[ 7]);
             int zIndex = allShots.getColumnIndex(strings[ 5]);
-            int soundIndex = allShots.getColumnIndex(strings[ 9]);
+            int deadIndex = allShots.getColumnIndex(strings[ 9]);
             int forecastIndex = -9999;
             if (allShots.hasColumn(strings[ 4]))
             {
@@ -101,7 +101,7 @@ public class EikonalSolver extends Task2
                         {
                             forecast = allShots.getDouble(node, forecastIndex);
                         }
-                        isVisible = !allShots.getBoolean(node, soundIndex);
+                        isVisible = !allShots.getBoolean(node, deadIndex);
 
                         if (isVisible)
                         {
