@@ -321,9 +321,9 @@ public class ExtremaSettingsPanel
       
       String modeName = Prefs.get( strings[7], Extremum.Peak.name() );
       
-      RecordSchema series = ds.getSchema();
+      RecordSchema schema = ds.getSchema();
             
-      if ( series.hasColumn( strings[19], strings[18] ) == false )
+      if ( schema.hasColumn( strings[19], strings[18] ) == false )
       {
         valid = false;
         errorMessage = strings[17];
