@@ -13,7 +13,7 @@ public class FontUtil {
 	}
 
 	public static void applyFont(Component root, int fontOffset, Font baseFont,
-			boolean isChild) {
+			boolean recursive) {
 		int v = FontUtil.stopFlag;
 		try {
 			if (root == null) {
@@ -26,7 +26,7 @@ public class FontUtil {
 			}
 			try {
 				root.setFont(baseFont);
-				if ((isChild) && ((root instanceof Container))) {
+				if ((recursive) && ((root instanceof Container))) {
 					Component[] children = ((Container) root)
 							.getComponents();
 					if (children == null) {
