@@ -227,7 +227,7 @@ public class GridCache implements Layer {
 	 * if a point is nearby, adds its displayable data into the cell's table
 	 * columns
 	 */
-	public void updateNearby(double px, double py, int column, int type, float x, float y) {
+	public void updateNearby(double px, double py, int id, int type, float x, float y) {
 		try {
 			for (PointSet ge : cells) {
 				double dx = px - ge.originX;
@@ -235,7 +235,7 @@ public class GridCache implements Layer {
 				double d2 = dx * dx + dy * dy;
 				if (d2 < radiusSquared) {
 					int row = ge.table.addRow();
-					ge.table.setValue(row, ge.idColumn, column);
+					ge.table.setValue(row, ge.idColumn, id);
 					ge.table.setValue(row, ge.typeColumn, type);
 					ge.table.setValue(row, ge.xColumn, x);
 					ge.table.setValue(row, ge.yColumn, y);
