@@ -333,8 +333,7 @@ public class ExternalMerger extends Task2 {
 			ArrayList<String> partialName = new ArrayList<String>();
 			
 			// The group size is the square root of the number of runs.
-			int groupSizeTemp = ((int) Math.sqrt(runList.size()));
-			int groupSize = groupSizeTemp;
+			int groupSize = ((int) Math.sqrt(runList.size()));
 			
 			// Two passes => each record is processed twice.
 			totalWork = 2 * totalCount;

@@ -103,8 +103,7 @@ public class FilterChainSource extends Task2
             ErrorLogger.log(ex);
             this.errorMessage = ex.getMessage();
             failed = true;
-            boolean flag2 = false;
-            return flag2;
+            return false;
         }
     }
 
