@@ -91,15 +91,15 @@ public class NodeSmoothingSolver extends Task2
             {
                 for (ParameterSet fromUnit : rowNodes.values()) 
                 {
-                    fromUnit.maxValue = 0;
-                    fromUnit.tolerance = 1e-40;
+                    fromUnit.weightedSum = 0;
+                    fromUnit.weightSum = 1e-40;
                     if (cancelled) break;
                 }
                 
                 for (ParameterSet toUnit : colNodes.values()) 
                 {
-                    toUnit.maxValue = 0;
-                    toUnit.tolerance = 1e-40;
+                    toUnit.weightedSum = 0;
+                    toUnit.weightSum = 1e-40;
                     if (cancelled) break;
                 }
                 
@@ -118,16 +118,16 @@ public class NodeSmoothingSolver extends Task2
                             {
                                 ParameterSet fromUnit = rowNodes.get(fromNum);
                                 ParameterSet toUnit = colNodes.get(toNum);
-                                double fromT = time - toUnit.minValue;
-                                double toT = time - fromUnit.minValue;
+                                double fromT = time - toUnit.delay;
+                                double toT = time - fromUnit.delay;
 
 
 
-                                fromUnit.maxValue += fromT * weight;
-                                fromUnit.tolerance += weight;
+                                fromUnit.weightedSum += fromT * weight;
+                                fromUnit.weightSum += weight;
 
-                                toUnit.maxValue += toT * weight;
-                                toUnit.tolerance += weight;
+                                toUnit.weightedSum += toT * weight;
+                                toUnit.weightSum += weight;
                             }    
                         }
                         catch(Exception ex)
@@ -145,16 +145,16 @@ public class NodeSmoothingSolver extends Task2
 
                 for (ParameterSet toUnit : colNodes.values()) {
                     double t;
-                    t = toUnit.maxValue / toUnit.tolerance - toUnit.minValue;
-                    toUnit.minValue += 0.4 * t;
+                    t = toUnit.weightedSum / toUnit.weightSum - toUnit.delay;
+                    toUnit.delay += 0.4 * t;
                     if (cancelled) break;
                 }
 
                 for (ParameterSet fromUnit : rowNodes.values()) 
                 {
                     double t;
-                    t = fromUnit.maxValue / fromUnit.tolerance - fromUnit.minValue;
-                    fromUnit.minValue += 0.4 * t;
+                    t = fromUnit.weightedSum / fromUnit.weightSum - fromUnit.delay;
+                    fromUnit.delay += 0.4 * t;
                     if (cancelled) break;
                 }
 
@@ -168,7 +168,7 @@ public class NodeSmoothingSolver extends Task2
                 if (colNodes.contains(num)) 
                 {
                     ParameterSet unit = colNodes.get(num);
-                    colModel.setValue(i, outputOther, unit.minValue);
+                    colModel.setValue(i, outputOther, unit.delay);
                 }
                 if (cancelled) break;
             }
@@ -180,7 +180,7 @@ public class NodeSmoothingSolver extends Task2
                 if (rowNodes.contains(num)) 
                 {
                     ParameterSet unit = rowNodes.get(num);
-                    rowModel.setValue(i, outputIndex, unit.minValue);
+                    rowModel.setValue(i, outputIndex, unit.delay);
                 }
                 if (cancelled) break;
             }

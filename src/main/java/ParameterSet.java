@@ -1,15 +1,15 @@
 public class ParameterSet
 {
-  public double maxValue;
-  public double minValue;
-  public double tolerance;
+  public double weightedSum;
+  public double delay;
+  public double weightSum;
   final NodeSmoothingSolver solver;
   
   protected ParameterSet(NodeSmoothingSolver paramNodeSmoothingSolver)
   {
     this.solver = paramNodeSmoothingSolver;
-    this.maxValue = 0.0D;
-    this.minValue = 0.0D;
-    this.tolerance = 1.0E-50D;
+    this.weightedSum = 0.0D;
+    this.delay = 0.0D;
+    this.weightSum = 1.0E-50D;
   }
 }
