@@ -13,7 +13,7 @@ public class MarkerLayer implements Layer {
 	public void addMarker(int gid, Color c) {
 
 		SeriesStyle s = new SeriesStyle(this);
-		s.missingValue = gid;
+		s.markerId = gid;
 		s.color = c;
 		this.entries.add(s);
 	}
@@ -119,9 +119,9 @@ public class MarkerLayer implements Layer {
 		g.setStroke(  StrokeStyles.hairlineStroke  );
 
 		for( SeriesStyle s : this.entries   ) {
-			if( index.contains( s.missingValue ) ) {
+			if( index.contains( s.markerId ) ) {
 
-				int tableRow = index.get(s.missingValue);
+				int tableRow = index.get(s.markerId);
 				double x = table.getDouble(tableRow, wColumn);
 				double y = table.getDouble(tableRow, hColumn);
 

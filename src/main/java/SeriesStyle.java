@@ -4,13 +4,13 @@ public class SeriesStyle {
 	final MarkerLayer owner;
 	protected SeriesStyle(MarkerLayer owner) {
 		this.owner=owner;
-		missingValue=-9999;
+		markerId=-9999;
 		color=Color.black;
 	}
 	/**
-	 * missing value code; default -9999
+	 * marker id: the id of the point marked; default -9999
 	 */
-	public int missingValue;
+	public int markerId;
 	/**
 	 * series color; default black
 	 */
