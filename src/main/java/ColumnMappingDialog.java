@@ -228,7 +228,9 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 			// ---------------------------------------------------------------------
 			
 			// Map from source column
-				
+			
+			else
+			{
 				String sourceSheet    = sheetSelector.getSelectedValue();
 				String sourceYColumn  = yColumnSelector.getSelectedValue();
 				String sourceXColumn  = xColumnSelector.getSelectedValue();
@@ -252,7 +254,7 @@ public class ColumnMappingDialog extends JDialog implements ChangeListener2, Act
 					}
 					if(skipFlag!=0) break;
 				}
-				
+			}
 			
 			// ---------------------------------------------------------------------
 			

@@ -28,4 +28,25 @@ class ColumnMappingDialogTest {
 		assertEquals(30.0, primary.getDouble(2, 2), 1e-9);
 		assertTrue(db.listValues("primary", "v").contains("30.0"));
 	}
+
+	@Test
+	void aTickedConstantFillsEveryRow() throws Exception {
+		DataTable primary = ImputeDialogTest.table("primary", new double[] { 1, 0, 0 }, new double[] { 3, 0, 0 });
+		ImputeDialogTest.project(primary, ImputeDialogTest.table("secondary", new double[] { 3, 0, 30 }));
+
+		DialogTestSupport.later(() -> new ColumnMappingDialog(Parameters.Geometry, "source"));
+		ColumnMappingDialog d = DialogTestSupport.waitFor(ColumnMappingDialog.class);
+		DialogTestSupport.onEdt(() -> {
+			d.sheetSelector.setSelectedItem("secondary");
+			d.yColumnSelector.selectItem("x");
+			d.xColumnSelector.selectItem("v");
+			d.yColumnTarget.selectItem("x");
+			d.xColumnTarget.selectItem("v");
+			d.overrideCheckBox.setSelected(true);
+			d.valueField.setText("7");
+			d.okButton.doClick();
+		});
+		assertEquals(7.0, primary.getDouble(0, 2), 1e-9);
+		assertEquals(7.0, primary.getDouble(1, 2), 1e-9); // not the secondary table's 30
+	}
 }
