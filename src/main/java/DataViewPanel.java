@@ -209,6 +209,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
         catch ( Exception e )
         {
             ErrorLogger.log( e );
+            updating = false;
         }
         
     }
@@ -236,6 +237,7 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
                 rowField.setText( Integer.toString( 1 + sliderValue ) );
             }
             rowSlider.setMaximum( maximumValue - 8 );
+            rowField.setText( Integer.toString( 1 + rowSlider.getValue() ) );
             refreshTable();
             updating = false;
         }

@@ -29,4 +29,20 @@ class DataViewPanelTest {
 		panel.typeCombo.setSelectedIndex(1); // Short
 		assertEquals(Short.valueOf((short) 8), table.getValueAt(54, 1)); // delay at byte 109
 	}
+
+	@Test
+	void aLongFileShowsTheSlidersRowAndARowFieldTypoIsForgotten() throws Exception {
+		File file = SegyFiles.write(dir, "w.sgy", 5, 100);
+		Candidate candidate = new Candidate();
+		DataViewPanel panel = new DataViewPanel(candidate);
+		assertTrue(candidate.open(file.getPath()));
+		assertEquals("51", panel.rowField.getText()); // the slider's 50, 1-based
+		javax.swing.JTable table = panel.tablePanel.getTable();
+		assertEquals(51, table.getValueAt(0, 1));
+		panel.rowField.setText("x");
+		panel.rowField.postActionEvent();
+		panel.rowField.setText("3");
+		panel.rowField.postActionEvent();
+		assertEquals(3, panel.tablePanel.getTable().getValueAt(0, 1));
+	}
 }
