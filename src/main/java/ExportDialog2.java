@@ -44,9 +44,6 @@ public class ExportDialog2 extends JDialog implements ActionListener, ChangeList
             setSize(650, 700);
             setTitle(strings[1]);
             setLocationRelativeTo(null);
-            setVisible(true);
-            requestFocus();
-            isInputValid();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -410,6 +410,7 @@ public class ToolMenu implements ActionListener {
 	        }
 	        if (actionEvent.getSource() != wizardItem) return;
 	        ExportDialog2 exportDialog = new ExportDialog2();
+	        exportDialog.showDialog();
 	        if (exportDialog.result != null) {
 	            ProjectRegistry.getInstance().submit(exportDialog.result);
 	        }

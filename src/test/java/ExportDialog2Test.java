@@ -16,7 +16,7 @@ class ExportDialog2Test {
 
 	@Test
 	void okFillsTheResultProperties() throws Exception {
-		DialogTestSupport.later(() -> new ExportDialog2());
+		DialogTestSupport.later(() -> new ExportDialog2().showDialog());
 		ExportDialog2 d = DialogTestSupport.waitFor(ExportDialog2.class);
 		DialogTestSupport.onEdt(() -> {
 			d.sourceSelector.textField.setText("new1");
@@ -25,6 +25,8 @@ class ExportDialog2Test {
 			d.keyField.secondOption.doClick();
 			d.okButton.doClick();
 		});
+		DialogTestSupport.onEdt(() -> {});
+		assertFalse(d.isShowing()); // shown once, by showDialog
 		assertNotNull(d.result);
 		assertEquals(5, d.result.properties.size());
 		assertEquals("new1", d.result.properties.get("source"));
@@ -34,7 +36,7 @@ class ExportDialog2Test {
 
 	@Test
 	void aNameWithASpaceKeepsTheDialogOpen() throws Exception {
-		DialogTestSupport.later(() -> new ExportDialog2());
+		DialogTestSupport.later(() -> new ExportDialog2().showDialog());
 		ExportDialog2 d = DialogTestSupport.waitFor(ExportDialog2.class);
 		DialogTestSupport.onEdt(() -> {
 			d.sourceSelector.textField.setText("bad name");
