@@ -194,7 +194,7 @@ public class GatherSet {
       if (!FileUtil.isFile(input))
         return null;
       DataSet data = writer.read(input);
-      data.getSchema().addColumn(STRINGS[13], STRINGS[21], DataType.Int);
+      int indexCol = data.getSchema().addColumn(STRINGS[13], STRINGS[21], DataType.Int);
       int idCol = data.getSchema().addColumn(STRINGS[13], STRINGS[22], DataType.Double);
       int distCol = data.getSchema().addColumn(STRINGS[13], STRINGS[20], DataType.Double);
       for (int i = 0; i < data.size(); i++)
@@ -202,7 +202,7 @@ public class GatherSet {
         Column col = data.getRecord(i).getValues();
         double x = getX(i);
         double y = getY(i);
-        col.set(i, i);
+        col.set(indexCol, i);
         col.set(idCol, x);
         col.set(distCol, y);
       }
@@ -222,7 +222,7 @@ public class GatherSet {
       if (!FileUtil.isFile(input))
         return null;
       DataSet data = writer.read(input);
-      data.getSchema().addColumn(STRINGS[13], STRINGS[21], DataType.Int);
+      int indexCol = data.getSchema().addColumn(STRINGS[13], STRINGS[21], DataType.Int);
       int idCol = data.getSchema().addColumn(STRINGS[13], STRINGS[22], DataType.Double);
       int distCol = data.getSchema().addColumn(STRINGS[13], STRINGS[20], DataType.Double);
       for (int i = 0; i < data.size(); i++)
@@ -230,7 +230,7 @@ public class GatherSet {
         Column col = data.getRecord(i).getValues();
         double x = getX(i);
         double y = getY(i);
-        col.set(i, i);
+        col.set(indexCol, i);
         col.set(idCol, x);
         col.set(distCol, y);
       }

@@ -56,6 +56,20 @@ class GatherSetTest {
 	}
 
 	@Test
+	void loadedOutputAndFolderDataNumberTheirRecords() throws Exception {
+		String path = new File(dir, "line").getPath();
+		new GatherSet(path, 0, 0, 100, 0, 40, 10).save();
+		GatherSet line = new GatherSet(path);
+		line.writeOutput("out.bin", traces(0, 40, 80), 0.002f, 0f, 3);
+		line.writeToFolder("folder.bin", traces(0, 40, 80), 0.002f, 0f, 3);
+		for (DataSet data : new DataSet[] { line.loadOutput("out.bin"), line.loadFolderData("folder.bin") }) {
+			// the columns added: the record's number, then its point's x and y
+			assertEquals(2, data.getRecord(2).getValues().getInt(0));
+			assertEquals(80, data.getRecord(2).getValues().getDouble(1), 1e-9);
+		}
+	}
+
+	@Test
 	void aBufferWhoseBuildStoppedIsBuiltAgain() throws Exception {
 		String path = new File(dir, "line").getPath();
 		GatherSet line = new GatherSet(path, 0, 0, 100, 0, 40, 10);
