@@ -15,7 +15,7 @@ public class GridTransform implements IndexTransform
 	protected double sinAngle = 0;
 
 	//----------------------------------------------------------
-	public double getScale() { return rotation;}
+	public double getScale() { return scale;}
 	//----------------------------------------------------------
 	public double getSkew() { return skew;}
 	//----------------------------------------------------------
