@@ -44,5 +44,6 @@ public class RunningStats {
 		weight += 1.0;
 		absSum += Math.abs(value);
 		sum += value;
+		sumSquares += value * value;
 	}
 }
