@@ -209,7 +209,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             int weight = knowns.getColumnIndex(weightColumn);
             int value = knowns.getColumnIndex(valueColumn);
             int x = this.table.getColumnIndex(TEXT[2]);
-            int y = this.table.getColumnIndex(TEXT[18]);
+            int y = this.table.getColumnIndex(TEXT[1]);
             int out = this.table.getColumnIndex(method);
             for(int row = 0; row < this.table.getRowCount(); ++row)
             {
@@ -325,6 +325,7 @@ public class ImputeDialog extends JDialog implements ChangeListener2, ActionList
             if(useWeight && singleColumn) return fillFromNearestSingle();
             if(!useWeight && singleColumn) return fillFromNearestWeighted();
             if(useWeight && !singleColumn) return fillFromNearestManhattan();
+            JOptionPane.showMessageDialog(null, TEXT[19], " ", JOptionPane.ERROR_MESSAGE);
         }
         catch(Exception ex) { ErrorLogger.log(ex); }
         return false;

@@ -10,12 +10,16 @@ class ImputeDialogTest {
 
 	// a table of columns x, y, v; each row given as {x, y, v}
 	static DataTable table(String name, double[]... rows) {
+		return table(name, new String[] { "x", "y", "v" }, rows);
+	}
+
+	static DataTable table(String name, String[] columns, double[]... rows) {
 		DataTable t = new DataTable(name);
-		for (String c : new String[] { "x", "y", "v" })
+		for (String c : columns)
 			t.addColumn(c, DataType.Double);
 		for (double[] row : rows) {
 			int r = t.addRow();
-			for (int c = 0; c < 3; c++)
+			for (int c = 0; c < columns.length; c++)
 				t.setValue(r, c, row[c]);
 		}
 		return t;
@@ -52,5 +56,40 @@ class ImputeDialogTest {
 		assertEquals(1.0, primary.getDouble(0, 2), 1e-9);
 		assertEquals(30.0, primary.getDouble(2, 2), 1e-9);
 		assertTrue(db.listValues("primary", "v").contains("30.0"));
+	}
+
+	@Test
+	void aTableWithOffsetsMatchesTheSecondKeyToTheOffset() throws Exception {
+		String[] columns = { "x", "offset", "v" };
+		DataTable primary = table("primary", columns, new double[] { 0, 0, 1 }, new double[] { 0, 100, 2 });
+		project(primary, table("secondary", columns, new double[] { 0, 100, 30 }));
+
+		DialogTestSupport.later(() -> new ImputeDialog("primary").open());
+		ImputeDialog d = DialogTestSupport.waitFor(ImputeDialog.class);
+		DialogTestSupport.onEdt(() -> {
+			d.targetBox.selectItem("v");
+			d.tableBox.setSelectedItem("secondary");
+			d.keyBox.selectItem("x");
+			d.weightBox.selectItem("offset");
+			d.valueBox.selectItem("v");
+			d.okButton.doClick();
+		});
+		assertFalse(d.isShowing());
+		assertEquals(1.0, primary.getDouble(0, 2), 1e-9);
+		assertEquals(30.0, primary.getDouble(1, 2), 1e-9);
+	}
+
+	@Test
+	void aTableWithNeitherSecondCoordinateSaysSo() throws Exception {
+		DataTable primary = table("primary", new String[] { "x", "v" }, new double[] { 0, 1 });
+		project(primary, table("secondary", new double[] { 0, 100, 30 }));
+
+		DialogTestSupport.later(() -> new ImputeDialog("primary").open());
+		ImputeDialog d = DialogTestSupport.waitFor(ImputeDialog.class);
+		DialogTestSupport.onEdt(() -> d.targetBox.selectItem("v"));
+		DialogTestSupport.later(() -> d.okButton.doClick());
+		assertEquals("That column cannot be filled", DialogTestSupport.answerMessage(javax.swing.JOptionPane.OK_OPTION));
+		assertTrue(d.isShowing());
+		DialogTestSupport.onEdt(() -> d.cancelButton.doClick());
 	}
 }
