@@ -80,27 +80,28 @@ public class InterpolatedPointLayer extends ChangeNotifier
     try
       {
       grid = null;
-      if (this.selectedPoint == null)
-        return;
-      grid = new DefaultGridModel();
-      grid.setName(strings[2]); // $NON-NLS-1$
-      
-      int gridSize = 200;
-      
-      double startX = selectedPoint.x - selectedPoint.radiusX;
-      double startY = selectedPoint.y - selectedPoint.radiusY;
-      double sx = 2 * selectedPoint.radiusX / (gridSize - 1);
-      double sy = 2 * selectedPoint.radiusY / (gridSize - 1);
-      int colX = this.grid.addColumn(strings[3], DataType.Double); // $NON-NLS-1$
-      int colY = this.grid.addColumn(strings[4], DataType.Double); // $NON-NLS-1$
-      
-      for (int i = 0; i < gridSize; ++i)
+      if (this.selectedPoint != null)
         {
-        int row = this.grid.addRow();
-        this.grid.setValue(row, colX, startX + i * sx);
-        this.grid.setValue(row, colY, startY + i * sy);
+        grid = new DefaultGridModel();
+        grid.setName(strings[2]); // $NON-NLS-1$
+      
+        int gridSize = 200;
+      
+        double startX = selectedPoint.x - selectedPoint.radiusX;
+        double startY = selectedPoint.y - selectedPoint.radiusY;
+        double sx = 2 * selectedPoint.radiusX / (gridSize - 1);
+        double sy = 2 * selectedPoint.radiusY / (gridSize - 1);
+        int colX = this.grid.addColumn(strings[3], DataType.Double); // $NON-NLS-1$
+        int colY = this.grid.addColumn(strings[4], DataType.Double); // $NON-NLS-1$
+      
+        for (int i = 0; i < gridSize; ++i)
+          {
+          int row = this.grid.addRow();
+          this.grid.setValue(row, colX, startX + i * sx);
+          this.grid.setValue(row, colY, startY + i * sy);
+          }
+        Resources.evaluateGrid(this.grid, this.displayScale, true);
         }
-      Resources.evaluateGrid(this.grid, this.displayScale, true);
       }
     catch (Exception e)
       { ErrorLogger.log(e); }

@@ -63,7 +63,15 @@ class InterpolatedPointLayerTest {
 		assertEquals(1, layer.getPointCount());
 		assertEquals(20, layer.getSelectedPoint().x, 1e-6);
 		assertEquals(10, layer.getSelectedPoint().radiusX, 1e-6);
-		LayerMenu.removeSelectedPoint(window);
+		AppContext app = AppContext.getInstance();
+		javax.swing.JFrame before = app.getMainFrame(), frame = new javax.swing.JFrame();
+		app.setMainFrame(frame, app.getDesktop(), app.getNavigator(), app.getActionRouter());
+		try {
+			LayerMenu.removeSelectedPoint(window);
+		} finally {
+			app.setMainFrame(before, app.getDesktop(), app.getNavigator(), app.getActionRouter());
+		}
 		assertEquals(0, layer.getPointCount());
+		assertEquals(java.awt.Cursor.DEFAULT_CURSOR, frame.getCursor().getType()); // not left busy
 	}
 }
