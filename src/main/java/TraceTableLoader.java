@@ -23,6 +23,7 @@ public class TraceTableLoader extends Task2 {
 	@Override
 	public boolean execute(StatusSink reporter) {
 		int breakFlag = LoopControl.breakFlag;
+		boolean updating = false;
 		try {
 			String filename = Dialogs.prompt(strings[13], strings[3]);
 			AppContext2 appcontext = AppContext2.getInstance();
@@ -48,6 +49,7 @@ public class TraceTableLoader extends Task2 {
 			String traceTableTableName = appcontext.getDataFolder() + "/"
 					+ strings[7];
 			appcontext.beginUpdate();
+			updating = true;
 			FileUtil.delete(traceTableTableName);
 			traceTableTableName = FileUtil.combine(appcontext.getDataFolder(),
 					strings[7]);
@@ -125,10 +127,13 @@ public class TraceTableLoader extends Task2 {
 			db2.close((Logger) null);
 			br.close();
 			appcontext.endUpdate();
+			updating = false;
 			EventBus.post(EventType.TraceTableReloaded, null, null);
 			return true;
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
+			if (updating)
+				AppContext2.getInstance().endUpdate();
 			errorMessage = ex.getMessage();
 			failed = true;
 			return false;
