@@ -302,6 +302,11 @@ label=decode("");
                         throw e;
                     }
 
+                    if(kind == DataType.Text)
+                    {
+                        ml.set(cellcol, getText(iRow, iCol));
+                    }
+
                     if(loopBreak)
                     {
                         break;

@@ -93,4 +93,14 @@ class DataGridTest {
 		assertEquals(3, back.getRowCount());
 		assertEquals(1.2, back.getDoubleValue(1, 0));
 	}
+
+	@Test
+	void aTextColumnGoesToTheSheet() throws Exception {
+		MemoryGrid g = grid();
+		int name = g.addColumn("name", DataType.Text);
+		g.setText(1, name, "north");
+		DataSet data = new DataSet();
+		g.exportToSheet(data);
+		assertEquals("north", data.getRecord(1).getValues().getText(3));
+	}
 }
