@@ -108,10 +108,10 @@ public class Viewport {
 	
 	public void includePoint(double x, double y) {
 		this.worldToScreen(x, y);
-        this.minX = Math.min(this.minX, this.screenX);
-        this.maxX = Math.max(this.maxX, this.screenX);
-        this.minY = Math.min(this.minY, this.screenY);
-        this.maxY = Math.max(this.maxY, this.screenY);
+        this.minX = Math.min(this.minX, this.gridX);
+        this.maxX = Math.max(this.maxX, this.gridX);
+        this.minY = Math.min(this.minY, this.gridY);
+        this.maxY = Math.max(this.maxY, this.gridY);
         this.minLocalX = Math.min(this.minLocalX, this.localX);
         this.minLocalY = Math.min(this.minLocalY, this.localY);
         this.worldX = this.originX + this.cosAngle * this.minLocalX - this.sinAngle * this.minLocalY;

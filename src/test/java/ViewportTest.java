@@ -68,6 +68,21 @@ class ViewportTest {
 	}
 
 	@Test
+	void boundsOfAScaledViewCountGridCells() {
+		Viewport v = new Viewport();
+		v.setCellSize(10, 10);
+		v.scaleX = 4;
+		v.scaleY = 4;
+		v.update(true);
+		v.includePoint(0, 0);
+		v.includePoint(30, 10);
+		assertEquals(4, v.getColumnCount());
+		assertEquals(2, v.getRowCount());
+		v.worldToScreen(30, 10);
+		assertEquals(3, v.deltaX);
+	}
+
+	@Test
 	void includePointKeepsXAndYApart() {
 		Viewport v = new Viewport();
 		v.includePoint(10, 20);
