@@ -652,7 +652,7 @@ public class GridBuilder2 extends Task2 {
     }
 
 
-    protected void loadCsv(StatusSink statusJ)
+    protected void loadCsv(StatusSink statusJ) throws Exception
     {
         int azid;
         int xid;
@@ -959,6 +959,7 @@ public class GridBuilder2 extends Task2 {
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
+            throw ex;
         }
     }
 

@@ -51,4 +51,22 @@ public class GridBuilder2Test {
 		assertTrue(new File(dir, "site/cells/index.properties").isFile());
 		assertTrue(new File(dir, "site/description.properties").isFile());
 	}
+
+	@Test
+	public void aNumberThatDoesNotParseFailsTheImport() throws Exception {
+		File csv = new File(dir, "geometry.csv");
+		Files.writeString(csv.toPath(), "BLOCK,7\nT,1,ten,11,1\n");
+		ask("Scale", "0.001");
+		ask("Mode", "full");
+		ask("Input file", csv.getPath());
+		ask("Output folder", dir.getPath() + File.separator);
+		ask("Name", "site");
+
+		TaskManager manager = new TaskManager();
+		GridBuilder2 task = new GridBuilder2();
+		manager.addTask(task);
+		TaskTestUtil.runQueue(manager);
+		assertTrue(task.failed);
+		assertFalse(new File(dir, "site/description.properties").isFile());
+	}
 }
