@@ -9,7 +9,7 @@ public class RecordHeader {
     public int[] values;
     public boolean ready;
 
-    public void write(RandomAccessFile in) {
+    public void write(RandomAccessFile in) throws Exception {
         try {
             int hd = 1000;
             in.writeInt(hd);
@@ -25,6 +25,7 @@ public class RecordHeader {
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
+            throw ex;
         }
     }
 

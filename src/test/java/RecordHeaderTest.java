@@ -33,6 +33,13 @@ class RecordHeaderTest {
 	}
 
 	@Test
+	void aHeaderThatCannotBeWrittenSaysSo() throws Exception {
+		try (RandomAccessFile raf = new RandomAccessFile(new File(dir, "nolabel.bin"), "rw")) {
+			assertThrows(Exception.class, () -> new RecordHeader().write(raf)); // no label set
+		}
+	}
+
+	@Test
 	void anotherBlockIsNotReady() throws Exception {
 		File f = new File(dir, "bad.bin");
 		try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
