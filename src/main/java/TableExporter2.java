@@ -98,8 +98,7 @@ public class TableExporter2 extends Task2 {
          String path = context.getDataFolder() + "/" + STRINGS[1];
          FileUtil.ensureDirectory(path);
          path = FileUtil.combine(context.getDataFolder(), STRINGS[1]) + "" + STRINGS[5];
-         this.exportTable(sink);
-         return true;
+         return this.exportTable(sink);
       } catch (Exception e) {
          ErrorLogger.log(e);
          this.errorMessage = e.getMessage();

@@ -66,6 +66,15 @@ public class TableExporterTest {
 	}
 
 	@Test
+	public void wholeTableExportThatCannotWriteReportsFailure() throws Exception {
+		AppContext2 ctx = AppContext2.getInstance();
+		ctx.setDataFolder(dir.getPath());
+		ctx.setTable(sampleTable(dir));
+		assertTrue(new File(dir, "export/table.csv").mkdirs()); // a folder where the file goes
+		assertFalse(new TableExporter2().execute(new ProgressTracker()));
+	}
+
+	@Test
 	public void loaderReportsMissingFile() throws Exception {
 		AppContext2.getInstance().setDataFolder(dir.getPath());
 		TaskManager manager = new TaskManager();
