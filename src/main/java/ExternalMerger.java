@@ -171,6 +171,7 @@ public class ExternalMerger extends Task2 {
 			// Prepare output buffer.
 			outputChunk.offset = 0;
 			outputChunk.file = new RandomAccessFile(outputChunk.fileName, ExternalMerger.strings[1]);
+			outputChunk.file.setLength(0);
 			
 			// Remove potential empty chunks.
 			for (int i = chunkList.size() - 1; i >= 0; i = i - 1) {
@@ -443,6 +444,7 @@ public class ExternalMerger extends Task2 {
 			// Write the header structure to the index file.
 			ArrayList<RecordHeader2> headerList = nodeCache.values();
 			RandomAccessFile indexFile = new RandomAccessFile(indexPath,ExternalMerger.strings[1]);
+			indexFile.setLength(0);
 			
 			int versionNumber = 1000;
 			indexFile.writeInt(versionNumber);

@@ -81,6 +81,18 @@ public class ExternalMergerTest {
 	}
 
 	@Test
+	public void aSecondSortOfFewerRowsLeavesNothingOfTheFirst() throws Exception {
+		table(new int[] { 5, 2, 9, 2, 7, 1 }, new int[6]);
+		assertFalse(run("shot", null).failed);
+		File base = new File(dir, "sort_shot");
+		long firstIndex = new File(base, "index.bin").length();
+		table(new int[] { 3, 1 }, new int[2]);
+		assertFalse(run("shot", null).failed);
+		assertEquals(2 * 44, new File(base, "sorted.bin").length());
+		assertTrue(new File(base, "index.bin").length() < firstIndex); // two headers, not five
+	}
+
+	@Test
 	public void sortsByTheSecondKeyWithinTheFirst() throws Exception {
 		table(new int[] { 2, 1, 2, 1 }, new int[] { 9, 4, 3, 1 });
 		assertFalse(run("shot", "rcv").failed);
