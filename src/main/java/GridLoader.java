@@ -79,7 +79,7 @@ public class GridLoader
 
 		    		String data2 = record.substring(25, 35);
 
-	    			int id = Integer.parseInt(data);
+	    			int id = Integer.parseInt(data.trim());
 		    		double data3 = Double.parseDouble(data2);
 		    		if (index.contains(id))
 		    		{

@@ -30,4 +30,21 @@ class GridLoaderTest {
 		assertEquals(-9999, table.getDouble(1, v));
 		assertEquals(4.5, table.getDouble(2, v));
 	}
+
+	@Test
+	void anIdPaddedWithSpacesIsRead() throws Exception {
+		DataTable table = new DataTable("cells");
+		int id = table.addColumn("id", DataType.Int);
+		table.setValue(table.addRow(), id, 11);
+		table.setValue(table.addRow(), id, 12);
+		File f = new File(dir, "padded.txt");
+		try (PrintWriter out = new PrintWriter(f)) {
+			out.println(String.format("%-12s%8d%5s%10.3f", "CELL", 11, "", 3.0));
+			out.println(String.format("%-12s%8d%5s%10.3f", "CELL", 12, "", 4.0));
+		}
+		GridLoader.fillFromFile(f.getPath(), table);
+		int v = table.getColumnIndex("gridValue");
+		assertEquals(3.0, table.getDouble(0, v));
+		assertEquals(4.0, table.getDouble(1, v));
+	}
 }
