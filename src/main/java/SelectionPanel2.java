@@ -223,7 +223,7 @@ public class SelectionPanel2 extends BoxPanel implements ActionListener, ChangeL
 				this.updateLists();
 				return;
 			}
-			if (sender == this.labelField)
+			if (sender == this.labelField || sender == this.startField || sender == this.endField)
 			{
 				this.handler.fireChange(this, null);
 				return;

@@ -27,7 +27,8 @@ class SelectionPanel2Test {
 		panel.enabledBox.doClick();
 		assertEquals(1, changes[0]);
 		panel.startField.selectItem("X");
-		panel.endField.selectItem("Y");
+		panel.endField.setSelectedItem("Y");
+		assertEquals(2, changes[0]); // the end column's change is passed on
 		panel.labelField.selectItem("NAME");
 		ResultRecord result = panel.buildResult();
 		assertEquals("Overlay WELLS", result.getDataTable().getName());
