@@ -236,8 +236,9 @@ implements ChangeListener2, ActionListener, ItemListener, ChangeListener
                 rowSlider.setValue( sliderValue );
                 rowField.setText( Integer.toString( 1 + sliderValue ) );
             }
+            else
+                rowField.setText( Integer.toString( 1 + rowSlider.getValue() ) );
             rowSlider.setMaximum( maximumValue - 8 );
-            rowField.setText( Integer.toString( 1 + rowSlider.getValue() ) );
             refreshTable();
             updating = false;
         }

@@ -11,12 +11,18 @@ class DataViewPanelTest {
 	@TempDir
 	File dir;
 
-	@Test
-	void rowAndTypeChooseWhatTheTableShows() throws Exception {
-		File file = SegyFiles.write(dir, "v.sgy", 5, 20);
+	// a panel on a new file of `traces` float traces
+	DataViewPanel open(String name, int traces) throws Exception {
+		File file = SegyFiles.write(dir, name, 5, traces);
 		Candidate candidate = new Candidate();
 		DataViewPanel panel = new DataViewPanel(candidate);
 		assertTrue(candidate.open(file.getPath()));
+		return panel;
+	}
+
+	@Test
+	void rowAndTypeChooseWhatTheTableShows() throws Exception {
+		DataViewPanel panel = open("v.sgy", 20);
 		assertEquals("13", panel.rowField.getText()); // slider moved to the last page (20 - 8), 1-based
 		panel.rowField.setText("3");
 		panel.rowField.postActionEvent();
@@ -32,10 +38,7 @@ class DataViewPanelTest {
 
 	@Test
 	void aLongFileShowsTheSlidersRowAndARowFieldTypoIsForgotten() throws Exception {
-		File file = SegyFiles.write(dir, "w.sgy", 5, 100);
-		Candidate candidate = new Candidate();
-		DataViewPanel panel = new DataViewPanel(candidate);
-		assertTrue(candidate.open(file.getPath()));
+		DataViewPanel panel = open("w.sgy", 100);
 		assertEquals("51", panel.rowField.getText()); // the slider's 50, 1-based
 		javax.swing.JTable table = panel.tablePanel.getTable();
 		assertEquals(51, table.getValueAt(0, 1));
@@ -44,5 +47,12 @@ class DataViewPanelTest {
 		panel.rowField.setText("3");
 		panel.rowField.postActionEvent();
 		assertEquals(3, panel.tablePanel.getTable().getValueAt(0, 1));
+	}
+
+	@Test
+	void aFileShorterThanAPageShowsItsFirstRecord() throws Exception {
+		DataViewPanel panel = open("s.sgy", 5);
+		assertEquals("1", panel.rowField.getText());
+		assertEquals(1, panel.tablePanel.getTable().getValueAt(0, 1));
 	}
 }
