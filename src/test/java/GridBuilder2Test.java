@@ -20,16 +20,10 @@ public class GridBuilder2Test {
 		t.join();
 	}
 
-	@Test
-	public void writesTheCellsOfMatchingBlocks() throws Exception {
+	// runs the task on a geometry file of `text`, answering scale 0.001, mode full and name site
+	GridBuilder2 build(String text) throws Exception {
 		File csv = new File(dir, "geometry.csv");
-		Files.writeString(csv.toPath(), String.join("\n",
-				"A,1,0,0,1.5,1", "G,1,0,0,1.5,1,site",
-				"BLOCK,7", "T,1,10,11,1", // block 7: line 1, cells 10..11
-				"LEVEL,7", "N,2,20,22,2", // level 7: range 2, cells 20 and 22
-				"Z,1,10,11,1,0.0,0.0,0.002,0.0,1", // two Z cells along lon
-				"J,2,20,22,2,0.0,0.0,0.0,0.004,1", // two J cells along lat
-				"bad line") + "\n");
+		Files.writeString(csv.toPath(), text);
 		ask("Scale", "0.001");
 		ask("Mode", "full");
 		ask("Input file", csv.getPath());
@@ -40,6 +34,18 @@ public class GridBuilder2Test {
 		GridBuilder2 task = new GridBuilder2();
 		manager.addTask(task);
 		TaskTestUtil.runQueue(manager);
+		return task;
+	}
+
+	@Test
+	public void writesTheCellsOfMatchingBlocks() throws Exception {
+		GridBuilder2 task = build(String.join("\n",
+				"A,1,0,0,1.5,1", "G,1,0,0,1.5,1,site",
+				"BLOCK,7", "T,1,10,11,1", // block 7: line 1, cells 10..11
+				"LEVEL,7", "N,2,20,22,2", // level 7: range 2, cells 20 and 22
+				"Z,1,10,11,1,0.0,0.0,0.002,0.0,1", // two Z cells along lon
+				"J,2,20,22,2,0.0,0.0,0.0,0.004,1", // two J cells along lat
+				"bad line") + "\n");
 		assertFalse(task.failed, task.errorMessage);
 
 		DataTable cells = DataTable.read(new File(dir, "site/cells/CELLS.csv").getPath());
@@ -54,18 +60,7 @@ public class GridBuilder2Test {
 
 	@Test
 	public void aNumberThatDoesNotParseFailsTheImport() throws Exception {
-		File csv = new File(dir, "geometry.csv");
-		Files.writeString(csv.toPath(), "BLOCK,7\nT,1,ten,11,1\n");
-		ask("Scale", "0.001");
-		ask("Mode", "full");
-		ask("Input file", csv.getPath());
-		ask("Output folder", dir.getPath() + File.separator);
-		ask("Name", "site");
-
-		TaskManager manager = new TaskManager();
-		GridBuilder2 task = new GridBuilder2();
-		manager.addTask(task);
-		TaskTestUtil.runQueue(manager);
+		GridBuilder2 task = build("BLOCK,7\nT,1,ten,11,1\n");
 		assertTrue(task.failed);
 		assertFalse(new File(dir, "site/description.properties").isFile());
 	}

@@ -37,21 +37,28 @@ class ImputeDialogTest {
 		return db;
 	}
 
-	@Test
-	void okFillsTheColumnFromTheRowsAtTheSamePlace() throws Exception {
-		DataTable primary = table("primary", new double[] { 0, 0, 1 }, new double[] { 100, 0, 2 }, new double[] { 0, 100, 3 });
-		BaseDatabase db = project(primary, table("secondary", new double[] { 0, 100, 30 }, new double[] { 50, 50, 99 }));
-
+	// opens the dialog on the primary table and presses OK to fill v with the secondary table's v
+	// by key x and the second key that `secondKey` picks
+	static ImputeDialog fill(java.util.function.Consumer<ImputeDialog> secondKey) throws Exception {
 		DialogTestSupport.later(() -> new ImputeDialog("primary").open());
 		ImputeDialog d = DialogTestSupport.waitFor(ImputeDialog.class);
 		DialogTestSupport.onEdt(() -> {
 			d.targetBox.selectItem("v");
 			d.tableBox.setSelectedItem("secondary");
 			d.keyBox.selectItem("x");
-			d.featureBox.selectItem("y");
+			secondKey.accept(d);
 			d.valueBox.selectItem("v");
 			d.okButton.doClick();
 		});
+		return d;
+	}
+
+	@Test
+	void okFillsTheColumnFromTheRowsAtTheSamePlace() throws Exception {
+		DataTable primary = table("primary", new double[] { 0, 0, 1 }, new double[] { 100, 0, 2 }, new double[] { 0, 100, 3 });
+		BaseDatabase db = project(primary, table("secondary", new double[] { 0, 100, 30 }, new double[] { 50, 50, 99 }));
+
+		ImputeDialog d = fill(dialog -> dialog.featureBox.selectItem("y"));
 		assertFalse(d.isShowing());
 		assertEquals(1.0, primary.getDouble(0, 2), 1e-9);
 		assertEquals(30.0, primary.getDouble(2, 2), 1e-9);
@@ -64,16 +71,7 @@ class ImputeDialogTest {
 		DataTable primary = table("primary", columns, new double[] { 0, 0, 1 }, new double[] { 0, 100, 2 });
 		project(primary, table("secondary", columns, new double[] { 0, 100, 30 }));
 
-		DialogTestSupport.later(() -> new ImputeDialog("primary").open());
-		ImputeDialog d = DialogTestSupport.waitFor(ImputeDialog.class);
-		DialogTestSupport.onEdt(() -> {
-			d.targetBox.selectItem("v");
-			d.tableBox.setSelectedItem("secondary");
-			d.keyBox.selectItem("x");
-			d.weightBox.selectItem("offset");
-			d.valueBox.selectItem("v");
-			d.okButton.doClick();
-		});
+		ImputeDialog d = fill(dialog -> dialog.weightBox.selectItem("offset"));
 		assertFalse(d.isShowing());
 		assertEquals(1.0, primary.getDouble(0, 2), 1e-9);
 		assertEquals(30.0, primary.getDouble(1, 2), 1e-9);
