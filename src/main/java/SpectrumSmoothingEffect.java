@@ -4,6 +4,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -564,6 +565,7 @@ public class SpectrumSmoothingEffect extends AbstractPlugin
 				//copy the counts of the spectrum into the buffer
 
 				spectrum.copyTo( buffer );
+				Arrays.fill( buffer, spectrum.getLength(), buffer.length, 0 );
 
 				//get relative fluctuation of the signal
 

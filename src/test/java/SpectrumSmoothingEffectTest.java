@@ -64,4 +64,25 @@ class SpectrumSmoothingEffectTest {
 		assertSame(d, plugin.getOutput(0));
 		assertEquals(3f, spectrum(d, 3)[1], 1e-6);
 	}
+
+	@Test
+	void aShorterSpectrumAfterALongerOneReadsNothingOfIt() throws Exception {
+		Prefs.put("smoothing.window", 3);
+		Prefs.put("smoothing.align", false);
+		Prefs.put("Normalize", false);
+		Prefs.put("smoothing.weighted", false);
+		DataSet d = new DataSet();
+		for (int i = 0; i < 5; i++) {
+			float[] v = new float[i == 0 ? 30 : 20];
+			java.util.Arrays.fill(v, 1f);
+			if (i == 0)
+				v[25] = 10f;
+			Record r = d.addRecord();
+			r.getSeries().setValues(v, v.length);
+			r.getSeries().setSpacing(1f);
+		}
+		SpectrumSmoothingEffect plugin = new SpectrumSmoothingEffect();
+		plugin.process(d);
+		assertEquals(5f, spectrum(d, 0)[25], 1e-4); // (10 + 0) / 2: the second record ends at sample 19
+	}
 }
