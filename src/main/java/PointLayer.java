@@ -327,7 +327,7 @@ public class PointLayer implements Layer {
 		return;
 	}
 
-	public void saveXml(String filename) {
+	public void saveXml(String filename) throws Exception {
 		try {
 			boolean localInterrupt = interrupted;
 			Document doc = Xml.newDocument();
@@ -345,6 +345,7 @@ public class PointLayer implements Layer {
 		}
 		catch (Exception ex) {
 			ErrorLogger.log(ex);
+			throw(ex);
 		}
 		return;
 	}

@@ -47,6 +47,13 @@ class PointLayerTest {
 	}
 
 	@Test
+	void savingWhereNoFileCanBeWrittenFails() {
+		PointLayer layer = new PointLayer();
+		layer.points.add(item(0, 0, 10));
+		assertThrows(Exception.class, () -> layer.saveXml(dir.getPath()));
+	}
+
+	@Test
 	void selectingBeforeThePointsArePaintedFails() {
 		PointLayer layer = new PointLayer();
 		layer.points.add(item(0, 0, 10));
