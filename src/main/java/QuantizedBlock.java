@@ -236,7 +236,7 @@ public class QuantizedBlock {
 				}
 			}
 			try {
-				fin.read(data, 0, data.length);
+				fin.readFully(data, 0, data.length);
 				if (updateCount != 0) throw new Exception(strings[0]);
 			} catch (Exception e) {
 				throw e;
@@ -247,7 +247,7 @@ public class QuantizedBlock {
 		}
 	}
 
-	public void writeTo(RandomAccessFile out)
+	public void writeTo(RandomAccessFile out) throws Exception
 	{
 		int updateCount = GridCache.updateCount;
 
@@ -273,6 +273,7 @@ public class QuantizedBlock {
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			throw e;
 		}
 	}
 }

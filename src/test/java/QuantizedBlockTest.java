@@ -33,6 +33,25 @@ class QuantizedBlockTest {
 	}
 
 	@Test
+	void writingToAClosedFileFails() throws Exception {
+		QuantizedBlock b = new QuantizedBlock(0, 0, 0, 0f, 1f, 2, 3, new float[] { 1, 2, 3, 4, 5, 6 });
+		RandomAccessFile raf = new RandomAccessFile(new File(dir, "c.bin"), "rw");
+		raf.close();
+		assertThrows(Exception.class, () -> b.writeTo(raf));
+	}
+
+	@Test
+	void aBlockCutShortIsNotRead() throws Exception {
+		QuantizedBlock b = new QuantizedBlock(0, 0, 0, 0f, 1f, 2, 3, new float[] { 1, 2, 3, 4, 5, 6 });
+		try (RandomAccessFile raf = new RandomAccessFile(new File(dir, "s.bin"), "rw")) {
+			b.writeTo(raf);
+			raf.setLength(raf.length() - 2);
+			raf.seek(0);
+			assertThrows(Exception.class, () -> new QuantizedBlock(raf));
+		}
+	}
+
+	@Test
 	void readFromRejectsAnotherFile() throws Exception {
 		try (RandomAccessFile raf = new RandomAccessFile(new File(dir, "x.bin"), "rw")) {
 			raf.writeInt(7);
