@@ -309,6 +309,9 @@ public class RecordEditorDialog extends JDialog
             in.close();
         } catch (Exception e) {
             ErrorLogger.log(e);
+            records.clear();
+            fileAddress.setText("");
+            fillRows();
             return;
         }
         try {

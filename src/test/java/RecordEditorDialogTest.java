@@ -46,4 +46,18 @@ class RecordEditorDialogTest {
 		});
 		assertEquals(List.of("    12    3.50"), Files.readAllLines(report.toPath()));
 	}
+
+	@Test
+	void aLayoutThatFailsToLoadIsNotOverwritten() throws Exception {
+		File profiles = DialogTestSupport.useTempProfiles();
+		File layout = new File(profiles, "layout.csv");
+		List<String> text = List.of("3,4", "primary,x,6,4-byte integer", "primary,v,six,4-byte integer", "primary,y,8,4-byte integer");
+		Files.write(layout.toPath(), text);
+		Prefs.put("report.layoutPath", layout.getPath());
+
+		RecordEditorDialog[] d = new RecordEditorDialog[1];
+		DialogTestSupport.onEdt(() -> d[0] = new RecordEditorDialog());
+		DialogTestSupport.onEdt(() -> d[0].addButton.doClick());
+		assertEquals(text, Files.readAllLines(layout.toPath()));
+	}
 }
