@@ -222,6 +222,7 @@ label=decode("");
     {
         try
         {
+            final int first=l.size();
             for(int iRow=0; iRow < getRowCount(); iRow++)
             {
                 l.addRecord();
@@ -240,7 +241,7 @@ label=decode("");
 
                 for(int iRow=0; iRow < getRowCount(); iRow++)
                 {
-                    final Column ml=l.getRecord(iRow).getValues();
+                    final Column ml=l.getRecord(first + iRow).getValues();
 
                     try
                     {
@@ -330,6 +331,7 @@ label=decode("");
         try
         {
             setReadOnly(false);
+            final int first=getRowCount();
             for(int iRow=0; iRow < l.size(); iRow++)
             {
                 appendRow();
@@ -353,15 +355,15 @@ label=decode("");
                     {
                         if((kind == DataType.Int) || (kind == DataType.Short))
                         {
-                            setIntValue(iRow, iCol, l.getRecord(iRow).getValues().getInt(offset));
+                            setIntValue(first + iRow, iCol, l.getRecord(iRow).getValues().getInt(offset));
                         }
                         else if(kind == DataType.Bool)
                         {
-                            setBoolValue(iRow, iCol, l.getRecord(iRow).getValues().getBoolean(offset));
+                            setBoolValue(first + iRow, iCol, l.getRecord(iRow).getValues().getBoolean(offset));
                         }
                         else
                         {
-                            setText(iRow, iCol, l.getRecord(iRow).getValues().getText(offset));
+                            setText(first + iRow, iCol, l.getRecord(iRow).getValues().getText(offset));
                         }
                     }
                     catch(final Exception e)
@@ -507,7 +509,7 @@ label=decode("");
         }
     }
 
-    public void saveRangeToCsv(final String name, final String columnwindow, final double minwindow, final double maxwindow)
+    public void saveRangeToCsv(final String name, final String columnwindow, final double minwindow, final double maxwindow) throws Exception
     {
         BufferedWriter fw=null;
 
@@ -574,6 +576,7 @@ label=decode("");
         catch(final Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
 
         try
@@ -587,6 +590,7 @@ label=decode("");
         catch(final Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 
@@ -639,7 +643,7 @@ label=decode("");
         }
     }
 
-    public void saveXml(final String path)
+    public void saveXml(final String path) throws Exception
     {
         try
         {
@@ -688,10 +692,11 @@ label=decode("");
         catch(final Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 
-    public void saveCsv(final String name)
+    public void saveCsv(final String name) throws Exception
     {
         BufferedWriter fw=null;
 
@@ -753,6 +758,7 @@ label=decode("");
         catch(final Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
 
         try
@@ -766,10 +772,11 @@ label=decode("");
         catch(final Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 
-    public void saveFixedWidth(final String path)
+    public void saveFixedWidth(final String path) throws Exception
     {
         BufferedWriter fw=null;
 
@@ -847,6 +854,7 @@ label=decode("");
         catch(final Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
 
         try
@@ -860,6 +868,7 @@ label=decode("");
         catch(final Exception e)
         {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 

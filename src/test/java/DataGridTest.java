@@ -63,6 +63,13 @@ class DataGridTest {
 	}
 
 	@Test
+	void aSaveIntoAMissingFolderFails() throws Exception {
+		MemoryGrid g = grid();
+		assertThrows(Exception.class, () -> g.saveNamed(new File(dir, "none").getPath()));
+		assertThrows(Exception.class, () -> g.saveCsv(new File(dir, "none/g.csv").getPath()));
+	}
+
+	@Test
 	void fixedWidthAndRangeCsv() throws Exception {
 		MemoryGrid g = grid();
 		File txt = new File(dir, "g.txt");
@@ -92,6 +99,28 @@ class DataGridTest {
 		MemoryGrid back = MemoryGrid.fromDataSet(data, "shots");
 		assertEquals(3, back.getRowCount());
 		assertEquals(1.2, back.getDoubleValue(1, 0));
+	}
+
+	@Test
+	void aSecondExportFillsTheNewRecords() throws Exception {
+		DataSet data = new DataSet();
+		grid().exportToSheet(data);
+		grid().exportToSheet(data);
+		assertEquals(6, data.size());
+		assertEquals(12, data.getRecord(4).getValues().getInt(2));
+	}
+
+	@Test
+	void anImportIsAppendedToTheRows() throws Exception {
+		DataSet data = new DataSet();
+		grid().exportToSheet(data);
+		MemoryGrid g = new MemoryGrid("shots");
+		g.addColumn("X", DataType.Double);
+		g.setDoubleValue(g.appendRow(), 0, 7);
+		g.importFromSheet(data);
+		assertEquals(4, g.getRowCount());
+		assertEquals(7.0, g.getDoubleValue(0, 0));
+		assertEquals(1.2, g.getDoubleValue(2, 0));
 	}
 
 	@Test
