@@ -538,6 +538,13 @@ public class ExternalMerger extends Task2 {
 						mergeRunsInGroups(dop);
 					}								
 				}
+				else {
+					// Too many runs for two merging passes => nothing is merged.
+					errorMessage = "Too many sorted runs to merge: " + runList.size();
+					failed = true;
+					FileUtil.deleteDirectory(tempDir);
+					return false;
+				}
 			}
 			else {
 				FileUtil.copyFile(runList.get(0).path,outputPath);

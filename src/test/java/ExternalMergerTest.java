@@ -107,6 +107,25 @@ public class ExternalMergerTest {
 	}
 
 	@Test
+	public void moreRunsThanTwoMergingPassesTakeFail() throws Exception {
+		table(new int[] { 1 }, new int[1]);
+		// 301 one-record runs stand for a table of 301 full in-memory buffers
+		ExternalMerger task = new ExternalMerger("shot", null) {
+			@Override
+			public void buildInitialRuns(StatusSink dop) throws Exception {
+				totalCount = 301;
+				for (int n = 1; n <= 301; n++)
+					runList.add(new Run(this, "run", n, 1));
+			}
+		};
+		TaskManager manager = new TaskManager();
+		manager.addTask(task);
+		TaskTestUtil.runQueue(manager);
+		assertTrue(task.failed);
+		assertFalse(new File(dir, "sort_shot/temp").exists());
+	}
+
+	@Test
 	public void aTableWithoutColumnsFails() throws Exception {
 		AppContext2.getInstance().setTable(new DataTable2(dir.getPath(), "empty", new DataTable(), 1000));
 		AppContext2.getInstance().setDataFolder(dir.getPath());
