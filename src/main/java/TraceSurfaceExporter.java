@@ -103,7 +103,7 @@ public class TraceSurfaceExporter extends Task2 {
 
 						// linear interpolation between neighbouring samples
 						if (q == 0) {
-							float f0 = (float) ((f - timeBase) / stepOnBox);
+							float f0 = (float) Math.min((f - timeBase) / stepOnBox, surface.getSampleCount() - 1);
 
 							int bf0 = (int) f0;
 
@@ -112,7 +112,7 @@ public class TraceSurfaceExporter extends Task2 {
 							float omf0 = 1.0F - f0;
 
 							values[i] = (1000.0F / (omf0 * pol[bf0] + f0
-									* pol[(bf0 + 1)]));
+									* pol[Math.min(bf0 + 1, surface.getSampleCount() - 1)]));
 						}
 						if (v) {
 							break;

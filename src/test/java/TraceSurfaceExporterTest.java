@@ -50,6 +50,28 @@ public class TraceSurfaceExporterTest {
 	}
 
 	@Test
+	public void holdsTheLastSampleUpToASurfaceAboveIt() throws Exception {
+		AppContext2 app = AppContext2.getInstance();
+		app.setDataFolder(dir.getPath());
+		// samples at heights 0 and 10, the surface at 30
+		app.setSurface(new SurfaceGrid(new float[][][] { { { 4, 5 } } }, new float[][] { { 30 } }, 0, 10));
+		TraceSurfaceExporter task = new TraceSurfaceExporter();
+		task.startValue = 30;
+		task.endValue = 0;
+		task.step = 5;
+		task.label = "above";
+		boolean ok = task.execute(new ProgressTracker());
+		app.setSurface(null);
+		assertTrue(ok, task.errorMessage);
+		try (DataInputStream in = new DataInputStream(new FileInputStream(new File(dir, "above.sgy")))) {
+			in.skipBytes(3600 + 240);
+			float[] expected = { 200, 200, 200, 200, 200, 1000 / 4.5F };
+			for (float v : expected)
+				assertEquals(v, in.readFloat(), 0.01);
+		}
+	}
+
+	@Test
 	public void saysWhyItFailsWhenTheStartIsBelowTheEnd() {
 		AppContext2 app = AppContext2.getInstance();
 		app.setSurface(new SurfaceGrid(new float[1][1][2], new float[1][1], 0, 10));
