@@ -160,7 +160,7 @@ public class DataTable
 			for (int r = 0; r < rows.size(); r++)
 			{
 				for (int c = 0; c < columnNames.size(); c++)
-					out.print((c > 0 ? "," : "") + getText(r, c));
+					out.print((c > 0 ? "," : "") + quote(getText(r, c)));
 				out.println();
 			}
 		}
@@ -169,6 +169,37 @@ public class DataTable
 			out.close();
 		}
 		this.path = path;
+	}
+
+	// a cell as save() writes it: in quotes, each quote doubled, when it holds a comma or a quote
+	protected static String quote(String text)
+	{
+		return text.contains(",") || text.contains("\"") ? "\"" + text.replace("\"", "\"\"") + "\"" : text;
+	}
+
+	// the cells of a row line; a cell that starts with a quote runs to its closing quote, commas and all ("" is a quote)
+	protected static String[] splitCells(String line)
+	{
+		ArrayList<String> cells = new ArrayList<String>();
+		StringBuilder cell = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0; i < line.length(); i++)
+		{
+			char ch = line.charAt(i);
+			if (ch == '"' && quoted && i + 1 < line.length() && line.charAt(i + 1) == '"')
+				cell.append(line.charAt(++i));
+			else if (ch == '"' && (quoted || cell.length() == 0))
+				quoted = !quoted;
+			else if (ch == ',' && !quoted)
+			{
+				cells.add(cell.toString());
+				cell.setLength(0);
+			}
+			else
+				cell.append(ch);
+		}
+		cells.add(cell.toString());
+		return cells.toArray(new String[0]);
 	}
 
 	// Reads a table written by save(), or any comma-separated file whose first line names the columns.
@@ -198,7 +229,7 @@ public class DataTable
 			{
 				if (line.trim().length() == 0)
 					continue;
-				String[] cells = line.split(",", -1);
+				String[] cells = splitCells(line);
 				int row = table.addRow();
 				for (int c = 0; c < cells.length && c < table.columnNames.size(); c++)
 				{

@@ -134,6 +134,21 @@ class DataMenuTest {
 	}
 
 	@Test
+	void aSavedTextCellWithACommaComesBackWhole() throws Exception {
+		DataTable table = new DataTable("primary");
+		table.addColumn("name", DataType.Text);
+		table.addColumn("depth", DataType.Double);
+		table.setValue(table.addRow(), 0, "Smith, J");
+		table.setValue(0, 1, 5.0);
+		table.save(new File(dir, "primary.csv").getPath());
+		AppContext2 context = AppContext2.getInstance();
+		context.openProject(dir.getPath());
+		assertEquals("Smith, J", context.getPrimaryTable().getText(0, 0));
+		assertEquals(5.0, context.getPrimaryTable().getDouble(0, 1));
+		context.setDataFolder(null);
+	}
+
+	@Test
 	void anOpenedProjectBringsItsOwnRepositoryAndResultsDatabase() throws Exception {
 		AppContext2 context = AppContext2.getInstance();
 		for (String name : new String[] { "a", "b" }) {
