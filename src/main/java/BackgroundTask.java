@@ -125,7 +125,7 @@ public class BackgroundTask extends Thread {
 				try {
 					task.init();
 					ok = task.execute(tracker);
-				} catch (Exception ex) {
+				} catch (Exception | Error ex) {
 					ErrorLogger.log(ex);
 					task.errorMessage = ex.toString();
 					task.failed = true;

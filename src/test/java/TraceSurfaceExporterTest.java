@@ -84,4 +84,20 @@ public class TraceSurfaceExporterTest {
 		assertFalse(ok);
 		assertTrue(task.errorMessage.contains("NegativeArraySize"), task.errorMessage);
 	}
+
+	@Test
+	public void aStepOfZeroFailsTheTask() throws Exception {
+		EikonalModel model = new EikonalModel(new Calculator(2, 3, 0, 0, 50, 50), 5, 0, 100);
+		AppContext2 app = AppContext2.getInstance();
+		app.setDataFolder(dir.getPath());
+		app.setSurface(new SurfaceGrid(model));
+		TraceSurfaceExporter task = new TraceSurfaceExporter();
+		task.endValue = -400;
+		task.label = "surf";
+		TaskManager manager = new TaskManager();
+		manager.addTask(task);
+		TaskTestUtil.runQueue(manager);
+		app.setSurface(null);
+		assertTrue(task.failed);
+	}
 }
