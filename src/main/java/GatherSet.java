@@ -379,6 +379,7 @@ public class GatherSet {
         buffer.putInt(16, point.index);
         buffer.putInt(20, point.count);
         RandomAccessFile binFile = new RandomAccessFile(point.file, STRINGS[6]);
+        binFile.setLength(0);
         binFile.write(buffer.array(), 0, blockSize);
         binFile.close();
         points.add(point);
@@ -425,8 +426,8 @@ public class GatherSet {
         startY = binFile.readDouble();
         endX = binFile.readDouble();
         endY = binFile.readDouble();
-        double stepX = (endX - startX) / (count - 1);
-        double stepY = (endY - startY) / (count - 1);
+        double stepX = (endX - startX) / Math.max(count - 1, 1);
+        double stepY = (endY - startY) / Math.max(count - 1, 1);
         for (int i = 0; i < count; i++)
         {
           Point point = new Point();
@@ -643,6 +644,8 @@ public class GatherSet {
               tile.height = record.getValues().getInt(heightCol);
               tile.noData = record.getValues().getInt(noDataCol);
               point.pending.add(tile);
+              if (point.count < 0) // not read yet: first the records its file holds
+                point.count = (int)((new java.io.File(point.file).length() - blockSize) / recordSize);
               point.count++;
             }
           }
@@ -662,7 +665,7 @@ public class GatherSet {
       throw ex;
     }
   }
-  public void save()
+  public void save() throws Exception
   {
     try
     {
@@ -675,7 +678,8 @@ public class GatherSet {
         RandomAccessFile binFile = new RandomAccessFile(point.file, STRINGS[6]);
         binFile.read(buffer.array(), 0, blockSize);
         buffer.getInt(16);
-        buffer.putInt(20, point.count);
+        if (point.count >= 0) // else not read and not added to: its count stays
+          buffer.putInt(20, point.count);
         binFile.seek(0);
         binFile.write(buffer.array(), 0, blockSize);
         binFile.seek(0);
@@ -706,9 +710,10 @@ public class GatherSet {
     catch (Exception ex)
     {
       ErrorLogger.log(ex);
+      throw ex;
     }
   }
-  protected void flushPoints()
+  protected void flushPoints() throws Exception
   {
     try
     {
@@ -744,6 +749,7 @@ public class GatherSet {
     catch (Exception ex)
     {
       ErrorLogger.log(ex);
+      throw ex;
     }
   }
 	public boolean validateNewName( String newName )

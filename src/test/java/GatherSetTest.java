@@ -55,6 +55,68 @@ class GatherSetTest {
 		assertEquals(12, set.getRecord(1).getValues().getInt(set.getSchema().getColumnIndex("gather", "tile")));
 	}
 
+	static int[] counts(GatherSet line) throws Exception {
+		int[] counts = new int[line.pointCount()];
+		DataSet set = new DataSet();
+		for (int i = 0; i < counts.length; i++) {
+			set.reset(false);
+			line.readPointInto(i, set, false);
+			counts[i] = set.size();
+		}
+		return counts;
+	}
+
+	@Test
+	void tracesAddedToAReopenedSetAreKept() throws Exception {
+		AppContext2.getInstance().setDataSet(traces(0));
+		String path = new File(dir, "line").getPath();
+		GatherSet line = new GatherSet(path, 0, 0, 100, 0, 40, 10);
+		line.extractSeries(traces(0, 40));
+		line.save();
+		GatherSet again = new GatherSet(path);
+		again.extractSeries(traces(42, 80));
+		again.save();
+		assertArrayEquals(new int[] { 1, 2, 1 }, counts(new GatherSet(path)));
+	}
+
+	@Test
+	void aPointFileThatCannotBeWrittenFailsTheSave() throws Exception {
+		AppContext2.getInstance().setDataSet(traces(0));
+		String path = new File(dir, "line").getPath();
+		GatherSet line = new GatherSet(path, 0, 0, 100, 0, 40, 10);
+		line.extractSeries(traces(0, 40, 80));
+		File point = new File(path + "_0001.bin");
+		assertTrue(point.delete() && point.mkdir());
+		assertThrows(Exception.class, line::save);
+	}
+
+	@Test
+	void aLineMadeAgainHoldsOnlyItsNewTraces() throws Exception {
+		AppContext2.getInstance().setDataSet(traces(0));
+		String path = new File(dir, "line").getPath();
+		GatherSet line = new GatherSet(path, 0, 0, 100, 0, 40, 10);
+		line.extractSeries(traces(0, 2, 40, 80));
+		line.save();
+		line = new GatherSet(path, 0, 0, 100, 0, 40, 10);
+		line.extractSeries(traces(40));
+		line.save();
+		GatherSet again = new GatherSet(path);
+		assertArrayEquals(new int[] { 0, 1, 0 }, counts(again));
+		DataSet set = new DataSet();
+		again.readPointInto(1, set, false);
+		assertEquals(10, set.getRecord(0).getValues().getInt(set.getSchema().getColumnIndex("gather", "tile")));
+	}
+
+	@Test
+	void aReopenedLineOfOnePointKeepsItsPlace() throws Exception {
+		String path = new File(dir, "line").getPath();
+		new GatherSet(path, 5, 7, 15, 7, 20, 5).save();
+		GatherSet again = new GatherSet(path);
+		assertEquals(1, again.pointCount());
+		assertEquals(5, again.getX(0), 1e-9);
+		assertEquals(7, again.getY(0), 1e-9);
+	}
+
 	@Test
 	void loadedOutputAndFolderDataNumberTheirRecords() throws Exception {
 		String path = new File(dir, "line").getPath();
