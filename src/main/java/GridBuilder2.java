@@ -515,10 +515,11 @@ public class GridBuilder2 extends Task2 {
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
+            throw ex;
         }
     }
 
-    protected void writeGrid(StatusSink statusSink)
+    protected void writeGrid(StatusSink statusSink) throws Exception
     {
         int azid;
         int axid;
@@ -648,6 +649,7 @@ public class GridBuilder2 extends Task2 {
         catch (Exception ex)
         {
             ErrorLogger.log(ex);
+            throw ex;
         }
     }
 
