@@ -338,7 +338,10 @@ System.out.println(String.format(STRINGS[6], (int)cell.minValue, (int)cell.maxVa
 					}
 				}
 				
-				accumulateWeighted(status);
+				if (!accumulateWeighted(status))
+				{
+					return false;
+				}
 			}
 			
 			// build model

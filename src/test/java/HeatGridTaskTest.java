@@ -47,4 +47,34 @@ public class HeatGridTaskTest {
 		for (int k = 0; k < trend[0].length; k++)
 			assertEquals(1500 + trend[0][k] / 2, trend[1][k], 1.0);
 	}
+
+	@Test
+	public void aFailedWeightingPassLeavesTheCalibrationAlone() throws Exception {
+		DataTable2 table = new DataTable2(dir.getPath(), "samples", new DataTable(), 1000);
+		int v = table.addColumn("value", DataType.Float);
+		int x = table.addColumn("x", DataType.Double);
+		int y = table.addColumn("y", DataType.Double);
+		int d = table.addColumn("depth", DataType.Float);
+		for (int i = 0; i < 3000; i++) {
+			int r = table.addRow();
+			float depth = i == 1500 ? -600 : i; // one depth above the datum: no bin holds it
+			table.setValue(r, v, 1500 + depth / 2);
+			table.setValue(r, x, (i % 7) * 10.0);
+			table.setValue(r, y, (i % 5) * 10.0);
+			table.setValue(r, d, depth);
+		}
+		AppContext2 app = AppContext2.getInstance();
+		app.setDataFolder(dir.getPath());
+		app.setTable(table);
+		Geometry.use(table);
+		Calibration model = AppContext.getInstance().getCalibration();
+		model.reset();
+
+		TaskManager manager = new TaskManager();
+		HeatGridTask task = new HeatGridTask();
+		manager.addTask(task);
+		TaskTestUtil.runQueue(manager, "value", "1000");
+		assertTrue(task.failed);
+		assertEquals(0, model.trends.size());
+	}
 }
