@@ -12,31 +12,44 @@ public class HeatGridTaskTest {
 	@TempDir
 	File dir;
 
-	@Test
-	public void buildsTheTrendOfTheDenseCell() throws Exception {
+	// the columns of the samples table
+	static final int V = 0, X = 1, Y = 2, D = 3;
+
+	DataTable2 samples() {
 		DataTable2 table = new DataTable2(dir.getPath(), "samples", new DataTable(), 1000);
-		int v = table.addColumn("value", DataType.Float);
-		int x = table.addColumn("x", DataType.Double);
-		int y = table.addColumn("y", DataType.Double);
-		int d = table.addColumn("depth", DataType.Float);
-		for (int i = 0; i < 3010; i++) {
-			int r = table.addRow();
-			boolean dense = i < 3000; // the last 10 lie in a cell of their own
-			float depth = i % 3000;
-			table.setValue(r, v, dense ? 1500 + depth / 2 : 900f);
-			table.setValue(r, x, dense ? (i % 7) * 10.0 : 5000.0);
-			table.setValue(r, y, (i % 5) * 10.0);
-			table.setValue(r, d, depth);
-		}
+		table.addColumn("value", DataType.Float);
+		table.addColumn("x", DataType.Double);
+		table.addColumn("y", DataType.Double);
+		table.addColumn("depth", DataType.Float);
+		return table;
+	}
+
+	// runs the task on the table, answering column "value" and cell size 1000
+	HeatGridTask run(DataTable2 table) throws Exception {
 		AppContext2 app = AppContext2.getInstance();
 		app.setDataFolder(dir.getPath());
 		app.setTable(table);
 		Geometry.use(table);
-
 		TaskManager manager = new TaskManager();
 		HeatGridTask task = new HeatGridTask();
 		manager.addTask(task);
 		TaskTestUtil.runQueue(manager, "value", "1000");
+		return task;
+	}
+
+	@Test
+	public void buildsTheTrendOfTheDenseCell() throws Exception {
+		DataTable2 table = samples();
+		for (int i = 0; i < 3010; i++) {
+			int r = table.addRow();
+			boolean dense = i < 3000; // the last 10 lie in a cell of their own
+			float depth = i % 3000;
+			table.setValue(r, V, dense ? 1500 + depth / 2 : 900f);
+			table.setValue(r, X, dense ? (i % 7) * 10.0 : 5000.0);
+			table.setValue(r, Y, (i % 5) * 10.0);
+			table.setValue(r, D, depth);
+		}
+		HeatGridTask task = run(table);
 		assertFalse(task.failed, task.errorMessage);
 
 		Calibration model = AppContext.getInstance().getCalibration();
@@ -50,30 +63,18 @@ public class HeatGridTaskTest {
 
 	@Test
 	public void aFailedWeightingPassLeavesTheCalibrationAlone() throws Exception {
-		DataTable2 table = new DataTable2(dir.getPath(), "samples", new DataTable(), 1000);
-		int v = table.addColumn("value", DataType.Float);
-		int x = table.addColumn("x", DataType.Double);
-		int y = table.addColumn("y", DataType.Double);
-		int d = table.addColumn("depth", DataType.Float);
+		DataTable2 table = samples();
 		for (int i = 0; i < 3000; i++) {
 			int r = table.addRow();
 			float depth = i == 1500 ? -600 : i; // one depth above the datum: no bin holds it
-			table.setValue(r, v, 1500 + depth / 2);
-			table.setValue(r, x, (i % 7) * 10.0);
-			table.setValue(r, y, (i % 5) * 10.0);
-			table.setValue(r, d, depth);
+			table.setValue(r, V, 1500 + depth / 2);
+			table.setValue(r, X, (i % 7) * 10.0);
+			table.setValue(r, Y, (i % 5) * 10.0);
+			table.setValue(r, D, depth);
 		}
-		AppContext2 app = AppContext2.getInstance();
-		app.setDataFolder(dir.getPath());
-		app.setTable(table);
-		Geometry.use(table);
 		Calibration model = AppContext.getInstance().getCalibration();
 		model.reset();
-
-		TaskManager manager = new TaskManager();
-		HeatGridTask task = new HeatGridTask();
-		manager.addTask(task);
-		TaskTestUtil.runQueue(manager, "value", "1000");
+		HeatGridTask task = run(table);
 		assertTrue(task.failed);
 		assertEquals(0, model.trends.size());
 	}

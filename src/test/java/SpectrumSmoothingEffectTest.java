@@ -30,12 +30,17 @@ class SpectrumSmoothingEffectTest {
 		return d;
 	}
 
-	@Test
-	void runAveragesEachSpectrumWithItsNeighbours() throws Exception {
+	// a window of 3, no alignment, no normalizing, no weighting
+	static void threeWideUnweighted() {
 		Prefs.put("smoothing.window", 3);
 		Prefs.put("smoothing.align", false);
 		Prefs.put("Normalize", false);
 		Prefs.put("smoothing.weighted", false);
+	}
+
+	@Test
+	void runAveragesEachSpectrumWithItsNeighbours() throws Exception {
+		threeWideUnweighted();
 		DataSet d = data(new int[] { 1, 1, 1, 1, 1, 1, 2, 2, 2 }, 2, 7);
 		AppContext2.getInstance().setDataSet(d);
 
@@ -67,10 +72,7 @@ class SpectrumSmoothingEffectTest {
 
 	@Test
 	void aShorterSpectrumAfterALongerOneReadsNothingOfIt() throws Exception {
-		Prefs.put("smoothing.window", 3);
-		Prefs.put("smoothing.align", false);
-		Prefs.put("Normalize", false);
-		Prefs.put("smoothing.weighted", false);
+		threeWideUnweighted();
 		DataSet d = new DataSet();
 		for (int i = 0; i < 5; i++) {
 			float[] v = new float[i == 0 ? 30 : 20];

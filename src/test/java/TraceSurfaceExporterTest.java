@@ -14,8 +14,8 @@ public class TraceSurfaceExporterTest {
 	@TempDir
 	File dir;
 
-	@Test
-	public void writesVelocityTracesOfEachNode() throws Exception {
+	// runs the export from 0 to -400 in the given step through the queue, as "surf"
+	TraceSurfaceExporter export(double step) throws Exception {
 		EikonalModel model = new EikonalModel(new Calculator(2, 3, 0, 0, 50, 50), 5, 0, 100);
 		model.setVelocityTrend(1000, 2000);
 		AppContext2 app = AppContext2.getInstance();
@@ -24,13 +24,18 @@ public class TraceSurfaceExporterTest {
 		TraceSurfaceExporter task = new TraceSurfaceExporter();
 		task.startValue = 0;
 		task.endValue = -400;
-		task.step = 100;
+		task.step = step;
 		task.label = "surf";
 		TaskManager manager = new TaskManager();
 		manager.addTask(task);
 		TaskTestUtil.runQueue(manager);
 		app.setSurface(null);
-		assertFalse(task.failed);
+		return task;
+	}
+
+	@Test
+	public void writesVelocityTracesOfEachNode() throws Exception {
+		assertFalse(export(100).failed);
 
 		File out = new File(dir, "surf.sgy");
 		assertEquals(3600 + 6 * (240 + 4 * 4), out.length());
@@ -87,17 +92,6 @@ public class TraceSurfaceExporterTest {
 
 	@Test
 	public void aStepOfZeroFailsTheTask() throws Exception {
-		EikonalModel model = new EikonalModel(new Calculator(2, 3, 0, 0, 50, 50), 5, 0, 100);
-		AppContext2 app = AppContext2.getInstance();
-		app.setDataFolder(dir.getPath());
-		app.setSurface(new SurfaceGrid(model));
-		TraceSurfaceExporter task = new TraceSurfaceExporter();
-		task.endValue = -400;
-		task.label = "surf";
-		TaskManager manager = new TaskManager();
-		manager.addTask(task);
-		TaskTestUtil.runQueue(manager);
-		app.setSurface(null);
-		assertTrue(task.failed);
+		assertTrue(export(0).failed);
 	}
 }
